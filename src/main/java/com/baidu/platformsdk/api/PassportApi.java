@@ -1,0 +1,1460 @@
+package com.baidu.platformsdk.api;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.baidu.platformsdk.account.BDPlatformPassportContext;
+import com.baidu.platformsdk.account.BindPhoneUser;
+import com.baidu.platformsdk.account.ModifyPasswordUser;
+import com.baidu.platformsdk.account.Passport;
+import com.baidu.platformsdk.account.coder.AutoLoginToken;
+import com.baidu.platformsdk.account.coder.LoginContext;
+import com.baidu.platformsdk.account.coder.LoginUser;
+import com.baidu.platformsdk.account.coder.SecurityInfo;
+import com.baidu.platformsdk.account.coder.ThirdPartyConfig;
+import com.baidu.platformsdk.account.coder.AutoLoginCoder;
+import com.baidu.platformsdk.account.coder.GuestAutoLoginCoder;
+import com.baidu.platformsdk.account.coder.UserNameLoginCoder;
+import com.baidu.platformsdk.account.coder.BdussLoginCoder;
+import com.baidu.platformsdk.account.coder.BdussSessionCoder;
+import com.baidu.platformsdk.account.coder.LoginRequestBase;
+import com.baidu.platformsdk.account.coder.TokenLogin;
+import com.baidu.platformsdk.account.coder.ThirdPartyLoginCoder;
+import com.baidu.platformsdk.account.coder.ThirdPartyConfigRequest;
+import com.baidu.platformsdk.account.coder.PasswordLoginCoder;
+import com.baidu.platformsdk.account.coder.MobileVerifyCoder;
+import com.baidu.platformsdk.account.coder.PhoneVerifyCoder;
+import com.baidu.platformsdk.account.coder.JsonLoginCoder;
+import com.baidu.platformsdk.account.coder.SecurityInfoCoder;
+import com.baidu.platformsdk.account.coder.BindAccountCoder;
+import com.baidu.platformsdk.account.coder.PhoneSecurityInfoCoder;
+import com.baidu.platformsdk.account.coder.SecurityCodeVerifyCoder;
+import com.baidu.platformsdk.account.coder.SecurityCodeSubmitCoder;
+import com.baidu.platformsdk.account.coder.AbstractCodeLoginCoder;
+import com.baidu.platformsdk.account.coder.AbstractCodeAuthCoder;
+import com.baidu.platformsdk.account.coder.PasswordLoginCoder2;
+import com.baidu.platformsdk.account.coder.MobileCodeCoder;
+import com.baidu.platformsdk.account.coder.PhoneCodeLogin;
+import com.baidu.platformsdk.account.coder.UserNameLogin;
+import com.baidu.platformsdk.account.coder.BindAccountRequest;
+import com.baidu.platformsdk.account.coder.AccessTokenBdussCoder;
+import com.baidu.platformsdk.account.coder.OpenApiTokenCoder;
+import com.baidu.platformsdk.account.coder.BindPhoneRequest;
+import com.baidu.platformsdk.account.coder.TokenStatusCoder;
+import com.baidu.platformsdk.account.coder.ImageCodeCoder;
+import com.baidu.platformsdk.account.coder.AccountInfoCoder;
+import com.baidu.platformsdk.account.coder.AccountStateCoder;
+import com.baidu.platformsdk.account.coder.UserNameUpdateCoder;
+import com.baidu.platformsdk.account.coder.PlatformInfoCoder;
+import com.baidu.platformsdk.account.AccountConfigFetcher;
+import com.baidu.platformsdk.account.request.AccountLogRequest;
+import com.baidu.platformsdk.account.request.FriendListRequest;
+import com.baidu.platformsdk.account.authenticate.coder.AuthenticateCoder;
+import com.baidu.platformsdk.account.authenticate.coder.AuthenticateResult;
+import com.baidu.platformsdk.account.authenticate.coder.AuthenticateTokenCoder;
+import com.baidu.platformsdk.network.NetworkManager;
+import com.baidu.platformsdk.network.RequestParams;
+import com.baidu.platformsdk.ResultCallback;
+import com.baidu.platformsdk.CallbackAdapter;
+import com.baidu.platformsdk.update.GameUpdateModel;
+import com.baidu.platformsdk.update.GameUpdateRequest;
+import com.baidu.platformsdk.utils.LogUtils;
+import com.baidu.platformsdk.utils.PrefsUtils;
+import com.baidu.platformsdk.utils.DeviceUtil;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+
+/**
+ * 平台登录相关的api
+ */
+public class PassportApi {
+
+    public static final int PLATFORM_TYPE_LANDSCAPE = 1;
+
+    public static final int PLATFORM_TYPE_PORTRAIT = 2;
+
+    public static final int PLATFORM_TYPE_UNKNOWN = 0;
+
+    public static final int PLATFORM_TYPE_ONE = 1;
+
+    public static final int PLATFORM_TYPE_TWO = 2;
+
+    public static final int PLATFORM_TYPE_FOUR = 4;
+
+    public static final int ERROR_CODE_LOGIN_32100 = 32100;
+
+    public static final int ERROR_CODE_LOGIN_32101 = 32101;
+
+    public static final int ERROR_CODE_LOGIN_42100 = 42100;
+
+    public static final int ERROR_CODE_LOGIN_42101 = 42101;
+
+    public static final int ERROR_CODE_LOGIN_33100 = 33100;
+
+    public static final int ERROR_CODE_LOGIN_34100 = 34100;
+
+    public static final int ERROR_CODE_LOGIN_34101 = 34101;
+
+    public static final int ERROR_CODE_LOGIN_41100 = 41100;
+
+    public static final int ERROR_CODE_LOGIN_41101 = 41101;
+
+    public static final int ERROR_CODE_LOGIN_35100 = 35100;
+
+    public static final int ERROR_CODE_LOGIN_36005 = 36005;
+
+    public static final int ERROR_CODE_LOGIN_36100 = 36100;
+
+    public static final String ACTION_TYPE_ONE = "1";
+
+    public static final String ACTION_TYPE_THREE = "3";
+
+    public static final String ACTION_TYPE_FOUR = "4";
+
+    public static final String ACTION_TYPE_FIVE = "5";
+
+    public static final int ERROR_CODE_ACTION_37103 = 37103;
+
+    public static final int ERROR_CODE_ACTION_37100 = 37100;
+
+    public static final int ERROR_CODE_ACTION_37101 = 37101;
+
+    public static final int ERROR_CODE_ACTION_53003 = 53003;
+
+    /**
+     * 默认平台类型
+     */
+    public static int defaultPlatformType = PLATFORM_TYPE_UNKNOWN;
+
+    public static int defaultPlatformFlag = 2;
+
+    private static final String PLATFORM_TYPE_KEY = "BDPlatformType";
+
+    /**
+     * 执行http请求
+     * 
+     * @param context 上下文对象
+     * @param requestTask 包含请求实体对象和回调函数的Task
+     * @return 可取消的请求对象
+     */
+    public static <T> Cancelable executeRequest(Context context, SapiInitTask requestTask) {
+
+        // Each call builds its own LoginFlow and starts it at once, so the returned handle can
+        // cancel only this one request.
+        LoginFlow loginFlow = new LoginFlow(context, requestTask);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * 获取平台类型，设备返回的值无效时读取配置
+     */
+    public static int getPlatformType(Context context) {
+        // The orientation result is accepted only if it is 0, 1 or 2; any other value falls
+        // through to the stored or remote setting.
+        int requestType = DeviceUtil.getOrientation(context);
+        switch (requestType) {
+            // PLATFORM_TYPE_ONE and PLATFORM_TYPE_TWO have the same values as LANDSCAPE and
+            // PORTRAIT, so those are accepted here too. Adding their names as extra case labels
+            // would not compile, because Java rejects duplicate case values.
+            case PLATFORM_TYPE_UNKNOWN:
+            case PLATFORM_TYPE_ONE:
+            case PLATFORM_TYPE_TWO:
+                break;
+            default:
+                // 值无效，读取配置
+                requestType = readPlatformType(context);
+                break;
+        }
+        return requestType;
+    }
+
+
+    /**
+     * 读取系统或远程配置平台类型
+     */
+    public static int readPlatformType(Context context) {
+        // The stored preference falls back to defaultPlatformType when the key is absent, so
+        // changing that static field changes the result for devices that never saved a type.
+        int prefType = PrefsUtils.getInt(context, PLATFORM_TYPE_KEY, defaultPlatformType);
+        int remoteType = RequestParams.getInstance().getPlatformType();
+
+        int requestType = prefType;
+        // The remote value wins whenever it is greater than or equal to the stored one, so the
+        // larger of the two is used. For example, stored 1 and remote 2 gives 2, while stored 2
+        // and remote 0 gives 2.
+        if (remoteType > prefType || (prefType == remoteType)) {
+            requestType = remoteType;
+        }
+        // Only 0, 1 and 2 get past this check, so PLATFORM_TYPE_FOUR from either source is
+        // replaced by defaultPlatformType and a warning is logged.
+        switch (requestType) {
+            case PLATFORM_TYPE_UNKNOWN:
+            case PLATFORM_TYPE_ONE:
+            case PLATFORM_TYPE_TWO:
+                break;
+            default:
+                LogUtils.w("BaiduPlatformSDK", "Manifest: invalid " + PLATFORM_TYPE_KEY + " value, use default");
+                // The fallback is not checked again, so a defaultPlatformType outside 0..2 is
+                // returned as it is.
+                requestType = defaultPlatformType; // 重置为默认值
+                break;
+        }
+
+        return requestType;
+    }
+
+    /**
+     * 根据平台类型获取信息
+     * 
+     * @param context 上下文对象
+     * @param platformType 平台类型
+     * @param callback 回调
+     */
+    public static void fetchSdkInfo(final Context context, final int platformType,
+            final ResultCallback<String> callback) {
+
+        // The application context is handed to the fetcher, so the fetch does not hold on to the
+        // caller's Activity context.
+        new AccountConfigFetcher().fetchUserPasswordUrl(context.getApplicationContext(), platformType,
+                CallbackAdapter.adapt(callback));
+    }
+
+    /**
+     * 获取平台类型
+     * 
+     * @param context Context
+     * @return 平台类型：0、1或2
+     */
+    public static int resolvePlatformType(Context context) {
+        // This reads only the stored and remote settings and skips the device orientation check in
+        // getPlatformType, so the two methods can return different values.
+        return readPlatformType(context);
+    }
+
+    /**
+     * 通过账号名、密码登录
+     * 
+     * @param context 上下文环境
+     * @param username 用户名
+     * @param password 密码
+     * @param callback 登录结果回调
+     * @return 可取消的请求对象
+     */
+    public static Cancelable loginWithPassword(Context context, String username, String password,
+            ResultCallback<Object> callback) {
+        // Every login and register entry point below follows the same pattern: build a request
+        // coder, wrap it with the callback in a RequestTask, then start a LoginFlow and return it
+        // as the Cancelable.
+        BdussSessionCoder requestCoder = BdussSessionCoder.createBdussSessionLogin(context, username, password);
+        RequestTask<BdussSessionCoder, Object> taskcallback = new RequestTask<BdussSessionCoder, Object>(context,
+                requestCoder, callback);
+
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * 通过json数据登录
+     * 
+     * @param context 上下文环境
+     * @param jsonObj json数据
+     * @param callback 登录结果回调
+     * @return 可取消的请求对象
+     */
+    public static Cancelable loginWithJson(Context context, JSONObject jsonObj,
+            ResultCallback<Object> callback) {
+        JsonLoginCoder requestCoder = JsonLoginCoder.create(context, jsonObj);
+        RequestTask<JsonLoginCoder, Object> taskcallback = new RequestTask<JsonLoginCoder, Object>(context,
+                requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * 通过账号名、密码登录
+     * 
+     * @param context 上下文环境
+     * @param loginName 用户名
+     * @param password 密码
+     * @param callback 用户名登录结果回调
+     */
+    public static Cancelable loginWithAccount(Context context, String loginName, String password,
+            ResultCallback<Object> callback) {
+        UserNameLoginCoder requestCoder = UserNameLoginCoder.createUserNameLogin(context, loginName, password);
+        RequestTask<UserNameLoginCoder, Object> taskcallback = new RequestTask<UserNameLoginCoder, Object>(context,
+                requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * 通过账号名、密码注册
+     * 
+     * @param context 上下文环境
+     * @param loginName 用户名
+     * @param password 密码
+     * @param callback 结果回调
+     */
+    public static Cancelable registerWithAccount(Context context, String loginName, String password,
+            ResultCallback<Object> callback) {
+        // This uses the same coder class as loginWithAccount but a different factory,
+        // createUapAutoLogin. Only the factory choice separates registering from logging in.
+        UserNameLoginCoder requestCoder = UserNameLoginCoder.createUapAutoLogin(context, loginName, password);
+        RequestTask<UserNameLoginCoder, Object> taskcallback = new RequestTask<UserNameLoginCoder, Object>(context,
+                requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+
+    /**
+     * Bduss登录
+     * 
+     * @param context 上下文环境
+     * @param loginContext 登录上下文
+     * @param loginParam 登录参数
+     * @param callback 登录结果回调
+     */
+    public static Cancelable loginWithContext(Context context, LoginContext loginContext, String loginParam,
+            ResultCallback<Object> callback) {
+        BdussLoginCoder requestCoder = BdussLoginCoder.createBdussLogin(context, loginContext, loginParam);
+        RequestTask<BdussLoginCoder, Object> taskcallback = new RequestTask<BdussLoginCoder, Object>(context,
+                requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * 通过手机号、密码登录
+     * 
+     * @param context 上下文环境
+     * @param loginName 用户名
+     * @param password 密码
+     * @param callback 登录结果回调
+     */
+    public static Cancelable loginWithSms(Context context, String loginName, String password,
+            ResultCallback<Object> callback) {
+        LoginRequestBase requestCoder = LoginRequestBase.createWithUserName(context, loginName, password);
+        RequestTask<LoginRequestBase, Object> taskcallback = new RequestTask<LoginRequestBase, Object>(context,
+                requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * 通过手机号、密码注册
+     * 
+     * @param context 上下文环境
+     * @param loginName 用户名
+     * @param password 密码
+     * @param callback 结果回调
+     */
+    public static Cancelable registerWithSms(Context context, String loginName, String password,
+            ResultCallback<Object> callback) {
+        // This uses the same coder class as loginWithSms but a different factory,
+        // createWithBridetraToken. Only the factory choice separates registering from logging in.
+        LoginRequestBase requestCoder = LoginRequestBase.createWithBridetraToken(context, loginName, password);
+        RequestTask<LoginRequestBase, Object> taskcallback = new RequestTask<LoginRequestBase, Object>(context,
+                requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * Token登录
+     * 
+     * @param context 上下文环境
+     * @param loginContext 登录上下文
+     * @param loginParam 登录参数
+     * @param callback 登录结果回调
+     */
+    public static Cancelable loginWithCredential(Context context, LoginContext loginContext, String loginParam,
+            ResultCallback<Object> callback) {
+        TokenLogin requestCoder = TokenLogin.newInstance(context, loginContext, loginParam);
+        RequestTask<TokenLogin, Object> taskcallback = new RequestTask<TokenLogin, Object>(context, requestCoder,
+                callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+
+    /**
+     * 用accessToken自动登录
+     * 
+     * @param context 上下文环境
+     * @param displayname 用户名
+     * @param accessToken 用于登录的accessToken
+     * @param callback 自动登录结果回调
+     */
+    public static Cancelable autoLogin(Context context, String displayname, AutoLoginToken accessToken,
+            ResultCallback<Object> callback) {
+        AutoLoginCoder requestCoder = AutoLoginCoder.createAutoLogin(context, displayname, accessToken);
+        RequestTask<AutoLoginCoder, Object> taskcallback = new RequestTask<AutoLoginCoder, Object>(context,
+                requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+
+    /**
+     * 游客用accessToken自动登录
+     * 
+     * @param context 上下文环境
+     * @param displayname 用户名
+     * @param accessToken 用于登录的accessToken
+     * @param callback 自动登录结果回调
+     */
+    public static Cancelable guestAutoLogin(Context context, String displayname, AutoLoginToken accessToken,
+            ResultCallback<Object> callback) {
+        GuestAutoLoginCoder requestCoder = GuestAutoLoginCoder.createGuestAutoLogin(context, displayname, accessToken);
+        RequestTask<GuestAutoLoginCoder, Object> taskcallback = new RequestTask<GuestAutoLoginCoder, Object>(context,
+                requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * 获取第三方登录信息
+     * 
+     * @param context 上下文环境
+     * @param oauthtype 第三方的登录类型
+     * @param callback 请求回调接口实例
+     * @return Cancelable接口对象，可随时终止发生的请求回调，该类对象不为空
+     */
+    public static Cancelable fetchThirdPartyConfig(Context context, String oauthtype,
+            ResultCallback<ThirdPartyConfig> callback) {
+        // The third factory argument is passed as null.
+        ThirdPartyConfigRequest requestCoder = ThirdPartyConfigRequest.newInstance(context, oauthtype, null);
+        RequestTask<ThirdPartyConfigRequest, ThirdPartyConfig> taskcallback = new RequestTask<ThirdPartyConfigRequest, ThirdPartyConfig>(
+                context, requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * 第三方登录
+     * 
+     * @param context 上下文环境
+     * @param oauthtype 第三方的登录类型
+     * @param oauthParams 第三方登录信息
+     * @param callback callback 请求回调接口实例
+     * @return Cancelable接口对象，可随时终止发生的请求回调，该类对象不为空
+     */
+    public static Cancelable loginWithOther(Context context, String oauthtype, String oauthParams,
+            ResultCallback<Object> callback) {
+        // The fourth factory argument is passed as null.
+        ThirdPartyLoginCoder requestCoder = ThirdPartyLoginCoder.create(context, oauthtype, oauthParams, null);
+        RequestTask<ThirdPartyLoginCoder, Object> taskcallback = new RequestTask<ThirdPartyLoginCoder, Object>(context,
+                requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * 判断用户是否已登录
+     * 
+     * @param context 上下文环境
+     * @return 用户是否已登录
+     */
+    public static boolean isLogined2(Context context) {
+        // The context argument is not used; the answer comes only from the shared passport context
+        // singleton.
+        return BDPlatformPassportContext.getInstance().isLogined();
+    }
+
+
+    /**
+     * 登出
+     * 
+     * @param context 上下文环境
+     * @return 登出结果
+     */
+    public static boolean logout2(Context context) {
+        // The result comes straight from the passport context; nothing else is cleared here.
+        return BDPlatformPassportContext.getInstance().logout(context);
+    }
+
+
+    /**
+     * 异步删除缓存的passport
+     * 
+     * @param context 上下文环境
+     * @param accountToken 自动登录的token
+     */
+    public static void deletePassport2(final Context context, final AutoLoginToken accountToken) {
+        // This runs on a CallableTask with a null callback, so the caller never learns when the
+        // delete finishes or whether it failed.
+        new CallableTask<Void>(new Callable<Void>() {
+
+            @Override
+            public Void call() throws Exception {
+                PassportApi.deletePassportByToken(context, accountToken);
+                return null;
+            }
+        }, null).execute();
+    }
+
+    /**
+     * 删除缓存的passport
+     * 
+     * @param context 上下文环境
+     * @param accountToken 自动登录的token
+     */
+    public static void deletePassportByToken(final Context context, final AutoLoginToken accountToken) {
+        // This runs on the caller's thread. Use deletePassport2 to do the same work off the
+        // caller's path.
+        BDPlatformPassportContext.getInstance().deletePassport(context, accountToken);
+    }
+
+
+    /**
+     * 删除缓存的passport，username为空时不处理
+     * 
+     * @param context 上下文环境
+     * @param type 类型
+     * @param username 用户名
+     */
+    public static void deletePassportByName(final Context context, int type, final String username) {
+        // A null or empty username is ignored silently, with no error and no callback.
+        if (!TextUtils.isEmpty(username)) {
+            BDPlatformPassportContext.getInstance().deletePassport(context, type, username);
+        }
+    }
+
+
+    /**
+     * 读取自动登录的passport
+     * 
+     * @param context Context
+     * @param callback 回调
+     */
+    public static void loadAutoLoginPassport(final Context context, ResultCallback<Passport> callback) {
+        // The lookup runs inside a CallableTask, and its result, possibly null, is delivered
+        // through the adapted callback.
+        new CallableTask<Passport>(new Callable<Passport>() {
+
+            @Override
+            public Passport call() throws Exception {
+                return BDPlatformPassportContext.getInstance().getAutoLoginPassport(context);
+            }
+        }, CallbackAdapter.adapt(callback)).execute();
+    }
+
+
+    /**
+     * 读取游客自动登录的passport
+     * 
+     * @param context Context
+     * @param callback 回调
+     */
+    public static void loadGuestAutoLoginPassport(final Context context, ResultCallback<Passport> callback) {
+        new CallableTask<Passport>(new Callable<Passport>() {
+
+            @Override
+            public Passport call() throws Exception {
+                return BDPlatformPassportContext.getInstance().getGuestAutoLoginPassport(context);
+            }
+        }, CallbackAdapter.adapt(callback)).execute();
+    }
+
+
+    /**
+     * 读取手动登录的passport列表
+     * 
+     * @param context Context
+     * @param platformType 平台类型
+     * @param callback 回调
+     */
+    public static void loadManualLoginPassports(final Context context, final int platformType,
+            ResultCallback<List<Passport>> callback) {
+        // platformType is passed through without checking, so it is not limited to 0..2 the way
+        // readPlatformType limits its result.
+        new CallableTask<List<Passport>>(new Callable<List<Passport>>() {
+
+            @Override
+            public List<Passport> call() throws Exception {
+                return BDPlatformPassportContext.getInstance().loadManualLoginPassport(context, platformType);
+            }
+        }, CallbackAdapter.adapt(callback)).execute();
+    }
+
+
+    /**
+     * 获取绑定手机用户信息，未登录或游客账号时返回null
+     * 
+     * @param context Context
+     * @return BindPhoneUser
+     */
+    public static BindPhoneUser getBindPhoneUser(Context context) {
+        LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
+        // Both "not logged in" and "guest account" give null, so a caller cannot tell the two
+        // cases apart from the return value.
+        if (user != null && !user.isGuestAccount()) {
+            return BindPhoneUser.fromLoginUser(user);
+        } else {
+            return null;
+        }
+    }
+
+
+    /**
+     * 绑定手机号
+     * 
+     * @param context Context
+     * @param phoneNo 手机号
+     * @param callback 请求回调接口实例
+     * @return accessToken为空时返回false
+     */
+    public static boolean bindPhoneNumber(Context context, String phoneNo, ResultCallback<Void> callback) {
+        // The methods that return boolean check the stored access token first. If it is empty they
+        // return false and send nothing, so the callback is never called. The caller must handle
+        // false itself.
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        PhoneVerifyCoder requestCoder = PhoneVerifyCoder.create(context, accessToken, phoneNo);
+        // The request goes through NetworkManager directly instead of LoginFlow, so no Cancelable
+        // is returned and the request cannot be cancelled from here.
+        NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+
+    /**
+     * 修改绑定手机号
+     * 
+     * @param context Context
+     * @param phoneNo 手机号
+     * @param code 验证码
+     * @param callback 请求回调接口实例
+     * @return accessToken为空时返回false
+     */
+    public static boolean changeBindPhone(Context context, String phoneNo, String code, ResultCallback<Void> callback) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        BindPhoneRequest reqeust = BindPhoneRequest.newSimple(context, accessToken, phoneNo, code);
+        NetworkManager.getInstance().send(reqeust, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+
+    /**
+     * 获取安全手机信息
+     * 
+     * @param context Context
+     * @param callback 请求回调接口实例
+     * @return accessToken为空时返回false
+     */
+    public static boolean getSecurityInfo(Context context, ResultCallback<SecurityInfo> callback) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        SecurityInfoCoder requestCoder = SecurityInfoCoder.create(context, accessToken);
+        NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+
+    /**
+     * 验证安全手机
+     * 
+     * @param context Context
+     * @param timeStamp 验证码
+     * @param callback 请求回调接口实例
+     * @return accessToken为空时返回false
+     */
+    public static boolean verifyPhone(Context context, String timeStamp, ResultCallback<Void> callback) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        SecurityCodeVerifyCoder requestCoder = SecurityCodeVerifyCoder.create(context, accessToken, timeStamp);
+        NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+
+    /**
+     * 绑定邮箱
+     * 
+     * @param context Context
+     * @param email 邮箱
+     * @param phoneCode 手机验证码
+     * @param callback 请求回调接口实例
+     * @return accessToken为空时返回false
+     */
+    public static boolean bindEmail(Context context, String email, String phoneCode, ResultCallback<Void> callback) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        // This uses the same coder as bindPhoneNumber but the createWithType1 factory, with the
+        // email in place of the phone number.
+        PhoneVerifyCoder requestCoder = PhoneVerifyCoder.createWithType1(context, accessToken, email, phoneCode);
+        NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+
+    /**
+     * 修改密码
+     * 
+     * @param context Context
+     * @param password 密码
+     * @param code 验证码
+     * @param adToken 账号安全验证返回的token
+     * @param callback 请求回调接口实例
+     * @return accessToken为空时返回false
+     */
+    public static boolean modifyPassword(Context context, String password, String code, String adToken,
+            ResultCallback<Void> callback) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        // This uses the same request class as changeBindPhone but the newWithSecurityType factory,
+        // which also carries adToken.
+        BindPhoneRequest request = BindPhoneRequest.newWithSecurityType(context, accessToken, password, code, adToken);
+        NetworkManager.getInstance().send(request, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+
+    /**
+     * 获取安全邮箱信息
+     * 
+     * @param context Context
+     * @param callback 请求回调接口实例
+     * @return accessToken为空时返回false
+     */
+    public static boolean getSafeInfo(Context context, ResultCallback<SecurityInfo> callback) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        PhoneSecurityInfoCoder requestCoder = PhoneSecurityInfoCoder.create(context, accessToken);
+        NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+
+    /**
+     * 验证安全邮箱
+     * 
+     * @param context Context
+     * @param timeStamp 验证码
+     * @param callback 请求回调接口实例
+     * @return accessToken为空时返回false
+     */
+    public static boolean verifyEmail(Context context, String timeStamp, ResultCallback<Void> callback) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        SecurityCodeSubmitCoder requestCoder = SecurityCodeSubmitCoder.create(context, accessToken, timeStamp);
+        NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+
+    /**
+     * 解绑邮箱/手机号
+     * 
+     * @param context Context
+     * @param phoneNo 手机号或邮箱
+     * @param phoneCode 手机验证码
+     * @param callback 请求回调接口实例
+     * @return accessToken为空时返回false
+     */
+    public static boolean unbindEmail(Context context, String phoneNo, String phoneCode, ResultCallback<Void> callback) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        // This uses the same coder as bindPhoneNumber but the createWithType2 factory. The same
+        // method handles unbinding either an email or a phone number.
+        PhoneVerifyCoder requestCoder = PhoneVerifyCoder.createWithType2(context, accessToken, phoneNo, phoneCode);
+        NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+
+    /**
+     * 使用验证码修改密码
+     * 
+     * @param context Context
+     * @param newPassword 新密码
+     * @param phoneCode 手机验证码
+     * @param adToken 手机号
+     * @param timeStamp 时间戳
+     * @param callback 请求回调接口实例
+     * @return accessToken为空时返回false
+     */
+    public static boolean modifyPasswordWithCode(Context context, String newPassword, String phoneCode, String adToken,
+            String timeStamp, ResultCallback<Void> callback) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        BindPhoneRequest request =
+                BindPhoneRequest.newWithMaskedPhone(context, accessToken, newPassword, phoneCode, adToken, timeStamp);
+        NetworkManager.getInstance().send(request, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+
+    /**
+     * 修改用户名
+     * 
+     * @param context Context
+     * @param newName 用户名
+     * @param bduss oldBduss
+     * @param callback 请求回调接口实例
+     * @return accessToken为空时返回false
+     */
+    public static boolean setUserName(Context context, String newName, String bduss, ResultCallback<Void> callback) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        UserNameUpdateCoder requestCoder = UserNameUpdateCoder.create(context, accessToken, newName, bduss);
+        NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+
+    /**
+     * 获取修改密码用户信息，未登录或游客账号时返回null
+     * 
+     * @return ModifyPasswordUser
+     */
+    public static ModifyPasswordUser getModifyPasswordUser() {
+        LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
+        // This uses the same guest check as getBindPhoneUser: null is returned both when no user
+        // is logged in and when the user is a guest.
+        if (user != null && !user.isGuestAccount()) {
+            return ModifyPasswordUser.fromLoginUser(user);
+        } else {
+            return null;
+        }
+    }
+
+
+    /**
+     * 是否为游客账号
+     * 
+     * @param context Context
+     * @return 未登录时返回false
+     */
+    public static boolean isGuestUser(Context context) {
+        LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
+        // This calls isGuest, while the other checks in this class call isGuestAccount. A null
+        // user gives false instead of an exception.
+        return user == null ? false : user.isGuest();
+    }
+
+
+    /**
+     * 绑定账号（游客转正）
+     * 
+     * @param context Context
+     * @param accessToken 用户的accessToken
+     * @param callback 请求回调接口实例
+     * @return 非游客账号或accessToken为空时返回false
+     */
+    public static boolean bindDevice(Context context, String accessToken, ResultCallback<Void> callback) {
+        // Only a logged-in guest may bind. A missing user and a regular account both give false
+        // before any token is read.
+        LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
+        if (user == null || !user.isGuestAccount()) {
+            return false;
+        }
+        // The stored token of the guest session goes first, and the caller's accessToken goes
+        // second as the account to bind to.
+        String bindPartDevnameToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(bindPartDevnameToken)) {
+            return false;
+        }
+        BindAccountCoder requestCoder = BindAccountCoder.createBind(context, bindPartDevnameToken, accessToken);
+
+        NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+
+    /**
+     * 使用指定的accessToken绑定
+     * 
+     * @param context Context
+     * @param partDevname 手机号
+     * @param accessToken 用户的accessToken
+     * @param callback 请求回调接口实例
+     * @return accessToken为空时返回false
+     */
+    public static boolean bindPassport(Context context, String partDevname, String accessToken,
+            ResultCallback<Void> callback) {
+        // Only the accessToken passed in is checked; the stored login state is not looked at, so
+        // this works without a logged-in user.
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        // The caller's token goes first here, and partDevname goes second.
+        BindAccountCoder requestCoder = BindAccountCoder.createUnbind(context, accessToken, partDevname);
+
+        NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+    /**
+     * 提交验证码（游客账号）
+     * 
+     * @param context
+     * @param partCode 用户名
+     * @param code 验证码
+     * @param devName 设备名
+     * @param callback 回调
+     * @return 非游客账号或accessToken为空时返回false
+     */
+    public static boolean submitVerifyCode(Context context, String partCode, String code, String devName,
+            ResultCallback<Object> callback) {
+        LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
+        // The same guest-only guard as bindDevice: a missing user or a regular account gives
+        // false.
+        if (user == null || !user.isGuestAccount()) {
+            return false;
+        }
+        String bindPartDevnameToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(bindPartDevnameToken)) {
+            return false;
+        }
+        BindAccountRequest requestCoder =
+                BindAccountRequest.createWithGuide(context, bindPartDevnameToken, partCode, code, devName);
+        NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+
+    /**
+     * 使用指定的accessToken提交验证码
+     * 
+     * @param context
+     * @param partCode 用户名
+     * @param code 验证码
+     * @param bduss oldbduss
+     * @param accessToken 用户的accessToken
+     * @param callback 回调
+     * @return accessToken为空时返回false
+     */
+    public static boolean submitVerifyCodeWithType(Context context, String partCode, String code, String bduss,
+            String accessToken, ResultCallback<Object> callback) {
+        // Like bindPassport, this checks only the token passed in and does not need a logged-in
+        // user.
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        BindAccountRequest requestCoder =
+                BindAccountRequest.createWithoutGuide(context, accessToken, partCode, code, bduss);
+        NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+
+    /**
+     * 身份认证
+     * 
+     * @param context
+     * @param partCode 实名
+     * @param code 身份证号
+     * @param callback 回调
+     * @return 可取消的请求对象
+     */
+    public static Cancelable authenticate(Context context, String partCode, String code,
+            ResultCallback<AuthenticateResult> callback) {
+        AuthenticateCoder requestCoder = AuthenticateCoder.create(context, partCode, code);
+        RequestTask<AuthenticateCoder, AuthenticateResult> taskcallback =
+                new RequestTask<AuthenticateCoder, AuthenticateResult>(context, requestCoder, callback);
+
+
+        // The identity request goes through LoginFlow like the login calls, so it can be cancelled
+        // through the returned handle.
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+
+    /**
+     * 检查游戏更新
+     * 
+     * @param context
+     * @param callback 回调
+     * @return 可取消的请求对象
+     */
+    public static Cancelable checkGameUpdate(final Context context, ResultCallback<GameUpdateModel> callback) {
+        GameUpdateRequest requestCoder = GameUpdateRequest.create(context);
+        RequestTask<GameUpdateRequest, GameUpdateModel> requestTask =
+                new RequestTask<GameUpdateRequest, GameUpdateModel>(context, requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, requestTask);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * 身份认证
+     * 
+     * @param context
+     * @param partCode 实名
+     * @param code 身份证号
+     * @param userId authtoken
+     * @param callback 回调
+     * @return 可取消的请求对象
+     */
+    public static Cancelable authenticateWithToken(Context context, String partCode, String code, String userId,
+            ResultCallback<AuthenticateResult> callback) {
+        AuthenticateTokenCoder requestCoder = AuthenticateTokenCoder.create(context, partCode, code, userId);
+        RequestTask<AuthenticateTokenCoder, AuthenticateResult> taskcallback =
+                new RequestTask<AuthenticateTokenCoder, AuthenticateResult>(context, requestCoder, callback);
+
+
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * 检查是否存在该平台类型的passport
+     * 
+     * @param context 上下文环境
+     * @param platformType 平台类型
+     * @param callback 回调
+     */
+    public static void checkPassportExists(final Context context, final int platformType,
+            ResultCallback<Boolean> callback) {
+        new CallableTask<Boolean>(new Callable<Boolean>() {
+
+            @Override
+            public Boolean call() throws Exception {
+                // The check runs inside a CallableTask, and the Boolean result is delivered only
+                // through the callback.
+                return BDPlatformPassportContext.getInstance().existPassport(context, platformType);
+            }
+        }, CallbackAdapter.adapt(callback)).execute();
+    }
+
+
+    /**
+     * 通过AccountConfigFetcher获取信息
+     * 
+     * @param context 上下文环境
+     * @param callback 回调
+     */
+    public static void fetchDeviceId(Context context, ResultCallback<String> callback) {
+        // As in fetchSdkInfo, the application context is passed so the fetcher does not keep the
+        // caller's context.
+        new AccountConfigFetcher().fetchUserCssUrl(context.getApplicationContext(), CallbackAdapter.adapt(callback));
+    }
+
+    /**
+     * 清空当前登录用户的自动登录token并保存
+     * 
+     * @param context 上下文环境
+     */
+    private static void clearLoginToken(Context context) {
+        LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
+        if (user != null) {
+            // The user record is kept and only its auto-login token is set to an empty string.
+            // Stored passports and the login state stay unchanged.
+            user.getAutoLoginToken().setToken("");
+            // The change is saved right away, so the emptied token is also on disk and not only in
+            // memory.
+            BDPlatformPassportContext.getInstance().saveLoginUser(context, user);
+        }
+    }
+
+
+    /**
+     * 清除登录信息
+     * 
+     * @param context 上下文环境
+     * @param callback 回调
+     */
+    public static void clearLoginUser(final Context context, ResultCallback<Void> callback) {
+        new CallableTask<Void>(new Callable<Void>() {
+
+            @Override
+            public Void call() throws Exception {
+                // clearLoginToken saves to storage, so it is called inside a CallableTask and
+                // completion is reported through the callback.
+                PassportApi.clearLoginToken(context);
+                return null;
+            }
+        }, CallbackAdapter.adapt(callback)).execute();
+    }
+
+
+    /**
+     * 保存登录信息到本地
+     * 
+     * @param context 上下文环境
+     * @param loginUser 登录用户
+     */
+    public static void saveLoginUser2(final Context context, final LoginUser loginUser) {
+        new CallableTask<Void>(new Callable<Void>() {
+
+            @Override
+            public Void call() throws Exception {
+                // The callback is null, so the caller cannot know when the save is done. A read
+                // started right after this may still see the old user.
+                BDPlatformPassportContext.getInstance().saveLoginUser(context, loginUser);
+                return null;
+            }
+        }, null).execute();
+    }
+
+    /**
+     * 获取用户信息
+     * 
+     * @param context
+     * @param callback 回调
+     */
+    public static void fetchUserInfo(final Context context, ResultCallback<String> callback) {
+        // Unlike fetchSdkInfo and fetchDeviceId, this passes the context as given and the callback
+        // without CallbackAdapter.adapt.
+        new AccountConfigFetcher().fetchPassportRegisterUrl(context, callback);
+    }
+
+    /**
+     * 获取帐号状态信息
+     * 
+     * @param context
+     * @param callback
+     */
+    public static Cancelable queryAccountInfo(Context context, ResultCallback<Object> callback) {
+        AccountInfoCoder requestCoder = AccountInfoCoder.create(context);
+        RequestTask<AccountInfoCoder, Object> taskcallback =
+                new RequestTask<AccountInfoCoder, Object>(context, requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * 请求短信验证码
+     * 
+     * @param context
+     * @param callback
+     */
+    public static Cancelable requestSmsCode(Context context, String phone, String type, String v3Code,
+            ResultCallback<Object> callback) {
+        PasswordLoginCoder requestCoder = PasswordLoginCoder.create(context, phone, type, v3Code);
+        RequestTask<PasswordLoginCoder, Object> taskcallback =
+                new RequestTask<PasswordLoginCoder, Object>(context, requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+
+    /**
+     * 请求图片验证码
+     * 
+     * @param context
+     * @param callback
+     */
+    public static Cancelable requestImageCode(Context context, String type, String token, ResultCallback<Object> callback) {
+        ImageCodeCoder requestCoder = ImageCodeCoder.create(context, type, token);
+        RequestTask<ImageCodeCoder, Object> taskcallback =
+                new RequestTask<ImageCodeCoder, Object>(context, requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+
+    /**
+     * 查询帐号，accessToken为空时返回false
+     * 
+     * @param context
+     * @param requestCallback
+     */
+    public static boolean queryAccount(Context context, String callback, String sToken, ResultCallback<Object> requestCallback) {
+        // The boolean query methods below start a LoginFlow but do not return it, so the caller
+        // gets no handle to cancel the request.
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        MobileCodeCoder requestCoder = MobileCodeCoder.createMobileCodeLogin(context, accessToken, callback, sToken);
+        RequestTask<MobileCodeCoder, Object> taskcallback =
+                new RequestTask<MobileCodeCoder, Object>(context, requestCoder, requestCallback);
+
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        // true means only that the request was started, not that it succeeded; the outcome comes
+        // through requestCallback.
+        return true;
+
+    }
+
+
+    /**
+     * 获取帐号状态
+     * 
+     * @param context
+     * @param callback
+     */
+    public static boolean queryAccountState(Context context, String token, String expireTime,
+            ResultCallback<Object> callback) {
+        // No access token check is done here, so this always starts the request and returns true.
+        AccountStateCoder requestCoder = AccountStateCoder.create(context, token, expireTime);
+        RequestTask<AccountStateCoder, Object> taskcallback =
+                new RequestTask<AccountStateCoder, Object>(context, requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return true;
+    }
+
+
+    /**
+     * 获取用户信息
+     * 
+     * @param context
+     * @param requestCallback
+     */
+    public static boolean queryUserInfo(Context context, String expireTime, String timeStamp,
+            ResultCallback<Object> requestCallback) {
+        // The stored access token is read inline and passed without an emptiness check, and the
+        // method always returns true.
+        PhoneCodeLogin requestCoder =
+                PhoneCodeLogin.newWithAccessToken(context, expireTime, timeStamp,
+                        BDPlatformPassportContext.getInstance().getAccessToken());
+        RequestTask<PhoneCodeLogin, Object> taskcallback =
+                new RequestTask<PhoneCodeLogin, Object>(context, requestCoder, requestCallback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return true;
+    }
+
+
+    /**
+     * 获取实名状态，accessToken为空时返回false
+     * 
+     * @param context
+     * @param requestCallback
+     */
+    public static boolean queryRealName(Context context, String callback, String sToken,
+            ResultCallback<Object> requestCallback) {
+        // The stored access token is read into this variable and checked for emptiness before it
+        // is used.
+        String newFInstance = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(newFInstance)) {
+            return false;
+        }
+        PasswordLoginCoder2 requestCoder =
+                PasswordLoginCoder2.createPasswordLogin(context, newFInstance, callback, sToken);
+        RequestTask<PasswordLoginCoder2, Object> taskcallback =
+                new RequestTask<PasswordLoginCoder2, Object>(context, requestCoder, requestCallback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return true;
+    }
+
+
+    /**
+     * 获取绑定状态，accessToken为空时返回false
+     * 
+     * @param context
+     * @param requestCallback
+     */
+    public static boolean queryBindState(Context context, String callback, String sToken,
+            ResultCallback<Object> requestCallback) {
+        String newFInstance = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(newFInstance)) {
+            return false;
+        }
+        UserNameLogin requestCoder = UserNameLogin.newInstance(context, newFInstance, callback, sToken);
+        RequestTask<UserNameLogin, Object> taskcallback =
+                new RequestTask<UserNameLogin, Object>(context, requestCoder, requestCallback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return true;
+    }
+
+
+    /**
+     * 获取登录记录，accessToken为空时返回false
+     * 
+     * @param context
+     * @param requestCallback
+     */
+    public static boolean queryLoginHistory(Context context, String callback, String bduss,
+            ResultCallback<Object> requestCallback) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        AccessTokenBdussCoder requestCoder =
+                AccessTokenBdussCoder.createAccessTokenBdussLogin(context, accessToken, callback, bduss);
+        RequestTask<AccessTokenBdussCoder, Object> taskcallback =
+                new RequestTask<AccessTokenBdussCoder, Object>(context, requestCoder, requestCallback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return true;
+    }
+
+
+    /**
+     * 查询设备信息，accessToken为空时返回false
+     * 
+     * @param context
+     * @param callback
+     */
+    public static boolean queryDevice(Context context, String newDeviceid, ResultCallback<Object> callback) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
+            return false;
+        }
+        OpenApiTokenCoder requestCoder = OpenApiTokenCoder.createOpenApiLogin(context, accessToken, newDeviceid);
+        RequestTask<OpenApiTokenCoder, Object> taskcallback =
+                new RequestTask<OpenApiTokenCoder, Object>(context, requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return true;
+    }
+
+    /**
+     * 事件上报
+     * 
+     * @param context
+     * @param callback
+     */
+    public static boolean reportEvent(Context context, String expireTime, String token, ResultCallback<Void> callback) {
+        // The second factory argument is always an empty string, and the method returns true even
+        // though the outcome is known only through the callback.
+        MobileVerifyCoder requestCoder = MobileVerifyCoder.createWithOption(context, "", expireTime, token);
+        NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
+        return true;
+    }
+
+    /**
+     * 查询token状态
+     * 
+     * @param context
+     * @param callback
+     */
+    public static Cancelable queryTokenStatus(Context context, String userId, String token,
+            ResultCallback<Object> callback) {
+        // Like the other Cancelable queries, this does not check the stored access token; the
+        // request is built only from the arguments passed in.
+        TokenStatusCoder requestCoder = TokenStatusCoder.create(context, userId, token);
+        RequestTask<TokenStatusCoder, Object> taskcallback =
+                new RequestTask<TokenStatusCoder, Object>(context, requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+
+    /**
+     * 查询平台公告
+     * 
+     * @param context
+     * @param callback
+     */
+    public static Cancelable queryNotice(Context context, String autotoken, ResultCallback<Object> callback) {
+        // Only the caller's autotoken is passed; nothing is read from the passport context.
+        AbstractCodeAuthCoder requestCoder = AbstractCodeAuthCoder.create(context, autotoken);
+        RequestTask<AbstractCodeAuthCoder, Object> taskcallback =
+                new RequestTask<AbstractCodeAuthCoder, Object>(context, requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+
+    /**
+     * 获取登录日志
+     * 
+     * @param context
+     * @param callback
+     */
+    public static Cancelable queryLoginLog(Context context, String realname, ResultCallback<Object> callback) {
+        AbstractCodeLoginCoder requestCoder = AbstractCodeLoginCoder.create(context, realname);
+        RequestTask<AbstractCodeLoginCoder, Object> taskcallback =
+                new RequestTask<AbstractCodeLoginCoder, Object>(context, requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * 获取帐号日志
+     * 
+     * @param context
+     * @param requestCallback
+     */
+    public static Cancelable queryAccountLog(Context context, String callback, ResultCallback<Object> requestCallback) {
+        AccountLogRequest requestCoder = AccountLogRequest.create(context, callback);
+        RequestTask<AccountLogRequest, Object> taskcallback =
+                new RequestTask<AccountLogRequest, Object>(context, requestCoder, requestCallback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+
+    /**
+     * 查询平台信息
+     * 
+     * @param context
+     * @param requestCallback
+     */
+    public static Cancelable queryPlatformInfo(Context context, String newFInstanceToken,
+            ResultCallback<Object> requestCallback) {
+        // The token argument is passed as it is, with no check for null or empty.
+        PlatformInfoCoder requestCoder = PlatformInfoCoder.create(context, newFInstanceToken);
+        RequestTask<PlatformInfoCoder, Object> taskcallback =
+                new RequestTask<PlatformInfoCoder, Object>(context, requestCoder, requestCallback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+    /**
+     * 获取用户好友列表
+     * 
+     * @param context
+     * @param callback
+     */
+    public static Cancelable queryFriendList(Context context, String autotoken, ResultCallback<Object> callback) {
+        // Same pattern as queryNotice: the caller's autotoken is passed without a check and the
+        // LoginFlow handle is returned.
+        FriendListRequest requestCoder = FriendListRequest.create(context, autotoken);
+        RequestTask<FriendListRequest, Object> taskcallback =
+                new RequestTask<FriendListRequest, Object>(context, requestCoder, callback);
+        LoginFlow loginFlow = new LoginFlow(context, taskcallback);
+        loginFlow.start();
+        return loginFlow;
+    }
+
+}

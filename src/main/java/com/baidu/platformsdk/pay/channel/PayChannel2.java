@@ -1,0 +1,55 @@
+package com.baidu.platformsdk.pay.channel;
+
+import java.util.List;
+
+//包含多个范围信息的支付渠道
+public class PayChannel2 {
+    private String id;//本渠道ID
+    private String code;//本渠道代码
+    /**
+     * Each entry holds its own min and max amount; a channel accepts an amount if any one range
+     * covers it.
+     */
+    private List<PayChannel<?>> ranges; //支持的各面额范围
+    private String label;//显示名称
+    /**
+     * Non-zero means high priority; sortChannels moves such channels to the front and keeps their
+     * order, but does not compare their values.
+     */
+    private int priority = 0; //渠道优先级
+
+    public String getId() {
+        return id;
+    }
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getCode() {
+        return code;
+    }
+    public void setCode(String code) {
+        this.code = code;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public List<PayChannel<?>> getRanges() {
+        return ranges;
+    }
+    public void setRanges(List<PayChannel<?>> ranges) {
+        this.ranges = ranges;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+    public void setLabel(String label) {
+        this.label = label;
+    }
+}

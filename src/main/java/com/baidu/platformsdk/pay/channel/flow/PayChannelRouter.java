@@ -1,0 +1,346 @@
+package com.baidu.platformsdk.pay.channel.flow;
+
+import android.content.Context;
+
+import com.baidu.platformsdk.controller.ViewControllerManager;
+import com.baidu.platformsdk.pay.cashier.CashierParams;
+import com.baidu.platformsdk.pay.channel.PayChannelFilter;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
+import com.baidu.platformsdk.pay.model.ActionInfo;
+import com.baidu.platformsdk.pay.model.ChannelInfo;
+import com.baidu.platformsdk.pay.model.PayAmount;
+import com.baidu.platformsdk.pay.model.PayBody;
+import com.baidu.platformsdk.pay.model.PayDialogUtils;
+import com.baidu.platformsdk.utils.ActionLogger;
+import com.baidu.platformsdk.utils.LogUtils;
+
+import java.util.HashMap;
+
+/**
+ * Creates the PayFlow that matches a channel type and keeps only the most recent one as
+ * currentFlow. Starting a new flow finishes the old one.
+ */
+public class PayChannelRouter {
+
+    /**
+     * Maps a channel-group type string to a factory. A type missing from the map triggers the
+     * "unsupported channel version" tip rather than an error.
+     */
+    private static HashMap<String, ChannelFactory> channelFactories;
+    private PayFlow currentFlow;
+
+    static {
+        channelFactories = new HashMap<String, ChannelFactory>();
+        channelFactories.put("AliPay", new ChannelFactory() {
+
+            @Override
+            PayFlow createChannel() {
+                return new com.baidu.platformsdk.pay.channel.ali.AliPayFlow();
+            }
+        });
+
+        channelFactories.put("Mo9Pay", new ChannelFactory() {
+
+            @Override
+            PayFlow createChannel() {
+                return new com.baidu.platformsdk.pay.channel.mo9.Mo9PayFlow();
+            }
+        });
+
+        channelFactories.put("TencentPay", new ChannelFactory() {
+
+            @Override
+            PayFlow createChannel() {
+                return new com.baidu.platformsdk.pay.channel.tencentwap.TencentWapPayChannel();
+            }
+        });
+
+        channelFactories.put("RechargeCardPay", new ChannelFactory() {
+
+            @Override
+            PayFlow createChannel() {
+                return new com.baidu.platformsdk.pay.channel.rechargecard.RechargeCardPayFlow();
+            }
+        });
+
+        channelFactories.put("QuickPay", new ChannelFactory() {
+
+            @Override
+            PayFlow createChannel() {
+                return new com.baidu.platformsdk.pay.channel.bankcard.quickpay.QuickPayFlow();
+            }
+        });
+
+        channelFactories.put("Bean91Pay", new ChannelFactory() {
+
+            @Override
+            PayFlow createChannel() {
+                return new com.baidu.platformsdk.pay.channel.currency.Bean91PayFlow();
+            }
+        });
+
+        channelFactories.put("KubiPay", new ChannelFactory() {
+
+            @Override
+            PayFlow createChannel() {
+                return new com.baidu.platformsdk.pay.channel.currency.KubiPayFlow();
+            }
+        });
+
+        channelFactories.put("GameCardPay", new ChannelFactory() {
+
+            @Override
+            PayFlow createChannel() {
+                return new com.baidu.platformsdk.pay.channel.gamecard.GameCardPayFlow();
+            }
+        });
+
+        channelFactories.put("QQWalletPay", new ChannelFactory() {
+
+            @Override
+            PayFlow createChannel() {
+                return new com.baidu.platformsdk.pay.channel.qqwallet.QQWalletPayFlow();
+            }
+        });
+
+        channelFactories.put("WeixinWallet", new ChannelFactory() {
+
+            @Override
+            PayFlow createChannel() {
+                return new com.baidu.platformsdk.pay.channel.weixin.WeixinWalletPayChannel();
+            }
+        });
+
+        channelFactories.put("YiBaoCashCardPay", new ChannelFactory() {
+
+            @Override
+            PayFlow createChannel() {
+                return new com.baidu.platformsdk.pay.channel.bankcard.yibao.YiBaoCashCardChannel();
+            }
+        });
+
+        channelFactories.put("WeixinQr", new ChannelFactory() {
+
+            @Override
+            PayFlow createChannel() {
+                return new com.baidu.platformsdk.pay.channel.weixinqr.WeixinQrPayFlow();
+            }
+        });
+
+        channelFactories.put("AliQrPay", new ChannelFactory() {
+
+            @Override
+            PayFlow createChannel() {
+                return new com.baidu.platformsdk.pay.channel.aliqr.AliQrPayFlow();
+            }
+        });
+
+    }
+
+    private CashierParams cashier;
+
+    public void setCashier(CashierParams cashier) {
+        this.cashier = cashier;
+    }
+
+    public CashierParams getCashier() {
+        return cashier;
+    }
+
+    /**
+     * The base createChannel returns null, so each registered factory must override it.
+     */
+    private static class ChannelFactory {
+        PayFlow createChannel() {
+            return null;
+        }
+    }
+
+    /**
+     * Shows the parameter-error dialog itself whenever viewManager is non-null.
+     */
+    private boolean isPayArgsValid(PayBody mOrderInfo, PayChannelGroup channelList,
+                                   ViewControllerManager viewManager) {
+        if (mOrderInfo == null || channelList == null || viewManager == null) {
+            if (viewManager != null) {
+                PayDialogUtils.showParamError(viewManager.getActivity());
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 正常支付流程
+     */
+    public void startPay(PayBody orderInfo, PayChannelGroup channelList,
+                         PayAmount payParams, ActionInfo voucherDesInfo, boolean use,
+                         ChannelInfo cashierInfo, long amount, ViewControllerManager viewManager) {
+        if (!isPayArgsValid(orderInfo, channelList, viewManager)) {
+            return;
+        }
+
+        String channelType = channelList.getType();
+        ChannelFactory channelFactory = channelFactories.get(channelType);
+        if (channelFactory != null) {
+            PayFlow flow = channelFactory.createChannel();
+            flow.setViewManager(viewManager);
+            flow.setOrderInfo(orderInfo);
+            flow.setChannelList(channelList);
+            flow.setPayParams(payParams);
+            flow.setVoucherInfo(voucherDesInfo);
+            flow.setFlowManager(this);
+            flow.setUseLatestOrder(use);
+            flow.setCashierInfo(cashierInfo);
+            flow.setAmount(amount);
+            // start runs before replaceFlow, so the previous flow's onFinish is called only after
+            // the new flow has already begun. A failed readiness check still replaces the current
+            // flow.
+            flow.start();
+            replaceFlow(flow);
+            // The channel group is opened only for types that have a factory.
+            PayChannelFilter.openChannel(viewManager.getActivity(), channelList);
+        } else {
+            PayDialogUtils.showTip(viewManager.getActivity(),
+                    "bdp_paycenter_tips_un_opay_channel_version");
+        }
+    }
+
+    /**
+     * SDK支付流程
+     */
+    public void startSdkPay(CashierParams cashier, PayBody orderInfo,
+            PayChannelGroup channelList,
+            PayAmount payParams,
+            ActionInfo voucherDesInfo,
+            ViewControllerManager viewManager) {
+        // With a null viewManager, the check inside isPayArgsValid shows nothing, but this line
+        // then throws NullPointerException. With a non-null one, the error dialog is shown twice,
+        // once in isPayArgsValid and again here.
+        if (!isPayArgsValid(orderInfo, channelList, viewManager)) {
+            PayDialogUtils.showParamError(viewManager.getActivity());
+            return;
+        }
+        com.baidu.platformsdk.pay.channel.sdk.SdkPayFlow flow = new com.baidu.platformsdk.pay.channel.sdk.SdkPayFlow(
+                cashier);
+        flow.setViewManager(viewManager);
+        flow.setOrderInfo(orderInfo);
+        flow.setChannelList(channelList);
+        flow.setPayParams(payParams);
+        flow.setVoucherInfo(voucherDesInfo);
+        flow.setFlowManager(this);
+        flow.start();
+
+        replaceFlow(flow);
+    }
+
+    /**
+     * 代金券充值
+     */
+    public void startVoucherPay(CashierParams mCashier, PayBody mOrderInfo,
+            PayAmount payParams, ActionInfo actionInfo,
+            ViewControllerManager viewManager) {
+        // Unlike the other entry points, this one does no argument check and passes no channel
+        // group; the flow's readiness check has to allow for that.
+        ActionLogger.getInstance((Context) viewManager.getActivity()).record("pay_voucher");
+        com.baidu.platformsdk.pay.channel.voucher.VoucherPayChannel flow = new com.baidu.platformsdk.pay.channel.voucher.VoucherPayChannel(
+                mCashier, 0);
+        flow.setViewManager(viewManager);
+        flow.setOrderInfo(mOrderInfo);
+        flow.setChannelList(null);
+        flow.setPayParams(payParams);
+        flow.setVoucherInfo(actionInfo);
+        flow.setFlowManager(this);
+        flow.start();
+
+        replaceFlow(flow);
+    }
+
+    /**
+     * 酷点充值
+     */
+    public void startKudianPay(CashierParams mCashier, PayBody mOrderInfo,
+            PayAmount payParams, ActionInfo actionInfo,
+            ViewControllerManager viewManager) {
+        ActionLogger.getInstance((Context) viewManager.getActivity()).record("pay_kudian");
+        com.baidu.platformsdk.pay.channel.voucher.VoucherPayChannel flow = new com.baidu.platformsdk.pay.channel.voucher.VoucherPayChannel(
+                mCashier, 1);
+        flow.setViewManager(viewManager);
+        flow.setOrderInfo(mOrderInfo);
+        flow.setChannelList(null);
+        flow.setPayParams(payParams);
+        flow.setVoucherInfo(actionInfo);
+        flow.setFlowManager(this);
+        flow.start();
+
+        replaceFlow(flow);
+    }
+
+    public void startChargePay(CashierParams cashier, PayBody orderInfo,
+            PayChannelGroup channelList,
+            PayAmount payParams,
+            ActionInfo voucherDesInfo,
+            ViewControllerManager viewManager) {
+        if (!isPayArgsValid(orderInfo, channelList, viewManager)) {
+            PayDialogUtils.showParamError(viewManager.getActivity());
+            return;
+        }
+        com.baidu.platformsdk.pay.channel.charge.ChargePayFlow flow = new com.baidu.platformsdk.pay.channel.charge.ChargePayFlow(
+                cashier);
+        flow.setViewManager(viewManager);
+        flow.setOrderInfo(orderInfo);
+        flow.setChannelList(channelList);
+        flow.setPayParams(payParams);
+        flow.setVoucherInfo(voucherDesInfo);
+        flow.setFlowManager(this);
+        flow.start();
+
+        replaceFlow(flow);
+    }
+
+    public void startCardPay(CashierParams cashier, PayBody orderInfo,
+            PayChannelGroup channelList,
+            PayAmount payParams,
+            ActionInfo voucherDesInfo,
+            ViewControllerManager viewManager) {
+        if (!isPayArgsValid(orderInfo, channelList, viewManager)) {
+            PayDialogUtils.showParamError(viewManager.getActivity());
+            return;
+        }
+        com.baidu.platformsdk.pay.channel.charge.ChargePayFlow flow = new com.baidu.platformsdk.pay.channel.charge.ChargePayFlow(
+                cashier);
+        flow.setViewManager(viewManager);
+        flow.setOrderInfo(orderInfo);
+        flow.setChannelList(channelList);
+        flow.setPayParams(payParams);
+        flow.setVoucherInfo(voucherDesInfo);
+        flow.setFlowManager(this);
+        flow.start();
+
+        replaceFlow(flow);
+    }
+
+    public void reset() {
+        stopCurrentFlow();
+        if (cashier != null) {
+            cashier = null;
+        }
+    }
+
+    public void stopCurrentFlow() {
+        if (currentFlow != null) {
+            LogUtils.debug(this.getClass(), "destory mPayFlow " + currentFlow);
+            currentFlow.onFinish();
+            currentFlow = null;
+        }
+    }
+
+    /**
+     * Finishes the old flow before keeping the new one, so at most one flow is held at a time.
+     */
+    private void replaceFlow(PayFlow flow) {
+        stopCurrentFlow();
+        currentFlow = flow;
+    }
+
+}

@@ -1,0 +1,149 @@
+package com.baidu.platformsdk.pay.channel.tencentwap;
+
+import com.baidu.platformsdk.api.RequestStarter;
+import com.baidu.platformsdk.analytics.TagRecorder;
+import com.baidu.platformsdk.analytics.TagIds;
+import com.baidu.platformsdk.ResultCallback;
+import com.baidu.platformsdk.pay.channel.view.OnPayMoneyListener;
+import com.baidu.platformsdk.pay.channel.view.PayMoneyView;
+import com.baidu.platformsdk.pay.channel.web.WebPayController;
+import com.baidu.platformsdk.pay.channel.flow.NamedPayChannel;
+import com.baidu.platformsdk.pay.coder.CashOrderJumpResult;
+import com.baidu.platformsdk.pay.model.PayDialogUtils;
+import com.baidu.platformsdk.pay.model.PayErrorCodes;
+import com.baidu.platformsdk.pay.result.OnPayResultListener;
+import com.baidu.platformsdk.pay.result.PayResultHandler;
+import com.baidu.platformsdk.pay.result.PayStatus;
+import com.baidu.platformsdk.utils.LogUtils;
+
+public class TencentWapPayChannel extends NamedPayChannel {
+    
+    private CashOrderJumpResult orderInfo2; 
+    private static final String CHANNEL_NAME = "TencentWap";
+    
+    private PayMoneyView payPage;
+    
+    public TencentWapPayChannel() {
+        super(CHANNEL_NAME);
+    }
+
+    @Override
+    public void execute() {
+        payPage = new PayMoneyView(viewManager);
+        TagRecorder.onTag(payPage.getContext(), TagIds.build(32));
+        if(orderInfo.isFixedAmount()) {
+            payFixedMode();
+        } else {
+            startWithMoneySelect();
+        }
+        
+    }
+    
+    private void payFixedMode() {
+        submitPay();
+        requestOrder();
+    }
+    
+    private void startWithMoneySelect() {
+        showPayMoneyPage();
+    }
+
+    private void showPayMoneyPage() {
+        payPage.setOnPayMoneyListener(new OnPayMoneyListener() {
+            
+            @Override
+            public void onPayMoney(long output) {
+                LogUtils.logClass(getClass(), "onPayMoney ." + output);
+                TagRecorder.onTag(payPage.getContext(), TagIds.build(33));
+                orderInfo.setAmount(output);
+                orderInfo.setPayAmount(output);
+                requestOrder();
+            }
+        });
+        
+        payPage.setAmountOptions(selectedChannel.getAmountList(),selectedChannel.getMinAmount(),selectedChannel.getMaxAmount());
+        payPage.setOrder(orderInfo);
+        payPage.setChannels(channelList.getChannels());
+        
+        viewManager.showNext(payPage, null);
+    }
+    
+    private void requestOrder() {
+        payPage.showProgress();
+        PayDialogUtils.logOrder(this.getClass(), orderInfo);
+        if(! RequestStarter.submitChannelOptionA(payPage.getContext(), selectedChannel, cashierInfo, payParams, 
+                voucherInfo, orderInfo, new ResultCallback() {
+            
+            @Override
+            public void onCallback(int resultCode, String msg, Object data) {
+                handleCallback(resultCode, msg, (CashOrderJumpResult)data);
+            }
+            
+            public void handleCallback(int resultCode, String msg, CashOrderJumpResult result) {
+                payPage.hideProgress();
+                if(resultCode == 0) {  
+                    orderInfo2 = result;
+                    handleOrderResult();
+                } else if(PayErrorCodes.isFailure(resultCode)){
+                    notifyResult(0, msg,orderInfo2 == null?"":orderInfo2.getCashOrderSerial());
+                } else {
+                    PayDialogUtils.showPayError(payPage.getContext());
+                }
+            }
+        })){
+            payPage.hideProgress();
+            PayDialogUtils.showNetworkError(payPage.getContext());
+        } 
+    }
+
+    private void handleOrderResult() {
+        if(CHANNEL_NAME.equals(selectedChannel.getName())){
+            showPayResultPage();
+        } 
+    }
+
+    private void showPayResultPage() {
+        WebPayController webPayController = new WebPayController(viewManager);
+        webPayController.setUrl(orderInfo2.getJumpUrl());
+        webPayController.setOnPayResultListener(new OnPayResultListener(){
+
+            @Override
+            public void onPayResult(int resultCode, String msg) {
+                notifyResult(resultCode, msg,orderInfo2 == null?"":orderInfo2.getCashOrderSerial());
+            }
+        });
+        viewManager.showNext(webPayController, null);
+    }
+    
+    protected PayStatus mapResultCode(int resultCode) {
+        PayStatus status;
+        switch(resultCode) {
+        case 0:
+            status = PayStatus.fail;
+            break;
+        case 1:
+            status = PayStatus.success;
+            break;
+        case 1000:
+            status = PayStatus.submit;
+            break;
+        default:
+            status = PayStatus.submit;
+            break;
+        } 
+        return status;
+    }
+
+    protected void notifyResult(int resultCode, String msg, String cashOrderSerial) {
+        PayStatus payStatus = mapResultCode(resultCode);
+        if(resultCode == 1000) {
+            payTask = new PayResultHandler(viewManager, payStatus, orderInfo, channelList, 
+                    selectedChannel.getTitle(), msg, cashOrderSerial);
+            payTask.start();
+            trackPayEvent(payStatus, msg, selectedChannel.getId());
+        }else{
+            super.startPay(payStatus, msg, cashOrderSerial);
+        }
+    }
+
+}

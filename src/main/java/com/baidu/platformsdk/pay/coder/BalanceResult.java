@@ -1,0 +1,36 @@
+package com.baidu.platformsdk.pay.coder;
+
+import com.baidu.platformsdk.pay.model.PayOrderInfo2;
+
+/**
+ * Result of a balance payment: the cash order serial plus derived order info.
+ */
+public class BalanceResult {
+
+    /**
+     * 交易流水号
+     */
+    private String cashOrderSerial;
+
+    /**
+     * Set by BalanceCoder with the amount and divisor already reduced.
+     */
+    private PayOrderInfo2 payInfo;
+
+    public String getCashOrderSerial() {
+        return cashOrderSerial;
+    }
+
+    public void setCashOrderSerial(String cashOrderSerial) {
+        this.cashOrderSerial = cashOrderSerial;
+    }
+
+    public PayOrderInfo2 getPayInfo() {
+        return payInfo;
+    }
+
+    public void setPayInfo(PayOrderInfo2 payInfo) {
+        this.payInfo = payInfo;
+    }
+
+}

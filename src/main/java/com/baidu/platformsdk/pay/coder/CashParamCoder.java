@@ -1,0 +1,57 @@
+package com.baidu.platformsdk.pay.coder;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.baidu.platformsdk.net.CoderResult;
+import com.baidu.platformsdk.net.RequestParams;
+import com.baidu.platformsdk.pay.channel.PayChannel;
+import com.baidu.platformsdk.pay.model.PayBody;
+import com.baidu.platformsdk.utils.JsonUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Request for a cash payment parameter: sends the shared pay body from PayBaseCoder and yields the
+ * cash order serial plus an opaque parameter string.
+ */
+public class CashParamCoder extends PayBaseCoder<WalletPayResult> {
+    private CashParamCoder(Context context, PayChannel<?> payType, PayBody payOrder) {
+        super(context, payType, payOrder);
+    }
+
+    public static CashParamCoder create(Context context, PayChannel<?> payType, PayBody payOrder) {
+        CashParamCoder coder = new CashParamCoder(context, payType, payOrder);
+        coder.setCommandCode((short) 351);
+        coder.setRequestType(4);
+        coder.setAnalyticsType(9);
+        return coder;
+    }
+
+    @Override
+    protected boolean parseResponse(RequestParams params, int resultType, CoderResult<String, WalletPayResult> result, JSONObject json) {
+        boolean hasError = false;
+        if (resultType == 0) {
+            String cashSerial = JsonUtils.getString(json, "CashOrderSerial");
+            if (TextUtils.isEmpty(cashSerial)) {
+                result.error = missingField("CashOrderSerial");
+                hasError = true;
+            } else {
+                String cashParam = JsonUtils.getString(json, "Parameter");
+                if (TextUtils.isEmpty(cashParam)) {
+                    result.error = missingField("Parameter");
+                    hasError = true;
+                } else {
+                    // Built only once both fields pass, so a caller never sees a half-filled
+                    // result.
+                    WalletPayResult bodyObject = new WalletPayResult();
+                    bodyObject.setCashOrderSerial(cashSerial);
+                    bodyObject.setParameter(cashParam);
+                    result.value = bodyObject;
+                }
+            }
+        }
+        return !hasError;
+    }
+
+}

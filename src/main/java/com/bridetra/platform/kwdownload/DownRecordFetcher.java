@@ -1,0 +1,5 @@
+package com.bridetra.platform.kwdownload;
+
+public interface DownRecordFetcher {
+	void fetch(DownloadRecord paramDownloadRecord);
+}

@@ -1,0 +1,88 @@
+package com.bridetra.platform.update;
+
+import android.content.Context;
+
+import com.bridetra.platform.entity.BaseResponse;
+import com.bridetra.platform.entity.UpgradeResponse;
+import com.bridetra.platform.net.INetListener;
+import com.bridetra.platform.net.NetManager;
+import com.bridetra.platform.protocol.ProtocolBuilder;
+import com.bridetra.platform.util.DeviceUtil;
+import com.bridetra.platform.util.PreferenceUtil;
+
+public class UpdateChecker {
+	public static final int STATUS_IDLE = 0x01;
+	public static final int STATUS_CHECKING = 0x01;
+	public static final int STATUS_READY = 0x01;
+	public static final int STATUS_PENDING = 0x01;
+	public static final int STATUS_DONE = 0x01;
+	public static final int STATUS_FAILED = 0x02;
+	public static final int STATUS_CANCELLED = 0x03;
+
+	public static String updateTimeKey = "dk_update_time";
+	//开关
+	public static String updateOpenKey = "dk_update_open";
+	
+	public static long updateInterval = 3 * 60 * 60 * 1000;
+
+
+	public static UpgradeResponse upgradeInfo = null;
+	public static UpdateInfo config = null;
+	private Context context, appContext;
+	private UpdateCallback listener;
+
+	public UpdateChecker(Context context, UpdateCallback listener) {
+		this.context = context;
+		this.appContext = context.getApplicationContext();
+		this.listener = listener;
+		PreferenceUtil.getInstance(context).putBoolean(updateOpenKey,true);
+	}
+
+	public void checkUpdate() {
+		String deviceInfo = DeviceUtil.getDeviceInfo(context);
+
+		String params = ProtocolBuilder.getInstance().buildUpgradeRequest(deviceInfo);
+		NetManager httpConnect = NetManager.getHttpConnect();
+		httpConnect.sendRequest("http://apk.plugin.example/sdkapi/sdkapkup/upgrade",
+				112, params,
+				new INetListener() {
+
+					@Override
+					public void onNetResponseErr(int httpReqType,
+							int messageCode, int reqID, String message) {
+						listener.onResult(false);
+					}
+
+					@Override
+					public void onNetResponse(int httpReqType,
+							BaseResponse responseBody,
+							int reqID) {
+						listener.onResult(true);
+						upgradeInfo = (UpgradeResponse) responseBody;
+						int info = upgradeInfo.getUpdateFlag();
+						//写入是否有升级更新
+						if(info == 1){
+							PreferenceUtil.getInstance(context).putBoolean(updateOpenKey,true);
+						}else{
+							PreferenceUtil.getInstance(context).putBoolean(updateOpenKey,false);
+						}
+							
+						
+
+					}
+
+					@Override
+					public void onDownLoadStatus(DownLoadStatus downLoadStatus,
+							int reqID) {
+
+					}
+
+					@Override
+					public void onDownLoadProgressCurSize(long curSize,
+							long maxSize, int reqID) {
+					}
+
+				});
+	}
+
+}

@@ -1,0 +1,119 @@
+package com.bridetra.platform.view;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.bridetra.platform.DKProCallbackListener;
+import com.bridetra.platform.IDKSDKCallBack;
+import com.bridetra.platform.AccountUpgradeController;
+import com.bridetra.platform.init.SdkInitializer;
+import com.bridetra.platform.net.NetManager;
+import com.bridetra.platform.ui.DKContainerActivity;
+
+import java.io.Serializable;
+
+/**
+ * Holds the single launch intent and container activity that SDK flows render into.
+ */
+public final class ViewManager implements ViewCallback {
+	
+	private com.bridetra.platform.callback.SdkCallbackImpl loginFlow;
+	private DKContainerActivity container;
+	private Intent launchIntent;
+	private Context context;
+
+	public ViewManager() {
+		loginFlow = new com.bridetra.platform.callback.SdkCallbackImpl();
+	}
+	
+	public void initSdk(Context context) {
+		SdkInitializer.init();
+		NetManager.initNetMgr();
+	}
+	
+	public void startWithCallback(Context context, Intent data, IDKSDKCallBack impl) {
+		// The callback is registered and its id placed in the intent so the launched screen can
+		// find the callback again.
+		int id = AccountUpgradeController.registerCallback(impl);
+		data.putExtra("sdk_callback_id", id);
+		launchIntent = data;
+		this.context = context;
+		DKProCallbackListener.setOnLoginProcessListener(impl);
+		int funcCode = data.getIntExtra("function_code", 0);
+		// Only function codes strictly between 10000 and 10100 reach the login flow; others are
+		// stored but not handled.
+		if(10000 < funcCode && funcCode < 10100) {
+			loginFlow.handleFunction(funcCode, impl);
+		}
+	}
+	
+	public void attach(Context context, Intent data, IDKSDKCallBack impl, String activityMode, String activityFlags, boolean start) {
+		launchIntent = data;
+		this.context = context;
+	}
+	
+	public void initView(ViewType aVT, Object aData) {
+		// With no container attached yet, the container activity is started with the view id and
+		// data; the data must be Serializable.
+		if(container == null) {
+			launchIntent.putExtra("sdk_view_id", aVT.getValue());
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("dk_autologin_info", (Serializable) aData);
+			launchIntent.putExtra("dk_autologin_info", bundle);
+			context.startActivity(launchIntent);
+		} else {
+			container.initView(aVT, aData);
+		}
+	}
+
+	public void updateView(ErrorType aET, Object aData, int sdkViewId) {
+		// Updates arriving with no container attached are dropped.
+		if(container != null) {
+			container.updateView(aET, aData, sdkViewId);
+		}
+	}
+
+	public void onError(ErrorType aET, int errorCode, int sdkViewId) {
+	}
+
+	public void setContainer(DKContainerActivity container) {
+		this.container = container;
+	}
+	
+	public void launch() {
+		context.startActivity(launchIntent);
+	}
+
+	@Override
+	public void onUICommand(ViewType vt, ErrorType en, Object data, int sdkViewId) {
+		// View values 101..199 and 301..399 are routed to the login flow; anything else is
+		// ignored.
+		if(100 < vt.getValue() && vt.getValue() < 200) {
+			loginFlow.dispatchUICommand(vt, en, data, sdkViewId);
+		}
+		if(300 < vt.getValue() && vt.getValue() < 400) {
+			loginFlow.dispatchUICommand(vt, en, data, sdkViewId);
+		}
+	}
+	
+	public Intent getIntent() {
+		return launchIntent;
+	}
+	
+	public Context getContext() {
+		return context;
+	}
+
+	public DKContainerActivity getContainer() {
+		return container;
+	}
+
+	public com.bridetra.platform.bridge.SdkBridge getBridge() {
+		return loginFlow;
+	}
+
+	public void clearContainer() {
+		container = null;
+	}
+}
