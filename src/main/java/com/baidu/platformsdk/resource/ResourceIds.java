@@ -19,6 +19,26 @@ public final class ResourceIds {
         return getResourceId(context, id, "id");
     }
 
+    public static int getViewId(Context context, String name) {
+        return getId(context, name);
+    }
+
+    public static int getStringId(Context context, String name) {
+        return getString(context, name);
+    }
+
+    public static int getColorId(Context context, String name) {
+        return getColor(context, name);
+    }
+
+    public static int getDrawableId(Context context, String name) {
+        return getDrawable(context, name);
+    }
+
+    public static int getLayoutId(Context context, String name) {
+        return getLayout(context, name);
+    }
+
     public static int getString(Context context, String name) {
         return getResourceId(context, name, "string");
     }
