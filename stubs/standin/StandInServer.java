@@ -2,7 +2,8 @@
  * Stand-in for the SDK's servers: one in-process HTTP server on loopback (127.0.0.1, a free port),
  * started by the tests and the example. Each area registers its own handlers on it (see the other
  * classes in this package); it keeps all its state in memory and computes every answer from the
- * request. Not part of the SDK.
+ * request. Not part of the SDK. Starting it points the SDK's one server setting, the system property
+ * "sdk.server", at it.
  */
 package standin;
 
@@ -27,6 +28,7 @@ public final class StandInServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        System.setProperty("sdk.server", url(""));
     }
 
     /** Serves every request whose path starts with {@code path}. */
