@@ -10,16 +10,16 @@ import org.json.JSONObject;
 import facedevice.FaceDevice;
 
 /**
- * 人脸核验（mode 1）或比对（mode 2）任务：在预览上采集 processTime 毫秒，结束后释放 verifyTask，
+ * 人脸核验（mode 1）或比对（mode 2）任务，也是录制（mode 0）的基础：在预览上采集 processTime 毫秒，结束后释放 verifyTask，
  * 在UI线程回调：0 与采集结果，或 -2 未采集到画面
  */
 class VerifyTask extends Thread {
-	private final FaceManager manager;
+	final FaceManager manager;
 	private final Activity activity;
 	private final FaceProcessCallback callback;
 	private final int processTime;
 	private final int mode;
-	private final FaceDevice device;
+	final FaceDevice device;
 
 	VerifyTask(FaceManager manager, Activity activity, SurfaceHolder holder,
 			FaceProcessCallback callback, int processTime, Object info, int mode,
@@ -30,6 +30,11 @@ class VerifyTask extends Thread {
 		this.processTime = processTime;
 		this.mode = mode;
 		device = new FaceDevice(holder);
+	}
+
+	/** 释放 FaceManager 中本任务的位置，之后可再开始 */
+	void release() {
+		manager.verifyTask = null;
 	}
 
 	@Override
@@ -43,10 +48,10 @@ class VerifyTask extends Thread {
 				code = 0;
 			}
 		} catch (Exception e) {
-			result = null;
+			// 被中断：按未采集到画面回调
 		}
 		synchronized (manager) {
-			manager.verifyTask = null;
+			release();
 		}
 		final int resultCode = code;
 		final JSONObject report = result;
