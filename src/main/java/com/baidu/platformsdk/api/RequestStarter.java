@@ -9,7 +9,7 @@ import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.network.NetworkManager;
 import com.baidu.platformsdk.pay.channel.PayChannel;
-import com.baidu.platformsdk.pay.channel.bank.ChannelBankInfo;
+import com.baidu.platformsdk.pay.channel.card.ChannelBankInfo;
 import com.baidu.platformsdk.pay.channel.card.ChannelCardInfo;
 import com.baidu.platformsdk.pay.channel.method.ChannelMethodRequest;
 import com.baidu.platformsdk.pay.channel.method.ChannelMethodResult;

@@ -1,5 +1,6 @@
 package com.baidu.platformsdk.pay.channel;
 
+import java.util.ArrayList;
 import java.util.List;
 
 //包含多个范围信息的支付渠道
@@ -17,6 +18,8 @@ public class PayChannel2 {
      * order, but does not compare their values.
      */
     private int priority = 0; //渠道优先级
+    private String offerDesc;//优惠描述
+    private int markType;//活动类型 0-4
 
     public String getId() {
         return id;
@@ -24,6 +27,8 @@ public class PayChannel2 {
     public void setId(String id) {
         this.id = id;
     }
+
+    public String getType() { return id; }
 
     public String getCode() {
         return code;
@@ -45,11 +50,28 @@ public class PayChannel2 {
     public void setRanges(List<PayChannel<?>> ranges) {
         this.ranges = ranges;
     }
+    public void setChannels(List<? extends PayChannel<?>> channels) { setRanges(new ArrayList<PayChannel<?>>(channels)); }
+    public List<PayChannel<?>> getChannels() { return ranges; }
 
     public String getLabel() {
         return label;
     }
     public void setLabel(String label) {
         this.label = label;
+    }
+    public String getName() { return label; }
+
+    public String getOfferDesc() {
+        return offerDesc;
+    }
+    public void setSpecialOfferDesc(String offerDesc) {
+        this.offerDesc = offerDesc;
+    }
+
+    public int getMarkType() {
+        return markType;
+    }
+    public void setActionType(int markType) {
+        this.markType = markType;
     }
 }

@@ -8,7 +8,7 @@ import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.core.SdkConfig;
-import com.baidu.platformsdk.pay.channel.extra.ChannelBankInfo;
+import com.baidu.platformsdk.pay.channel.card.ChannelBankInfo;
 import com.baidu.platformsdk.utils.AppInfoUtils;
 import com.baidu.platformsdk.utils.DeviceUtil;
 import com.baidu.platformsdk.wxpay.BDPWXPaySDK;

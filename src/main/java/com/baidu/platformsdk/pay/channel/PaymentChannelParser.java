@@ -9,10 +9,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.baidu.platformsdk.common.CoderResult;
+import com.baidu.platformsdk.net.CoderResult;
 import com.baidu.platformsdk.pay.channel.card.IdListHolder;
-import com.baidu.platformsdk.pay.channel.gamecard.ChannelBankInfo;
-import com.baidu.platformsdk.pay.channel.rechargecard.ChannelCardInfo;
+import com.baidu.platformsdk.pay.channel.card.ChannelBankInfo;
+import com.baidu.platformsdk.pay.channel.card.ChannelCardInfo;
 import com.baidu.platformsdk.pay.model.ChannelInfo;
 import com.baidu.platformsdk.pay.model.PayAmounts;
 import com.baidu.platformsdk.utils.JsonUtils;
@@ -210,13 +210,14 @@ public class PaymentChannelParser {
 		PayChannel2 parseChannel(Context context, String id, JSONObject payChannel) {
 			PayChannel2 channel = new PayChannel2();
 			channel.setId(id);
+			channel.setCode(id);
 			String name = JsonUtils.getString(payChannel, "Name");
 			if(TextUtils.isEmpty(name)) { 
 				LogUtils.warn(ChannelParser.class.getSimpleName(), 
 						"Name absent:" + payChannel.toString());
 				return null;
 			}
-			channel.setName(name);
+			channel.setLabel(name);
 			String specialOfferDesc = JsonUtils.getString(payChannel, "SpecialOfferDesc");
 			if(!TextUtils.isEmpty(specialOfferDesc)) {
 				channel.setSpecialOfferDesc(specialOfferDesc);
@@ -359,7 +360,7 @@ public class PaymentChannelParser {
 		PayChannel<T> buildChannel(Context context, JSONObject parsedPayType) {
 			PayChannel<T> channel = new PayChannel<T>();
 			return (parseCommonFields(context, parsedPayType, channel) && 
-					parseDetail(context, channel.getChannelType(), parsedPayType, channel)) 
+					parseDetail(context, channel.getId(), parsedPayType, channel)) 
 					? channel : null;
 		}
 		

@@ -169,7 +169,7 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
                             }
                         }
                         payInfo.setAmount(lFen);
-                        payInfo.setDivisor(divisor);
+                        payInfo.setDecimalPlaces(divisor);
                     } catch (Exception e) {
                         result.error = parseError("AccountMoney");
                         return false;

@@ -328,8 +328,8 @@ public class BalanceQueryCoder extends AsyncRequest<Object> {
 
                 KudianInfo ki = new KudianInfo();
                 ki.setAmount(kudianMoney);
-                ki.setExpireTime(expireTime);
-                ki.setKudianType(kt);
+                ki.setDescription(expireTime);
+                ki.setKind(kt);
                 ki.setActionInfo(ActionInfo.parseKudianAction(actionInfo));
                 kudians.add(ki);
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.baidu.platformsdk.net.CoderResult;
 import com.baidu.platformsdk.net.RequestParams;
 import com.baidu.platformsdk.pay.channel.PayChannel;
-import com.baidu.platformsdk.pay.channel.cardpwd.ChannelCardInfo;
+import com.baidu.platformsdk.pay.channel.card.ChannelCardInfo;
 import com.baidu.platformsdk.pay.model.PayBody;
 import com.baidu.platformsdk.utils.JsonUtils;
 

@@ -3,11 +3,12 @@ package com.baidu.platformsdk.pay.coder;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 
 /**
- * Order details for display: the amount, the goods description, a client action and the kind.
+ * One kudian entry of the balance query: the amount, the expire time (description), a client
+ * action and the kind.
  */
-public class PayOrderDetail {
+public class KudianInfo {
     private double amount;
-    private String description; // 商品名称
+    private String description; // 过期时间
     private ActionInfo actionInfo; // 客户端action
 
     /**
