@@ -1,0 +1,26 @@
+package com.baidu.platformsdk.pay.cashier.paychannel;
+
+import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelList;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 收银台可选的渠道组：最近使用的在前，其余按配置顺序
+ */
+public class PayChannelManager {
+
+    private List<PayChannel2> payGroups = new ArrayList<PayChannel2>();
+
+    public PayChannelManager(PayChannelList channelList) {
+        if (channelList.getLastUsed() != null) {
+            payGroups.add(channelList.getLastUsed());
+        }
+        payGroups.addAll(channelList.getChannels());
+    }
+
+    public List<PayChannel2> getPayGroups() {
+        return payGroups;
+    }
+}
