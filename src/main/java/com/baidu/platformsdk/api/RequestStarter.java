@@ -45,7 +45,6 @@ import com.baidu.platformsdk.pay.coder.BankCardListCoder;
 import com.baidu.platformsdk.pay.coder.CardPayWithPwdCoder;
 import com.baidu.platformsdk.pay.coder.BankCardUnbindCoder;
 import com.baidu.platformsdk.pay.coder.CashParamCoder;
-import com.baidu.platformsdk.pay.coder.WalletPayResult;
 import com.baidu.platformsdk.pay.coder.PayStatusHolder;
 import com.baidu.platformsdk.pay.coder.OrderPageCoder;
 import com.baidu.platformsdk.pay.coder.PayResultHolder;
@@ -61,9 +60,8 @@ import com.baidu.platformsdk.pay.coder.SdkPackageCoder;
 import com.baidu.platformsdk.pay.coder.PayResultCoder;
 import com.baidu.platformsdk.pay.coder.PayStatusResult;
 import com.baidu.platformsdk.pay.coder.PayParameterCoder;
-import com.baidu.platformsdk.pay.coder.PayParameter;
 import com.baidu.platformsdk.pay.coder.PayResult;
-import com.baidu.platformsdk.pay.model.PayOrderStatus;
+import com.baidu.platformsdk.pay.model.PayOrderInfo2;
 import com.baidu.platformsdk.pay.model.PayUser;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.ChannelInfo;
@@ -238,10 +236,10 @@ public class RequestStarter {
 
     /**
      * Same shape as requestOrderDetail, but built with createBalanceQuery and cast to
-     * PayOrderStatus. The cast must match what that query produces.
+     * PayOrderInfo2, which is what that query produces.
      */
     public static boolean requestOrderStatus(Context paramContext,
-            long paramLong, final ResultCallback<PayOrderStatus> paramResultCallback) {
+            long paramLong, final ResultCallback<PayOrderInfo2> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
@@ -257,7 +255,7 @@ public class RequestStarter {
                             Object paramAnonymousObject) {
                         CallbackAdapter.wrap(paramResultCallback).onCallback(
                                 paramInt, paramString,
-                                (PayOrderStatus) paramAnonymousObject);
+                                (PayOrderInfo2) paramAnonymousObject);
                     }
                 });
         return true;
@@ -387,7 +385,7 @@ public class RequestStarter {
     public static boolean submitWalletOrder(Context paramContext,
             PayChannel<?> paramPayChannel, ChannelInfo paramChannelInfo,
             PayAmount paramPayAmount, ActionInfo paramActionInfo,
-            PayBody paramPayBody, ResultCallback<PayParameter> paramResultCallback) {
+            PayBody paramPayBody, ResultCallback<ParameterResult> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
@@ -545,8 +543,8 @@ public class RequestStarter {
         }
         CardPayWithPwdCoder localCardPayWithPwdCoder = CardPayWithPwdCoder
                 .create(paramContext, paramPayChannel, paramPayBody);
-        localCardPayWithPwdCoder.setCardToken(paramString1);
-        localCardPayWithPwdCoder.setPayPassword(paramString2);
+        localCardPayWithPwdCoder.setCardNo(paramString1);
+        localCardPayWithPwdCoder.setCardPwd(paramString2);
         localCardPayWithPwdCoder.setActionInfo(paramActionInfo);
         localCardPayWithPwdCoder.setPayAmount(paramPayAmount);
         localCardPayWithPwdCoder.setChannelInfo(paramChannelInfo);
@@ -559,7 +557,7 @@ public class RequestStarter {
             PayChannel<?> paramPayChannel, ChannelInfo paramChannelInfo,
             PayAmount paramPayAmount, ActionInfo paramActionInfo,
             PayBody paramPayBody,
-            ResultCallback<WalletPayResult> paramResultCallback) {
+            ResultCallback<ParameterResult> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
@@ -592,8 +590,8 @@ public class RequestStarter {
         }
         CardPayCoder localCardPayCoder = CardPayCoder.create(paramContext,
                 paramPayChannel, paramPayBody);
-        localCardPayCoder.setCardToken(paramString1);
-        localCardPayCoder.setPayPassword(paramString2);
+        localCardPayCoder.setCardNo(paramString1);
+        localCardPayCoder.setCardPwd(paramString2);
         localCardPayCoder.setActionInfo(paramActionInfo);
         localCardPayCoder.setPayAmount(paramPayAmount);
         localCardPayCoder.setChannelInfo(paramChannelInfo);

@@ -29,6 +29,8 @@ public class BankCard {
         return cardLast;
     }
 
+    public String getCardNumber() { return cardLast; }
+
     public void setCardLast(String cardLast) {
         this.cardLast = cardLast;
     }
@@ -36,6 +38,8 @@ public class BankCard {
     public String getCardName() {
         return cardName;
     }
+
+    public String getBankName() { return cardName; }
 
     public void setCardName(String cardName) {
         this.cardName = cardName;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Request for a cash payment parameter: sends the shared pay body from PayBaseCoder and yields the
  * cash order serial plus an opaque parameter string.
  */
-public class CashParamCoder extends PayBaseCoder<WalletPayResult> {
+public class CashParamCoder extends PayBaseCoder<ParameterResult> {
     private CashParamCoder(Context context, PayChannel<?> payType, PayBody payOrder) {
         super(context, payType, payOrder);
     }
@@ -29,7 +29,7 @@ public class CashParamCoder extends PayBaseCoder<WalletPayResult> {
     }
 
     @Override
-    protected boolean parseResponse(RequestParams params, int resultType, CoderResult<String, WalletPayResult> result, JSONObject json) {
+    protected boolean parseResponse(RequestParams params, int resultType, CoderResult<String, ParameterResult> result, JSONObject json) {
         boolean hasError = false;
         if (resultType == 0) {
             String cashSerial = JsonUtils.getString(json, "CashOrderSerial");
@@ -44,7 +44,7 @@ public class CashParamCoder extends PayBaseCoder<WalletPayResult> {
                 } else {
                     // Built only once both fields pass, so a caller never sees a half-filled
                     // result.
-                    WalletPayResult bodyObject = new WalletPayResult();
+                    ParameterResult bodyObject = new ParameterResult();
                     bodyObject.setCashOrderSerial(cashSerial);
                     bodyObject.setParameter(cashParam);
                     result.value = bodyObject;

@@ -10,6 +10,7 @@ import com.baidu.platformsdk.net.AsyncRequest;
 import com.baidu.platformsdk.net.CoderResult;
 import com.baidu.platformsdk.net.RequestParams;
 import com.baidu.platformsdk.net.SdkConfig;
+import com.baidu.platformsdk.pay.model.PayAmounts;
 import com.baidu.platformsdk.utils.JsonUtils;
 
 /**
@@ -83,9 +84,7 @@ public class OrderStatusCoder extends AsyncRequest<TicketResult> {
             }
             orderMoney = orderMoney.trim();
             try {
-                // Converts yuan to cents through float with truncation; e.g. "0.29" can give 28
-                // because 0.29f * 100 falls just under 29.
-                ticketResult.setOrderMoney((long)(Float.parseFloat(orderMoney) * 100f));
+                ticketResult.setOrderMoney(PayAmounts.toFen(Double.parseDouble(orderMoney)));
             }
             catch (Exception e) {
                 result.error = invalidField(orderMoneyKey);

@@ -158,11 +158,11 @@ public class PayBaseCoder<T> extends AsyncRequest<T> {
         this.actionInfo = actionInfo;
     }
 
-    public final void setMergePayment(ChannelInfo mergePayment) {
+    public final void setChannelInfo(ChannelInfo mergePayment) {
         this.mergePayment = mergePayment;
     }
 
-    public final void setCallbackInfo(PayAmount callbackInfo) {
+    public final void setPayAmount(PayAmount callbackInfo) {
         this.callbackInfo = callbackInfo;
     }
 

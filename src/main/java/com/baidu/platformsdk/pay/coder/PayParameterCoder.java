@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 支付参数
  */
-public class PayParameterCoder extends PayBaseCoder<PayParameter> {
+public class PayParameterCoder extends PayBaseCoder<ParameterResult> {
 
     /**
      * Private; use create(), which picks the request id.
@@ -53,7 +53,7 @@ public class PayParameterCoder extends PayBaseCoder<PayParameter> {
     @Override
     protected boolean parseResponse(RequestParams requestParams,
             int responseCode,
-            CoderResult<String, PayParameter> coderResult,
+            CoderResult<String, ParameterResult> coderResult,
             JSONObject jsonObject) {
 
         if (responseCode == 0) {
@@ -70,7 +70,7 @@ public class PayParameterCoder extends PayBaseCoder<PayParameter> {
                 return false;
             }
 
-            PayParameter p = new PayParameter();
+            ParameterResult p = new ParameterResult();
             p.setCashOrderSerial(cashOrderSerial);
             p.setParameter(parameter);
             // A non-zero response code leaves data unset and returns true.

@@ -50,7 +50,7 @@ public class PayResultCoder extends PayBaseCoder<PayResult> {
             String jumpInfo = JsonUtils.getString(jsonObject, "JumpInfo");
 
             // The serial and parameter are wrapped even when empty, unlike PayParameterCoder.
-            PayParameter p = new PayParameter();
+            ParameterResult p = new ParameterResult();
             p.setCashOrderSerial(cashOrderSerial);
             p.setParameter(parameter);
 

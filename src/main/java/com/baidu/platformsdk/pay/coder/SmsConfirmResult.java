@@ -24,6 +24,8 @@ public class SmsConfirmResult {
         return smsConfirm;
     }
 
+    public boolean needsSmsVerify() { return smsConfirm; }
+
     public void setSmsConfirm(boolean smsConfirm) {
         this.smsConfirm = smsConfirm;
     }
@@ -31,6 +33,8 @@ public class SmsConfirmResult {
     public String getCashOrderSerial() {
         return cashOrderSerial;
     }
+
+    public String getOrderId() { return cashOrderSerial; }
 
     public void setCashOrderSerial(String cashOrderSerial) {
         this.cashOrderSerial = cashOrderSerial;

@@ -49,6 +49,8 @@ public class VoucherInfo {
         return title;
     }
 
+    public String getValue() { return title; }
+
     public void setTitle(String title) {
         this.title = title;
     }
@@ -64,6 +66,8 @@ public class VoucherInfo {
     public VoucherType getVoucherType() {
         return voucherType;
     }
+
+    public VoucherType getType() { return voucherType; }
 
     public void setVoucherType(VoucherType voucherType) {
         this.voucherType = voucherType;
@@ -131,6 +135,9 @@ public class VoucherInfo {
     public String getAbleUser() {
         return ableUser;
     }
+
+    /** "0" 表示可用。 */
+    public String getStatus() { return ableUser; }
 
     public void setAbleUser(String ableUser) {
         this.ableUser = ableUser;

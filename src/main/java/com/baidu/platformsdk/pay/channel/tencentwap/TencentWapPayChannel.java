@@ -71,7 +71,7 @@ public class TencentWapPayChannel extends NamedPayChannel {
     private void requestOrder() {
         payPage.showProgress();
         PayDialogUtils.logOrder(this.getClass(), orderInfo);
-        if(! RequestStarter.submitChannelOptionA(payPage.getContext(), selectedChannel, cashierInfo, payParams, 
+        if(! RequestStarter.submitCashOrderJump(payPage.getContext(), selectedChannel, cashierInfo, payParams, 
                 voucherInfo, orderInfo, new ResultCallback() {
             
             @Override

@@ -51,7 +51,7 @@ public class VoucherPayChannel extends NamedPayChannel {
     public void execute() {
         cashierParams.showProgress();
         PayDialogUtils.logOrder(this.getClass(), orderInfo);
-        if (!RequestStarter.submitAmOrder(cashierParams.getContext(), payParams,
+        if (!RequestStarter.submitCashOrder(cashierParams.getContext(), payParams,
                 voucherInfo, orderInfo, new ResultCallback() {
                     @Override
                     public void onCallback(int resultCode, String msg,

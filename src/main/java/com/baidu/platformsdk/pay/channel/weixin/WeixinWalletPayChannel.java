@@ -73,7 +73,7 @@ public class WeixinWalletPayChannel extends NamedPayChannel {
 
         BDPWXPayVersion bdpwxPayVersion = BDPWXPaySDK
                 .getBDPWXPayVersion(payPage.getContext());
-        if (!RequestStarter.submitChannelLOrder(payPage.getContext(),
+        if (!RequestStarter.submitWeixinOrder(payPage.getContext(),
                 selectedChannel, cashierInfo, payParams, voucherInfo,
                 orderInfo, "" + bdpwxPayVersion.getWeiXinPlugInSDKVersion(),
                 "" + bdpwxPayVersion.getWeiXinPlugInVersion(),

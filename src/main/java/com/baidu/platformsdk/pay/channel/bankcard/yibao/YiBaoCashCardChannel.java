@@ -191,7 +191,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
     PayDialogUtils.logOrder(getClass(), orderInfo);
     cardListView.showLoadingText(ResUtils.getString(cardListView.getContext(),
         "bdp_paycenter_yibao_cash_card_query_card_info"));
-    if (!RequestStarter.queryBoundCards(viewManager.getActivity(), selectedChannel,
+    if (!RequestStarter.requestChannelListAlt(viewManager.getActivity(), selectedChannel,
         new ResultCallback<List<BankCard>>() {
 
       @Override
@@ -265,8 +265,8 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
       }
     }
     bindDialog.showLoading();
-    if (!RequestStarter.payWithNewCard(bindDialog.getContext(), selectedChannel,
-        cardNumber, phoneNumber, holderName, idNumber,
+    if (!RequestStarter.submitChannelPayParamsAlt(bindDialog.getContext(), selectedChannel,
+        cardNumber, phoneNumber, idNumber, holderName,
         cashierInfo, payParams, voucherInfo, orderInfo,
         new ResultCallback<SmsConfirmResult>() {
 
@@ -342,7 +342,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
 
   private void unbindCard(final BankCard card) {
     bindDialog.showLoading();
-    if (!RequestStarter.unbindCard(bindDialog.getContext(),
+    if (!RequestStarter.requestChannelConfirmAlt(bindDialog.getContext(),
         selectedChannel, card, new ResultCallback<Void>() {
 
       @Override
@@ -396,7 +396,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
 
   private void unbindChosenCard(final BankCard card) {
     cardListView.showLoading();
-    if (!RequestStarter.unbindCard(cardListView.getContext(),
+    if (!RequestStarter.requestChannelConfirmAlt(cardListView.getContext(),
         selectedChannel, card, new ResultCallback<Void>() {
 
       @Override
@@ -450,7 +450,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
       }
     }
     cardListView.showLoading();
-    if (!RequestStarter.payWithBoundCard(cardListView.getContext(), selectedChannel, card,
+    if (!RequestStarter.submitChannelPayInfoAlt(cardListView.getContext(), selectedChannel, card,
         cashierInfo, payParams, voucherInfo, orderInfo, new ResultCallback<SmsConfirmResult>() {
 
       @Override

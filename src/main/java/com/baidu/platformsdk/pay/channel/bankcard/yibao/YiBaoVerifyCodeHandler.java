@@ -74,7 +74,7 @@ public class YiBaoVerifyCodeHandler {
    * Resend request for the code; the result starts or cancels the dialog countdown.
    */
   private void bindCard(final SmsConfirmResult payOrder) {
-    if (!RequestStarter.sendSmsCode(payPage.getContext(), payOrder,
+    if (!RequestStarter.requestPayConfirmAlt(payPage.getContext(), payOrder,
         cardListener, payInfo, new ResultCallback<Void>() {
 
       @Override
@@ -99,7 +99,7 @@ public class YiBaoVerifyCodeHandler {
 
   private void submitVerifyCode(final SmsConfirmResult payOrder, final String verifyCode) {
     payPage.showLoading();
-    if (!RequestStarter.confirmSmsPay(payPage.getContext(), cardListener,
+    if (!RequestStarter.submitPayWithTokenAlt(payPage.getContext(), cardListener,
         channelInfo, payOrder, verifyCode, configInfo, amountInfo,
         payInfo, new ResultCallback<Void>() {
 
