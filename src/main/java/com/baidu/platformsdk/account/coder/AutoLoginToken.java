@@ -1,0 +1,44 @@
+package com.baidu.platformsdk.account.coder;
+
+/**
+ * 自动登录凭证：账号类型（0 百度，1 多酷，2 91，4 授权码）、账号ID与自动登录签名
+ */
+public class AutoLoginToken {
+
+	private int accountType;
+
+	private String accountId;
+
+	private String autoLoginSign;
+
+	public int getAccountType() {
+		return accountType;
+	}
+
+	public void setAccountType(int accountType) {
+		this.accountType = accountType;
+	}
+
+	public void setType(int accountType) { setAccountType(accountType); }
+
+	/** 用户类型的值，即账号类型 */
+	public int getValue() { return getAccountType(); }
+
+	public String getAccountId() {
+		return accountId;
+	}
+
+	public void setAccountId(String accountId) {
+		this.accountId = accountId;
+	}
+
+	public String getAutoLoginSign() {
+		return autoLoginSign;
+	}
+
+	public void setAutoLoginSign(String autoLoginSign) {
+		this.autoLoginSign = autoLoginSign;
+	}
+
+	public void setToken(String autoLoginSign) { setAutoLoginSign(autoLoginSign); }
+}
