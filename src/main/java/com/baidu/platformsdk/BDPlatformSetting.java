@@ -5,7 +5,10 @@ package com.baidu.platformsdk;
  */
 public class BDPlatformSetting {
 
-	public enum Domain {
-		DOMAIN_ONLINE, DOMAIN_DEBUG
-	}
+    /**
+     * 服务器环境
+     */
+    public enum Domain {
+        DOMAIN_ONLINE, DOMAIN_DEBUG
+    }
 }
