@@ -1,0 +1,6 @@
+package com.bridetra.platform.bean;
+
+import java.io.Serializable;
+
+public class AccountInfo implements Serializable {
+}

@@ -1,0 +1,14 @@
+package com.bridetra.platform.util;
+
+import android.content.Context;
+
+public class ScreenUtil {
+
+	public static int getScreenHeight(Context context) {
+		return context.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+}
