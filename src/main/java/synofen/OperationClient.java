@@ -289,8 +289,7 @@ public class OperationClient {
                 public void onServiceDisconnected(ComponentName name) {
                 }
             };
-            context.bindService(apiService, connection, Context.BIND_AUTO_CREATE);
-            return true;
+            return context.bindService(apiService, connection, Context.BIND_AUTO_CREATE);
         } else {
             String businessServiceName = "RedfingerRomService";
             IBinder service = ServiceHelper.getService(businessServiceName);
