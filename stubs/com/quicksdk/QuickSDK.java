@@ -10,30 +10,19 @@ import com.quicksdk.entity.UserInfo;
 public class QuickSDK {
     private static final QuickSDK instance = new QuickSDK();
 
-    private InitNotifier initNotifier;
-    private ExitNotifier exitNotifier;
+    private Notifier initNotifier;
+    private Notifier exitNotifier;
     private LoginNotifier loginNotifier;
     private SwitchAccountNotifier switchAccountNotifier;
-    private LogoutNotifier logoutNotifier;
+    private Notifier logoutNotifier;
     private PayNotifier payNotifier;
 
     public static QuickSDK getInstance() {
         return instance;
     }
 
-    public interface InitNotifier {
-        void onSuccess();
-
-        void onFailed(String message, String trace);
-    }
-
-    public interface ExitNotifier {
-        void onSuccess();
-
-        void onFailed(String message, String trace);
-    }
-
-    public interface LogoutNotifier {
+    /** The init, exit and logout notifier. */
+    public interface Notifier {
         void onSuccess();
 
         void onFailed(String message, String trace);
@@ -59,12 +48,12 @@ public class QuickSDK {
         void onFailed(String cpOrderID, String message, String trace);
     }
 
-    public QuickSDK setInitNotifier(InitNotifier notifier) {
+    public QuickSDK setInitNotifier(Notifier notifier) {
         initNotifier = notifier;
         return this;
     }
 
-    public QuickSDK setExitNotifier(ExitNotifier notifier) {
+    public QuickSDK setExitNotifier(Notifier notifier) {
         exitNotifier = notifier;
         return this;
     }
@@ -79,7 +68,7 @@ public class QuickSDK {
         return this;
     }
 
-    public QuickSDK setLogoutNotifier(LogoutNotifier notifier) {
+    public QuickSDK setLogoutNotifier(Notifier notifier) {
         logoutNotifier = notifier;
         return this;
     }
@@ -89,11 +78,11 @@ public class QuickSDK {
         return this;
     }
 
-    public InitNotifier getInitNotifier() {
+    public Notifier getInitNotifier() {
         return initNotifier;
     }
 
-    public ExitNotifier getExitNotifier() {
+    public Notifier getExitNotifier() {
         return exitNotifier;
     }
 
@@ -105,7 +94,7 @@ public class QuickSDK {
         return switchAccountNotifier;
     }
 
-    public LogoutNotifier getLogoutNotifier() {
+    public Notifier getLogoutNotifier() {
         return logoutNotifier;
     }
 
