@@ -21,7 +21,7 @@ import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.resource.ResourceIds;
-import com.baidu.platformsdk.utils.MailUtil;
+import com.baidu.platformsdk.utils.MailUtils;
 import com.baidu.platformsdk.utils.ToastUtil;
 
 /**
@@ -91,7 +91,7 @@ public class BindEmailVerifyController extends ViewController {
                 // Used when MailUtil finds no login page for the address, including before any
                 // code request has filled in mailAddress.
                 String refer = "http://www.baidu.com/";
-                String domain = MailUtil.getLoginUrl(mailAddress);
+                String domain = MailUtils.getLoginUrl(mailAddress);
                 if (!TextUtils.isEmpty(domain)) {
                     refer = domain;
                 }

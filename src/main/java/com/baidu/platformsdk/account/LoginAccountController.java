@@ -19,7 +19,7 @@ import com.baidu.platformsdk.analytics.TagIds;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.settings.SdkSettings;
+import com.baidu.platformsdk.config.SdkSettings;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.utils.ActionLogger;
 

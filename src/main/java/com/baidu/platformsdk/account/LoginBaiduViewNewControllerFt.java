@@ -34,8 +34,8 @@ import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.config.SdkSettings;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.kkauth.KkAuthCallback;
-import com.baidu.platformsdk.kkauth.KkAuthManager;
+import com.baidu.platformsdk.kkauth.KKAuthActivity;
+import com.baidu.platformsdk.kkauth.KKAuthCallback;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.utils.ActionLogger;
 import com.baidu.platformsdk.utils.DisplayUtils;
@@ -214,7 +214,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 		data.put("actionname", "login_kk_click");
 		StatisticsReporter.report("", data);
 		ActionLogger.getInstance(getActivity()).log("login_kk_click");
-		KkAuthManager.authLogin(getActivity(), "", "super","code",new KkAuthCallback() {
+		KKAuthActivity.authLogin(getActivity(), "", "super","code",new KKAuthCallback() {
 
 			@Override
 			public void onCallback(int resultCode, String resultDesc) {

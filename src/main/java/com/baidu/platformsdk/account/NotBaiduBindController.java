@@ -374,7 +374,7 @@ public class NotBaiduBindController extends ViewController {
         }
 
         @Override
-        protected void updateCountdownText(NotBaiduBindController controller, int second) {
+        protected void onCountdownTick(NotBaiduBindController controller, int second) {
             // The label shows the seconds left out of 60, for example "resend in 45" at second 15.
             // The countdown stops at 60 seconds or once the activity is finishing.
             if (second < 60 && !controller.getActivity().isFinishing()) {
@@ -389,7 +389,7 @@ public class NotBaiduBindController extends ViewController {
         }
 
         @Override
-        protected void resetVerifyButton(NotBaiduBindController controller) {
+        protected void onCountdownFinish(NotBaiduBindController controller) {
             // Restores the "get code" label, enables it again and hides the sent tip.
             controller.getVerifyCodeText.setText(
                     ResourceIds.getStringId(controller.getContext(),

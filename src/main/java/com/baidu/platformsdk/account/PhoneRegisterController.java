@@ -324,7 +324,7 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
         }
 
         @Override
-        protected void showCountdownStart(ViewController activity) {
+        protected void onCountdownStart(ViewController activity) {
             // The string resource takes one format argument, the seconds left, starting at 60.
             getCodeButton.setText(activity.getContext().getString(ResourceIds.getStringId(
                     activity.getContext(), "bdp_account_phonereg_verifycode_getting"), 60));
@@ -333,7 +333,7 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
         }
 
         @Override
-        protected void updateCountdown(ViewController activity, int second) {
+        protected void onCountdownTick(ViewController activity, int second) {
             // Stops once 60 seconds have passed or the host activity is finishing, so no further
             // text updates are made on a closing screen.
             if (second >= 60 || activity.getActivity().isFinishing()) {
@@ -347,7 +347,7 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
         }
 
         @Override
-        protected void showCountdownEnd(ViewController activity) {
+        protected void onCountdownFinish(ViewController activity) {
             // Passes a string resource id, so the button shows that resource's text.
             getCodeButton.setText(ResourceIds.getStringId(activity.getContext(),
                     "bdp_account_phonereg_verifycode_reget"));

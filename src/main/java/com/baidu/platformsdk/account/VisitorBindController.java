@@ -11,7 +11,7 @@ import com.baidu.platformsdk.api.CallableTask;
 import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.core.RequestParams;
-import com.baidu.platformsdk.core.SdkSettings;
+import com.baidu.platformsdk.config.SdkSettings;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.utils.AccountNameUtils;
 import com.baidu.platformsdk.utils.MailUtils;
@@ -129,7 +129,7 @@ public class VisitorBindController {
                         new UpgradeDoneTipController(viewManager, result.getBindInfo().getAccount(),
                                 result.getBindInfo().getDisplayName());
                 upgradeDoneTipController
-                        .setTipText(ResUtils.getString(viewManager.getActivity(),
+                        .setButtonText(ResUtils.getString(viewManager.getActivity(),
                                 "bdp_account_visitor_bind_tip_ok_not_baidu"));
                 upgradeDoneTipController.setOnOkClickListener(new UpgradeDoneTipController.OnOkClickListener() {
                     @Override

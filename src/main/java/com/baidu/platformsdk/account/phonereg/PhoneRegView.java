@@ -18,8 +18,8 @@ import com.baidu.platformsdk.analytics.TagIds;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.account.util.CountdownTask;
-import com.baidu.platformsdk.account.util.DialogCallback;
-import com.baidu.platformsdk.account.util.DialogHelper;
+import com.baidu.platformsdk.account.util.NoticeCallback;
+import com.baidu.platformsdk.account.util.ErrorNoticeHelper;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.utils.ActionLogger;
@@ -357,10 +357,10 @@ public class PhoneRegView implements View.OnClickListener {
                                 context.getString(ResourceIds.getStringId(context, "bdp_passport_login")), null);
 
                     } else if (resultCode == 95) {
-                        DialogHelper.showMessage(controller.getActivity(), resultDesc,
-                                new DialogCallback() {
+                        ErrorNoticeHelper.show(controller.getActivity(), resultDesc,
+                                new NoticeCallback() {
                                     @Override
-                                    public void onConfirm() {
+                                    public void onClosed() {
 
                                     }
                                 });
@@ -384,7 +384,7 @@ public class PhoneRegView implements View.OnClickListener {
         }
 
         @Override
-        protected void showCountdownStart(ViewController context) {
+        protected void onCountdownStart(ViewController context) {
             verifyCodeButton.setText(context.getContext().getString(
                     ResourceIds.getStringId(context.getContext(), "bdp_account_phonereg_verifycode_getting"),
                     60));
@@ -403,7 +403,7 @@ public class PhoneRegView implements View.OnClickListener {
         }
 
         @Override
-        protected void showCountdownEnd(ViewController context) {
+        protected void onCountdownFinish(ViewController context) {
             verifyCodeButton.setText(ResourceIds.getStringId(context.getContext(), "bdp_account_phonereg_verifycode_reget"));
             verifyCodeButton.setEnabled(true);
         }
