@@ -14,8 +14,8 @@
  *   // a handler gets a Call (op, body, common; user() = the account of body/common "AccessToken",
  *   // or a 10001 failure) and returns ok(body) or fail(code, msg[, body]).
  *   p.account(name) / p.userByToken(token) / p.accounts: the shared accounts; p.codes: the SMS and
- *   e-mail codes issued, by phone number or address; p.config: the basic config; p.server: for
- *   other routes.
+ *   e-mail codes issued, by phone number or address; p.sessions: sign-in tickets (BDUSS); p.config:
+ *   the basic config; p.announcements; p.server: for other routes.
  */
 package standin;
 
@@ -88,7 +88,7 @@ public final class PlatformStandIn {
     public static final class Account {
         public final String uid;
         public final String accountId;
-        public final boolean guest;
+        public volatile boolean guest;
         public volatile String userName;
         public volatile String password;
         public volatile String displayName;
@@ -96,6 +96,7 @@ public final class PlatformStandIn {
         public volatile String email;
         public volatile String autoLoginSign;
         public volatile int accountType;
+        public final java.util.List<Long> logins = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         Account(String uid, String userName, boolean guest) {
             this.uid = uid;
@@ -110,6 +111,12 @@ public final class PlatformStandIn {
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     public final Map<String, Account> tokens = new ConcurrentHashMap<>();
     public final Map<String, String> codes = new ConcurrentHashMap<>();
+    public final Map<String, Long> codeTimes = new ConcurrentHashMap<>();
+    /** Sign-in sessions (BDUSS or Baidu access token) of the sign-in service, by ticket. */
+    public final Map<String, Account> sessions = new ConcurrentHashMap<>();
+    public final org.json.JSONArray announcements = new org.json.JSONArray();
+    public volatile int gameVersionCode;
+    public volatile String gameDownloadUrl = "";
     public final JSONObject config = new JSONObject();
     public volatile String configVersion = "1";
     private final Map<Integer, Op> ops = new ConcurrentHashMap<>();

@@ -66,7 +66,7 @@ public class BDPlatformPassportContext {
 		}
 		List<Passport> passports = load(context);
 		removeMatching(passports, token);
-		String name = !TextUtils.isEmpty(user.getLoginName()) ? user.getLoginName() : user.getDisplayName();
+		String name = !TextUtils.isEmpty(user.getAccount()) ? user.getAccount() : user.getDisplayName();
 		passports.add(0, new Passport(name, user.isGuest(), token));
 		store(context, passports);
 	}

@@ -229,13 +229,13 @@ public class BindPhoneController extends ViewController {
                     // server can authorize sending to a new number.
                     switch (bindingType) {
                         case TYPE_EMAIL:
-                            accepted = PassportApi.sendBindPhoneVerifyCodeByEmail(getContext(), phone, emailCode, getVerifyCodeCallback);
+                            accepted = PassportApi.bindEmail(getContext(), phone, emailCode, getVerifyCodeCallback);
                             break;
                         case TYPE_OLD_PHONE:
-                            accepted = PassportApi.sendBindPhoneVerifyCodeByOldPhone(getContext(), phone, oldPhoneCode, getVerifyCodeCallback);
+                            accepted = PassportApi.unbindEmail(getContext(), phone, oldPhoneCode, getVerifyCodeCallback);
                             break;
                         case TYPE_PHONE:
-                            accepted = PassportApi.sendBindPhoneVerifyCode(getContext(), phone, getVerifyCodeCallback);
+                            accepted = PassportApi.bindPhoneNumber(getContext(), phone, getVerifyCodeCallback);
                             break;
                         default:
                             accepted = false;
@@ -319,15 +319,15 @@ public class BindPhoneController extends ViewController {
                 // and no loading dialog appears.
                 switch (bindingType) {
                     case TYPE_EMAIL:
-                        accepted = PassportApi.bindPhoneByEmail(getContext(),
+                        accepted = PassportApi.modifyPassword(getContext(),
                                 phoneNo, phoneCode, emailCode, callback);
                         break;
                     case TYPE_OLD_PHONE:
-                        accepted = PassportApi.bindPhoneByOldPhone(getContext(),
+                        accepted = PassportApi.modifyPasswordWithCode(getContext(),
                                 phoneNo, phoneCode, oldPhoneNo, oldPhoneCode, callback);
                         break;
                     case TYPE_PHONE:
-                        accepted = PassportApi.bindPhone(getContext(),
+                        accepted = PassportApi.changeBindPhone(getContext(),
                                 phoneNo, phoneCode, callback);
                         break;
                 }

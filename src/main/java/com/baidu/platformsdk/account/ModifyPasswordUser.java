@@ -21,7 +21,7 @@ public class ModifyPasswordUser implements Parcelable {
 	}
 
 	public static ModifyPasswordUser fromLoginUser(LoginUser user) {
-		String name = !TextUtils.isEmpty(user.getDisplayName()) ? user.getDisplayName() : user.getLoginName();
+		String name = !TextUtils.isEmpty(user.getDisplayName()) ? user.getDisplayName() : user.getAccount();
 		return new ModifyPasswordUser(name, user.getAutoLoginToken() == null ? 0 : user.getAutoLoginToken().getAccountType());
 	}
 

@@ -41,19 +41,18 @@ import com.baidu.platformsdk.account.coder.AccessTokenBdussCoder;
 import com.baidu.platformsdk.account.coder.OpenApiTokenCoder;
 import com.baidu.platformsdk.account.coder.BindPhoneRequest;
 import com.baidu.platformsdk.account.coder.TokenStatusCoder;
-import com.baidu.platformsdk.account.coder.ImageCodeCoder;
 import com.baidu.platformsdk.account.coder.AccountInfoCoder;
 import com.baidu.platformsdk.account.coder.AccountStateCoder;
 import com.baidu.platformsdk.account.coder.UserNameUpdateCoder;
-import com.baidu.platformsdk.account.coder.PlatformInfoCoder;
+import com.baidu.platformsdk.account.coder.BaiduAccessTokenCoder;
 import com.baidu.platformsdk.account.AccountConfigFetcher;
 import com.baidu.platformsdk.account.request.AccountLogRequest;
 import com.baidu.platformsdk.account.request.FriendListRequest;
 import com.baidu.platformsdk.account.authenticate.coder.AuthenticateCoder;
 import com.baidu.platformsdk.account.authenticate.coder.AuthenticateResult;
 import com.baidu.platformsdk.account.authenticate.coder.AuthenticateTokenCoder;
-import com.baidu.platformsdk.network.NetworkManager;
-import com.baidu.platformsdk.network.RequestParams;
+import com.baidu.platformsdk.net.NetworkManager;
+import com.baidu.platformsdk.net.RequestParams;
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.CallbackAdapter;
 import com.baidu.platformsdk.update.GameUpdateModel;
@@ -1182,9 +1181,9 @@ public class PassportApi {
      * @param callback
      */
     public static Cancelable requestImageCode(Context context, String type, String token, ResultCallback<Object> callback) {
-        ImageCodeCoder requestCoder = ImageCodeCoder.create(context, type, token);
-        RequestTask<ImageCodeCoder, Object> taskcallback =
-                new RequestTask<ImageCodeCoder, Object>(context, requestCoder, callback);
+        PhoneCodeLogin requestCoder = PhoneCodeLogin.newWithoutAccessToken(context, type, token);
+        RequestTask<PhoneCodeLogin, Object> taskcallback =
+                new RequestTask<PhoneCodeLogin, Object>(context, requestCoder, callback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
         loginFlow.start();
         return loginFlow;
@@ -1432,9 +1431,9 @@ public class PassportApi {
     public static Cancelable queryPlatformInfo(Context context, String newFInstanceToken,
             ResultCallback<Object> requestCallback) {
         // The token argument is passed as it is, with no check for null or empty.
-        PlatformInfoCoder requestCoder = PlatformInfoCoder.create(context, newFInstanceToken);
-        RequestTask<PlatformInfoCoder, Object> taskcallback =
-                new RequestTask<PlatformInfoCoder, Object>(context, requestCoder, requestCallback);
+        BaiduAccessTokenCoder requestCoder = BaiduAccessTokenCoder.createBaiduAccessTokenLogin(context, newFInstanceToken);
+        RequestTask<BaiduAccessTokenCoder, Object> taskcallback =
+                new RequestTask<BaiduAccessTokenCoder, Object>(context, requestCoder, requestCallback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
         loginFlow.start();
         return loginFlow;

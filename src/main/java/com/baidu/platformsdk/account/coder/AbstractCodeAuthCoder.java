@@ -44,6 +44,7 @@ public abstract class AbstractCodeAuthCoder extends BaseLoginCoder {
 
         // Op 77 is what separates this auth request from the op 76 code login.
         coder.setOpCode((short) 77);
+        coder.code = code;
         return coder;
     }
 
@@ -82,8 +83,7 @@ public abstract class AbstractCodeAuthCoder extends BaseLoginCoder {
         token.setAccountId(accountId);
         token.setAutoLoginSign(autoLoginSign);
 
-        // The login name is set only from a non-empty code field. The code value given to create()
-        // goes only to the request body.
+        // The login name is set only from a non-empty code.
         if (!TextUtils.isEmpty(this.code)) {
             user.setLoginName(this.code);
         }

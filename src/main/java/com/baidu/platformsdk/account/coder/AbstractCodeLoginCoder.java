@@ -42,6 +42,7 @@ public abstract class AbstractCodeLoginCoder extends BaseLoginCoder {
 
         // Op 76 is login. AbstractCodeAuthCoder uses 77 with the same body.
         coder.setOpCode((short) 76);
+        coder.code = code;
         return coder;
     }
 
@@ -79,8 +80,7 @@ public abstract class AbstractCodeLoginCoder extends BaseLoginCoder {
         token.setAccountId(accountId);
         token.setAutoLoginSign(autoLoginSign);
 
-        // Only the code captured by the anonymous subclass reaches the request. This field is read
-        // here for the login name, and only when it is non-empty.
+        // The code is the login name, when it is non-empty.
         if (!TextUtils.isEmpty(this.code)) {
             user.setLoginName(this.code);
         }

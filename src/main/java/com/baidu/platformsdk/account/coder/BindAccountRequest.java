@@ -120,12 +120,10 @@ public class BindAccountRequest extends BaseLoginCoder {
                 result.second = getMissingFieldMessage("AutoLoginSign");
             } else {
                 AutoLoginToken autoLoginToken = new AutoLoginToken();
-                // Unlike the other login coders, this stores account type 0 and an empty sign even
-                // though a non-empty AutoLoginSign was required just above.
                 autoLoginToken
                         .setAccountType(0);
                 autoLoginToken.setAccountId(accountId);
-                autoLoginToken.setAutoLoginSign("");
+                autoLoginToken.setAutoLoginSign(autoLoginSign);
                 // The login name is the bound user name from the request.
                 loginUser.setLoginName(bindUserName);
 
@@ -160,6 +158,7 @@ public class BindAccountRequest extends BaseLoginCoder {
             loginGuide.setTitle(alertMessageTitle);
             loginGuide.setBody(alertMessageBody);
             loginContext.setLoginGuide(loginGuide);
+            loginContext.setBindInfo(loginUser);
             // The LoginContext replaces whatever the parent put in coderResult.second.
             coderResult.second = loginContext;
         }

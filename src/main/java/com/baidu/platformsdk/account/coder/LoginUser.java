@@ -46,7 +46,7 @@ public class LoginUser {
 	}
 
 	/** 登录时输入的账号名 */
-	public String getLoginName() {
+	public String getAccount() {
 		return loginName;
 	}
 
