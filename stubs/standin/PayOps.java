@@ -2,8 +2,8 @@
  * Stand-in for the platform's pay server: the pay op handlers on PlatformStandIn's router (channel
  * config, balance / vouchers / kudian, cash orders, bank cards with SMS confirm, order pages and
  * order status). Not part of the SDK. State lives in memory; every order stays unpaid (status 0)
- * until a test calls markPaid. The channel config is the plain file pay_channels.json beside this
- * class.
+ * until a test calls markPaid. The channel config is the plain file stubs/pay_channels.json that this
+ * class serves.
  *
  *   PayOps pay = new PayOps(platformStandIn);
  *   pay.wallet(account).balance = 1230;   // fen
@@ -89,7 +89,7 @@ public final class PayOps {
 
     public PayOps(PlatformStandIn p) throws Exception {
         this.p = p;
-        channels = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/standin/pay_channels.json")),
+        channels = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/pay_channels.json")),
                 StandardCharsets.UTF_8));
         p.op(300, call -> ok(channels)).op(400, call -> ok(channels));
         for (int op : new int[] {301, 401}) {

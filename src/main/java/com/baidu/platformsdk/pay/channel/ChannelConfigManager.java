@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.account.AccountConfigBase;
-import com.baidu.platformsdk.core.NetworkManager;
-import com.baidu.platformsdk.core.SdkConfig;
+import com.baidu.platformsdk.net.NetworkManager;
+import com.baidu.platformsdk.net.SdkConfig;
 import com.baidu.platformsdk.pay.coder.PaymentChannelCoder;
 import com.baidu.platformsdk.utils.DeviceUtil;
 

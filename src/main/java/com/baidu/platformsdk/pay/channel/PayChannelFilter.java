@@ -7,7 +7,7 @@ import com.baidu.platformsdk.CallbackAdapter;
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.coder.LoginUser;
-import com.baidu.platformsdk.core.SdkConfig;
+import com.baidu.platformsdk.net.SdkConfig;
 import com.baidu.platformsdk.pay.channel.card.ChannelBankInfo;
 import com.baidu.platformsdk.utils.AppInfoUtils;
 import com.baidu.platformsdk.utils.DeviceUtil;
