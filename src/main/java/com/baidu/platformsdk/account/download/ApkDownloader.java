@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.baidu.platformsdk.account.util.FileUtil;
+import com.baidu.platformsdk.account.util.FileUtils;
 import com.baidu.platformsdk.wxpay.IPayCallback;
 import com.baidu.platformsdk.wxpay.impl.ApkUtil;
 
@@ -174,7 +174,7 @@ public class ApkDownloader {
 					ApkUtil.install(context, path);
 					
 				} else {
-					FileUtil.deleteFile(path);
+					FileUtils.deleteFile(path);
 				}
 			}
 		}

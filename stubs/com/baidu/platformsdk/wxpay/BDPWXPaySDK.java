@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the WeChat/QQ helper-app bridge (com.baidu.platformsdk.wxpay, a separate vendor
+ * plug-in): auth. The real bridge asks the helper app, which asks WeChat or QQ for the player's
+ * auth code. Here the helper app must be installed (else code 1), and the code names the device's
+ * WeChat or QQ user: the same device always gets the same identity.
+ */
+package com.baidu.platformsdk.wxpay;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+public class BDPWXPaySDK {
+
+    public static final String HELPER_PACKAGE = "com.baidu.platformsdk.wxpay";
+
+    public static void auth(Activity activity, String scope, IAuthCallback callback) {
+        reply(activity, "weixin", callback);
+    }
+
+    public static void qqAuth(Activity activity, String scope, IAuthCallback callback) {
+        reply(activity, "qq", callback);
+    }
+
+    private static void reply(Activity activity, String platform, IAuthCallback callback) {
+        try {
+            activity.getPackageManager().getPackageInfo(HELPER_PACKAGE, 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            callback.onCallback(1, "helper app not installed", null, null);
+            return;
+        }
+        String user = platform + "-" + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
+        callback.onCallback(0, "ok", user, user);
+    }
+}
