@@ -10,7 +10,7 @@ import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.api.CallableTask;
 import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.core.RequestParams;
+import com.baidu.platformsdk.net.RequestParams;
 import com.baidu.platformsdk.config.SdkSettings;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.utils.AccountNameUtils;

@@ -76,6 +76,10 @@ public final class SdkSettings {
         return get("plugin_download_url");
     }
 
+    public String getKkDownloadUrl() {
+        return get("kk_download_url");
+    }
+
     public String getMinHelperVersion() {
         return get("min_helper_version");
     }
