@@ -73,26 +73,34 @@ public class LoginDkPanel implements View.OnClickListener {
         } else {
             controller.getViewControllerManager().hideSoftInput();
             controller.loadStatusShow(ResourceIds.getStringId(context, "bdp_dialog_loading_login"));
-            send(account, password, new ResultCallback<Object>() {
-                @Override
-                public void onCallback(int resultCode, String resultDesc, Object data) {
-                    controller.loadStatusHide();
-                    if (resultCode == 0) {
-                        RequestParams.getInstance().saveLoginUser(context, (LoginUser) data);
-                        controller.setFinishActivityCallbackResult(0,
-                                context.getString(ResourceIds.getStringId(context, "bdp_passport_login")), null);
-                    } else if (resultCode == 95) {
-                        ErrorNoticeHelper.show(controller.getActivity(), resultDesc, new NoticeCallback() {
-                            @Override
-                            public void onClosed() {
-                            }
-                        });
-                    } else {
-                        // 登录失败：留在本界面，显示服务端的消息
-                        ToastUtil.show(context, resultDesc);
-                    }
-                }
-            });
+            send(account, password, loginResult(controller));
         }
+    }
+
+    /**
+     * A login's result: 0 stores the user and closes the screens, 95 shows the server's notice,
+     * anything else keeps the screen and shows the server's message.
+     */
+    static ResultCallback<Object> loginResult(final ViewController controller) {
+        final Context context = controller.getContext();
+        return new ResultCallback<Object>() {
+            @Override
+            public void onCallback(int resultCode, String resultDesc, Object data) {
+                controller.loadStatusHide();
+                if (resultCode == 0) {
+                    RequestParams.getInstance().saveLoginUser(context, (LoginUser) data);
+                    controller.setFinishActivityCallbackResult(0,
+                            context.getString(ResourceIds.getStringId(context, "bdp_passport_login")), null);
+                } else if (resultCode == 95) {
+                    ErrorNoticeHelper.show(controller.getActivity(), resultDesc, new NoticeCallback() {
+                        @Override
+                        public void onClosed() {
+                        }
+                    });
+                } else {
+                    ToastUtil.show(context, resultDesc);
+                }
+            }
+        };
     }
 }

@@ -8,13 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.baidu.platformsdk.ResultCallback;
-import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.account.util.CountdownTask;
-import com.baidu.platformsdk.account.util.ErrorNoticeHelper;
-import com.baidu.platformsdk.account.util.NoticeCallback;
 import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.controller.ViewController;
-import com.baidu.platformsdk.net.RequestParams;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.utils.ToastUtil;
 
@@ -91,26 +87,7 @@ public class LoginDkPhonePanel implements View.OnClickListener {
     private void login(String phoneNo, String code) {
         controller.getViewControllerManager().hideSoftInput();
         controller.loadStatusShow(ResourceIds.getStringId(context, "bdp_dialog_loading_login"));
-        PassportApi.requestImageCode(context, phoneNo, code, new ResultCallback<Object>() {
-            @Override
-            public void onCallback(int resultCode, String resultDesc, Object data) {
-                controller.loadStatusHide();
-                if (resultCode == 0) {
-                    countdown.stop();
-                    RequestParams.getInstance().saveLoginUser(context, (LoginUser) data);
-                    controller.setFinishActivityCallbackResult(0,
-                            context.getString(ResourceIds.getStringId(context, "bdp_passport_login")), null);
-                } else if (resultCode == 95) {
-                    ErrorNoticeHelper.show(controller.getActivity(), resultDesc, new NoticeCallback() {
-                        @Override
-                        public void onClosed() {
-                        }
-                    });
-                } else {
-                    ToastUtil.show(context, resultDesc);
-                }
-            }
-        });
+        PassportApi.requestImageCode(context, phoneNo, code, LoginDkPanel.loginResult(controller));
     }
 
     private static class VerifyCountdown extends CountdownTask<LoginDkPhonePanel> {
