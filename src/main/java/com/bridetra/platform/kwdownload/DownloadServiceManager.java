@@ -35,6 +35,10 @@ public class DownloadServiceManager {
 	private DownloadServiceManager() {
 	}
 
+	/**
+	 * The entry of downloads: runs once from the SDK's application init (BDGameSDK.initApplication);
+	 * binds DownloadService, which then resumes the saved downloads.
+	 */
 	public void init(Application application) {
 		this.application = application;
 		mMessagePump = new MessagePump();

@@ -320,6 +320,7 @@ public class DownloadTask {
         mStopped = false;
         mDownloadRecord.setDownloadedLength(mDownloadedLength);
         mWorkerList.clear();
+        mNotifier.onResume(mDownloadRecord);
         try {
             mDownloadManager.getCacheQueue().put(this);
             //限制同时只能进入2个线程下载
@@ -544,6 +545,8 @@ public class DownloadTask {
                                 } else if (statusCode == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
                                     // 请求范围无效，直接结束
                                 } else {
+                                    // hands the connection back, or the retries use up the pool
+                                    Utils.closeHttpEntity(res.getEntity());
                                     throw new IOException(
                                             res.getStatusLine().getStatusCode()
                                                     + " "

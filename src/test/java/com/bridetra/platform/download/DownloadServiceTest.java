@@ -1,0 +1,220 @@
+package com.bridetra.platform.download;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.bridetra.platform.kwdownload.DownloadRecord;
+import com.bridetra.platform.kwdownload.DownloadServiceManager;
+import com.bridetra.platform.kwdownload.message.Message;
+import com.bridetra.platform.kwdownload.message.MessageCallback;
+import com.bridetra.platform.kwdownload.message.MessageHelper;
+import com.bridetra.platform.kwdownload.message.MessageType;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import standin.DownloadFiles;
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private StandInServer server;
+    private File files;
+    private File saveDir;
+    private byte[] game;
+    /** the Range header of each request the server saw ("" for none) */
+    private final List<String> ranges = new CopyOnWriteArrayList<>();
+    private final List<MessageType> messages = new CopyOnWriteArrayList<>();
+    private ServiceController<DownloadService> controller;
+    private DownloadService service;
+
+    @Before
+    public void setUp() throws Exception {
+        files = tmp.newFolder("files");
+        saveDir = tmp.newFolder("save");
+        game = new byte[1500 * 1024];
+        new Random(7).nextBytes(game);
+        Files.write(new File(files, "game.apk").toPath(), game);
+        Files.write(new File(files, "empty.apk").toPath(), new byte[0]);
+        server = new StandInServer();
+        DownloadFiles slow = new DownloadFiles(files, true, 10);
+        DownloadFiles plain = new DownloadFiles(files, false, 0);
+        server.route("/files/", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(range == null ? "" : range);
+            slow.handle(exchange);
+        });
+        server.route("/plain/", plain);
+        start();
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy();
+        server.stop();
+    }
+
+    /** What the SDK's application init does: DownloadServiceManager.init binds the service. */
+    private void start() {
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildService(DownloadService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DownloadService.class), controller.get().onBind(null));
+        DownloadServiceManager.getInstance().init(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        service = DownloadServiceManager.getInstance().getDownloadService();
+        MessageHelper helper = new MessageHelper();
+        helper.setMessageCallback(new MessageCallback() {
+            @Override
+            public void onReceiveMessage(Message msg) {
+                messages.add(msg.mType);
+            }
+        });
+        for (MessageType type : MessageType.values()) {
+            helper.attachMessage(type);
+        }
+        helper.registerMessages();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private DownloadRecord add(String path) {
+        return service.addDownloadTask(server.url(path), "Game", saveDir.getPath(), "com.example.game", server.url("/files/icon.png"));
+    }
+
+    /** Bytes asked for by the Range headers since index from. */
+    private long requested(int from) {
+        long sum = 0;
+        for (String range : ranges.subList(from, ranges.size())) {
+            String[] bounds = range.substring(6).split("-");
+            sum += Long.parseLong(bounds[1]) - Long.parseLong(bounds[0]) + 1;
+        }
+        return sum;
+    }
+
+    private void assertDownloaded(DownloadRecord record) throws Exception {
+        assertEquals(3, record.getStatus());
+        assertArrayEquals(game, Files.readAllBytes(new File(record.getFileDestPath()).toPath()));
+        assertFalse(new File(record.getFileDestPath() + ".cfg").exists());
+    }
+
+    @Test
+    public void downloadsInRangesToTheEndWithProgress() throws Exception {
+        DownloadRecord record = add("/files/game.apk");
+        waitFor(() -> messages.contains(MessageType.DOWNLOAD_COMPLETE));
+        assertDownloaded(record);
+        assertEquals(game.length, record.getFileLength());
+        assertEquals(MessageType.DOWNLOAD_PAREPARE, messages.get(0));
+        assertTrue(messages.contains(MessageType.DOWNLOAD_DOWNLOADING));
+        assertEquals("bytes=0-102399", ranges.get(0));
+        assertEquals(game.length, requested(0));
+        assertTrue(ranges.size() >= 3);
+    }
+
+    @Test
+    public void pauseAndResumeContinueFromTheSavedOffset() throws Exception {
+        DownloadRecord record = add("/files/game.apk");
+        waitFor(() -> record.getDownloadedLength() > 300 * 1024);
+        service.pauseDownloadTask(record.getGameId());
+        long downloaded = record.getDownloadedLength();
+        waitFor(() -> messages.contains(MessageType.DOWNLOAD_PAUSE));
+        assertEquals(2, record.getStatus());
+        int before = ranges.size();
+
+        service.resumeDownloadTask(RuntimeEnvironment.getApplication(), record);
+        waitFor(() -> messages.contains(MessageType.DOWNLOAD_COMPLETE));
+        assertDownloaded(record);
+        long again = requested(before);
+        assertTrue(again > 0 && again <= game.length - downloaded);
+    }
+
+    @Test
+    public void cancelDeletesTheFileItsConfigAndTheRecord() throws Exception {
+        DownloadRecord record = add("/files/game.apk");
+        waitFor(() -> record.getDownloadedLength() > 100 * 1024);
+        service.cancelDownloadTask(record.getGameId());
+        waitFor(() -> messages.contains(MessageType.DOWNLOAD_CANCEL));
+        assertFalse(new File(record.getFileDestPath()).exists());
+        assertFalse(new File(record.getFileDestPath() + ".cfg").exists());
+        assertNull(service.getDownloadRecordById(record.getGameId()));
+        controller.destroy();
+        start();
+        assertTrue(service.getDownloadList(null).isEmpty());
+    }
+
+    @Test
+    public void aSavedRecordResumesAfterARestart() throws Exception {
+        DownloadRecord first = add("/files/game.apk");
+        waitFor(() -> first.getDownloadedLength() > 300 * 1024);
+        controller.destroy();
+        long downloaded = first.getDownloadedLength();
+        int before = ranges.size();
+
+        start();
+        DownloadRecord record = service.getDownloadRecordById(first.getGameId());
+        waitFor(() -> record.getStatus() == 3);
+        assertDownloaded(record);
+        long again = requested(before);
+        assertTrue(again > 0 && again <= game.length - downloaded);
+    }
+
+    @Test
+    public void aPlain200WithoutRangesStillCompletes() throws Exception {
+        DownloadRecord record = add("/plain/game.apk");
+        waitFor(() -> record.getStatus() == 3);
+        assertDownloaded(record);
+    }
+
+    @Test
+    public void aServerErrorIsRetriedThenReported() throws Exception {
+        DownloadRecord record = add("/files/missing.apk");
+        waitFor(() -> messages.contains(MessageType.DOWNLOAD_ERROR));
+        assertEquals(4, record.getStatus());
+        assertEquals(11, ranges.size());
+    }
+
+    @Test
+    public void aRangeNotSatisfiableEndsTheTask() throws Exception {
+        DownloadRecord record = add("/files/empty.apk");
+        waitFor(() -> ranges.size() == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ranges.size());
+        assertEquals(0, record.getStatus());
+        assertFalse(messages.contains(MessageType.DOWNLOAD_ERROR) || messages.contains(MessageType.DOWNLOAD_COMPLETE));
+    }
+}
