@@ -127,9 +127,10 @@ public class DownloadServiceTest {
     }
 
     private void assertDownloaded(DownloadRecord record) throws Exception {
+        // the task deletes its .cfg right after reporting completion
+        waitFor(() -> !new File(record.getFileDestPath() + ".cfg").exists());
         assertEquals(3, record.getStatus());
         assertArrayEquals(game, Files.readAllBytes(new File(record.getFileDestPath()).toPath()));
-        assertFalse(new File(record.getFileDestPath() + ".cfg").exists());
     }
 
     @Test
