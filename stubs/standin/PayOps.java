@@ -99,13 +99,12 @@ public final class PayOps {
             p.op(op, this::balancePay);
         }
         p.op(369, call -> ok(serial(order(call))));
-        for (int op : new int[] {351, 352, 353, 356, 367, 370, 386, 402, 403}) {
+        for (int op : new int[] {351, 352, 353, 354, 356, 367, 370, 386, 402, 403}) {
             p.op(op, call -> {
                 Order o = order(call);
                 return ok(serial(o).put("Parameter", "serial=" + o.serial + "&amount=" + o.bank));
             });
         }
-        p.op(354, call -> ok(serial(order(call))));
         p.op(355, call -> {
             Order o = order(call);
             return ok(serial(o).put("JumpURL", p.server.url("/pay/wap?serial=" + o.serial)));

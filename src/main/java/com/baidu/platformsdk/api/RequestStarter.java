@@ -12,11 +12,8 @@ import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.card.ChannelBankInfo;
 import com.baidu.platformsdk.pay.channel.card.ChannelCardInfo;
 import com.baidu.platformsdk.pay.channel.method.ChannelMethodRequest;
-import com.baidu.platformsdk.pay.channel.method.ChannelMethodResult;
 import com.baidu.platformsdk.pay.channel.submit.ChannelSubmitRequest;
-import com.baidu.platformsdk.pay.channel.submit.ChannelSubmitResult;
 import com.baidu.platformsdk.pay.channel.qqwallet.QqWalletRequest;
-import com.baidu.platformsdk.pay.channel.qqwallet.QqWalletResult;
 import com.baidu.platformsdk.pay.channel.weixin.WeixinOrderRequest;
 import com.baidu.platformsdk.pay.channel.weixin.WeixinOrderInfo;
 import com.baidu.platformsdk.pay.coder.BaiduBeanOrderPage;
@@ -53,7 +50,6 @@ import com.baidu.platformsdk.pay.coder.BalanceResult;
 import com.baidu.platformsdk.pay.coder.AccountItem;
 import com.baidu.platformsdk.pay.coder.ConsumeOrderPageCoder;
 import com.baidu.platformsdk.pay.coder.PaymentRequest;
-import com.baidu.platformsdk.pay.coder.PaymentResult;
 import com.baidu.platformsdk.pay.coder.TicketResult;
 import com.baidu.platformsdk.pay.coder.AccountActionRequest;
 import com.baidu.platformsdk.pay.coder.SdkPackageCoder;
@@ -444,7 +440,7 @@ public class RequestStarter {
             PayChannel<?> paramPayChannel, ChannelInfo paramChannelInfo,
             PayAmount paramPayAmount, ActionInfo paramActionInfo,
             PayBody paramPayBody,
-            ResultCallback<ChannelSubmitResult> paramResultCallback) {
+            ResultCallback<ParameterResult> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
@@ -469,7 +465,7 @@ public class RequestStarter {
             PayAmount paramPayAmount, ActionInfo paramActionInfo,
             PayBody paramPayBody, String paramString1, String paramString2,
             String paramString3,
-            ResultCallback<ChannelMethodResult> paramResultCallback) {
+            ResultCallback<ParameterResult> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
@@ -490,7 +486,7 @@ public class RequestStarter {
             PayChannel<?> paramPayChannel, ChannelInfo paramChannelInfo,
             PayAmount paramPayAmount, ActionInfo paramActionInfo,
             PayBody paramPayBody,
-            ResultCallback<PaymentResult> paramResultCallback) {
+            ResultCallback<ParameterResult> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
@@ -624,7 +620,7 @@ public class RequestStarter {
             PayChannel<?> paramPayChannel, ChannelInfo paramChannelInfo,
             PayAmount paramPayAmount, ActionInfo paramActionInfo,
             PayBody paramPayBody,
-            ResultCallback<QqWalletResult> paramResultCallback) {
+            ResultCallback<ParameterResult> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {

@@ -32,8 +32,6 @@ public class ActivityListResult {
         List<ActivityItem> list = new ArrayList<ActivityItem>();
         for (ActivityItem item : activityList) {
             
-            // Filters on getItemId from AccountItem, not on activityId; the coder never sets the
-            // item id.
             if (TextUtils.isEmpty(item.getItemId())) {
                 continue;
             }

@@ -72,9 +72,9 @@ public class ActivityQueryCoder extends AsyncRequest<ActivityListResult> {
                            
 
                             ActivityItem ai = new ActivityItem();
-                            ai.setActivityId(activityId);
-                            ai.setActivityMsg(activityMsg);
-                            ai.setActivityUrl(activityUrl);
+                            ai.setItemId(activityId);
+                            ai.setName(activityMsg);
+                            ai.setUrl(activityUrl);
                             activityList.add(ai);
                         }
                     }

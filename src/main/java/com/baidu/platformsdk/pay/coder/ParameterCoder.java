@@ -19,7 +19,7 @@ public class ParameterCoder extends PayBaseCoder<ParameterResult> {
     /**
      * Response handler for the parameter request (code 367) on a pay channel.
      */
-    private ParameterCoder(Context context, PayChannel<?> channel, PayBody body) {
+    protected ParameterCoder(Context context, PayChannel<?> channel, PayBody body) {
         super(context, channel, body);
     }
 
