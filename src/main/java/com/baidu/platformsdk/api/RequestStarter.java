@@ -7,7 +7,7 @@ import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.account.AccountConfigFetcher;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.coder.LoginUser;
-import com.baidu.platformsdk.network.NetworkManager;
+import com.baidu.platformsdk.net.NetworkManager;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.card.ChannelBankInfo;
 import com.baidu.platformsdk.pay.channel.card.ChannelCardInfo;
