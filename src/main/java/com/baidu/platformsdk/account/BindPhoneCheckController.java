@@ -21,7 +21,7 @@ import com.baidu.platformsdk.analytics.StatisticsReporter;
 import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.res.ResourceIds;
+import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.utils.ActionLogger;
 import com.baidu.platformsdk.utils.ToastUtil;
 

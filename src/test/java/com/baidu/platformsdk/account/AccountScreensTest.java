@@ -1,0 +1,193 @@
+package com.baidu.platformsdk.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu.platformsdk.api.PassportApi;
+import com.baidu.platformsdk.controller.ContainerActivity;
+import com.baidu.platformsdk.controller.ViewController;
+import com.baidu.platformsdk.resource.ResourceIds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.Await;
+import standin.PlatformStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    private PlatformStandIn standIn;
+    private Activity host;
+    private final Await<Void> result = new Await<>();
+
+    @Before
+    public void setUp() throws Exception {
+        standIn = new PlatformStandIn();
+        host = Robolectric.setupActivity(Activity.class);
+        BDPlatformPassportContext.getInstance().logout(host);
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
+    }
+
+    /** Signs in through a sign-in session as a new account with that name and password "secret". */
+    private PlatformStandIn.Account login(String name) throws Exception {
+        PlatformStandIn.Account account = standIn.addAccount(name, "secret", false);
+        standIn.sessions.put("bduss-" + name, account);
+        Await<Object> await = new Await<>();
+        PassportApi.loginWithPassword(host, name, "bduss-" + name, await);
+        assertEquals(0, await.get().code);
+        return account;
+    }
+
+    private ContainerActivity open(Class<? extends ViewController> screen, Bundle extras) {
+        ContainerActivity.show(host, screen, extras, result);
+        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static View view(Activity activity, String id) {
+        return activity.findViewById(ResourceIds.getViewId(activity, id));
+    }
+
+    private static String text(Activity activity, String id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    private static void type(Activity activity, String id, String text) {
+        ((EditText) view(activity, id)).setText(text);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Asks for a code to the phone and waits until the stand-in has sent it. */
+    private String sendCode(Activity activity, String phone) throws InterruptedException {
+        standIn.codes.remove(phone);
+        type(activity, "edtPhoneNo", phone);
+        view(activity, "btnGetVerifycode").performClick();
+        waitFor(() -> standIn.codes.containsKey(phone) && view(activity, "txtSentTip").getVisibility() == View.VISIBLE);
+        return standIn.codes.get(phone);
+    }
+
+    @Test
+    public void bindsAPhoneWithItsCode() throws Exception {
+        PlatformStandIn.Account account = login("zhangsan");
+        ContainerActivity activity = open(BindPhoneController.class, null);
+        assertEquals("绑定手机", text(activity, "txtTitle"));
+        String code = sendCode(activity, "13800001111");
+
+        // a wrong code keeps the screen and binds nothing
+        type(activity, "edtVerifycode", "000000x");
+        view(activity, "btnSubmit").performClick();
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, account.phone);
+
+        type(activity, "edtVerifycode", code);
+        view(activity, "btnSubmit").performClick();
+        waitFor(() -> view(activity, "txtAccount") != null);
+        assertEquals("138****1111", text(activity, "txtAccount"));
+        assertEquals("已成功绑定手机", text(activity, "txtTip"));
+        assertEquals("13800001111", account.phone);
+        view(activity, "btnOk").performClick();
+        assertEquals(0, result.get().code);
+    }
+
+    @Test
+    public void rebindsAfterCheckingTheOldPhone() throws Exception {
+        PlatformStandIn.Account account = login("lisi");
+        account.phone = "13900002222";
+        ContainerActivity activity = open(BindPhoneCheckController.class, null);
+        view(activity, "btnGetVerifycode").performClick();
+        waitFor(() -> view(activity, "linBindedPhone").getVisibility() == View.VISIBLE);
+        assertEquals("139****2222", text(activity, "txtBindedPhone"));
+        type(activity, "edtVerifycode", standIn.codes.get("13900002222"));
+        view(activity, "btnNext").performClick();
+
+        waitFor(() -> view(activity, "btnSubmit") != null);
+        assertEquals("更换绑定手机", text(activity, "txtTitle"));
+        type(activity, "edtVerifycode", sendCode(activity, "13700003333"));
+        view(activity, "btnSubmit").performClick();
+        waitFor(() -> view(activity, "txtAccount") != null);
+        assertEquals("13700003333", account.phone);
+        assertEquals("已成功更换绑定手机", text(activity, "txtTip"));
+    }
+
+    @Test
+    public void changesThePasswordThenLogsInWithTheNewOne() throws Exception {
+        login("wangwu");
+        Bundle extras = new Bundle();
+        extras.putParcelable("bundle_key_user", PassportApi.getModifyPasswordUser());
+        ContainerActivity activity = open(ModifyPasswordController.class, extras);
+        assertFalse(view(activity, "btnOk").isEnabled());
+
+        // the same password is refused before any request
+        type(activity, "edtOldPwd", "secret");
+        type(activity, "edtNewPwd", "secret");
+        view(activity, "btnOk").performClick();
+        assertEquals("新密码不能与原密码相同", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        type(activity, "edtNewPwd", "new-secret");
+        view(activity, "btnOk").performClick();
+        waitFor(() -> view(activity, "txtAccount") != null);
+        assertEquals("wangwu", text(activity, "txtAccount"));
+        assertEquals("密码修改成功", text(activity, "txtTip"));
+
+        Await<Object> old = new Await<>();
+        PassportApi.loginWithSms(host, "wangwu", "secret", old);
+        assertEquals("密码错误", old.get().msg);
+        Await<Object> relogin = new Await<>();
+        PassportApi.loginWithSms(host, "wangwu", "new-secret", relogin);
+        assertEquals(0, relogin.get().code);
+    }
+
+    @Test
+    public void withoutATokenNothingIsSentAndTheCountdownReenablesSending() throws Exception {
+        ContainerActivity activity = open(BindPhoneController.class, null);
+        type(activity, "edtPhoneNo", "13800001111");
+        view(activity, "btnGetVerifycode").performClick();
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(view(activity, "btnGetVerifycode").isEnabled());
+        assertTrue(standIn.codes.isEmpty());
+
+        login("zhaoliu");
+        sendCode(activity, "13800001111");
+        assertFalse(view(activity, "btnGetVerifycode").isEnabled());
+        assertFalse(view(activity, "btnSubmit").isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("59秒后重发", text(activity, "btnGetVerifycode"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertTrue(view(activity, "btnGetVerifycode").isEnabled());
+        assertEquals("获取验证码", text(activity, "btnGetVerifycode"));
+        assertEquals(View.GONE, view(activity, "txtSentTip").getVisibility());
+    }
+}
