@@ -3,6 +3,8 @@ package com.baidu.platformsdk.utils;
 import android.content.Context;
 import android.content.res.Configuration;
 
+import com.baidu.platformsdk.api.PassportApi;
+
 /**
  * 设备方向，以及存在本地的版本号、时间与支付记录
  */
@@ -18,6 +20,11 @@ public class DeviceUtil {
 			default:
 				return 0;
 		}
+	}
+
+	/** 平台类型为多酷（1）时开启多酷账号登录 */
+	public static boolean isDkLoginEnabled(Context context) {
+		return PassportApi.readPlatformType(context) == PassportApi.PLATFORM_TYPE_ONE;
 	}
 
 	public static String getBasicConfigVersion(Context context) {
