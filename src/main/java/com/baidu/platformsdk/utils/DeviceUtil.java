@@ -66,9 +66,4 @@ public class DeviceUtil {
 	public static void saveAdUrl(Context context, String url) {
 		PrefsUtils.putString(context, "AdUrl", url);
 	}
-
-	/** 多酷账号登录是否开启，默认开启 */
-	public static boolean isDkLoginEnabled(Context context) {
-		return PrefsUtils.getInt(context, "DkLoginEnabled", 1) == 1;
-	}
 }
