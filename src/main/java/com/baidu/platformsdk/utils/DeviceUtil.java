@@ -3,8 +3,6 @@ package com.baidu.platformsdk.utils;
 import android.content.Context;
 import android.content.res.Configuration;
 
-import com.baidu.platformsdk.api.PassportApi;
-
 /**
  * 设备方向，以及存在本地的版本号、时间与支付记录
  */
@@ -20,11 +18,6 @@ public class DeviceUtil {
 			default:
 				return 0;
 		}
-	}
-
-	/** 平台类型为多酷（1）时开启多酷账号登录 */
-	public static boolean isDkLoginEnabled(Context context) {
-		return PassportApi.readPlatformType(context) == PassportApi.PLATFORM_TYPE_ONE;
 	}
 
 	public static String getBasicConfigVersion(Context context) {
@@ -65,5 +58,10 @@ public class DeviceUtil {
 
 	public static void saveAdUrl(Context context, String url) {
 		PrefsUtils.putString(context, "AdUrl", url);
+	}
+
+	/** 多酷账号登录是否开启，默认开启 */
+	public static boolean isDkLoginEnabled(Context context) {
+		return PrefsUtils.getInt(context, "DkLoginEnabled", 1) == 1;
 	}
 }
