@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.baidu.platformsdk.BDPlatformSetting;
 import com.baidu.platformsdk.analytics.TagIds;
 import com.baidu.platformsdk.analytics.TagRecorder;
-import com.baidu.platformsdk.config.SdkConfig;
+import com.baidu.platformsdk.net.SdkConfig;
 import com.baidu.platformsdk.controller.OrientationViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.cashier.activity.ActivityNoticesView;
@@ -116,7 +116,7 @@ public abstract class PayCenterBaseController extends OrientationViewController 
         loadingView.showLoading();
     }
 
-    private void addNotices(com.baidu.platformsdk.pay.cashier.activity.ActivityNoticeInfo accNotice){
+    private void addNotices(com.baidu.platformsdk.pay.coder.ActivityInfo accNotice){
         noticesContainer = (LinearLayout) rootView.findViewById(ResourceIds.getId(activity, "bdp_paycenter_layout_content_activity_area"));
         activityNotices = new ActivityNoticesView(activity, accNotice);
         noticesContainer.addView(activityNotices, new ViewGroup.LayoutParams(
@@ -165,7 +165,7 @@ public abstract class PayCenterBaseController extends OrientationViewController 
     protected synchronized void loadContentOnce() {
         if (!contentLoaded) {
             buildContent();
-            loadingView.hide();
+            loadingView.hideLoading();
             contentLoaded = true;
         }
     }
@@ -270,10 +270,10 @@ public abstract class PayCenterBaseController extends OrientationViewController 
         updateTitle();
     }
 
-    protected void setNotices(com.baidu.platformsdk.pay.cashier.activity.ActivityNoticeInfo accNotice){
+    protected void setNotices(com.baidu.platformsdk.pay.coder.ActivityInfo accNotice){
         addNotices(accNotice);
         // When notices exist they take the title's place, so the title text is cleared.
-        if (!accNotice.getNotices().isEmpty()) {
+        if (!accNotice.getActivities().isEmpty()) {
             title = "";
             updateTitle();
         }

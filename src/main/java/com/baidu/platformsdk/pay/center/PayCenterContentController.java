@@ -31,7 +31,7 @@ public abstract class PayCenterContentController extends PayCenterBaseController
     }
 
     @Override
-    protected void setNotices(com.baidu.platformsdk.pay.cashier.activity.ActivityNoticeInfo notices){
+    protected void setNotices(com.baidu.platformsdk.pay.coder.ActivityInfo notices){
         super.setNotices(notices);
     }
 

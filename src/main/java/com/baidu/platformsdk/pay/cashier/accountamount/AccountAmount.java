@@ -1,6 +1,6 @@
 package com.baidu.platformsdk.pay.cashier.accountamount;
 
-import com.baidu.platformsdk.pay.coder.PayOrderInfo2;
+import com.baidu.platformsdk.pay.coder.KudianInfo;
 import com.baidu.platformsdk.pay.coder.VoucherInfo;
 import com.baidu.platformsdk.pay.model.PayAmounts;
 
@@ -85,10 +85,10 @@ public class AccountAmount {
     private String hint;
 
     private List<VoucherInfo> voucherList = new ArrayList();
-    private List<PayOrderInfo2> kudianList;
+    private List<KudianInfo> kudianList;
 
     private VoucherInfo selectedVoucher;
-    private PayOrderInfo2 selectedKudian;
+    private KudianInfo selectedKudian;
 
     public int mode = MODE_NONE;
 
@@ -114,7 +114,7 @@ public class AccountAmount {
      * The voucher list is kept by reference, not copied, so adding the coin entry below also
      * changes the caller's list. A null voucherList throws at the isEmpty check.
      */
-    public void load(long balance, long orderAmount, List<VoucherInfo> voucherList, boolean locked, boolean enabled, List<PayOrderInfo2> kudianList) {
+    public void load(long balance, long orderAmount, List<VoucherInfo> voucherList, boolean locked, boolean enabled, List<KudianInfo> kudianList) {
         this.balance = balance;
         this.orderAmount = orderAmount;
         this.voucherList = voucherList;
@@ -253,7 +253,7 @@ public class AccountAmount {
     }
 
     private long getKudianValue() {
-        PayOrderInfo2 first = firstKudian();
+        KudianInfo first = firstKudian();
         return first == null ? 0L : PayAmounts.toFen(first.getAmount());
     }
 
@@ -261,7 +261,7 @@ public class AccountAmount {
         return (voucherList != null && !voucherList.isEmpty()) ? voucherList.get(0) : null;
     }
 
-    private PayOrderInfo2 firstKudian() {
+    private KudianInfo firstKudian() {
         return (kudianList != null && !kudianList.isEmpty()) ? kudianList.get(0) : null;
     }
 
@@ -278,7 +278,7 @@ public class AccountAmount {
 
     }
 
-    public void setSelectedKudian(PayOrderInfo2 selectedKudian) {
+    public void setSelectedKudian(KudianInfo selectedKudian) {
         this.selectedKudian = selectedKudian;
         if (selectedKudian != null) {
             this.kudianDeduct = PayAmounts.toFen(selectedKudian.getAmount());
@@ -289,7 +289,7 @@ public class AccountAmount {
         return this.selectedVoucher;
     }
 
-    public PayOrderInfo2 getSelectedKudian() {
+    public KudianInfo getSelectedKudian() {
         return this.selectedKudian;
     }
 
@@ -359,7 +359,7 @@ public class AccountAmount {
 
     public boolean isKudianBelowBalance() {
         return !(kudianList != null && !kudianList.isEmpty()
-                && PayAmounts.toFen(((PayOrderInfo2) kudianList.get(0)).getAmount()) > balance);
+                && PayAmounts.toFen(((KudianInfo) kudianList.get(0)).getAmount()) > balance);
 
     }
 
@@ -385,7 +385,7 @@ public class AccountAmount {
         return this.voucherList;
     }
 
-    public List<PayOrderInfo2> getKudianList() {
+    public List<KudianInfo> getKudianList() {
         return this.kudianList;
     }
 

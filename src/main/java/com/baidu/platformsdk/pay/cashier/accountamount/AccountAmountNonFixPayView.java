@@ -133,7 +133,7 @@ public class AccountAmountNonFixPayView extends LinearLayout {
                 deductAmount = Integer.parseInt(amountInput.getText().toString());
             } catch (Exception e) {
             }
-            presenter.getListener().onStateChanged(deductAmount);
+            presenter.getListener().onChannelChosen(deductAmount);
         }
     }
 

@@ -7,13 +7,13 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.dialog.TipsDialog;
 import com.baidu.platformsdk.pay.cashier.CashierParams;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
-import com.baidu.platformsdk.pay.coder.PayOrderInfo2;
+import com.baidu.platformsdk.pay.coder.KudianInfo;
 import com.baidu.platformsdk.pay.coder.VoucherInfo;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.ChannelInfo;
 import com.baidu.platformsdk.pay.model.PayAmounts;
 import com.baidu.platformsdk.pay.model.PresetAmounts;
-import com.baidu.platformsdk.utils.ResourceIds;
+import com.baidu.platformsdk.resource.ResourceIds;
 
 /**
  * 抵扣金额
@@ -68,7 +68,7 @@ public class AccountAmountPresenter {
 
 
             @Override
-            public void onKudianSelected(PayOrderInfo2 kudian) {
+            public void onKudianSelected(KudianInfo kudian) {
                 long orderAmount = cashier.getPayOrder().getAmount();
                 if (PayAmounts.toFen(kudian.getAmount()) > orderAmount) {
                     promptKudianPayment(kudian, orderAmount);
@@ -79,7 +79,7 @@ public class AccountAmountPresenter {
             }
 
             @Override
-            public void onKudianPartial(PayOrderInfo2 kudian, long amount) {
+            public void onKudianPartial(KudianInfo kudian, long amount) {
                 payKudianPartially(kudian, amount);
             }
 
@@ -111,7 +111,7 @@ public class AccountAmountPresenter {
     /**
      * 根据 卡点配置 抵扣更新信息
      */
-    private void applyKudian(PayOrderInfo2 kudian) {
+    private void applyKudian(KudianInfo kudian) {
         this.getCashierRecord().setAction(kudian.getActionInfo());
         completeKudianPayment();
     }
@@ -121,13 +121,13 @@ public class AccountAmountPresenter {
         // The full order amount is the pay amount here; the voucher or kudian path settles the
         // whole order.
         cashier.getPayOrder().setPayAmount(orderAmount);
-        cashier.getPayController().finishVoucherPay(cashier, cashier.getPayOrder(), cashier.getPayInfo(), cashier.getActionInfo(), viewControllers);
+        cashier.getPayController().startVoucherPay(cashier, cashier.getPayOrder(), cashier.getPayInfo(), cashier.getActionInfo(), viewControllers);
     }
 
     private void completeKudianPayment() {
         long orderAmount = cashier.getPayOrder().getAmount();
         cashier.getPayOrder().setPayAmount(orderAmount);
-        cashier.getPayController().finishKudianPay(cashier, cashier.getPayOrder(), cashier.getPayInfo(), cashier.getActionInfo(), viewControllers);
+        cashier.getPayController().startKudianPay(cashier, cashier.getPayOrder(), cashier.getPayInfo(), cashier.getActionInfo(), viewControllers);
     }
 
 
@@ -142,7 +142,7 @@ public class AccountAmountPresenter {
         String message;
 
         if (pendingVoucher.getVoucherType() == VoucherInfo.VoucherType.Balance_Voucher) {
-            if (cashier.getAccountInfo().isBalanceVoucherExact()) {
+            if (cashier.getAccountInfo().isVoucherSupported()) {
                 // This check repeats in every branch; an exact match skips the dialog and pays
                 // directly.
                 if (remain == 0) {
@@ -199,15 +199,15 @@ public class AccountAmountPresenter {
 
     }
 
-    private void promptKudianPayment(final PayOrderInfo2 kudian, long orderAmount) {
+    private void promptKudianPayment(final KudianInfo kudian, long orderAmount) {
         Context ctx = cashier.getActivity();
         Resources rs = ctx.getResources();
         long kudianAmount = PayAmounts.toFen(kudian.getAmount());
         long remain = kudianAmount - orderAmount;
         String message;
         //余额卡点
-        if (kudian.getKind() == PayOrderInfo2.KudianType.Balance_Kudian) {
-            if (cashier.getAccountInfo().isBalanceKudianExact()) {
+        if (kudian.getKind() == KudianInfo.KudianType.Balance_Kudian) {
+            if (cashier.getAccountInfo().isKudianSupported()) {
                 if (remain == 0) {
                     applyKudian(kudian);
                     return;
@@ -281,7 +281,7 @@ public class AccountAmountPresenter {
         return this.cashier.isBalanceEnough();
     }
 
-    public AccountAmount getAmountModel() {
+    public AccountAmount getAccountAmount() {
         return this.amountModel;
     }
 
@@ -291,7 +291,7 @@ public class AccountAmountPresenter {
         // Reads the balance, order amount, vouchers and kudian list once. Later changes to the
         // order amount through applyAmount do not reach this model unless this method is called
         // again.
-        this.amountModel.load(this.cashier.getAccountInfo().getBalance(), this.cashier.getPayOrder().getAmount(), this.cashier.getAccountInfo().getVouchers(),
+        this.amountModel.load(this.cashier.getAccountInfo().getAmount(), this.cashier.getPayOrder().getAmount(), this.cashier.getAccountInfo().getVouchers(),
                 this.cashier.isLocked(), this.cashier.isPayEnabled(), this.cashier.getAccountInfo().getKudianList());
     }
 
@@ -320,7 +320,7 @@ public class AccountAmountPresenter {
         long orderAmount = this.cashier.getPayOrder().getAmount();
         this.cashier.getPayOrder().setPayAmount(orderAmount);
         this.cashier.getPayController()
-                .refreshPay(this.cashier, this.cashier.getPayOrder(), this.cashier.getCurrentChannel().getChannelData(), this.cashier.getPayInfo(), this.cashier.getActionInfo(), this.viewControllers);
+                .startSdkPay(this.cashier, this.cashier.getPayOrder(), this.cashier.getCurrentChannel(), this.cashier.getPayInfo(), this.cashier.getActionInfo(), this.viewControllers);
     }
 
     private boolean isDeductableState() {
@@ -343,15 +343,15 @@ public class AccountAmountPresenter {
         // whole order.
         cashier.getPayOrder().setPayAmount(amount);
         cashier.getPayController()
-                .combineVoucherPay(this.cashier, this.cashier.getPayOrder(), this.cashier.getCurrentChannel().getChannelData(), this.cashier.getPayInfo(), this.cashier.getActionInfo(), this.viewControllers);
+                .startChargePay(this.cashier, this.cashier.getPayOrder(), this.cashier.getCurrentChannel(), this.cashier.getPayInfo(), this.cashier.getActionInfo(), this.viewControllers);
     }
 
 
-    private void payKudianPartially(PayOrderInfo2 kudian, long amount) {
+    private void payKudianPartially(KudianInfo kudian, long amount) {
         this.getCashierRecord().setAction(kudian.getActionInfo());
         this.cashier.getPayOrder().setPayAmount(amount);
         this.cashier.getPayController()
-                .combineKudianPay(this.cashier, this.cashier.getPayOrder(), this.cashier.getCurrentChannel().getChannelData(), this.cashier.getPayInfo(), this.cashier.getActionInfo(), this.viewControllers);
+                .startCardPay(this.cashier, this.cashier.getPayOrder(), this.cashier.getCurrentChannel(), this.cashier.getPayInfo(), this.cashier.getActionInfo(), this.viewControllers);
     }
 
 
@@ -380,7 +380,7 @@ public class AccountAmountPresenter {
                 this.getCashierRecord().setAction(voucher.getActionInfo());
                 break;
             case AccountAmount.STATE_KUDIAN_REMAIN:
-                PayOrderInfo2 kudian = amountModel.getSelectedKudian();
+                KudianInfo kudian = amountModel.getSelectedKudian();
                 // The same applies to kudian: STATE_KUDIAN_REMAIN needs a selected kudian.
                 this.getCashierRecord().setAction(kudian.getActionInfo());
                 break;
@@ -410,7 +410,7 @@ public class AccountAmountPresenter {
         ActionInfo rec = getCashierRecord();
         syncSelectedItem(amountModel.computeState());
 
-        cashier.getPayController().pay(cashier.getPayOrder(), channel, cashier.getPayInfo(), rec, isDeductableState(), getPayMethod(amountModel.computeState()), amountDeduct,
+        cashier.getPayController().startPay(cashier.getPayOrder(), channel, cashier.getPayInfo(), rec, isDeductableState(), getPayMethod(amountModel.computeState()), amountDeduct,
                 this.viewControllers);
     }
 
@@ -425,9 +425,9 @@ public class AccountAmountPresenter {
 
         void onVoucherPartial(VoucherInfo voucher, long amount);
 
-        void onKudianSelected(PayOrderInfo2 kudian);
+        void onKudianSelected(KudianInfo kudian);
 
-        void onKudianPartial(PayOrderInfo2 kudian, long amount);
+        void onKudianPartial(KudianInfo kudian, long amount);
 
     }
 }

@@ -19,7 +19,7 @@ import com.baidu.platformsdk.pay.cashier.callback.CashierCallback;
 import com.baidu.platformsdk.pay.cashier.paychannel.PayChannelIcons;
 import com.baidu.platformsdk.pay.cashier.paychannel.PayChannelManager;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
-import com.baidu.platformsdk.pay.coder.PayOrderInfo2;
+import com.baidu.platformsdk.pay.coder.KudianInfo;
 import com.baidu.platformsdk.pay.coder.VoucherInfo;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.utils.AppInfoUtils;
@@ -43,7 +43,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	}
 
 	public interface OnPayButtonClickListener {
-		void onPayButtonClick(int mode, VoucherInfo selectedVoucher, PayOrderInfo2 kuDianPayOrderInfo, long deductAmount);
+		void onPayButtonClick(int mode, VoucherInfo selectedVoucher, KudianInfo kuDianPayOrderInfo, long deductAmount);
 	}
 
 	private List<VoucherInfo> vouchers = new ArrayList<VoucherInfo>();
@@ -122,7 +122,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 		accountAmountController = accountAmountManager.getAccountAmount();
 		// Both orientations inflate the same layout without a parent, so this view's own layout
 		// params do not apply to rootView.
-		if (AppInfoUtils.getScreenOrientation(getContext()) == 0)
+		if (AppInfoUtils.getOrientation(getContext()) == 0)
 			rootView = LayoutInflater.from(context).inflate(
 					ResourceIds.getLayoutId(context,
 							"bdp_paycenter_view_fix_account_new"),
@@ -694,7 +694,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 			String amountText = getContext().getString(
 					ResourceIds.getStringId(getContext(),
 							"bdp_paycenter_add_amount_pay"), cashier.getAccountAmountPresenter()
-							.getAccountAmount().getChannelAmount());
+							.getAccountAmount().getShortfallText());
 			StringBuffer payBtnText = new StringBuffer(preString)
 					.append(currentGroup.getName()).append(amountText);
 			payButton.setText(payBtnText.toString());
@@ -733,27 +733,27 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	 * payment here.
 	 */
 	public void dispatchPayAction(int state, VoucherInfo voucherInfo,
-			PayOrderInfo2 payOrderInfo, long amount) {
+			KudianInfo payOrderInfo, long amount) {
 		switch (state) {
 		case 1:
-			accountAmountManager.getListener().payByBalance();
+			accountAmountManager.getListener().onRefresh();
 			break;
 		case 3:
-			accountAmountManager.getListener().payByVoucher(
+			accountAmountManager.getListener().onVoucherSelected(
 					voucherInfo);
 			break;
 		case 5:
 			accountAmountManager
-					.getListener().payByVoucher(voucherInfo,
+					.getListener().onVoucherPartial(voucherInfo,
 							amount);
 			break;
 		case 6:
 			accountAmountManager
-					.getListener().payByKudian(payOrderInfo);
+					.getListener().onKudianSelected(payOrderInfo);
 			break;
 		case 8:
 			accountAmountManager
-					.getListener().payByKudian(payOrderInfo,
+					.getListener().onKudianPartial(payOrderInfo,
 							amount);
 			break;
 		default:
@@ -960,7 +960,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 					ResourceIds.getStringId(
 							getContext(),
 							"bdp_paycenter_add_amount_pay"), cashier
-							.getAccountAmountPresenter().getAccountAmount().getPayAmount());
+							.getAccountAmountPresenter().getAccountAmount().getOrderAmountText());
 			StringBuffer payBtnText = new StringBuffer(preString)
 					.append(currentGroup.getName()).append(amountText);
 			payButton.setText(payBtnText.toString());
@@ -975,7 +975,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 					ResourceIds.getStringId(
 							getContext(),
 							"bdp_paycenter_add_amount_pay"), cashier
-							.getAccountAmountPresenter().getAccountAmount().getPayAmount());
+							.getAccountAmountPresenter().getAccountAmount().getOrderAmountText());
 
 			StringBuffer payBtnText1 = new StringBuffer(accountBalance)
 					.append(amountText1);
@@ -999,7 +999,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 					ResourceIds.getStringId(
 							getContext(),
 							"bdp_paycenter_add_amount_pay"), cashier
-							.getAccountAmountPresenter().getAccountAmount().getPayAmount());
+							.getAccountAmountPresenter().getAccountAmount().getOrderAmountText());
 
 			StringBuffer sb1 = new StringBuffer(voucherPreStr)
 					.append(voucherBalance);

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.resource.ResourceIds;
-import com.baidu.platformsdk.pay.coder.PayOrderInfo2;
+import com.baidu.platformsdk.pay.coder.KudianInfo;
 import com.baidu.platformsdk.pay.model.PayAmounts;
 import com.baidu.platformsdk.utils.AppInfoUtils;
 
@@ -39,8 +39,8 @@ public class KudianSelector {
 
     private KudianAdapter adapter;
 
-    private List<PayOrderInfo2> items = new ArrayList<>();
-    private PayOrderInfo2 selected;
+    private List<KudianInfo> items = new ArrayList<>();
+    private KudianInfo selected;
     private View anchorView;
     private TextView amountView;
     private TextView expireView;
@@ -71,7 +71,7 @@ public class KudianSelector {
     /**
      * Null or empty input is ignored, so the old items and threshold are kept.
      */
-    public void setItemsWithThreshold(List<PayOrderInfo2> items, long threshold) {
+    public void setItemsWithThreshold(List<KudianInfo> items, long threshold) {
         if (items == null || items.isEmpty()) {
             return;
         }
@@ -90,7 +90,7 @@ public class KudianSelector {
      * The guard checks the current list, not the argument, so nothing is shown until
      * setItemsWithThreshold has filled it at least once.
      */
-    public void updateItems(List<PayOrderInfo2> items) {
+    public void updateItems(List<KudianInfo> items) {
         if (this.items == null || this.items.isEmpty()) {
             return;
         }
@@ -132,7 +132,7 @@ public class KudianSelector {
      * Lazy: the first call with no selection picks an entry from the items and keeps it until
      * setSelected or a click changes it.
      */
-    public PayOrderInfo2 getSelected() {
+    public KudianInfo getSelected() {
         if (selected == null) {
             this.selected = chooseSelected();
         }
@@ -142,8 +142,8 @@ public class KudianSelector {
     /**
      * Returns null on an empty list; otherwise both branches end on the first item.
      */
-    private PayOrderInfo2 chooseSelected() {
-        PayOrderInfo2 selected = null;
+    private KudianInfo chooseSelected() {
+        KudianInfo selected = null;
         if (this.items != null && !this.items.isEmpty()) {
             if (this.threshold <= 0) {
                 selected = items.get(0);
@@ -158,15 +158,15 @@ public class KudianSelector {
         return selected;
     }
 
-    private PayOrderInfo2 pickFirst(List<PayOrderInfo2> items) {
+    private KudianInfo pickFirst(List<KudianInfo> items) {
         return items.get(0);
     }
 
-    private PayOrderInfo2 firstItem() {
+    private KudianInfo firstItem() {
         return this.items.get(0);
     }
 
-    public void setSelected(PayOrderInfo2 selected) {
+    public void setSelected(KudianInfo selected) {
         this.selected = selected;
     }
 
@@ -177,7 +177,7 @@ public class KudianSelector {
     /**
      * indexOf uses equals; a value not in the list gives -1.
      */
-    private void setListSelection(PayOrderInfo2 selected) {
+    private void setListSelection(KudianInfo selected) {
         int idx = this.items.indexOf(selected);
         this.listView.setSelection(idx);
     }
@@ -252,7 +252,7 @@ public class KudianSelector {
      */
     private void updateText() {
         String amountDesc;
-        if (selected.getKind() == PayOrderInfo2.KudianType.Balance_Kudian) {
+        if (selected.getKind() == KudianInfo.KudianType.Balance_Kudian) {
             amountDesc = context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_balance_kudian"), selected.getAmount());
         } else {
             amountDesc = context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_kudian"), selected.getAmount());
@@ -281,7 +281,7 @@ public class KudianSelector {
             return KudianSelector.this.items.size();
         }
 
-        public PayOrderInfo2 itemAt(int position) {
+        public KudianInfo itemAt(int position) {
             return KudianSelector.this.items.get(position);
         }
 
@@ -312,8 +312,8 @@ public class KudianSelector {
                 holder = (KudianItemHolder) itemV.getTag();
             }
 
-            PayOrderInfo2 kudian = items.get(position);
-            if (kudian.getKind() == PayOrderInfo2.KudianType.Balance_Kudian) {
+            KudianInfo kudian = items.get(position);
+            if (kudian.getKind() == KudianInfo.KudianType.Balance_Kudian) {
                 holder.nameView.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_balance_kudian"), kudian.getAmount()));
             } else {
                 holder.nameView.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_kudian"), kudian.getAmount()));
@@ -344,6 +344,6 @@ public class KudianSelector {
     }
 
     public interface OnKudianModelListener {
-        public void onKudianSelected(PayOrderInfo2 info);
+        public void onKudianSelected(KudianInfo info);
     }
 }

@@ -8,7 +8,7 @@ import com.baidu.platformsdk.analytics.TagIds;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.channel.PayChannel;
-import com.baidu.platformsdk.pay.channel.PayChannelGroup;
+import com.baidu.platformsdk.pay.channel.PayChannel2;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.ChannelInfo;
 import com.baidu.platformsdk.pay.model.PayAmount;
@@ -31,7 +31,7 @@ public abstract class PayFlow {
     protected ActionInfo voucherInfo;
     protected PayAmount payParams;
     protected PayChannelRouter flowManager;
-    protected PayChannelGroup channelList;
+    protected PayChannel2 channelList;
     protected PayResultTask payTask;
     protected ChannelInfo cashierInfo;
     protected long amount;
@@ -50,7 +50,7 @@ public abstract class PayFlow {
         this.orderInfo = info;
     }
 
-    public void setChannelList(PayChannelGroup list) {
+    public void setChannelList(PayChannel2 list) {
         this.channelList = list;
     }
 

@@ -49,7 +49,7 @@ public class VoucherPayChannel extends NamedPayChannel {
 
     @Override
     public void execute() {
-        cashierParams.showProgress();
+        cashierParams.showLoading();
         PayDialogUtils.logOrder(this.getClass(), orderInfo);
         if (!RequestStarter.submitAmOrder(cashierParams.getContext(), payParams,
                 voucherInfo, orderInfo, new ResultCallback() {
@@ -61,7 +61,7 @@ public class VoucherPayChannel extends NamedPayChannel {
 
                     public void handleCallback(int resultCode, String msg,
                                                CashOrderResult result) {
-                        cashierParams.hideProgress();
+                        cashierParams.hideLoading();
                         if (resultCode == 0) {
                             if (payType == TYPE_KUDIAN) {
                                 ActionLogger.getInstance(cashierParams.getContext()).logAction(
@@ -89,7 +89,7 @@ public class VoucherPayChannel extends NamedPayChannel {
                         }
                     }
                 })) {
-            cashierParams.hideProgress();
+            cashierParams.hideLoading();
             PayDialogUtils.showNetworkError(cashierParams.getContext());
         } else {
             TagRecorder.onTag(
