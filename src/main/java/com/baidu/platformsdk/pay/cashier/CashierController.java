@@ -12,7 +12,8 @@ import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.controller.ContainerActivity;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.pay.cashier.accountamount.AccountAmountNonFixPayView;
+import com.baidu.platformsdk.pay.cashier.accountamount.AccountAmountFixPayView;
+import com.baidu.platformsdk.pay.cashier.accountamount.AccountAmountPayView;
 import com.baidu.platformsdk.pay.cashier.accountamount.FixPayViewController;
 import com.baidu.platformsdk.pay.cashier.accountamount.VoucherListController;
 import com.baidu.platformsdk.pay.cashier.callback.CashierCallback;
@@ -25,13 +26,15 @@ import com.baidu.platformsdk.utils.AppInfoUtils;
 import java.util.List;
 
 /**
- * 收银台页面：上部是订单、渠道组和代金券，下部是代金券列表或（金额不固定时）余额输入
+ * 收银台页面：上部是订单、渠道组和代金券，其下是代金券列表（点代金券时），底部是账户支付
+ * （余额/代金券/酷点，金额不固定时为余额输入）
  */
-public class CashierController extends PayCenterContentController implements CashierCallback {
+public class CashierController extends PayCenterContentController
+        implements CashierCallback, AccountAmountFixPayView.ViewStateListener {
 
     private CashierParams cashier;
     private FixPayViewController fixPayView;
-    private ViewGroup bottomArea;
+    private ViewGroup voucherArea;
 
     /**
      * Opens the pay center for the order. The callback gets the order back with
@@ -108,10 +111,33 @@ public class CashierController extends PayCenterContentController implements Cas
 
     @Override
     protected void fillBottomArea(ViewGroup contentView) {
-        bottomArea = (ViewGroup) contentView.findViewById(ResourceIds.getId(activity, "bdp_paycenter_cashier_bottom"));
-        if (!cashier.getPayOrder().isFixedAmount()) {
-            bottomArea.addView(new AccountAmountNonFixPayView(activity, cashier, cashier.getAccountAmountPresenter()));
+        voucherArea = (ViewGroup) contentView.findViewById(ResourceIds.getId(activity, "bdp_paycenter_cashier_vouchers"));
+        AccountAmountPayView accountPayView = new AccountAmountPayView(activity, cashier.getAccountAmountPresenter());
+        if (cashier.getPayOrder().isFixedAmount()) {
+            accountPayView.buildFixAccountAmountPayView(this);
+        } else {
+            accountPayView.showNonFixPayView(cashier);
         }
+        ((ViewGroup) contentView.findViewById(ResourceIds.getId(activity, "bdp_paycenter_cashier_bottom")))
+                .addView(accountPayView);
+    }
+
+    /**
+     * The account part changed what is paid: the pay button follows.
+     */
+    @Override
+    public void onStateChanged(int state) {
+        fixPayView.updatePayButtonText();
+    }
+
+    @Override
+    public boolean isLocked() {
+        return cashier.isLocked();
+    }
+
+    @Override
+    public boolean canChangeMode(int mode) {
+        return !cashier.isLocked();
     }
 
     @Override
@@ -127,13 +153,13 @@ public class CashierController extends PayCenterContentController implements Cas
 
     @Override
     public void onVoucherClick() {
-        bottomArea.removeAllViews();
-        bottomArea.addView(new VoucherListController(this, cashier.getAccountAmountPresenter().getAccountAmount(), this).getView());
+        voucherArea.removeAllViews();
+        voucherArea.addView(new VoucherListController(this, cashier.getAccountAmountPresenter().getAccountAmount(), this).getView());
     }
 
     @Override
     public void onVoucherChanged(VoucherInfo voucherInfo, PayChannel2 payChannel) {
-        bottomArea.removeAllViews();
+        voucherArea.removeAllViews();
         fixPayView.setmCurrentVoucher(voucherInfo);
     }
 

@@ -16,6 +16,9 @@ import com.baidu.platformsdk.pay.channel.PayChannel2;
 import com.baidu.platformsdk.pay.channel.PayChannelFilter;
 import com.baidu.platformsdk.pay.channel.PayChannelList;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelRouter;
+import com.baidu.platformsdk.pay.coder.PayResultHolder;
+import com.baidu.platformsdk.pay.coder.PayStatusHolder;
+import com.baidu.platformsdk.pay.coder.VoucherInfo;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.PayAmount;
 import com.baidu.platformsdk.pay.model.PayAmounts;
@@ -23,6 +26,8 @@ import com.baidu.platformsdk.pay.model.PayBody;
 import com.baidu.platformsdk.pay.model.PayOrderInfo2;
 import com.baidu.platformsdk.pay.result.PayStatus;
 import com.baidu.platformsdk.resource.ResourceIds;
+
+import java.util.ArrayList;
 
 /**
  * 收银台状态：订单、账户的余额/代金券/酷点、可选渠道组和支付路由。作为收银台页面的
@@ -38,6 +43,7 @@ public class CashierParams implements PayPage {
     private ActionInfo actionInfo;
     private PayChannelRouter payController = new PayChannelRouter();
     private PayOrderInfo2 accountInfo;
+    private PayOrderInfo2 kudianInfo;
     private PayChannelManager payChannelManager;
     private AccountAmountPresenter accountAmountPresenter;
     private String failureInfo;
@@ -57,19 +63,20 @@ public class CashierParams implements PayPage {
     }
 
     /**
-     * Loads the account (balance, vouchers, kudian) and the channel groups. A guest or a player
-     * who is not logged in gets no request, and the cashier shows that it cannot pay.
+     * Loads the account (balance with vouchers, then kudian) and the channel groups. A guest or a
+     * player who is not logged in gets no request, and the cashier shows that it cannot pay.
      */
     void load() {
         failureInfo = null;
         accountInfo = null;
+        kudianInfo = null;
         payChannelManager = null;
-        boolean sent = RequestStarter.requestOrderStatus(getContext(), payOrder.getAmount(),
-                new ResultCallback<PayOrderInfo2>() {
+        boolean sent = RequestStarter.requestOrderDetail(getContext(), payOrder.getAmount(),
+                new ResultCallback<PayStatusHolder>() {
                     @Override
-                    public void onCallback(int resultCode, String resultDesc, PayOrderInfo2 data) {
+                    public void onCallback(int resultCode, String resultDesc, PayStatusHolder data) {
                         if (resultCode == 0) {
-                            accountInfo = data;
+                            accountInfo = data.getInfo();
                             onLoaded();
                         } else {
                             onLoadFailed(resultDesc, 0);
@@ -80,6 +87,17 @@ public class CashierParams implements PayPage {
             onLoadFailed(getContext().getString(ResourceIds.getString(getContext(), "bdp_paycenter_tips_guest")), 1);
             return;
         }
+        RequestStarter.requestOrderRefund(getContext(), payOrder.getAmount(), new ResultCallback<PayResultHolder>() {
+            @Override
+            public void onCallback(int resultCode, String resultDesc, PayResultHolder data) {
+                if (resultCode == 0) {
+                    kudianInfo = data.getInfo();
+                    onLoaded();
+                } else {
+                    onLoadFailed(resultDesc, 0);
+                }
+            }
+        });
         PayChannelFilter.loadChannels(getContext(), new ResultCallback<PayChannelList>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, PayChannelList data) {
@@ -116,12 +134,18 @@ public class CashierParams implements PayPage {
 
     @Override
     public boolean isDataReady() {
-        return accountInfo != null && payChannelManager != null;
+        return accountInfo != null && kudianInfo != null && payChannelManager != null;
     }
 
     @Override
     public void deliverData() {
         if (accountAmountPresenter == null) {
+            // The voucher query answers the vouchers, the kudian query the kudian: one account.
+            if (accountInfo.getVouchers() == null) {
+                accountInfo.setVouchers(new ArrayList<VoucherInfo>());
+            }
+            accountInfo.setKudianList(kudianInfo.getKudianList());
+            accountInfo.setKudianSupported(kudianInfo.isKudianSupported());
             accountAmountPresenter = new AccountAmountPresenter(this, viewManager);
         }
         page.showData();

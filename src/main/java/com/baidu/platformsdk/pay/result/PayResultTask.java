@@ -17,7 +17,7 @@ import com.baidu.platformsdk.pay.model.PayBody;
 import com.baidu.platformsdk.resource.ResourceIds;
 
 /**
- * 支付结果：渠道报成功或已提交时向服务器确认订单状态（次数取渠道的查询次数），
+ * 支付结果：渠道报成功或已提交时向服务器确认订单状态（次数取渠道的查询次数，没有渠道时不查），
  * 显示结果，并把游戏方订单交回调用方
  */
 public class PayResultTask {
@@ -115,6 +115,6 @@ public class PayResultTask {
                 }
             }
         }
-        return 1;
+        return 0;
     }
 }

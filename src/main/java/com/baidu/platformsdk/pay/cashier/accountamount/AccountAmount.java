@@ -83,6 +83,7 @@ public class AccountAmount {
     private boolean locked;
     private boolean pending;
     private String hint;
+    private String inputAmount;
 
     private List<VoucherInfo> voucherList = new ArrayList();
     private List<KudianInfo> kudianList;
@@ -484,6 +485,25 @@ public class AccountAmount {
         // A positive balance while payment is disabled; this matches the case in load that
         // switches to MODE_EXTERNAL.
         return this.hasBalance() && !this.enabled;
+    }
+
+    /**
+     * An order placed with an amount is fixed; one placed with 0 lets the player type the amount.
+     */
+    public boolean isFixedAmount() {
+        return orderAmount > 0;
+    }
+
+    public boolean isAmountEditable() {
+        return !isFixedAmount();
+    }
+
+    public String getInputAmount() {
+        return inputAmount;
+    }
+
+    public void setInputAmount(String inputAmount) {
+        this.inputAmount = inputAmount;
     }
 
     public String getHint() {

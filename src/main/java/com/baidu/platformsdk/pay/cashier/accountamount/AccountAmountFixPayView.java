@@ -697,6 +697,14 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
         preUIType = uiType;
     }
 
+    /**
+     * Sets the mode (see setUIType) and redraws the boxes from it.
+     */
+    public void updateAmount(int uiType) {
+        setUIType(uiType);
+        applyUIType();
+    }
+
     //设置当前UI模式：0 其他，1 余额，2 代金券，3 余额加代金券，4 酷点，5 余额加酷点
     private void setUIType(int uiType) {
         accountAmount.setMode(uiType);

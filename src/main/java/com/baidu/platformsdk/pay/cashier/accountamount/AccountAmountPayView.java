@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.LinearLayout;
 
 import com.baidu.platformsdk.pay.cashier.CashierParams;
-import com.baidu.platformsdk.pay.coder.PayOrderInfo2;
+import com.baidu.platformsdk.pay.coder.KudianInfo;
 import com.baidu.platformsdk.pay.coder.VoucherInfo;
 
 /**
@@ -21,7 +21,7 @@ public class AccountAmountPayView extends LinearLayout {
         this.controller = accountAmountPresenter;
     }
 
-    public void buildFixAccountAmountPayView(AccountAmountFixPayView.Callback callback) {
+    public void buildFixAccountAmountPayView(AccountAmountFixPayView.ViewStateListener callback) {
         // Without a presenter nothing is built, so fixPayView stays null and the lifecycle calls
         // below do nothing.
         if (this.controller != null) {
@@ -29,26 +29,26 @@ public class AccountAmountPayView extends LinearLayout {
             this.fixPayView = new AccountAmountFixPayView(getContext(), this.controller.getPayInfo(), callback);
             this.fixPayView.setOnPayButtonClickListener(new AccountAmountFixPayView.OnPayButtonClickListener() {
                 @Override
-                public void onPayButtonClick(int i, VoucherInfo voucherInfo, PayOrderInfo2 payOrderInfo2, long j) {
+                public void onPayClick(int i, VoucherInfo voucherInfo, KudianInfo payOrderInfo2, long j) {
                     // Clicks are dropped when no pay callback is set; any pay type code other than
                     // 1, 3, 5, 6 or 8 is also ignored.
-                    if (AccountAmountPayView.this.controller.getPayCallback() != null) {
+                    if (AccountAmountPayView.this.controller.getListener() != null) {
                         // the pay type code selects which payment path is taken
                         switch (i) {
                             case 1:
-                                AccountAmountPayView.this.controller.getPayCallback().onPayDirect();
+                                AccountAmountPayView.this.controller.getListener().onRefresh();
                                 return;
                             case 3:
-                                AccountAmountPayView.this.controller.getPayCallback().onPayWithVoucher(voucherInfo);
+                                AccountAmountPayView.this.controller.getListener().onVoucherSelected(voucherInfo);
                                 return;
                             case 5:
-                                AccountAmountPayView.this.controller.getPayCallback().onPayWithVoucherAndAmount(voucherInfo, j);
+                                AccountAmountPayView.this.controller.getListener().onVoucherPartial(voucherInfo, j);
                                 return;
                             case 6:
-                                AccountAmountPayView.this.controller.getPayCallback().onPayWithOrder(payOrderInfo2);
+                                AccountAmountPayView.this.controller.getListener().onKudianSelected(payOrderInfo2);
                                 return;
                             case 8:
-                                AccountAmountPayView.this.controller.getPayCallback().onPayWithOrderAndAmount(payOrderInfo2, j);
+                                AccountAmountPayView.this.controller.getListener().onKudianPartial(payOrderInfo2, j);
                                 return;
                             default:
                                 return;
@@ -74,37 +74,37 @@ public class AccountAmountPayView extends LinearLayout {
 
     public void onResume() {
         if (this.fixPayView != null) {
-            this.fixPayView.onResume();
+            this.fixPayView.updateVisibility();
         }
     }
 
     public void onPause() {
         if (this.fixPayView != null) {
-            this.fixPayView.onPause();
+            this.fixPayView.dismissPopups();
         }
     }
 
     public void onDestroy() {
         if (this.fixPayView != null) {
-            this.fixPayView.onDestroy();
+            this.fixPayView.dismissPopups();
         }
     }
 
     public void onStart() {
         if (this.fixPayView != null) {
-            this.fixPayView.onStart();
+            this.fixPayView.updateVisibility();
         }
     }
 
     public void onStop() {
         if (this.fixPayView != null) {
-            this.fixPayView.onStop();
+            this.fixPayView.dismissPopups();
         }
     }
 
     public void onRefresh() {
         if (this.fixPayView != null) {
-            this.fixPayView.onRefresh();
+            this.fixPayView.refresh();
         }
     }
 
@@ -116,7 +116,7 @@ public class AccountAmountPayView extends LinearLayout {
     }
 
     private void resetFixAmount() {
-        this.fixPayView.restoreState();
+        this.fixPayView.restoreUIType();
     }
 
     /**
@@ -143,7 +143,7 @@ public class AccountAmountPayView extends LinearLayout {
      */
     public void onSubmit() {
         if (this.controller.getPayInfo().isFixedAmount()) {
-            this.fixPayView.saveState();
+            this.fixPayView.setPreUIType(this.controller.getPayInfo().getMode());
         } else if (this.controller.getPayInfo().isAmountEditable() && this.nonFixPayView != null) {
             this.controller.getPayInfo().setInputAmount(this.nonFixPayView.getInputStr());
         }

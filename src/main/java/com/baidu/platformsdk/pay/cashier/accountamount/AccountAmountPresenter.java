@@ -285,6 +285,24 @@ public class AccountAmountPresenter {
         return this.amountModel;
     }
 
+    public AccountAmount getPayInfo() {
+        return getAccountAmount();
+    }
+
+    /**
+     * The pay view saved its amount state before a submit: the chosen mode is kept from now on.
+     */
+    public void notifySaved() {
+        amountModel.setPending(true);
+    }
+
+    /**
+     * The pay view put its amount state back: the default mode may be chosen again.
+     */
+    public void notifyRestored() {
+        amountModel.setPending(false);
+    }
+
     public void initAmountModel() {
         this.amountModel = new AccountAmount();
 
