@@ -1,5 +1,6 @@
 package com.baidu.platformsdk.pay.cashier;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -60,8 +61,9 @@ public class CashierController extends PayCenterContentController
     }
 
     @Override
-    protected void onInitView(android.app.Activity activity, View contentView) {
+    protected void onInitView(Activity activity, View contentView) {
         super.onInitView(activity, contentView);
+        closeButton.setVisibility(View.VISIBLE);
         cashier.load();
     }
 
@@ -157,16 +159,13 @@ public class CashierController extends PayCenterContentController
         voucherArea.addView(new VoucherListController(this, cashier.getAccountAmountPresenter().getAccountAmount(), this).getView());
     }
 
-    @Override
-    public void onVoucherChanged(VoucherInfo voucherInfo, PayChannel2 payChannel) {
-        voucherArea.removeAllViews();
-        fixPayView.setmCurrentVoucher(voucherInfo);
-    }
-
+    /**
+     * A voucher was picked (or the pick cleared) in the voucher list, which then closes.
+     */
     @Override
     public void onPayChannelSelected(VoucherInfo voucherInfo, PayChannel2 payChannel) {
+        voucherArea.removeAllViews();
         fixPayView.setmCurrentVoucher(voucherInfo);
-        fixPayView.setmCurrentGroup(payChannel);
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +18,8 @@ import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.coder.AutoLoginToken;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.controller.ContainerActivity;
-import com.baidu.platformsdk.pay.coder.KudianInfo;
 import com.baidu.platformsdk.pay.result.PayStatus;
+import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
 import com.baidu.platformsdk.resource.ResourceIds;
 
 import org.json.JSONObject;
@@ -91,7 +92,7 @@ public class CashierControllerTest {
 
     private boolean loaded() {
         View loading = view("bdp_paycenter_loading_bar");
-        return loading.getVisibility() != View.VISIBLE || ((com.baidu.platformsdk.pay.widget.PayCenterLoadingView) loading).isErrorShown();
+        return loading.getVisibility() != View.VISIBLE || ((PayCenterLoadingView) loading).isErrorShown();
     }
 
     private static void sleep() {
@@ -137,9 +138,7 @@ public class CashierControllerTest {
     public void voucherCoveringTheOrderPaysWithoutChannel() throws Exception {
         wallet.vouchers.put(voucher("6", "0"));
         open(600);
-        click("bdp_voucher_layout");
-        ListView list = view("bdp_lv_vocher");
-        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(((CompoundButton) view("bdp_voucher_check")).isChecked());
         click("bdp_btn_pay");
         PayOps.Order order = awaitOrder();
         assertEquals("", order.payId);
@@ -153,10 +152,10 @@ public class CashierControllerTest {
         wallet.kudian.put(new JSONObject().put("KudianMoney", 6).put("ExpireTime", "2030-01-01")
                 .put("ActionInfo", "kudian-6").put("KudianType", 1));
         open(600);
-        CashierParams cashier = (CashierParams) ((CashierController) null == null ? null : null);
-        KudianInfo kudian = cashierOf().getAccountInfo().getKudianList().get(0);
-        cashierOf().getAccountAmountPresenter().getListener().onKudianSelected(kudian);
+        assertTrue(((CompoundButton) view("bdp_kudian_check")).isChecked());
+        click("bdp_btn_pay");
         PayOps.Order order = awaitOrder();
+        assertEquals("", order.payId);
         assertEquals(600, order.total);
         assertEquals(PayStatus.success.code, result.get().code);
     }
@@ -182,22 +181,26 @@ public class CashierControllerTest {
     public void guestCannotPay() throws Exception {
         user.setGuest(true);
         open(600);
-        assertTrue(((com.baidu.platformsdk.pay.widget.PayCenterLoadingView) view("bdp_paycenter_loading_bar")).isErrorShown());
-        activity.onBackPressed();
+        PayCenterLoadingView failure = view("bdp_paycenter_loading_bar");
+        assertTrue(failure.isErrorShown());
+        // The failure's only button closes the pay center.
+        failure.getChildAt(failure.getChildCount() - 1).performClick();
         assertEquals(PayStatus.fail.code, result.get().code);
         assertTrue(pay.orders.isEmpty());
     }
 
     @Test
-    public void unusableVoucherCannotBeChosen() throws Exception {
-        wallet.vouchers.put(voucher("6", "1"));
+    public void voucherBelowItsConditionCannotBeChosen() throws Exception {
+        wallet.vouchers.put(voucher("6", "1").put("DiffConditionMoneyDecimal", "4"));
         open(600);
-        String button = text("bdp_btn_pay");
         click("bdp_voucher_layout");
         ListView list = view("bdp_lv_vocher");
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals(button, text("bdp_btn_pay"));
-        assertEquals(null, cashierOf().getAccountAmountPresenter().getAccountAmount().getSelectedVoucher());
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("还差4元可用", ((TextView) item.findViewById(ResourceIds.getId(activity,
+                "bdp_pay_voucher_diffConditionMoney"))).getText().toString());
+        list.performItemClick(null, 0, 0);
+        assertEquals("", text("bdp_voucher_reduce"));
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test
@@ -213,16 +216,14 @@ public class CashierControllerTest {
     }
 
     @Test
-    public void typedAmountMustBePositive() throws Exception {
+    public void typedAmountMustBeWholeYuan() throws Exception {
         wallet.balance = 500;
         open(0);
-        ((EditText) view("bdp_paycenter_et_input_number")).setText("0");
+        ((EditText) view("bdp_paycenter_et_input_number")).setText("1.5");
         click("bdp_paycenter_btn_balance_pay");
+        assertEquals(activity.getString(ResourceIds.getString(activity, "bdp_paycenter_tips_empty_input")),
+                ShadowToast.getTextOfLatestToast());
         assertFalse(result.within(200).called);
         assertTrue(pay.orders.isEmpty());
-    }
-
-    private CashierParams cashierOf() {
-        return null;
     }
 }

@@ -94,13 +94,13 @@ public class VoucherListController implements View.OnClickListener {
 						setSelectedVoucher(null);
 						adapter.notifyDataSetChanged();
 						if (cashierCallback != null) {
-							cashierCallback.onVoucherChanged(null, null);
+							cashierCallback.onPayChannelSelected(null, null);
 						}
 					} else {
 						setSelectedVoucher(clickVoucher);
 						adapter.notifyDataSetChanged();
 						if (cashierCallback != null) {
-							cashierCallback.onVoucherChanged(getSelectedVoucher(), null);
+							cashierCallback.onPayChannelSelected(getSelectedVoucher(), null);
 						}
 					}
 				}

@@ -13,6 +13,4 @@ public interface CashierCallback {
     void onMorePayChannelClick(PayChannel2 payChannel);
 
     void onPayChannelSelected(VoucherInfo voucherInfo, PayChannel2 payChannel);
-
-    void onVoucherChanged(VoucherInfo voucherInfo, PayChannel2 payChannel);
 }

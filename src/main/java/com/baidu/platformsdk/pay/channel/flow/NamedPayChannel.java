@@ -1,7 +1,6 @@
 package com.baidu.platformsdk.pay.channel.flow;
 
 import com.baidu.platformsdk.pay.channel.PayChannel;
-import com.baidu.platformsdk.pay.channel.ali.AliPayFlow;
 import com.baidu.platformsdk.utils.LogUtils;
 
 /**
@@ -23,7 +22,7 @@ public abstract class NamedPayChannel extends PayFlow {
             return false;
         }
         selectedChannel = channel;
-        LogUtils.debug(AliPayFlow.class.getSimpleName(), "paychannel ok");
+        LogUtils.debug(getClass().getSimpleName(), "paychannel ok");
         return true;
     }
 
