@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridetra.platform.bean.ErrorNotice;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceIds;
 
 import java.util.List;
 
@@ -52,15 +52,15 @@ public class ErrorNoticeAdapter extends BaseAdapter{
 		// Orientation picks between two layouts, so convertView is never reused and a fresh row is
 		// inflated every call.
 		if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			convertView = inflater.inflate(ResourceUtil.getLayoutId(context, "dk_dialog_errornotice_item"), null);
+			convertView = inflater.inflate(ResourceIds.getLayoutId(context, "dk_dialog_errornotice_item"), null);
 		} else {
-			convertView = inflater.inflate(ResourceUtil.getLayoutId(context, "dk_dialog_errornotice_item_port"), null);
+			convertView = inflater.inflate(ResourceIds.getLayoutId(context, "dk_dialog_errornotice_item_port"), null);
 		}
 		holder = new ErrorNoticeHolder();
-		holder.content = (TextView) convertView.findViewById(ResourceUtil.getId(context, "bd_errornotice_tv_text"));
-		holder.time = (TextView) convertView.findViewById(ResourceUtil.getId(context, "bd_errornotice_tv_time"));
-		holder.title = (TextView) convertView.findViewById(ResourceUtil.getId(context, "bd_errornotice_tv_title"));
-		holder.badge = (ImageView) convertView.findViewById(ResourceUtil.getId(context, "bd_errornotice_iv_new"));
+		holder.content = (TextView) convertView.findViewById(ResourceIds.getId(context, "bd_errornotice_tv_text"));
+		holder.time = (TextView) convertView.findViewById(ResourceIds.getId(context, "bd_errornotice_tv_time"));
+		holder.title = (TextView) convertView.findViewById(ResourceIds.getId(context, "bd_errornotice_tv_title"));
+		holder.badge = (ImageView) convertView.findViewById(ResourceIds.getId(context, "bd_errornotice_iv_new"));
 		
 		// Content, time and title are parsed as HTML; null fields are passed straight to
 		// Html.fromHtml.

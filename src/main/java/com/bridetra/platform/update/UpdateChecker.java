@@ -2,7 +2,7 @@ package com.bridetra.platform.update;
 
 import android.content.Context;
 
-import com.bridetra.platform.entity.BaseResponse;
+import com.bridetra.platform.response.NetResponse;
 import com.bridetra.platform.entity.UpgradeResponse;
 import com.bridetra.platform.net.INetListener;
 import com.bridetra.platform.net.NetManager;
@@ -55,7 +55,7 @@ public class UpdateChecker {
 
 					@Override
 					public void onNetResponse(int httpReqType,
-							BaseResponse responseBody,
+							NetResponse responseBody,
 							int reqID) {
 						listener.onResult(true);
 						upgradeInfo = (UpgradeResponse) responseBody;

@@ -48,6 +48,10 @@ public final class ViewManager implements ViewCallback {
 		}
 	}
 	
+	public void startActivity(Context context, Intent data, IDKSDKCallBack impl) {
+		startWithCallback(context, data, impl);
+	}
+	
 	public void attach(Context context, Intent data, IDKSDKCallBack impl, String activityMode, String activityFlags, boolean start) {
 		launchIntent = data;
 		this.context = context;
@@ -106,6 +110,11 @@ public final class ViewManager implements ViewCallback {
 	}
 
 	public DKContainerActivity getContainer() {
+		return container;
+	}
+
+	// SDK界面中最上层的即容器
+	public android.app.Activity getTopActivity() {
 		return container;
 	}
 

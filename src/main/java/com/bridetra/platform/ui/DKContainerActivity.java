@@ -24,6 +24,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.RelativeLayout;
 
+import com.bridetra.platform.DKPlatformInternal;
 import com.bridetra.platform.view.ErrorType;
 import com.bridetra.platform.view.ViewCallback;
 import com.bridetra.platform.view.ViewType;
@@ -37,7 +38,7 @@ import com.bridetra.platform.util.Constants;
 import com.bridetra.platform.util.DkNoProguard;
 import com.bridetra.platform.util.Logger;
 import com.bridetra.platform.util.PathUtil;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceIds;
 import com.bridetra.platform.util.ScreenUtil;
 import com.bridetra.platform.util.ToastUtil;
 import com.bridetra.platform.view.DKBaseView;
@@ -55,11 +56,11 @@ import org.json.JSONException;
  * 悬浮窗口Activity
  */
 @SuppressLint("SimpleDateFormat") 
-public class DKContainerFloatActivity extends FragmentActivity implements ViewCallback, INetListener, DkNoProguard {
+public class DKContainerActivity extends FragmentActivity implements ViewCallback, INetListener, DkNoProguard {
 	
 	private static final String TAG = "DKContainerActivity";
     
-	private static Logger mLogger = Logger.getLogger(DKContainerFloatActivity.class.getName());
+	private static Logger mLogger = Logger.getLogger(DKContainerActivity.class.getName());
 	
 	public static Context dkContainerContext;
 	
@@ -88,7 +89,7 @@ public class DKContainerFloatActivity extends FragmentActivity implements ViewCa
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			DKContainerFloatActivity.this.finish();
+			DKContainerActivity.this.finish();
 		}
 
 	}
@@ -96,13 +97,13 @@ public class DKContainerFloatActivity extends FragmentActivity implements ViewCa
 	public class UploadBroadcastReceiver extends BroadcastReceiver {
 		
 		String selectImageTitle = getResources().getString(
-				ResourceUtil.getStringId(DKContainerFloatActivity.this, "dk_upload_select_image"));
+				ResourceIds.getStringId(DKContainerActivity.this, "dk_upload_select_image"));
 		String fromCameraItem = getResources().getString(
-				ResourceUtil.getStringId(DKContainerFloatActivity.this, "dk_upload_from_camera"));
+				ResourceIds.getStringId(DKContainerActivity.this, "dk_upload_from_camera"));
 		String fromPhotoItem = getResources().getString(
-				ResourceUtil.getStringId(DKContainerFloatActivity.this, "dk_upload_from_photo"));
+				ResourceIds.getStringId(DKContainerActivity.this, "dk_upload_from_photo"));
 		String cancelItem = getResources().getString(
-				ResourceUtil.getStringId(DKContainerFloatActivity.this, "dk_cancel"));
+				ResourceIds.getStringId(DKContainerActivity.this, "dk_cancel"));
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -110,7 +111,7 @@ public class DKContainerFloatActivity extends FragmentActivity implements ViewCa
 				url = intent.getStringExtra("upload_url");
 				json = intent.getStringExtra("json");
 			}
-			new AlertDialog.Builder(DKContainerFloatActivity.this)
+			new AlertDialog.Builder(DKContainerActivity.this)
 			.setTitle(selectImageTitle)
 			.setItems(new String[] {fromCameraItem, fromPhotoItem},
 					new DialogInterface.OnClickListener() {
@@ -137,9 +138,9 @@ public class DKContainerFloatActivity extends FragmentActivity implements ViewCa
 		
 		super.onCreate(savedInstanceState);
 
-		setContentView(ResourceUtil.getLayoutId(this, "dk_container"));
+		setContentView(ResourceIds.getLayoutId(this, "dk_container"));
 		
-		mViewContainer = (RelativeLayout) findViewById(ResourceUtil.getId(
+		mViewContainer = (RelativeLayout) findViewById(ResourceIds.getId(
 				this, "dk_viewcontainer"));
 		mViewStack = new Stack<DKBaseView>();
 		int viewId = this.getIntent().getIntExtra("sdk_view_id", 0);
@@ -163,7 +164,8 @@ public class DKContainerFloatActivity extends FragmentActivity implements ViewCa
 		
 		registUploadReceiver();
 
-		dkContainerContext = DKContainerFloatActivity.this;
+		dkContainerContext = DKContainerActivity.this;
+		DKPlatformInternal.getInstance().getViewManager().setContainer(this);
 	}
 	
 	/**
@@ -258,6 +260,9 @@ public class DKContainerFloatActivity extends FragmentActivity implements ViewCa
 
         mLogger.info( "onDestroy");
         clearViewStack();
+        if (DKPlatformInternal.getInstance().getViewManager().getContainer() == this) {
+        	DKPlatformInternal.getInstance().getViewManager().clearContainer();
+        }
     }
     
     

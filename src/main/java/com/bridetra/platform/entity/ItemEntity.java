@@ -1,0 +1,4 @@
+package com.bridetra.platform.entity;
+
+public class ItemEntity {
+}
