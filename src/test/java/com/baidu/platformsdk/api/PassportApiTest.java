@@ -179,6 +179,44 @@ public class PassportApiTest {
     }
 
     @Test
+    public void theBasicConfigIsServedFromTheCacheUntilItsVersionChanges() throws Exception {
+        login("cache");
+        standIn.config.put("BaiduServicePhone", "1");
+        Await<String> first = new Await<>();
+        new AccountConfigFetcher().fetchServicePhoneUrl(context, first);
+        assertEquals("1", first.get().data);
+        standIn.config.put("BaiduServicePhone", "2");
+        Await<String> cached = new Await<>();
+        new AccountConfigFetcher().fetchServicePhoneUrl(context, cached);
+        assertEquals("1", cached.get().data);
+
+        standIn.configVersion = "2";
+        login("cache2");
+        Await<String> fresh = new Await<>();
+        new AccountConfigFetcher().fetchServicePhoneUrl(context, fresh);
+        assertEquals("2", fresh.get().data);
+    }
+
+    @Test
+    public void code41100GuidesTheLoginAndDropsTheSavedPassportOfThatName() throws Exception {
+        login("zhou");
+        Await<Object> dk = new Await<>();
+        PassportApi.queryBindState(context, "zhou", "secret", dk);
+        assertEquals(0, dk.get().code);
+        BDPlatformPassportContext passports = BDPlatformPassportContext.getInstance();
+        assertEquals(1, passports.loadManualLoginPassport(context, 1).size());
+
+        standIn.op(49, c -> PlatformStandIn.fail(41100, "账号需升级",
+                new JSONObject().put("AccessToken", "T-upgrade").put("AlertMessageTitle", "升级")));
+        Await<Object> guided = new Await<>();
+        PassportApi.loginWithSms(context, "zhou", "secret", guided);
+        assertEquals(41100, guided.get().code);
+        assertEquals("zhou", ((LoginContext) guided.data).getAccountName());
+        assertTrue(passports.loadManualLoginPassport(context, 1).isEmpty());
+        assertEquals(1, passports.loadManualLoginPassport(context, 0).size());
+    }
+
+    @Test
     public void aMissingReplyFieldFailsTheParseAndStoresNothing() throws Exception {
         standIn.op(4, c -> PlatformStandIn.ok(new JSONObject().put("Uid", "1").put("HasPhoneNum", "0").put("IsGuest", "1")));
         Await<Object> guest = new Await<>();
