@@ -39,7 +39,7 @@ import com.bridetra.platform.util.DkNoProguard;
 import com.bridetra.platform.util.Logger;
 import com.bridetra.platform.util.PathUtil;
 import com.baidu.platformsdk.resource.ResourceIds;
-import com.bridetra.platform.util.ScreenUtil;
+import com.baidu.platformsdk.utils.AppInfoUtils;
 import com.bridetra.platform.util.ToastUtil;
 import com.bridetra.platform.view.DKBaseView;
 
@@ -613,10 +613,10 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
 	private void setOrientation(Configuration config){
 
 		if(Constants.screen_height==0){
-			Constants.screen_height = ScreenUtil.getScreenHeight(this);
+			Constants.screen_height = AppInfoUtils.getScreenHeight(this);
 		}
 		if(Constants.screen_width==0){
-			Constants.screen_width = ScreenUtil.getScreenWidth(this);
+			Constants.screen_width = AppInfoUtils.getScreenWidth(this);
 		}
 		Log.i("setOrientation", "width = " + Constants.screen_width + "-----height = " +Constants.screen_height);
 		
