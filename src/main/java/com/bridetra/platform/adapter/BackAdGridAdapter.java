@@ -21,7 +21,7 @@ import com.bridetra.platform.ui.util.DialogCallback;
 import com.bridetra.platform.util.Constants;
 import com.bridetra.platform.util.UrlUtil;
 import com.bridetra.platform.util.PermissionUtil;
-import com.bridetra.platform.util.ResourceUtil;
+import com.baidu.platformsdk.resource.ResourceIds;
 import com.bridetra.platform.util.ToastUtil;
 import com.bridetra.platform.util.NetworkUtil;
 import com.squareup.picasso.Picasso;
@@ -70,11 +70,11 @@ public class BackAdGridAdapter extends BaseAdapter {
 		// Rows are recycled: every listener and text below is reassigned on each call so a reused
 		// row never keeps a previous position's data.
 		if (convertView == null) {
-			convertView = inflater.inflate(ResourceUtil.getLayoutId(activity, "dk_back_grid_list"), null);
+			convertView = inflater.inflate(ResourceIds.getLayoutId(activity, "dk_back_grid_list"), null);
 			holder = new BackAdHolder();
-			holder.icon = (XCRoundRectImageView) convertView.findViewById(ResourceUtil.getId(activity, "dk_back_iv"));
-			holder.title = (TextView) convertView.findViewById(ResourceUtil.getId(activity, "dk_back_tv"));
-			holder.installButton = (Button) convertView.findViewById(ResourceUtil.getId(activity, "dk_back_btn_install"));
+			holder.icon = (XCRoundRectImageView) convertView.findViewById(ResourceIds.getId(activity, "dk_back_iv"));
+			holder.title = (TextView) convertView.findViewById(ResourceIds.getId(activity, "dk_back_tv"));
+			holder.installButton = (Button) convertView.findViewById(ResourceIds.getId(activity, "dk_back_btn_install"));
 			convertView.setTag(holder);
 		} else {
 			holder = (BackAdHolder) convertView.getTag();

@@ -3,11 +3,10 @@ package com.bridetra.platform.download;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.bridetra.platform.kwdownload.DownloadServiceManager;
 import com.bridetra.platform.kwdownload.message.MessageType;
+import com.bridetra.platform.util.NetworkUtil;
 
 /**
  * Registered by DownloadService: an installed package posts PACKAGE_INSTALL with its name; a
@@ -23,10 +22,9 @@ public class DownloadReceiver extends BroadcastReceiver {
                     .broadcastMessage(MessageType.PACKAGE_INSTALL, intent.getData().getSchemeSpecificPart());
             return;
         }
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        if (info == null || !info.isConnected()) {
+        if (!NetworkUtil.isConnected(context)) {
             DownloadServiceManager.getInstance().getMessagePump().broadcastMessage(MessageType.NET_SWITCH_NON, null);
-        } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+        } else if (NetworkUtil.isWifi(context)) {
             DownloadServiceManager.getInstance().getMessagePump().broadcastMessage(MessageType.NET_SWITCH_WIFI, null);
         }
     }

@@ -7,16 +7,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.baidu.gamesdk.R;
 
 import com.bridetra.platform.kwdownload.DownloadRecord;
 import com.bridetra.platform.kwdownload.DownloadServiceManager;
+import com.bridetra.platform.kwdownload.bean.DownloadEntity;
 import com.bridetra.platform.kwdownload.message.Message;
 import com.bridetra.platform.kwdownload.message.MessageCallback;
 import com.bridetra.platform.kwdownload.message.MessageHelper;
 import com.bridetra.platform.kwdownload.message.MessageType;
+import com.bridetra.platform.kwdownload.utils.FileUtil;
+import com.bridetra.platform.kwdownload.weight.DownloadingView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,6 +83,7 @@ public class DownloadServiceTest {
             slow.handle(exchange);
         });
         server.route("/plain/", plain);
+        server.route("/slow/", new DownloadFiles(files, true, 30));
         start();
     }
 
@@ -217,5 +229,36 @@ public class DownloadServiceTest {
         assertEquals(1, ranges.size());
         assertEquals(0, record.getStatus());
         assertFalse(messages.contains(MessageType.DOWNLOAD_ERROR) || messages.contains(MessageType.DOWNLOAD_COMPLETE));
+    }
+
+    @Test
+    public void aRowPausesResumesInstallsAndSeesTheInstall() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadingView row = new DownloadingView(activity);
+        activity.setContentView(row);
+        // the first layout and number format are slow: done before the download, they hide no message
+        shadowOf(Looper.getMainLooper()).idle();
+        FileUtil.formatFileSize(activity, 1);
+        DownloadRecord record = service.addDownloadTask(server.url("/slow/game.apk"), "Game", "", "com.example.game", server.url("/files/icon.png"));
+        row.setDownloadEntity(new DownloadEntity(record, false));
+        assertEquals("Game", ((TextView) row.findViewById(R.id.manager_activity_download_list_item_name)).getText().toString());
+        TextView action = row.findViewById(R.id.download_item_action_tv);
+        waitFor(() -> "暂停".equals(action.getText().toString()));
+        row.findViewById(R.id.download_item_action_iv).performClick();
+        waitFor(() -> "继续".equals(action.getText().toString()));
+        assertEquals(2, record.getStatus());
+        row.findViewById(R.id.download_item_action_iv).performClick();
+
+        Button install = row.findViewById(R.id.btn_game_download_text);
+        waitFor(() -> install.getVisibility() == View.VISIBLE);
+        assertDownloaded(record);
+        assertEquals("安装", install.getText().toString());
+        install.performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        assertEquals("content://com.baidu.gamesdk.bdgame.fileprovider", intent.getData().toString().substring(0, 47));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        waitFor(() -> "打开游戏".equals(install.getText().toString()));
     }
 }

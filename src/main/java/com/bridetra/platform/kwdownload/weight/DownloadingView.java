@@ -16,7 +16,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.utils.LogUtils;
-import com.baidu.platformsdk.utils.NetworkUtil;
 import com.baidu.platformsdk.utils.ToastUtil;
 import com.baidu.platformsdk.widget.CommonDialog;
 import com.bridetra.platform.download.DownloadService;
@@ -29,7 +28,8 @@ import com.bridetra.platform.kwdownload.message.MessageHelper;
 import com.bridetra.platform.kwdownload.message.MessageType;
 import com.bridetra.platform.kwdownload.utils.FileUtil;
 import com.bridetra.platform.kwdownload.utils.PackageUtil;
-import com.bridetra.platform.util.ResourceUtil;
+import com.bridetra.platform.util.NetworkUtil;
+import com.baidu.platformsdk.resource.ResourceIds;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -150,20 +150,20 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
 
     private void init() {
         
-        LayoutInflater.from(getContext()).inflate(ResourceUtil.getLayoutId(getContext(), "dk_download_list_item"), this);
-        progressBar = (ProgressBar) findViewById(ResourceUtil.getId(getContext(), "manager_activity_download_list_item_progress"));
-        progressText = (TextView) findViewById(ResourceUtil.getId(getContext(), "manager_activity_download_list_item_text_progress"));
-        percentText = (TextView) findViewById(ResourceUtil.getId(getContext(), "manager_activity_download_list_item_text_percent"));
+        LayoutInflater.from(getContext()).inflate(ResourceIds.getLayoutId(getContext(), "dk_download_list_item"), this);
+        progressBar = (ProgressBar) findViewById(ResourceIds.getId(getContext(), "manager_activity_download_list_item_progress"));
+        progressText = (TextView) findViewById(ResourceIds.getId(getContext(), "manager_activity_download_list_item_text_progress"));
+        percentText = (TextView) findViewById(ResourceIds.getId(getContext(), "manager_activity_download_list_item_text_percent"));
         
-        mLlAction = (LinearLayout) findViewById(ResourceUtil.getId(getContext(), "download_item_action_layout"));
-        ivDownloadStatus = (ImageView) findViewById(ResourceUtil.getId(getContext(), "download_item_action_iv"));
-        tvDownloadStatus = (TextView) findViewById(ResourceUtil.getId(getContext(), "download_item_action_tv"));
-        btnDownloadStatus = (Button) findViewById(ResourceUtil.getId(getContext(), "btn_game_download_text"));
-        mImageView = (ImageView) findViewById(ResourceUtil.getId(getContext(), "manager_activity_download_list_item_icon"));
-        mTitle = (TextView) findViewById(ResourceUtil.getId(getContext(), "manager_activity_download_list_item_name"));
+        mLlAction = (LinearLayout) findViewById(ResourceIds.getId(getContext(), "download_item_action_layout"));
+        ivDownloadStatus = (ImageView) findViewById(ResourceIds.getId(getContext(), "download_item_action_iv"));
+        tvDownloadStatus = (TextView) findViewById(ResourceIds.getId(getContext(), "download_item_action_tv"));
+        btnDownloadStatus = (Button) findViewById(ResourceIds.getId(getContext(), "btn_game_download_text"));
+        mImageView = (ImageView) findViewById(ResourceIds.getId(getContext(), "manager_activity_download_list_item_icon"));
+        mTitle = (TextView) findViewById(ResourceIds.getId(getContext(), "manager_activity_download_list_item_name"));
         
-        mLlDownloadActionCancel = (RelativeLayout) findViewById(ResourceUtil.getId(getContext(), "download_item_action_cancel"));
-        mDownloadCancel = (TextView) findViewById(ResourceUtil.getId(getContext(), "download_item_action_cancel_textview"));
+        mLlDownloadActionCancel = (RelativeLayout) findViewById(ResourceIds.getId(getContext(), "download_item_action_cancel"));
+        mDownloadCancel = (TextView) findViewById(ResourceIds.getId(getContext(), "download_item_action_cancel_textview"));
         mDownloadCancel.setText("取消下载");
 
         mLlDownloadActionCancel.setOnClickListener(new OnClickListener() {
@@ -273,8 +273,8 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                 ivDownloadStatus.setVisibility(View.VISIBLE);
                 tvDownloadStatus.setVisibility(View.VISIBLE);
                 btnDownloadStatus.setVisibility(View.GONE);
-                ivDownloadStatus.setImageResource(ResourceUtil.getDrawableId(getContext(), "dk_btn_download_pending_selector"));
-                tvDownloadStatus.setText(ResourceUtil.getStringId(getContext(), "dk_label_waiting"));
+                ivDownloadStatus.setImageResource(ResourceIds.getDrawableId(getContext(), "dk_btn_download_pending_selector"));
+                tvDownloadStatus.setText(ResourceIds.getStringId(getContext(), "dk_label_waiting"));
                 percentText.setText("等待下载");
                 break;
             case 4:     // 下载中
@@ -283,29 +283,29 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                 ivDownloadStatus.setVisibility(View.VISIBLE);
                 tvDownloadStatus.setVisibility(View.VISIBLE);
                 btnDownloadStatus.setVisibility(View.GONE);
-                ivDownloadStatus.setImageResource(ResourceUtil.getDrawableId(getContext(), "dk_btn_download_pause_selector"));
-                tvDownloadStatus.setText(ResourceUtil.getStringId(getContext(), "dk_label_pause"));
+                ivDownloadStatus.setImageResource(ResourceIds.getDrawableId(getContext(), "dk_btn_download_pause_selector"));
+                tvDownloadStatus.setText(ResourceIds.getStringId(getContext(), "dk_label_pause"));
                 break;
             case 5:     // 暂停
                 ivDownloadStatus.setVisibility(View.VISIBLE);
                 tvDownloadStatus.setVisibility(View.VISIBLE);
                 btnDownloadStatus.setVisibility(View.GONE);
                 percentText.setText("已暂停");
-                ivDownloadStatus.setImageResource(ResourceUtil.getDrawableId(getContext(), "dk_btn_download_resume_selector"));
-                tvDownloadStatus.setText(ResourceUtil.getStringId(getContext(), "dk_resume"));
+                ivDownloadStatus.setImageResource(ResourceIds.getDrawableId(getContext(), "dk_btn_download_resume_selector"));
+                tvDownloadStatus.setText(ResourceIds.getStringId(getContext(), "dk_resume"));
                 Log.e("majia","暂停下载");
                 break;
             case 6:     // 错误
                 ivDownloadStatus.setVisibility(View.VISIBLE);
                 tvDownloadStatus.setVisibility(View.VISIBLE);
                 btnDownloadStatus.setVisibility(View.GONE);
-                percentText.setText(ResourceUtil.getStringId(getContext(), "dk_download_failed_and_try"));
+                percentText.setText(ResourceIds.getStringId(getContext(), "dk_download_failed_and_try"));
                 // Only the error state hides the progress bar and text, and no other state makes
                 // them visible again, so a row that errors and then resumes keeps them hidden.
                 progressText.setVisibility(View.GONE);
                 progressBar.setVisibility(GONE);
-                ivDownloadStatus.setImageResource(ResourceUtil.getDrawableId(getContext(), "dk_btn_download_retry_selector"));
-                tvDownloadStatus.setText(ResourceUtil.getStringId(getContext(), "dk_try_again"));
+                ivDownloadStatus.setImageResource(ResourceIds.getDrawableId(getContext(), "dk_btn_download_retry_selector"));
+                tvDownloadStatus.setText(ResourceIds.getStringId(getContext(), "dk_try_again"));
                 break;
             case 7:     // 完成
                 percentText.setText("下载完成");
@@ -313,7 +313,7 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                 tvDownloadStatus.setVisibility(View.GONE);
                 btnDownloadStatus.setVisibility(View.VISIBLE);
                 btnDownloadStatus.setTextColor(Color.parseColor("#ffffff"));
-                btnDownloadStatus.setText(ResourceUtil.getStringId(getContext(), "dk_install"));
+                btnDownloadStatus.setText(ResourceIds.getStringId(getContext(), "dk_install"));
                 // Once complete, the downloaded size equals the file length, so both sides of the
                 // text show the same value.
                 if (progressBar != null) {
@@ -322,8 +322,8 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                             + FileUtil.formatFileSize(getContext(), mDownloadRecord.getFileLength()));
                 }
 
-                ivDownloadStatus.setImageResource(ResourceUtil.getDrawableId(getContext(), "dk_btn_download_install_selector"));
-                tvDownloadStatus.setText(ResourceUtil.getStringId(getContext(), "dk_install"));
+                ivDownloadStatus.setImageResource(ResourceIds.getDrawableId(getContext(), "dk_btn_download_install_selector"));
+                tvDownloadStatus.setText(ResourceIds.getStringId(getContext(), "dk_install"));
                 break;
             case 8:     // 安装完成
                 percentText.setText("下载完成");
@@ -331,10 +331,10 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                 tvDownloadStatus.setVisibility(View.GONE);
                 btnDownloadStatus.setVisibility(View.VISIBLE);
                 btnDownloadStatus.setTextColor(Color.parseColor("#ffffff"));
-                btnDownloadStatus.setText(ResourceUtil.getStringId(getContext(), "dk_open_game"));
+                btnDownloadStatus.setText(ResourceIds.getStringId(getContext(), "dk_open_game"));
 
-                ivDownloadStatus.setImageResource(ResourceUtil.getDrawableId(getContext(), "dk_btn_download_retry_selector"));
-                tvDownloadStatus.setText(ResourceUtil.getStringId(getContext(), "dk_open_game"));
+                ivDownloadStatus.setImageResource(ResourceIds.getDrawableId(getContext(), "dk_btn_download_retry_selector"));
+                tvDownloadStatus.setText(ResourceIds.getStringId(getContext(), "dk_open_game"));
                 break;
         }
     }
