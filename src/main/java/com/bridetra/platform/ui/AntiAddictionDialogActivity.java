@@ -34,13 +34,12 @@ import com.baidu.platformsdk.BDPlatformUser;
 import com.baidu.platformsdk.BaseActivity;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.util.AppUtils;
-import com.baidu.platformsdk.f.a;
-import com.baidu.platformsdk.f_2;
-import com.baidu.platformsdk.utils.BDNoProguard;
-import com.baidu.platformsdk.utils.ac;
-import com.baidu.platformsdk.utils.g;
+import com.baidu.platformsdk.resource.ResourceIds;
+import com.baidu.platformsdk.ResultCallback;
+import com.baidu.platformsdk.utils.ToastUtil;
+import com.baidu.platformsdk.utils.AppInfoUtils;
 import com.bridetra.platform.DKPlatformInternal;
-import com.bridetra.platform.request.RequestParams;
+import com.baidu.platformsdk.net.RequestParams;
 import com.bridetra.platform.util.DkNoProguard;
 import com.bridetra.platform.util.EncryptUtil;
 
@@ -97,7 +96,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 			isCreated = true;
 			BDPlatformService.a(true);
 
-			setContentView(a.e(this,
+			setContentView(ResourceIds.getLayout(this,
 					"bdp_view_controller_account_anti_addiction_h5"));
 			screenOrientationPadding();
 
@@ -105,12 +104,12 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 			EncryptUtil encryptUtil = new EncryptUtil();
 			postData = encryptUtil.encrypt(postData);
 
-			mWebView = (WebView) findViewById(a
-					.a(AntiAddictionDialogActivity.this, "webView"));
+			mWebView = (WebView) findViewById(ResourceIds
+					.getId(AntiAddictionDialogActivity.this, "webView"));
 			mWebView.setHorizontalScrollBarEnabled(false);
-			mBdp_layout_net_error = (LinearLayout) findViewById(a.a(
+			mBdp_layout_net_error = (LinearLayout) findViewById(ResourceIds.getId(
 					AntiAddictionDialogActivity.this, "bdp_layout_net_error"));
-			mBdp_web_view_loading = (TextView) findViewById(a.a(
+			mBdp_web_view_loading = (TextView) findViewById(ResourceIds.getId(
 					AntiAddictionDialogActivity.this, "bdp_web_view_loading"));
 			WebSettings settings = mWebView.getSettings();
 			settings.setJavaScriptEnabled(true);
@@ -180,11 +179,11 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 					mWebView.setVisibility(View.GONE);
 					mBdp_web_view_loading.setVisibility(View.GONE);
 					Button error_btn = (Button) mBdp_layout_net_error
-							.findViewById(a
-									.a(AntiAddictionDialogActivity.this,
+							.findViewById(ResourceIds
+									.getId(AntiAddictionDialogActivity.this,
 											"bdp_btn_retry"));
-					ImageView imgClose = (ImageView) findViewById(a
-							.a(AntiAddictionDialogActivity.this, "imgClose"));
+					ImageView imgClose = (ImageView) findViewById(ResourceIds
+							.getId(AntiAddictionDialogActivity.this, "imgClose"));
 					imgClose.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -233,13 +232,13 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 
 	private void screenOrientationPadding() {
 		int screenSize = 0;
-		int screenLande = g.g(getBaseContext());
-		int padding = g.a(getBaseContext(), 64.0F);
+		int screenLande = AppInfoUtils.getOrientation(getBaseContext());
+		int padding = AppInfoUtils.dipToPx(getBaseContext(), 64.0F);
 		if (screenLande == 1) {
-			screenSize = g.i(AntiAddictionDialogActivity.this)
+			screenSize = AppInfoUtils.getScreenHeight(AntiAddictionDialogActivity.this)
 					- padding;
 		} else if (screenLande == 0) {
-			screenSize = g.h(AntiAddictionDialogActivity.this)
+			screenSize = AppInfoUtils.getScreenWidth(AntiAddictionDialogActivity.this)
 					- padding;
 		}
 		this.getWindow().setLayout(screenSize, screenSize);
@@ -257,7 +256,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcast);
 	}
 
-	public class JSBridge implements BDNoProguard {
+	public class JSBridge implements DkNoProguard {
 
 		/**
 		 * 取消
@@ -276,7 +275,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 		@JavascriptInterface
 		public void showToast(String message) {
 			if (!TextUtils.isEmpty(message)) {
-				ac.a(AntiAddictionDialogActivity.this, message);
+				ToastUtil.show(AntiAddictionDialogActivity.this, message);
 			}
 		}
 
@@ -350,9 +349,9 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 		public synchronized void guestToFullMember() {
 			BDPlatformUser user = BDPlatformSDK.getInstance()
 					.getLoginUserInternal(AntiAddictionDialogActivity.this);
-			if (user != null && user.f()) {
+			if (user != null && user.isGuest()) {
 				BDPlatformSDK.getInstance().guestToFullMember(
-						DKPlatformInternal.getInstance().getGameActivity(), new f_2() {
+						DKPlatformInternal.getInstance().getGameActivity(), new ResultCallback() {
 							@Override
 							public void onCallback(int retCode, String retDesc,
 									Object data) {
