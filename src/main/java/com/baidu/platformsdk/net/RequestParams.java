@@ -5,8 +5,9 @@ import android.content.Context;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.coder.LoginUser;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Collections;
 
 /**
  * 公共请求参数，以及服务器回复带回的公共值；当前用户的存取经由这里。
@@ -28,9 +29,13 @@ public class RequestParams {
 	public static RequestParams defaultParams() { return INSTANCE; }
 
 	/** 随每个请求发送的公共参数 */
-	JSONObject getCommonParams() throws JSONException {
+	JSONObject getCommonParams() {
 		String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
-		return new JSONObject().put("AccessToken", accessToken == null ? "" : accessToken);
+		return new JSONObject(Collections.singletonMap("AccessToken", accessToken == null ? "" : accessToken));
+	}
+
+	public String getPublicParams() {
+		return getCommonParams().toString();
 	}
 
 	/** 记下回复里的公共值 */
