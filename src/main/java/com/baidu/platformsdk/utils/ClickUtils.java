@@ -1,7 +1,5 @@
 package com.baidu.platformsdk.utils;
 
-import android.os.SystemClock;
-
 /**
  * 防止快速重复点击
  */
@@ -11,7 +9,7 @@ public class ClickUtils {
     private static long lastClickTime;
 
     public static synchronized boolean canClick() {
-        long now = SystemClock.elapsedRealtime();
+        long now = System.currentTimeMillis();
         if (now - lastClickTime < MIN_INTERVAL) {
             return false;
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.baidu.platformsdk.CallbackAdapter;
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.api.RequestStarter;
@@ -98,7 +99,8 @@ public class CashierParams implements PayPage {
                 }
             }
         });
-        PayChannelFilter.loadChannels(getContext(), new ResultCallback<PayChannelList>() {
+        // The channel list may be answered on a worker thread: the result is brought back here.
+        PayChannelFilter.loadChannels(getContext(), CallbackAdapter.wrap(new ResultCallback<PayChannelList>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, PayChannelList data) {
                 if (resultCode == 0) {
@@ -108,7 +110,7 @@ public class CashierParams implements PayPage {
                     onLoadFailed(resultDesc, 0);
                 }
             }
-        });
+        }));
     }
 
     private void onLoaded() {
@@ -255,8 +257,11 @@ public class CashierParams implements PayPage {
         return payOrder.isFixedAmount();
     }
 
+    /**
+     * The balance in fen: the account holds it as a scaled amount with its divisor.
+     */
     public long getBalance() {
-        return accountInfo.getAmount();
+        return accountInfo.getAmount() * 100 / accountInfo.getDecimalPlaces();
     }
 
     public boolean isBalanceEnough() {

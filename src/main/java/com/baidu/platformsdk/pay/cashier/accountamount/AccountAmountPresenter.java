@@ -309,7 +309,7 @@ public class AccountAmountPresenter {
         // Reads the balance, order amount, vouchers and kudian list once. Later changes to the
         // order amount through applyAmount do not reach this model unless this method is called
         // again.
-        this.amountModel.load(this.cashier.getAccountInfo().getAmount(), this.cashier.getPayOrder().getAmount(), this.cashier.getAccountInfo().getVouchers(),
+        this.amountModel.load(this.cashier.getBalance(), this.cashier.getPayOrder().getAmount(), this.cashier.getAccountInfo().getVouchers(),
                 this.cashier.isLocked(), this.cashier.isPayEnabled(), this.cashier.getAccountInfo().getKudianList());
     }
 
