@@ -4,9 +4,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.baidu.platformsdk.BDPlatformSDK;
+import com.baidu.platformsdk.LoginNotifier;
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.account.coder.AutoLoginToken;
 import com.baidu.platformsdk.account.coder.LoginUser;
+import com.baidu.platformsdk.resource.ResourceIds;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -138,6 +141,12 @@ public class BDPlatformPassportContext {
 
 	public void setChangeAccountCallback(ResultCallback<Void> changeAccountCallback) {
 		this.changeAccountCallback = changeAccountCallback;
+	}
+
+	/** 提示当前用户需重新登录：用户名 + 名为 textName 的提示语 */
+	public void notifyLoginAgain(Context context, String textName) {
+		LoginNotifier.show(context, BDPlatformSDK.getInstance().getLoginUserInternal(context),
+				context.getString(ResourceIds.getStringId(context, textName)));
 	}
 
 	private static void removeMatching(List<Passport> passports, AutoLoginToken token) {
