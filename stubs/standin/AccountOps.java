@@ -14,8 +14,9 @@ import java.util.Calendar;
 
 final class AccountOps {
 
+    /** ERROR_NAME_TAKEN 80011: the guest upgrade then offers to log in to that account. */
     static final int ERROR_PASSWORD = 10004, ERROR_NO_ACCOUNT = 10005, ERROR_CODE = 10006,
-            ERROR_NAME_TAKEN = 10007, ERROR_SIGN = 10008, ERROR_ID_NUMBER = 10009, ERROR_NO_PHONE = 10010;
+            ERROR_NAME_TAKEN = 80011, ERROR_SIGN = 10008, ERROR_ID_NUMBER = 10009, ERROR_NO_PHONE = 10010;
 
     /** Code already sent (PhoneRegView handles it). */
     static final int CODE_ALREADY_SENT = 113;
@@ -47,8 +48,13 @@ final class AccountOps {
         };
         p.op(5, auto);
         p.op(6, auto);
+        // a name not known yet registers, with the sign as its password (registerWithAccount)
         p.op(48, c -> {
-            PlatformStandIn.Account a = known(p, c.body.optString("UserName"));
+            String name = c.body.optString("UserName");
+            PlatformStandIn.Account a = p.account(name);
+            if (a == null) {
+                return login(p, p.addAccount(name, c.body.optString("UapAutoLoginSign"), false));
+            }
             return c.body.optString("UapAutoLoginSign").equals(a.autoLoginSign) ? login(p, a)
                     : fail(ERROR_SIGN, "自动登录已失效");
         });

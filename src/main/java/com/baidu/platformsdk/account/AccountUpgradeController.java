@@ -76,6 +76,16 @@ public class AccountUpgradeController extends ViewController implements ResultLi
     private boolean isRegisterMode;
     private boolean fastPlayEnabled = true;
 
+    /**
+     * The mode's key in the first screen's Bundle, when the container opens this screen itself
+     * (BDPlatformSDK.guestToFullMember).
+     */
+    public static final String KEY_MODE = "bundle_key_mode";
+
+    public AccountUpgradeController(ViewControllerManager viewControllerManager) {
+        this(viewControllerManager, viewControllerManager.getActivity().getIntent().getIntExtra(KEY_MODE, 1));
+    }
+
     public AccountUpgradeController(ViewControllerManager viewControllerManager, int mode) {
         super(viewControllerManager);
 

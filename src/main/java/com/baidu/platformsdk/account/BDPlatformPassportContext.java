@@ -1,7 +1,9 @@
 package com.baidu.platformsdk.account;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
 import com.baidu.platformsdk.ResultCallback;
@@ -31,6 +33,11 @@ public class BDPlatformPassportContext {
 
 	public static BDPlatformPassportContext getInstance() {
 		return INSTANCE;
+	}
+
+	/** 通知账号将切换：防沉迷对话框（AntiAddictionDialogActivity.AuthenticationBroadcast）收到后关闭 */
+	public static void broadcastLogin(Context context) {
+		LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("broadcast_action_NAME_change"));
 	}
 
 	public LoginUser getLoginUser() {

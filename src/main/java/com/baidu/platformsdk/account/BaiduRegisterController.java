@@ -324,8 +324,19 @@ public class BaiduRegisterController extends ViewController implements View.OnTo
 
                         @Override
                         protected void onSuccess(Context context) {
-                            onRegisterSuccess();
-                            loadStatusHide();
+                            PassportApi.registerWithAccount(context, username, password,
+                                    new ResultCallback<Object>() {
+                                        @Override
+                                        public void onCallback(int resultCode, String resultDesc,
+                                                               Object data) {
+                                            loadStatusHide();
+                                            if (resultCode == 0) {
+                                                onRegisterSuccess();
+                                            } else {
+                                                ToastUtil.show(getContext(), resultDesc);
+                                            }
+                                        }
+                                    });
                         }
 
                     };
@@ -375,6 +386,8 @@ public class BaiduRegisterController extends ViewController implements View.OnTo
     }
 
     private void onRegisterSuccess() {
+        setFinishActivityCallbackResult(0, getContext().getString(ResourceIds.getStringId(getContext(),
+                "bdp_passport_login")), null);
     }
 
     /**

@@ -175,7 +175,7 @@ public class BindEmailVerifyController extends ViewController {
                 // A false return means no request was sent, so no loading dialog is shown and none
                 // will need hiding.
                 if (verifyTask) {
-                    String loadingText = ResourceIds.getStringId(getContext(), "bdp_dialog_loading_verify");
+                    int loadingText = ResourceIds.getStringId(getContext(), "bdp_dialog_loading_verify");
                     loadStatusShow(loadingText);
                 }
             }

@@ -14,9 +14,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.account.util.CountdownTask;
 import com.baidu.platformsdk.analytics.TagIds;
 import com.baidu.platformsdk.analytics.TagRecorder;
+import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.resource.ResourceIds;
@@ -53,8 +55,8 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
     private Context context;
 
     /**
-     * Callbacks raised by this screen; onCreateView always installs an implementation whose
-     * methods do nothing, so until it is replaced, taps only change local UI.
+     * Callbacks raised by this screen; onCreateView installs the one that sends the code and the
+     * registration (the phone code login, which registers a new number).
      */
     public interface PhoneRegisterListener {
         /**
@@ -107,10 +109,31 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
         listener = new PhoneRegisterListener() {
             @Override
             public void onRequestVerifyCode(String phone, String captcha) {
+                PassportApi.reportEvent(getActivity(), phone, "1", new ResultCallback<Void>() {
+                    @Override
+                    public void onCallback(int resultCode, String resultDesc, Void data) {
+                        // 113: the code was sent before; the countdown starts anyway
+                        if (resultCode == 0 || resultCode == 113) {
+                            startCountdown();
+                        } else {
+                            ToastUtil.show(context, resultDesc);
+                        }
+                    }
+                });
             }
 
             @Override
             public void onRegisterRequest(String phone, String verifycode) {
+                PassportApi.requestImageCode(context, phone, verifycode, new ResultCallback<Object>() {
+                    @Override
+                    public void onCallback(int resultCode, String resultDesc, Object data) {
+                        if (resultCode == 0) {
+                            finishWithLoginResult();
+                        } else {
+                            ToastUtil.show(context, resultDesc);
+                        }
+                    }
+                });
             }
 
             @Override
@@ -238,7 +261,8 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
             listener.onRequestVerifyCode(phoneInput.getEditableText().toString(),
                     captchaInput.getEditableText().toString());
         } else if (v == registerButton) {
-
+            listener.onRegisterRequest(phoneInput.getEditableText().toString(),
+                    codeInput.getEditableText().toString());
         } else if (v == codeClear) {
             codeInput.setText("");
         } else if (v == getCodeButton) {
@@ -301,7 +325,6 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
         }
     }
 
-    @SuppressWarnings("unused")
     private void finishWithLoginResult() {
         Context context = getViewControllerManager().getActivity();
         getViewControllerManager().setFinishActivityCallbackResult(0,
