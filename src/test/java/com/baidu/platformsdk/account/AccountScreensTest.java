@@ -6,16 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baidu.platformsdk.BDPlatformSDK;
 import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.controller.ContainerActivity;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.resource.ResourceIds;
+import com.baidu.platformsdk.widget.AccountChangeDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -189,5 +193,95 @@ public class AccountScreensTest {
         assertTrue(view(activity, "btnGetVerifycode").isEnabled());
         assertEquals("获取验证码", text(activity, "btnGetVerifycode"));
         assertEquals(View.GONE, view(activity, "txtSentTip").getVisibility());
+    }
+    @Test
+    public void bindsAPhoneAfterCheckingTheBoundEmail() throws Exception {
+        PlatformStandIn.Account account = login("sunqi");
+        account.email = "sunqi@example.com";
+        ContainerActivity activity = open(BindEmailVerifyController.class, null);
+        view(activity, "btnGetVerifycode").performClick();
+        waitFor(() -> view(activity, "linBindedMail").getVisibility() == View.VISIBLE);
+        assertEquals("s***@example.com", text(activity, "txtBindedMail"));
+        type(activity, "edtVerifycode", standIn.codes.get("sunqi@example.com"));
+        view(activity, "btnNext").performClick();
+
+        waitFor(() -> view(activity, "btnSubmit") != null);
+        type(activity, "edtVerifycode", sendCode(activity, "13600004444"));
+        view(activity, "btnSubmit").performClick();
+        waitFor(() -> view(activity, "txtAccount") != null);
+        assertEquals("13600004444", account.phone);
+    }
+
+    @Test
+    public void registersByPhoneAndByName() throws Exception {
+        ContainerActivity activity = open(PhoneRegisterController.class, null);
+        type(activity, "edtPhone", "13500005555");
+        view(activity, "btnGetVerifycode").performClick();
+        waitFor(() -> !view(activity, "btnGetVerifycode").isEnabled());
+        assertEquals("60秒后重发", text(activity, "btnGetVerifycode"));
+        type(activity, "edtVerifycode", standIn.codes.get("13500005555"));
+        view(activity, "btnReg").performClick();
+        assertEquals(0, result.get().code);
+        assertEquals("13500005555", BDPlatformPassportContext.getInstance().getLoginUser().getUserName());
+
+        Await<Void> named = new Await<>();
+        ContainerActivity.show(host, BaiduRegisterController.class, null, named);
+        ContainerActivity register = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        type(register, "edtAccount", "zhouba");
+        type(register, "edtPass", "pw1234");
+        view(register, "btnRegister").performClick();
+        assertEquals(0, named.get().code);
+        assertEquals("pw1234", standIn.account("zhouba").password);
+    }
+
+    /** Logs in as a new guest and opens the upgrade screens as the anti-addiction notice does. */
+    private ContainerActivity openUpgrade() throws Exception {
+        Await<Object> guest = new Await<>();
+        PassportApi.queryAccountInfo(host, guest);
+        assertEquals(0, guest.get().code);
+        BDPlatformSDK.getInstance().guestToFullMember(host, result, 0);
+        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        assertEquals("绑定手机号", text(activity, "txtTitle"));
+        return activity;
+    }
+
+    @Test
+    public void aGuestUpgradesToAPhoneAccount() throws Exception {
+        ContainerActivity activity = openUpgrade();
+        type(activity, "edtAccount", "13400006666");
+        view(activity, "btnGetVerifycode").performClick();
+        waitFor(() -> standIn.codes.containsKey("13400006666"));
+        type(activity, "edtVerifycode", standIn.codes.get("13400006666"));
+        view(activity, "btnSubmit").performClick();
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        type(activity, "edtPassword", "pw123456");
+        view(activity, "btnSubmit").performClick();
+
+        assertEquals(0, result.get().code);
+        assertFalse(BDPlatformPassportContext.getInstance().getLoginUser().isGuest());
+        assertEquals("pw123456", standIn.account("13400006666").password);
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("欢迎回来"));
+    }
+
+    @Test
+    public void aTakenAccountOffersToLogInToIt() throws Exception {
+        standIn.addAccount("13300007777", "pw", false);
+        Await<Void> changed = new Await<>();
+        BDPlatformPassportContext.getInstance().setChangeAccountCallback(changed);
+        ContainerActivity activity = openUpgrade();
+        type(activity, "edtAccount", "13300007777");
+        view(activity, "btnGetVerifycode").performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AccountChangeDialog);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("账号已存在", ((TextView) dialog.findViewById(
+                ResourceIds.getViewId(activity, "txtDialogContent"))).getText().toString());
+        dialog.findViewById(ResourceIds.getViewId(activity, "btnDialogB")).performClick();
+
+        assertEquals(-5002, result.get().code);
+        // the login screens open again for the change-account listener
+        assertEquals(ContainerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
