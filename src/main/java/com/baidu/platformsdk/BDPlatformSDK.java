@@ -2,7 +2,9 @@ package com.baidu.platformsdk;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
+import com.baidu.platformsdk.account.AccountUpgradeController;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.SelectAccountLoginController;
 import com.baidu.platformsdk.account.coder.LoginUser;
@@ -33,6 +35,16 @@ public class BDPlatformSDK {
     public void changeAccount(Activity activity, ResultCallback<Void> callback) {
         BDPlatformPassportContext.getInstance().logout(activity);
         login(activity, callback);
+    }
+
+    /**
+     * Opens the guest upgrade screens; the callback gets 0 once the guest has become an account,
+     * -5002 when the player logs in to the account that exists already.
+     */
+    public void guestToFullMember(Activity activity, ResultCallback<Void> callback, int mode) {
+        Bundle extras = new Bundle();
+        extras.putInt(AccountUpgradeController.KEY_MODE, mode);
+        ContainerActivity.show(activity, AccountUpgradeController.class, extras, callback);
     }
 
     public String getLoginUid(Context context) {
