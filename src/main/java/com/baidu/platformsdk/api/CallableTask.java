@@ -1,8 +1,6 @@
 package com.baidu.platformsdk.api;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.baidu.platformsdk.CallbackAdapter;
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.net.AsyncRequest;
 
@@ -27,8 +25,7 @@ public class CallableTask<T> {
 	}
 
 	public void execute() {
-		Looper looper = Looper.myLooper();
-		final Handler handler = looper == null ? null : new Handler(looper);
+		final ResultCallback<T> delivery = CallbackAdapter.wrap(callback);
 		EXECUTOR.execute(() -> {
 			int code = 0;
 			String msg = "";
@@ -39,18 +36,7 @@ public class CallableTask<T> {
 				code = AsyncRequest.RESULT_FORMAT_ERROR;
 				msg = String.valueOf(e.getMessage());
 			}
-			if (callback == null) {
-				return;
-			}
-			final int c = code;
-			final String m = msg;
-			final T v = value;
-			Runnable deliver = () -> callback.onCallback(c, m, v);
-			if (handler != null) {
-				handler.post(deliver);
-			} else {
-				deliver.run();
-			}
+			delivery.onCallback(code, msg, value);
 		});
 	}
 }

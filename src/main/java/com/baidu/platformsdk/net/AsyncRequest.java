@@ -1,7 +1,6 @@
 package com.baidu.platformsdk.net;
 
 import android.content.Context;
-import android.os.Handler;
 
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
@@ -150,9 +149,9 @@ public class AsyncRequest<T> {
 	}
 
 	/**
-	 * 在当前线程发送并解析，结果经 handler（为空时直接）交付。
+	 * 在当前线程发送、解析并交付结果。
 	 */
-	void perform(ResultCallback<T> callback, Handler handler) {
+	void perform(ResultCallback<T> callback) {
 		this.callback = callback;
 		int code;
 		String msg;
@@ -181,15 +180,7 @@ public class AsyncRequest<T> {
 			code = RESULT_LOAD_FAILED;
 			msg = "网络连接失败";
 		}
-		final int c = code;
-		final String m = msg;
-		final T d = data;
-		Runnable deliver = () -> onResult(c, m, d);
-		if (handler != null) {
-			handler.post(deliver);
-		} else {
-			deliver.run();
-		}
+		onResult(code, msg, data);
 	}
 
 	private String post(String envelope) throws IOException {

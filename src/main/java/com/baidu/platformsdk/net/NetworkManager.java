@@ -1,8 +1,6 @@
 package com.baidu.platformsdk.net;
 
-import android.os.Handler;
-import android.os.Looper;
-
+import com.baidu.platformsdk.CallbackAdapter;
 import com.baidu.platformsdk.ResultCallback;
 
 import java.util.concurrent.ExecutorService;
@@ -22,9 +20,8 @@ public class NetworkManager {
 	}
 
 	public <T> void execute(final AsyncRequest<T> request, final ResultCallback<T> callback) {
-		Looper looper = Looper.myLooper();
-		final Handler handler = looper == null ? null : new Handler(looper);
-		executor.execute(() -> request.perform(callback, handler));
+		final ResultCallback<T> delivery = CallbackAdapter.wrap(callback);
+		executor.execute(() -> request.perform(delivery));
 	}
 
 	public <T> void send(AsyncRequest<T> request, ResultCallback<T> callback) { execute(request, callback); }
