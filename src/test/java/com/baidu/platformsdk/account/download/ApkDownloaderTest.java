@@ -62,7 +62,8 @@ public class ApkDownloaderTest {
             assertEquals(apk.length, info.getCompletedLen());
             Intent install = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
-            assertEquals(file.getAbsolutePath(), install.getData().getPath());
+            assertEquals("content://com.baidu.gamesdk.bdgame.fileprovider/plugin/plug/bdpplug.apk",
+                    install.getData().toString());
 
             download(downloader, server.url("/missing.apk"));
             assertEquals(1, code);
