@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import com.baidu.platformsdk.wxpay.IPayCallback;
 
@@ -17,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 
 import standin.StandInServer;
 
@@ -41,6 +44,16 @@ public class ApkDownloaderTest {
         }
     }
 
+    /**
+     * FileProvider keeps each authority's folders in a static cache, while every test has its own
+     * files folder: the cache is emptied before and after this test.
+     */
+    private static void clearFileProviderCache() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     @Test
     public void aServedPluginDownloadsAndGoesToTheInstallerAndAMissingOneIsDeleted() throws Exception {
         byte[] apk = new byte[5000];
@@ -51,6 +64,7 @@ public class ApkDownloaderTest {
         server.route("/plugin.apk", exchange -> StandInServer.send(exchange, 200,
                 "application/vnd.android.package-archive", apk));
         Application app = RuntimeEnvironment.getApplication();
+        clearFileProviderCache();
         try {
             DownloadInfo info = new DownloadInfo();
             ApkDownloader downloader = new ApkDownloader(app, info);
@@ -69,6 +83,7 @@ public class ApkDownloaderTest {
             assertEquals(1, code);
             assertFalse(file.exists());
         } finally {
+            clearFileProviderCache();
             server.stop();
         }
     }
