@@ -228,6 +228,11 @@ public class AccountScreensTest {
         ContainerActivity.show(host, BaiduRegisterController.class, null, named);
         ContainerActivity register = Robolectric.buildActivity(ContainerActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
+        // the agreement link opens the configured page in the in-app browser
+        standIn.config.put("BaiduPassportReigster_Url", standIn.server.url("/agreement"));
+        view(register, "txtAgreement").performClick();
+        waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
+        assertEquals(standIn.server.url("/agreement"), shadowOf(register).getNextStartedActivity().getStringExtra("key_url"));
         type(register, "edtAccount", "zhouba");
         type(register, "edtPass", "pw1234");
         view(register, "btnRegister").performClick();
