@@ -16,19 +16,15 @@ public class ContainerActivity extends Activity {
 
     public static final String KEY_CONTROLLER = "key_controller";
 
-    /** 第一个界面的模式，有此项时界面的构造参数为(ViewControllerManager, int) */
-    public static final String KEY_MODE = "key_mode";
-
     @SuppressWarnings("rawtypes")
     private static ResultCallback sCallback;
 
     private ViewControllerManager manager;
 
     /**
-     * Opens the container with the controller class (constructor taking a ViewControllerManager,
-     * and the int under KEY_MODE when the extras hold one); the extras go into the Intent and are
-     * the first screen's Bundle. The callback gets the result once the container closes, -20 when
-     * it closes without one.
+     * Opens the container with the controller class (constructor taking a ViewControllerManager);
+     * the extras go into the Intent and are the first screen's Bundle. The callback gets the
+     * result once the container closes, -20 when it closes without one.
      */
     @SuppressWarnings("rawtypes")
     public static void show(Context context, Class<? extends ViewController> controller, Bundle extras,
@@ -54,11 +50,8 @@ public class ContainerActivity extends Activity {
         manager = new ViewControllerManager(this, container, sCallback);
         sCallback = null;
         try {
-            Class<?> screen = Class.forName(getIntent().getStringExtra(KEY_CONTROLLER));
-            ViewController first = (ViewController) (getIntent().hasExtra(KEY_MODE)
-                    ? screen.getConstructor(ViewControllerManager.class, int.class)
-                            .newInstance(manager, getIntent().getIntExtra(KEY_MODE, 0))
-                    : screen.getConstructor(ViewControllerManager.class).newInstance(manager));
+            ViewController first = (ViewController) Class.forName(getIntent().getStringExtra(KEY_CONTROLLER))
+                    .getConstructor(ViewControllerManager.class).newInstance(manager);
             manager.showNext(first, getIntent().getExtras());
         } catch (ReflectiveOperationException e) {
             throw new IllegalArgumentException(e);
