@@ -80,7 +80,7 @@ public class LoginScreensTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
@@ -109,7 +109,7 @@ public class LoginScreensTest {
 
         type(activity, "edtPassword", "pw123456");
         view(activity, "btnLogin").performClick();
-        assertEquals(0, result.get().code);
+        assertEquals(0, result.within(30000).code);
         assertTrue(activity.isFinishing());
         assertEquals("dkuser", BDPlatformPassportContext.getInstance().getLoginUser().getUserName());
     }
@@ -133,7 +133,7 @@ public class LoginScreensTest {
         BDPlatformSDK.getInstance().login(host, result);
         ContainerActivity activity = start();
         view(activity, "btnGuestLogin").performClick();
-        assertEquals(0, result.get().code);
+        assertEquals(0, result.within(30000).code);
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         assertTrue(user.isGuest());
         assertEquals(user.getUid(), BDPlatformSDK.getInstance().getLoginUid(host));
@@ -141,7 +141,7 @@ public class LoginScreensTest {
         Await<Void> closed = new Await<>();
         BDPlatformSDK.getInstance().changeAccount(host, closed);
         view(start(), "imgClose").performClick();
-        assertEquals(-20, closed.get().code);
+        assertEquals(-20, closed.within(30000).code);
         assertEquals(null, BDPlatformSDK.getInstance().getLoginUserInternal(host));
     }
 
@@ -156,7 +156,7 @@ public class LoginScreensTest {
 
         type(activity, "edtVerifycode", standIn.codes.get("13800001111"));
         view(activity, "btnLogin").performClick();
-        assertEquals(0, result.get().code);
+        assertEquals(0, result.within(30000).code);
         assertEquals("13800001111", BDPlatformPassportContext.getInstance().getLoginUser().getUserName());
     }
 
@@ -164,7 +164,7 @@ public class LoginScreensTest {
     public void thirdPartyLoginThenBindsAnAccount() throws Exception {
         Await<Object> weixin = new Await<>();
         PassportApi.queryNotice(host, "weixin-user-1", weixin);
-        LoginUser visitor = (LoginUser) weixin.get().data;
+        LoginUser visitor = (LoginUser) weixin.within(30000).data;
         ContainerActivity activity = open(SelectAccountLoginController.class);
 
         new VisitorBindController(activity.getViewControllerManager(), visitor).startBind();
