@@ -20,9 +20,14 @@ import com.baidu.platformsdk.widget.NoticeDialog;
 import com.bridetra.platform.DKPlatformInternal;
 import com.bridetra.platform.IDKSDKCallBack;
 import com.bridetra.platform.InitProcessCallback;
+import com.bridetra.platform.bean.BackADInfo;
 import com.bridetra.platform.kwdownload.DownloadServiceManager;
+import com.bridetra.platform.ui.BackAdDialog;
 import com.bridetra.platform.ui.DKContainerActivity;
+import com.bridetra.platform.ui.data.BackAdData;
+import com.bridetra.platform.ui.util.DialogCallback;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -169,6 +174,18 @@ public class BDGameSDK {
             gameLogined = false;
             sessionInvalidListener.onResponse(0, "session invalid", null);
         }
+    }
+
+    /** 退出对话框（推荐游戏）：玩家点"退出游戏"时回调 */
+    public static void gameExit(Activity activity, final OnGameExitListener listener) {
+        new BackAdDialog(activity, new BackAdData("0", "", new ArrayList<BackADInfo>()), new DialogCallback() {
+            @Override
+            public void callBack(boolean result) {
+                if (result) {
+                    listener.onGameExit();
+                }
+            }
+        }).show();
     }
 
     /** version、extra 槽位分别是应用地址和图标地址 */
