@@ -183,6 +183,13 @@ public class ChannelAdapterTest {
     }
 
     @Test
+    public void realNameQueryNeedsALogin() throws Exception {
+        GameActivity game = startGame();
+        click(game, "实名查询");
+        assertTrue(game.getLog().contains("实名查询: 失败 用户未登录"));
+    }
+
+    @Test
     public void exitConfirmsOnlyOnTheExitButton() throws Exception {
         GameActivity game = startGame();
         click(game, "退出");
