@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.baidu.platformsdk.pay.channel.ChannelConfigManager;
+import com.baidu.platformsdk.pay.channel.PayChannelFilter;
+import com.baidu.platformsdk.pay.channel.PayChannelList;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
 import com.baidu.platformsdk.pay.channel.card.ChannelBankInfo;
@@ -102,5 +104,27 @@ public class ChannelListTest extends PayTestBase {
         new ChannelConfigManager().loadChannels(context, await);
         assertEquals(Integer.MIN_VALUE, await.get().code);
         assertNull(await.data);
+    }
+
+    private List<String> filtered(int accountType) throws Exception {
+        login(accountType, false);
+        Await<PayChannelList> await = new Await<>();
+        PayChannelFilter.loadChannels(context, await);
+        PayChannelList list = await.get().data;
+        assertEquals("BaiduBeanPay", list.getBeanChannel().getCode());
+        assertEquals("AliPay", list.getLastUsed().getCode());
+        List<String> codes = new ArrayList<>();
+        for (PayChannel2 g : list.getChannels()) {
+            codes.add(g.getCode());
+        }
+        return codes;
+    }
+
+    @Test
+    public void filterDropsWhatTheUserTypeAndDeviceExclude() throws Exception {
+        DeviceUtil.setLastPayChannel(context, "alipay");
+        // no QuickPayAppId in the manifest and no WeChat installed: QuickPay, YiBao and WeChat go too
+        assertEquals(Arrays.asList("TencentPay", "Bean91Pay", "GameCardPay", "RechargeCardPay"), filtered(2));
+        assertEquals(Arrays.asList("TencentPay", "KubiPay", "GameCardPay", "RechargeCardPay"), filtered(1));
     }
 }
