@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.api.RequestStarter;
-import com.baidu.platformsdk.listener.OnEmptyViewListener;
+import com.baidu.platformsdk.listener.OnAdapterEmptyViewListener;
 import com.baidu.platformsdk.pay.coder.BaiduBeanOrder;
 import com.baidu.platformsdk.pay.coder.BaiduBeanOrderPage;
 import com.baidu.platformsdk.resource.ResourceIds;
-import com.baidu.platformsdk.utils.DateUtil;
+import com.baidu.platformsdk.utils.DateUtils;
 import com.baidu.platformsdk.utils.ToastUtil;
-import com.baidu.platformsdk.widget.PagedListAdapter;
-import com.baidu.platformsdk.widget.ViewHolder;
+import com.baidu.platformsdk.widget.ItemHolder;
+import com.baidu.platformsdk.widget.PagingAdapter;
 
 import java.util.Date;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * Paged list of bean orders. Tapping a row expands its detail section, and tapping it again
  * collapses it.
  */
-public class BeanDetailAdapter extends PagedListAdapter {
+public class BeanDetailAdapter extends PagingAdapter {
 
 	/**
 	 * Rows requested per page. checkPage also uses it to tell whether more than one page has
@@ -37,7 +37,7 @@ public class BeanDetailAdapter extends PagedListAdapter {
 	 */
 	private int selectedPosition = -1;
 
-	private OnEmptyViewListener emptyViewListener;
+	private OnAdapterEmptyViewListener emptyViewListener;
 
 	public BeanDetailAdapter(Context context) {
 		super(context);
@@ -56,7 +56,7 @@ public class BeanDetailAdapter extends PagedListAdapter {
 	@Override
 	protected void onNextPageRequested(int pageNo) {
 		// Always queries the current month, formatted as yyyyMM.
-		String time = DateUtil.formatDate(new Date(), "yyyyMM");
+		String time = DateUtils.format(new Date(), "yyyyMM");
 		// A false return means no request was sent. This is shown as an invalid token and reported
 		// as a failed load.
 		if (!RequestStarter.requestBeanOrderPage(getContext(), "15", time, pageSize, pageNo, new ResultCallback() {
@@ -100,7 +100,7 @@ public class BeanDetailAdapter extends PagedListAdapter {
 	}
 
 	@Override
-	protected ViewHolder initHolder(View itemView) {
+	protected ItemHolder initHolder(View itemView) {
 		DetailHolder holder = new DetailHolder();
 		holder.initView(itemView);
 		holder.applyClick(itemView, this);
@@ -121,18 +121,18 @@ public class BeanDetailAdapter extends PagedListAdapter {
 	}
 
 	@Override
-	protected void bindData(int position, Object data, ViewHolder viewHolder) {
+	protected void bindData(int position, Object data, ItemHolder viewHolder) {
 		bindOrder(position, (BaiduBeanOrder) data, viewHolder);
 	}
 
-	protected void bindOrder(int position, BaiduBeanOrder order, ViewHolder viewHolder) {
+	protected void bindOrder(int position, BaiduBeanOrder order, ItemHolder viewHolder) {
 		if (order != null) {
 			DetailHolder holder = (DetailHolder) viewHolder;
 			holder.title.setText(order.getChannel());
-			Date date = DateUtil.parseDate(order.getStartDateTime(), "yyyyMMdd HH:mm:ss");
+			Date date = DateUtils.parse(order.getStartDateTime(), "yyyyMMdd HH:mm:ss");
 			// An unparseable time leaves the time field unchanged.
 			if (date != null) {
-				holder.time.setText(DateUtil.formatDate(date, "yyyy.M.d HH:mm"));
+				holder.time.setText(DateUtils.format(date, "yyyy.M.d HH:mm"));
 			}
 			holder.orderNo.setText(order.getOrderSerial());
 			String sign = "";
@@ -164,17 +164,17 @@ public class BeanDetailAdapter extends PagedListAdapter {
 	}
 
 	@Override
-	protected void unbindData(ViewHolder viewHolder) {
+	protected void unbindData(ItemHolder viewHolder) {
 	}
 
 	@Override
 	protected void onEmptyView(boolean isEmpty) {
 		if (emptyViewListener != null) {
-			emptyViewListener.onEmptyChanged(isEmpty);
+			emptyViewListener.onEmptyViewChanged(isEmpty);
 		}
 	}
 
-	private class DetailHolder extends ViewHolder {
+	private class DetailHolder extends ItemHolder {
 
 		private TextView title;
 		private TextView time;
@@ -200,7 +200,7 @@ public class BeanDetailAdapter extends PagedListAdapter {
 		}
 	}
 
-	public void setOnAdapterEmptyViewListener(OnEmptyViewListener emptyViewListener) {
+	public void setOnAdapterEmptyViewListener(OnAdapterEmptyViewListener emptyViewListener) {
 		this.emptyViewListener = emptyViewListener;
 	}
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
-import com.baidu.platformsdk.listener.OnEmptyViewListener;
+import com.baidu.platformsdk.listener.OnAdapterEmptyViewListener;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.utils.AppInfoUtils;
 import com.baidu.platformsdk.widget.AmazingListView;
@@ -49,9 +49,9 @@ public class BeanDetailController extends ViewController implements OnClickListe
 		listView.setAdapter(adapter);
 
 		// Registered before startLoad so the first empty state reaches the views.
-		adapter.setOnAdapterEmptyViewListener(new OnEmptyViewListener() {
+		adapter.setOnAdapterEmptyViewListener(new OnAdapterEmptyViewListener() {
 			@Override
-			public void onEmptyChanged(boolean isEmpty) {
+			public void onEmptyViewChanged(boolean isEmpty) {
 				// The empty text and the list swap, and only one of them is shown.
 				if (isEmpty) {
 					emptyView.setVisibility(View.VISIBLE);
