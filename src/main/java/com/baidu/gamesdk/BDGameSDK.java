@@ -17,6 +17,8 @@ import com.baidu.platformsdk.net.SdkConfig;
 import com.baidu.platformsdk.pay.coder.AccountItem;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.widget.NoticeDialog;
+import com.baidu.sofire.core.CoreManager;
+import com.baidu.sso.SSOManager;
 import com.bridetra.platform.DKPlatformInternal;
 import com.bridetra.platform.IDKSDKCallBack;
 import com.bridetra.platform.InitProcessCallback;
@@ -45,6 +47,8 @@ public class BDGameSDK {
     public static void initApplication(Application application) {
         appContext = application;
         DownloadServiceManager.getInstance().init(application);
+        SSOManager.init(application);
+        CoreManager.init(application);
     }
 
     /**
@@ -56,6 +60,7 @@ public class BDGameSDK {
             return;
         }
         gameActivity = activity;
+        SSOManager.sAppkey = setting.getAppKey();
         SdkConfig.domain = setting.getDomain() == BDGameSDKSetting.Domain.DEBUG
                 ? BDPlatformSetting.Domain.DOMAIN_DEBUG : BDPlatformSetting.Domain.DOMAIN_ONLINE;
         PassportApi.defaultPlatformType = setting.getOrientation() == BDGameSDKSetting.Orientation.PORTRAIT

@@ -68,9 +68,16 @@ public class FaceManagerTest {
         manager = FaceManager.getInstance(app);
     }
 
+    /** Waits for the task (null when it has already ended) and its callback on the UI thread. */
     private void finish(Thread task) throws InterruptedException {
-        task.join();
-        shadowOf(Looper.getMainLooper()).idle();
+        int before = codes.size();
+        if (task != null) {
+            task.join();
+        }
+        for (int i = 0; i < 500 && codes.size() == before; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
