@@ -47,8 +47,6 @@ public class BDGameSDK {
     public static void initApplication(Application application) {
         appContext = application;
         DownloadServiceManager.getInstance().init(application);
-        SSOManager.init(application);
-        CoreManager.init(application);
     }
 
     /**
@@ -61,6 +59,8 @@ public class BDGameSDK {
         }
         gameActivity = activity;
         SSOManager.sAppkey = setting.getAppKey();
+        SSOManager.init(activity);
+        CoreManager.init(activity);
         SdkConfig.domain = setting.getDomain() == BDGameSDKSetting.Domain.DEBUG
                 ? BDPlatformSetting.Domain.DOMAIN_DEBUG : BDPlatformSetting.Domain.DOMAIN_ONLINE;
         PassportApi.defaultPlatformType = setting.getOrientation() == BDGameSDKSetting.Orientation.PORTRAIT
