@@ -1,10 +1,13 @@
 package standin;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.baidu.platformsdk.ResultCallback;
+
+import java.util.function.BooleanSupplier;
 
 /** A callback that records its result; get() runs the main looper until it has been called. */
 public class Await<T> implements ResultCallback<T> {
@@ -34,5 +37,15 @@ public class Await<T> implements ResultCallback<T> {
             Thread.sleep(5);
         }
         return this;
+    }
+
+    /** Runs the main looper until the condition holds, for up to millis, and asserts that it holds. */
+    public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

@@ -85,12 +85,7 @@ public class AccountScreensTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
+        Await.waitFor(condition, 10000);
     }
 
     /** Asks for a code to the phone and waits until the stand-in has sent it. */

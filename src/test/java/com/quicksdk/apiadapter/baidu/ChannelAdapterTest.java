@@ -39,6 +39,7 @@ import java.util.function.BooleanSupplier;
 
 import example.GameActivity;
 import example.SplashActivity;
+import standin.Await;
 import standin.DkStandIn;
 import standin.PlatformStandIn;
 
@@ -71,12 +72,7 @@ public class ChannelAdapterTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(condition.getAsBoolean());
+        Await.waitFor(condition, 10000);
     }
 
     static void click(Activity activity, String text) {
