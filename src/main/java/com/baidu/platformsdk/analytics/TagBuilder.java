@@ -1,5 +1,7 @@
 package com.baidu.platformsdk.analytics;
 
+import com.baidu.platformsdk.pay.result.PayStatus;
+
 /**
  * 统计点：编号和可选的结果
  */
@@ -7,6 +9,7 @@ public class TagBuilder {
 
     private final int id;
     private Boolean success;
+    private String detail;
 
     private TagBuilder(int id) {
         this.id = id;
@@ -29,8 +32,14 @@ public class TagBuilder {
         return withResult(success);
     }
 
+    public TagBuilder withPay(PayStatus status, String message, String channelName) {
+        this.detail = ":" + status.name() + ":" + channelName + ":" + message;
+        return withResult(status == PayStatus.success);
+    }
+
     @Override
     public String toString() {
-        return success == null ? String.valueOf(id) : id + (success ? ":1" : ":0");
+        String tag = success == null ? String.valueOf(id) : id + (success ? ":1" : ":0");
+        return detail == null ? tag : tag + detail;
     }
 }

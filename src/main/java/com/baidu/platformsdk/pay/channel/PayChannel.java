@@ -38,6 +38,8 @@ public class PayChannel<T> {
         this.payId = payId;
     }
 
+    public int getChannelId() { return Integer.parseInt(payId); }
+
     public String getPayType() {
         return payType;
     }

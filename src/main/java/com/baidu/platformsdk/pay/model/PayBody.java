@@ -56,6 +56,9 @@ public class PayBody {
 
     public long getTotalAmount() { return amount; }
 
+    /** 订单金额满一万分（100 元） */
+    public boolean isTenThousandUnit() { return amount >= 10000; }
+
     public long getOrderAmount() { return amount; }
 
     public long getMoneyCent() { return amount; }
