@@ -1,10 +1,11 @@
 package com.baidu.platformsdk.pay.channel.qqwallet;
 
+import android.content.Context;
+
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.api.RequestStarter;
 import com.baidu.platformsdk.pay.channel.PayConstants;
 import com.baidu.platformsdk.pay.channel.ali.AliPayFlow;
-import com.baidu.platformsdk.pay.coder.ParameterResult;
 
 /**
  * QQ 钱包：下单取支付参数（353），交给 QQ 钱包完成支付
@@ -16,8 +17,8 @@ public class QQWalletPayFlow extends AliPayFlow {
     }
 
     @Override
-    protected boolean requestOrder(ResultCallback<ParameterResult> callback) {
-        return RequestStarter.submitQqWalletOrder(viewManager.getActivity(), selectedChannel,
-                cashierInfo, payParams, voucherInfo, orderInfo, callback);
+    protected boolean requestOrder(Context context, ResultCallback callback) {
+        return RequestStarter.submitQqWalletOrder(context, selectedChannel, cashierInfo, payParams,
+                voucherInfo, orderInfo, callback);
     }
 }
