@@ -11,11 +11,14 @@
  */
 package standin;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -153,6 +156,7 @@ public final class PayOps {
         p.op(303, call -> page(call, false));
         p.op(304, call -> status(call, find(call, "CashOrderSerial", true)));
         p.op(305, call -> status(call, find(call, "CooperatorOrderSerial", false)));
+        p.server.route("/pay/wap", this::wapPage);
     }
 
     public Wallet wallet(PlatformStandIn.Account a) {
@@ -165,6 +169,25 @@ public final class PayOps {
                 o.status = 1;
             }
         }
+    }
+
+    /**
+     * The web pay page (/pay/wap?serial=…): shows the order and links to the result URL the SDK
+     * reads; Result 1 (success) once markPaid was called for the order, else 0 (unpaid).
+     */
+    private void wapPage(HttpExchange exchange) throws IOException {
+        String serial = exchange.getRequestURI().getQuery().substring("serial=".length());
+        for (Order o : orders) {
+            if (o.serial.equals(serial)) {
+                boolean paid = o.status == 1;
+                String result = "/pay/wap/done?BDP_91_SDK_ACTION=BDPPayResult&Result=" + (paid ? 1 : 0)
+                        + "&Message=" + URLEncoder.encode(paid ? "支付成功" : "订单未支付", "UTF-8");
+                StandInServer.send(exchange, 200, "text/html; charset=utf-8", "<html><body><p>" + o.itemName
+                        + " " + yuan(o.bank) + "元</p><a href=\"" + result + "\">完成</a></body></html>");
+                return;
+            }
+        }
+        StandInServer.send(exchange, 404, "text/plain", "no order " + serial);
     }
 
     static String yuan(long fen) {

@@ -97,7 +97,7 @@ public class TencentWapPayChannel extends NamedPayChannel {
     }
 
     private void handleOrderResult() {
-        if(CHANNEL_NAME.equals(selectedChannel.getName())){
+        if(CHANNEL_NAME.equals(selectedChannel.getCode())){
             showPayResultPage();
         } 
     }
@@ -138,7 +138,7 @@ public class TencentWapPayChannel extends NamedPayChannel {
         PayStatus payStatus = mapResultCode(resultCode);
         if(resultCode == 1000) {
             payTask = new PayResultHandler(viewManager, payStatus, orderInfo, channelList, 
-                    selectedChannel.getTitle(), msg, cashOrderSerial);
+                    selectedChannel.getName(), msg, cashOrderSerial);
             payTask.start();
             trackPayEvent(payStatus, msg, selectedChannel.getId());
         }else{

@@ -21,10 +21,10 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.result.OnPayResultListener;
 import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
 import com.baidu.platformsdk.resource.ResourceIds;
-import com.baidu.platformsdk.utils.BrowserUtils;
 import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.ResUtils;
 import com.baidu.platformsdk.utils.WebUrlUtils;
+import com.bridetra.platform.util.UrlUtil;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -46,8 +46,8 @@ public class WebPayController extends ViewController {
      * Codes passed to OnPayResultListener. Page-supplied codes are forwarded unchanged, so other
      * integers can also arrive.
      */
-    public static final int RESULT_SUCCESS = 0;
-    public static final int RESULT_FAILURE = 1;
+    public static final int RESULT_SUCCESS = 1;
+    public static final int RESULT_FAILURE = 0;
     public static final int RESULT_CANCEL = 1000;
 
     private WebView webView;
@@ -104,9 +104,9 @@ public class WebPayController extends ViewController {
             public void onDownloadStart(String url, String userAgent,
                     String contentDisposition, String mimetype,
                     long contentLength) {
-                // Downloads are handed to BrowserUtils instead of being fetched inside the
+                // Downloads are handed to UrlUtil instead of being fetched inside the
                 // WebView.
-                BrowserUtils.openUrl(getActivity(), url);
+                UrlUtil.openUrl(getActivity(), url);
             }
         });
 
