@@ -1,5 +1,7 @@
 package com.baidu.platformsdk.pay.coder;
 
+import com.baidu.platformsdk.pay.channel.card.CardType;
+
 /**
  * One bound card as listed by BankCardListCoder. There all three fields are non-empty.
  */
@@ -40,6 +42,9 @@ public class BankCard {
     }
 
     public String getBankName() { return cardName; }
+
+    // 列表接口不返回卡类型，列出的卡都按借记卡算
+    public CardType getCardType() { return CardType.cashCard; }
 
     public void setCardName(String cardName) {
         this.cardName = cardName;

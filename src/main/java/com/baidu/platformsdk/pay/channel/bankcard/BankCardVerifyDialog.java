@@ -107,6 +107,7 @@ public class BankCardVerifyDialog extends PayCenterDialog {
   public void setupContent() {
     if (getCodeButton != null) {
       autoSendPending = false;
+      startCountdown();
     } else {
       autoSendPending = true;
     }
@@ -118,7 +119,7 @@ public class BankCardVerifyDialog extends PayCenterDialog {
    */
   public void showCountdown(String verifyCode, int seconds) {
     if (countDownTimer != null) {
-      countDownTimer.cancel();
+      countDownTimer.stop();
     }
     if (verifyCodeInput != null) {
       verifyCodeInput.setText(verifyCode);
@@ -141,7 +142,7 @@ public class BankCardVerifyDialog extends PayCenterDialog {
     }
     autoSendPending = false;
     if (countDownTimer != null) {
-      countDownTimer.cancel();
+      countDownTimer.stop();
     }
   }
 
@@ -187,7 +188,7 @@ public class BankCardVerifyDialog extends PayCenterDialog {
       }
     } else if (view == getCodeButton) {
       if (countDownTimer != null) {
-        countDownTimer.cancel();
+        countDownTimer.stop();
       }
       if (sendCodeListener != null) {
         sendCodeListener.onSendCode(payOrder);
@@ -204,23 +205,30 @@ public class BankCardVerifyDialog extends PayCenterDialog {
   }
 
   /**
-   * Countdown whose tick counts up from the start; the button label shows 60 minus the tick as the
-   * seconds left, and the countdown stops at 60 or when the dialog is hidden.
+   * Countdown whose tick counts up from the start (or from the tick set to resume); the button
+   * label shows 60 minus the tick as the seconds left, and the countdown stops at 60 or when the
+   * dialog is hidden.
    */
   private static class VerifyCodeCountDown extends CountdownTask {
+    private int startTick;
+
     @Override
-    protected void onStart(Object attachment) {
+    protected void onCountdownStart(Object attachment) {
+      showSending((BankCardVerifyDialog) attachment);
+    }
+
+    @Override
+    protected void onCountdownTick(Object attachment, int remaining) {
+      updateCountdownText((BankCardVerifyDialog) attachment, startTick + remaining);
+    }
+
+    @Override
+    protected void onCountdownFinish(Object attachment) {
       resetButton((BankCardVerifyDialog) attachment);
     }
 
-    @Override
-    protected void onTick(Object attachment, int remaining) {
-      updateCountdownText((BankCardVerifyDialog) attachment, remaining);
-    }
-
-    @Override
-    protected void onFinish(Object attachment) {
-      showSending((BankCardVerifyDialog) attachment);
+    void setTick(int tick) {
+      startTick = tick;
     }
 
     public VerifyCodeCountDown(BankCardVerifyDialog dialog) {
@@ -243,13 +251,13 @@ public class BankCardVerifyDialog extends PayCenterDialog {
         dialog.getCodeButton.setText(dialog.context.getString(ResourceIds.getStringId(dialog.context,
             "bdp_account_bind_phone_verifycode_reget"), 60 - remaining));
       } else {
-        cancel();
+        stop();
       }
     }
 
     /**
-     * Runs on start (per the callback name), so the saved tick goes back to 0 and the field is
-     * cleared to show no timer is pending.
+     * Runs when the countdown finishes or is stopped, so the saved tick goes back to 0 and the
+     * field is cleared to show no timer is pending.
      */
     protected void resetButton(BankCardVerifyDialog dialog) {
       dialog.countdownSeconds = 0;
@@ -279,8 +287,9 @@ public class BankCardVerifyDialog extends PayCenterDialog {
   }
 
   public void onCodeSendFailed(SmsConfirmResult payOrder) {
+    // While a code is being sent the countdown has not started, so the button is reset directly.
     if (countDownTimer != null && payOrder == BankCardVerifyDialog.this.payOrder) {
-      countDownTimer.cancel();
+      countDownTimer.resetButton(this);
     }
   }
 }

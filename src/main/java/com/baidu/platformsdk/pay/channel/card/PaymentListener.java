@@ -3,9 +3,10 @@ package com.baidu.platformsdk.pay.channel.card;
 import com.baidu.platformsdk.pay.coder.BankCard;
 
 /**
- * onStart is called before a card payment begins and onComplete with the resulting card.
+ * onAddNewCard is called when a payment with a new card begins and onCardChosen with the bound
+ * card chosen to pay with.
  */
 public interface PaymentListener {
-	public void onStart();
-	public void onComplete(BankCard card);
+	public void onAddNewCard();
+	public void onCardChosen(BankCard card);
 }

@@ -1,5 +1,7 @@
 package com.baidu.platformsdk.pay.channel.bankcard.yibao;
 
+import android.content.Context;
+
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.analytics.TagBuilder;
 import com.baidu.platformsdk.analytics.TagIds;
@@ -15,6 +17,10 @@ import com.baidu.platformsdk.pay.channel.card.PayResultListener;
 import com.baidu.platformsdk.pay.channel.flow.NamedPayChannel;
 import com.baidu.platformsdk.pay.coder.BankCard;
 import com.baidu.platformsdk.pay.coder.SmsConfirmResult;
+import com.baidu.platformsdk.pay.model.ActionInfo;
+import com.baidu.platformsdk.pay.model.ChannelInfo;
+import com.baidu.platformsdk.pay.model.PayAmount;
+import com.baidu.platformsdk.pay.model.PayBody;
 import com.baidu.platformsdk.pay.model.PayDialogUtils;
 import com.baidu.platformsdk.pay.model.PayErrorCodes;
 import com.baidu.platformsdk.pay.result.PayStatus;
@@ -91,6 +97,10 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
     super(CHANNEL_NAME);
   }
 
+  protected YiBaoCashCardChannel(String channelName) {
+    super(channelName);
+  }
+
   @Override
   public void execute() {
     payView = new PayMoneySelectView(viewManager);
@@ -105,7 +115,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
   }
 
   private void startBoundCardFlow() {
-    prepareOrder();
+    submitPay();
     queryBoundCards();
   }
 
@@ -179,11 +189,11 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
   }
 
   public void setupHandler(com.baidu.platformsdk.pay.channel.bankcard.yibao.YiBaoVerifyCodeHandler handler) {
-    handler.setAmountInfo(orderInfo);
+    handler.setAmountInfo(voucherInfo);
     handler.setCardListener((PayChannel) selectedChannel);
-    handler.setPayInfo(cashierInfo);
-    handler.setConfigInfo(voucherInfo);
-    handler.setChannelInfo(payParams);
+    handler.setPayInfo(orderInfo);
+    handler.setConfigInfo(payParams);
+    handler.setChannelInfo(cashierInfo);
   }
 
   private void queryBoundCards() {
@@ -191,7 +201,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
     PayDialogUtils.logOrder(getClass(), orderInfo);
     cardListView.showLoadingText(ResUtils.getString(cardListView.getContext(),
         "bdp_paycenter_yibao_cash_card_query_card_info"));
-    if (!RequestStarter.requestChannelListAlt(viewManager.getActivity(), selectedChannel,
+    if (!requestChannelList(viewManager.getActivity(), selectedChannel,
         new ResultCallback<List<BankCard>>() {
 
       @Override
@@ -235,7 +245,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
     });
     bindDialog.setCards(boundCards);
     if (isUseLatestOrder()) {
-      bindDialog.setMoney(latestOrderMoney);
+      bindDialog.setMoney(amount);
     } else {
       bindDialog.setMoney(orderInfo.getMoneyCent());
     }
@@ -265,7 +275,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
       }
     }
     bindDialog.showLoading();
-    if (!RequestStarter.submitChannelPayParamsAlt(bindDialog.getContext(), selectedChannel,
+    if (!submitChannelPayParams(bindDialog.getContext(), selectedChannel,
         cardNumber, phoneNumber, idNumber, holderName,
         cashierInfo, payParams, voucherInfo, orderInfo,
         new ResultCallback<SmsConfirmResult>() {
@@ -342,7 +352,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
 
   private void unbindCard(final BankCard card) {
     bindDialog.showLoading();
-    if (!RequestStarter.requestChannelConfirmAlt(bindDialog.getContext(),
+    if (!requestChannelConfirm(bindDialog.getContext(),
         selectedChannel, card, new ResultCallback<Void>() {
 
       @Override
@@ -386,7 +396,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
     });
     cardListView.setCards(boundCards);
     if (isUseLatestOrder()) {
-      cardListView.setMoney(latestOrderMoney);
+      cardListView.setMoney(amount);
     } else {
       cardListView.setMoney(orderInfo.getMoneyCent());
     }
@@ -396,7 +406,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
 
   private void unbindChosenCard(final BankCard card) {
     cardListView.showLoading();
-    if (!RequestStarter.requestChannelConfirmAlt(cardListView.getContext(),
+    if (!requestChannelConfirm(cardListView.getContext(),
         selectedChannel, card, new ResultCallback<Void>() {
 
       @Override
@@ -450,7 +460,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
       }
     }
     cardListView.showLoading();
-    if (!RequestStarter.submitChannelPayInfoAlt(cardListView.getContext(), selectedChannel, card,
+    if (!submitChannelPayInfo(cardListView.getContext(), selectedChannel, card,
         cashierInfo, payParams, voucherInfo, orderInfo, new ResultCallback<SmsConfirmResult>() {
 
       @Override
@@ -499,9 +509,52 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
    * Used by YiBaoVerifyCodeHandler once the SMS confirm finishes; the order id comes from the most
    * recent order placed.
    */
+  private void onPayResult(PayStatus status, String message, String orderId) {
+    startPay(status, message, orderId);
+  }
+
   public void onPayResult(int resultCode, String message) {
     onPayResult(resultCode == 0 ? PayStatus.success : PayStatus.fail, message,
         lastPayOrder == null ? "" : lastPayOrder.getOrderId());
+  }
+
+  // The YiBao steps go through the Alt requests (378-383); QuickPayFlow sends the same steps
+  // through the plain ones (357-364).
+  protected boolean requestChannelList(Context context, PayChannel<?> channel,
+      ResultCallback<List<BankCard>> callback) {
+    return RequestStarter.requestChannelListAlt(context, channel, callback);
+  }
+
+  protected boolean submitChannelPayParams(Context context, PayChannel<?> channel,
+      String cardNumber, String phoneNumber, String idNumber, String holderName,
+      ChannelInfo channelInfo, PayAmount payAmount, ActionInfo actionInfo, PayBody body,
+      ResultCallback<SmsConfirmResult> callback) {
+    return RequestStarter.submitChannelPayParamsAlt(context, channel, cardNumber, phoneNumber,
+        idNumber, holderName, channelInfo, payAmount, actionInfo, body, callback);
+  }
+
+  protected boolean submitChannelPayInfo(Context context, PayChannel<?> channel, BankCard card,
+      ChannelInfo channelInfo, PayAmount payAmount, ActionInfo actionInfo, PayBody body,
+      ResultCallback<SmsConfirmResult> callback) {
+    return RequestStarter.submitChannelPayInfoAlt(context, channel, card, channelInfo, payAmount,
+        actionInfo, body, callback);
+  }
+
+  protected boolean requestChannelConfirm(Context context, PayChannel<?> channel, BankCard card,
+      ResultCallback<Void> callback) {
+    return RequestStarter.requestChannelConfirmAlt(context, channel, card, callback);
+  }
+
+  protected boolean requestPayConfirm(Context context, SmsConfirmResult payOrder,
+      PayChannel<?> channel, PayBody body, ResultCallback<Void> callback) {
+    return RequestStarter.requestPayConfirmAlt(context, payOrder, channel, body, callback);
+  }
+
+  protected boolean submitPayWithToken(Context context, PayChannel<?> channel,
+      ChannelInfo channelInfo, SmsConfirmResult payOrder, String verifyCode, PayAmount payAmount,
+      ActionInfo actionInfo, PayBody body, ResultCallback<Void> callback) {
+    return RequestStarter.submitPayWithTokenAlt(context, channel, channelInfo, payOrder,
+        verifyCode, payAmount, actionInfo, body, callback);
   }
 
   protected void recordVerifyCode(SmsConfirmResult payOrder, String verifyCode,

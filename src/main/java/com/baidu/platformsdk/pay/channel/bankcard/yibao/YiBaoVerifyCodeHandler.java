@@ -3,7 +3,6 @@ package com.baidu.platformsdk.pay.channel.bankcard.yibao;
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.analytics.TagBuilder;
 import com.baidu.platformsdk.analytics.TagRecorder;
-import com.baidu.platformsdk.api.RequestStarter;
 import com.baidu.platformsdk.pay.center.PayPage;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.bankcard.BankCardVerifyManager;
@@ -74,7 +73,7 @@ public class YiBaoVerifyCodeHandler {
    * Resend request for the code; the result starts or cancels the dialog countdown.
    */
   private void bindCard(final SmsConfirmResult payOrder) {
-    if (!RequestStarter.requestPayConfirmAlt(payPage.getContext(), payOrder,
+    if (!parentChannel.requestPayConfirm(payPage.getContext(), payOrder,
         cardListener, payInfo, new ResultCallback<Void>() {
 
       @Override
@@ -99,7 +98,7 @@ public class YiBaoVerifyCodeHandler {
 
   private void submitVerifyCode(final SmsConfirmResult payOrder, final String verifyCode) {
     payPage.showLoading();
-    if (!RequestStarter.submitPayWithTokenAlt(payPage.getContext(), cardListener,
+    if (!parentChannel.submitPayWithToken(payPage.getContext(), cardListener,
         channelInfo, payOrder, verifyCode, configInfo, amountInfo,
         payInfo, new ResultCallback<Void>() {
 
