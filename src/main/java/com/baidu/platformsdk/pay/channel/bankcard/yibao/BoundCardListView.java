@@ -57,13 +57,12 @@ public class BoundCardListView extends ViewController implements PayPage {
   @Override
   protected void onInitView(Activity activity, View contentView) {
     initCardViews(contentView);
-    contentView.findViewById(ResourceIds.getViewId(activity, "bdp_paycenter_btn_add_card"))
-        .setOnClickListener(new View.OnClickListener() {
-          @Override
-          public void onClick(View v) {
-            cardChooseListener.onAddNewCard();
-          }
-        });
+    find(contentView, "bdp_paycenter_btn_add_card").setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        cardChooseListener.onAddNewCard();
+      }
+    });
   }
 
   protected View inflate(String layout) {

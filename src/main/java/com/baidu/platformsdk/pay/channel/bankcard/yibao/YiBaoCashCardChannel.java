@@ -8,13 +8,14 @@ import com.baidu.platformsdk.analytics.TagIds;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.api.RequestStarter;
 import com.baidu.platformsdk.pay.channel.PayChannel;
-import com.baidu.platformsdk.pay.channel.amount.OnPayMoneySelectCompleteListener;
 import com.baidu.platformsdk.pay.channel.bankcard.listener.BankCardBindListener;
 import com.baidu.platformsdk.pay.channel.card.CardRemoveListener;
 import com.baidu.platformsdk.pay.channel.card.IdListHolder;
 import com.baidu.platformsdk.pay.channel.card.PaymentListener;
 import com.baidu.platformsdk.pay.channel.card.PayResultListener;
 import com.baidu.platformsdk.pay.channel.flow.NamedPayChannel;
+import com.baidu.platformsdk.pay.channel.view.OnPayMoneyListener;
+import com.baidu.platformsdk.pay.channel.view.PayMoneyView;
 import com.baidu.platformsdk.pay.coder.BankCard;
 import com.baidu.platformsdk.pay.coder.SmsConfirmResult;
 import com.baidu.platformsdk.pay.model.ActionInfo;
@@ -36,7 +37,7 @@ import java.util.List;
  */
 public class YiBaoCashCardChannel extends NamedPayChannel {
   private final static String CHANNEL_NAME = "YiBaoCashCard";
-  private PayMoneySelectView payView;
+  private PayMoneyView payView;
   private BoundCardListView cardListView;
   private com.baidu.platformsdk.pay.channel.bankcard.yibao.YiBaoVerifyCodeHandler chooseHandler;
   private BindCardView bindDialog;
@@ -103,7 +104,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
 
   @Override
   public void execute() {
-    payView = new PayMoneySelectView(viewManager);
+    payView = new PayMoneyView(viewManager);
     TagRecorder.onTag(payView.getContext(), TagIds.of(49));
     // With a preset amount the card list is queried at once; otherwise the user picks an amount
     // first.
@@ -124,20 +125,21 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
   }
 
   private void showAmountSelect() {
-    payView.setOnPayMoneySelectCompleteListener(
-        new OnPayMoneySelectCompleteListener() {
+    payView.setOnPayMoneyListener(
+        new OnPayMoneyListener() {
 
       @Override
-      public void onSelectComplete(long moneyAmount) {
+      public void onPayMoney(long moneyAmount) {
         orderInfo.setMoneyCent(moneyAmount);
         orderInfo.setPayMoneyCent(moneyAmount);
         LogUtils.debug(getClass(), "money cent :" + moneyAmount);
         queryBoundCards();
       }
     });
-    payView.setOrderInfo(orderInfo);
-    payView.setMoneyConfig(selectedChannel.getMoneyOptions(), selectedChannel.getMinMoney(),
-        selectedChannel.getTips());
+    payView.setOrder(orderInfo);
+    payView.setAmountOptions(selectedChannel.getMoneyOptions(), selectedChannel.getMinMoney(),
+        selectedChannel.getMaxAmount());
+    payView.setChannels(channelList.getChannels());
     viewManager.showNext(payView, null);
   }
 
