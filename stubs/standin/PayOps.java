@@ -99,11 +99,11 @@ public final class PayOps {
             p.op(op, this::balancePay);
         }
         p.op(369, call -> ok(serial(order(call))));
-        for (int op : new int[] {351, 352, 353, 354, 356, 367, 370, 386, 402, 403}) {
-            p.op(op, call -> {
-                Order o = order(call);
-                return ok(serial(o).put("Parameter", "serial=" + o.serial + "&amount=" + o.bank));
-            });
+        for (int op : new int[] {351, 352, 353, 354, 356, 367, 370, 403}) {
+            p.op(op, this::parameterOrder);
+        }
+        for (int op : new int[] {386, 402}) {
+            p.op(op, this::weixinOrder);
         }
         p.op(355, call -> {
             Order o = order(call);
@@ -189,6 +189,38 @@ public final class PayOps {
 
     private static JSONObject serial(Order o) throws Exception {
         return new JSONObject().put("CashOrderSerial", o.serial);
+    }
+
+    private PlatformStandIn.Reply parameterOrder(PlatformStandIn.Call call) throws Exception {
+        Order o = order(call);
+        return ok(serial(o).put("Parameter", "serial=" + o.serial + "&amount=" + o.bank));
+    }
+
+    /**
+     * WeChat wallet orders (402 in cloud games). A PayID that the config's WeixinWallet group does
+     * not list is unusable (386102). The request's empty key holds, last written, the WeChat
+     * version (402: the cloud token): without WeChat the helper app must be installed first
+     * (386101, with where to get it).
+     */
+    private PlatformStandIn.Reply weixinOrder(PlatformStandIn.Call call) throws Exception {
+        call.user();
+        boolean listed = false;
+        JSONArray groups = channels.getJSONArray("PaymentChannel");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONArray list = groups.getJSONObject(i).getJSONArray("Channel");
+            for (int j = 0; j < list.length(); j++) {
+                listed |= "WeixinWallet".equals(groups.getJSONObject(i).optString("ID"))
+                        && list.getJSONObject(j).optString("PayID").equals(call.body.optString("PayID"));
+            }
+        }
+        if (!listed) {
+            return fail(386102, "微信支付暂不可用，请选择其他支付方式");
+        }
+        if (call.op == 386 && call.body.optInt("", 0) == 0) {
+            return fail(386101, "请先安装微信支付插件", new JSONObject()
+                    .put("UpgradeUrl", p.server.url("/wxpay/bdpwxpayplugin.apk")).put("UpgradeVersion", 1));
+        }
+        return parameterOrder(call);
     }
 
     private PlatformStandIn.Reply balance(PlatformStandIn.Call call) throws Exception {

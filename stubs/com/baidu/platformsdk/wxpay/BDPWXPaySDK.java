@@ -1,8 +1,11 @@
 /*
  * Stand-in for the WeChat/QQ helper-app bridge (com.baidu.platformsdk.wxpay, a separate vendor
- * plug-in): auth, and the installed versions of the helper app and WeChat. The real bridge asks the helper app, which asks WeChat or QQ for the player's
+ * plug-in): auth, pay, the helper app's update, and the installed versions of the helper app and
+ * WeChat. The real bridge asks the helper app, which asks WeChat or QQ for the player's
  * auth code. Here the helper app must be installed (else code 1), and the code names the device's
- * WeChat or QQ user: the same device always gets the same identity.
+ * WeChat or QQ user: the same device always gets the same identity. Pay pays nothing: the helper
+ * app hands the order on and answers 1 (submitted), so the order stays unpaid unless a test marks
+ * it paid on the server; without the helper app it answers 2 (failed).
  */
 package com.baidu.platformsdk.wxpay;
 
@@ -10,6 +13,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
+
+import com.baidu.platformsdk.account.download.ApkDownloader;
 
 public class BDPWXPaySDK {
 
@@ -48,5 +53,18 @@ public class BDPWXPaySDK {
         }
         String user = platform + "-" + Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
         callback.onCallback(0, "ok", user, user);
+    }
+
+    public static void pay(Activity activity, String parameter, IPayCallback callback) {
+        if (versionOf(activity, HELPER_PACKAGE) == 0) {
+            callback.onCallback(2, "helper app not installed");
+            return;
+        }
+        callback.onCallback(1, "submitted");
+    }
+
+    /** Downloads the helper app from url and hands it to the installer; 0 when downloaded. */
+    public static void updateApp(Context context, int version, String url, IPayCallback callback) {
+        new ApkDownloader(context).startDownload(url, callback);
     }
 }
