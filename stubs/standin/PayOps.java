@@ -2,11 +2,13 @@
  * Stand-in for the platform's pay server: the pay op handlers on PlatformStandIn's router (channel
  * config, balance / vouchers / kudian, cash orders, bank cards with SMS confirm, order pages and
  * order status). Not part of the SDK. State lives in memory; every order stays unpaid (status 0)
- * until a test calls markPaid. The channel config is the plain file stubs/pay_channels.json that this
- * class serves.
+ * until a test calls markPaid. A balance payment takes its BankAmount off the wallet; a card
+ * payment needs a card number and password that prepaidCards issued. The channel config is the
+ * plain file stubs/pay_channels.json that this class serves.
  *
  *   PayOps pay = new PayOps(platformStandIn);
  *   pay.wallet(account).balance = 1230;   // fen
+ *   pay.prepaidCards.put("1234567890123456", "1234567890123456");
  *   pay.markPaid(cashOrderSerial);
  */
 package standin;
@@ -86,6 +88,8 @@ public final class PayOps {
     public final List<Order> orders = new CopyOnWriteArrayList<>();
     public final Map<String, Wallet> wallets = new ConcurrentHashMap<>();
     public final Map<String, List<Card>> cards = new ConcurrentHashMap<>();
+    /** The game / recharge cards issued, card number to password; a card pays once. */
+    public final Map<String, String> prepaidCards = new ConcurrentHashMap<>();
 
     public PayOps(PlatformStandIn p) throws Exception {
         this.p = p;
@@ -112,8 +116,9 @@ public final class PayOps {
         for (int op : new int[] {361, 362}) {
             p.op(op, call -> {
                 need(call, "BankId");
-                need(call, "CardNo");
-                need(call, "CardPwd");
+                if (!prepaidCards.remove(need(call, "CardNo"), need(call, "CardPwd"))) {
+                    return fail(call.op * 1000 + 1, "卡号或密码错误");
+                }
                 return ok(serial(order(call)));
             });
         }
@@ -213,7 +218,9 @@ public final class PayOps {
         if (bank > w.balance) {
             return fail(call.op * 1000 + 1, "余额不足");
         }
-        return ok(serial(order(call)).put("AccountMoney", yuan(w.balance)));
+        Order o = order(call);
+        w.balance -= bank;
+        return ok(serial(o).put("AccountMoney", yuan(w.balance)));
     }
 
     private PlatformStandIn.Reply payStatus(PlatformStandIn.Call call) throws Exception {

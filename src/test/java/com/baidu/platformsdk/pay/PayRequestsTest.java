@@ -130,7 +130,7 @@ public class PayRequestsTest extends PayTestBase {
         Await<BalanceResult> paid = new Await<>();
         RequestStarter.submitPaymentOrder(context, channel("14"), body, payAmount, action, paid);
         assertEquals(0, paid.get().code);
-        assertEquals(12, paid.data.getPayInfo().getAmount());
+        assertEquals(6, paid.data.getPayInfo().getAmount());
         assertEquals(1, paid.data.getPayInfo().getDecimalPlaces());
         assertEquals(paid.data.getCashOrderSerial(), pay.orders.get(0).serial);
     }

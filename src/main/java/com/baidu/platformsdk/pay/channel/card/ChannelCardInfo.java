@@ -20,8 +20,16 @@ public class ChannelCardInfo {
         this.amounts = amounts;
     }
 
+    public List<Integer> getCardNoLengths() {
+        return cardNoLengths;
+    }
+
     public void setCardNoLengths(List<Integer> cardNoLengths) {
         this.cardNoLengths = cardNoLengths;
+    }
+
+    public List<Integer> getCardPswLengths() {
+        return cardPswLengths;
     }
 
     public void setCardPswLengths(List<Integer> cardPswLengths) {

@@ -9,6 +9,8 @@ import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.view.OnPayMoneyListener;
+import com.baidu.platformsdk.pay.channel.view.PayMoneyView;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.ChannelInfo;
 import com.baidu.platformsdk.pay.model.PayAmount;
@@ -88,6 +90,28 @@ public abstract class PayFlow {
         } else {
             orderInfo.setPayAmount(orderInfo.getOrderAmount());
         }
+    }
+
+    /**
+     * For an order without a fixed amount: shows the amount page with the selected channel's
+     * amounts and limits; the amount chosen there becomes the order's amount and pay amount
+     * before next runs.
+     */
+    protected void showPayMoneyPage(PayMoneyView payPage, final Runnable next) {
+        payPage.setOnPayMoneyListener(new OnPayMoneyListener() {
+
+            @Override
+            public void onPayMoney(long output) {
+                orderInfo.setAmount(output);
+                orderInfo.setPayAmount(output);
+                next.run();
+            }
+        });
+        payPage.setAmountOptions(selectedChannel.getAmountList(), selectedChannel.getMinAmount(),
+                selectedChannel.getMaxAmount());
+        payPage.setOrder(orderInfo);
+        payPage.setChannels(channelList.getChannels());
+        viewManager.showNext(payPage, null);
     }
 
     /**
