@@ -72,8 +72,12 @@ public class PayMoneyView extends ViewController {
         ((TextView) contentView.findViewById(ResourceIds.getViewId(activity, "bdp_paycenter_tv_pay_money_channel")))
                 .setText(channels.get(0).getName());
         moneyInput = (EditText) contentView.findViewById(ResourceIds.getViewId(activity, "bdp_paycenter_et_pay_money"));
-        moneyInput.setHint(activity.getString(ResourceIds.getStringId(activity, "bdp_paycenter_pay_money_hint"),
-                PayAmounts.formatDisplayAmount(minAmount), PayAmounts.formatDisplayAmount(maxAmount)));
+        // 没有上限时（Long.MAX_VALUE）只提示下限
+        moneyInput.setHint(maxAmount == Long.MAX_VALUE
+                ? activity.getString(ResourceIds.getStringId(activity, "bdp_paycenter_pay_money_hint_min"),
+                        PayAmounts.formatDisplayAmount(minAmount))
+                : activity.getString(ResourceIds.getStringId(activity, "bdp_paycenter_pay_money_hint"),
+                        PayAmounts.formatDisplayAmount(minAmount), PayAmounts.formatDisplayAmount(maxAmount)));
         LinearLayout amountLayout = (LinearLayout) contentView.findViewById(
                 ResourceIds.getViewId(activity, "bdp_paycenter_layout_pay_money_amounts"));
         if (amounts != null) {
