@@ -2,20 +2,25 @@
  * Stand-in for the platform's pay server: the pay op handlers on PlatformStandIn's router (channel
  * config, balance / vouchers / kudian, cash orders, bank cards with SMS confirm, order pages and
  * order status). Not part of the SDK. State lives in memory; every order stays unpaid (status 0)
- * until a test calls markPaid. The channel config is the plain file stubs/pay_channels.json that this
- * class serves.
+ * until a test calls markPaid. A balance payment takes its BankAmount off the wallet; a card
+ * payment needs a card number and password that prepaidCards issued. The channel config is the
+ * plain file stubs/pay_channels.json that this class serves.
  *
  *   PayOps pay = new PayOps(platformStandIn);
  *   pay.wallet(account).balance = 1230;   // fen
+ *   pay.prepaidCards.put("1234567890123456", "1234567890123456");
  *   pay.markPaid(cashOrderSerial);
  */
 package standin;
+
+import com.sun.net.httpserver.HttpExchange;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -86,6 +91,8 @@ public final class PayOps {
     public final List<Order> orders = new CopyOnWriteArrayList<>();
     public final Map<String, Wallet> wallets = new ConcurrentHashMap<>();
     public final Map<String, List<Card>> cards = new ConcurrentHashMap<>();
+    /** The game / recharge cards issued, card number to password; a card pays once. */
+    public final Map<String, String> prepaidCards = new ConcurrentHashMap<>();
 
     public PayOps(PlatformStandIn p) throws Exception {
         this.p = p;
@@ -99,11 +106,11 @@ public final class PayOps {
             p.op(op, this::balancePay);
         }
         p.op(369, call -> ok(serial(order(call))));
-        for (int op : new int[] {351, 352, 353, 354, 356, 367, 370, 386, 402, 403}) {
-            p.op(op, call -> {
-                Order o = order(call);
-                return ok(serial(o).put("Parameter", "serial=" + o.serial + "&amount=" + o.bank));
-            });
+        for (int op : new int[] {351, 352, 353, 354, 356, 367, 370, 403}) {
+            p.op(op, this::parameterOrder);
+        }
+        for (int op : new int[] {386, 402}) {
+            p.op(op, this::weixinOrder);
         }
         p.op(355, call -> {
             Order o = order(call);
@@ -112,8 +119,9 @@ public final class PayOps {
         for (int op : new int[] {361, 362}) {
             p.op(op, call -> {
                 need(call, "BankId");
-                need(call, "CardNo");
-                need(call, "CardPwd");
+                if (!prepaidCards.remove(need(call, "CardNo"), need(call, "CardPwd"))) {
+                    return fail(call.op * 1000 + 1, "卡号或密码错误");
+                }
                 return ok(serial(order(call)));
             });
         }
@@ -153,6 +161,7 @@ public final class PayOps {
         p.op(303, call -> page(call, false));
         p.op(304, call -> status(call, find(call, "CashOrderSerial", true)));
         p.op(305, call -> status(call, find(call, "CooperatorOrderSerial", false)));
+        p.server.route("/pay/wap", this::wapPage);
     }
 
     public Wallet wallet(PlatformStandIn.Account a) {
@@ -165,6 +174,25 @@ public final class PayOps {
                 o.status = 1;
             }
         }
+    }
+
+    /**
+     * The web pay page (/pay/wap?serial=…): shows the order and links to the result URL the SDK
+     * reads; Result 1 (success) once markPaid was called for the order, else 0 (unpaid).
+     */
+    private void wapPage(HttpExchange exchange) throws IOException {
+        String serial = exchange.getRequestURI().getQuery().substring("serial=".length());
+        for (Order o : orders) {
+            if (o.serial.equals(serial)) {
+                boolean paid = o.status == 1;
+                String result = "/pay/wap/done?BDP_91_SDK_ACTION=BDPPayResult&Result=" + (paid ? 1 : 0)
+                        + "&Message=" + URLEncoder.encode(paid ? "支付成功" : "订单未支付", "UTF-8");
+                StandInServer.send(exchange, 200, "text/html; charset=utf-8", "<html><body><p>" + o.itemName
+                        + " " + yuan(o.bank) + "元</p><a href=\"" + result + "\">完成</a></body></html>");
+                return;
+            }
+        }
+        StandInServer.send(exchange, 404, "text/plain", "no order " + serial);
     }
 
     static String yuan(long fen) {
@@ -191,6 +219,38 @@ public final class PayOps {
         return new JSONObject().put("CashOrderSerial", o.serial);
     }
 
+    private PlatformStandIn.Reply parameterOrder(PlatformStandIn.Call call) throws Exception {
+        Order o = order(call);
+        return ok(serial(o).put("Parameter", "serial=" + o.serial + "&amount=" + o.bank));
+    }
+
+    /**
+     * WeChat wallet orders (402 in cloud games). A PayID that the config's WeixinWallet group does
+     * not list is unusable (386102). The request's empty key holds, last written, the WeChat
+     * version (402: the cloud token): without WeChat the helper app must be installed first
+     * (386101, with where to get it).
+     */
+    private PlatformStandIn.Reply weixinOrder(PlatformStandIn.Call call) throws Exception {
+        call.user();
+        boolean listed = false;
+        JSONArray groups = channels.getJSONArray("PaymentChannel");
+        for (int i = 0; i < groups.length(); i++) {
+            JSONArray list = groups.getJSONObject(i).getJSONArray("Channel");
+            for (int j = 0; j < list.length(); j++) {
+                listed |= "WeixinWallet".equals(groups.getJSONObject(i).optString("ID"))
+                        && list.getJSONObject(j).optString("PayID").equals(call.body.optString("PayID"));
+            }
+        }
+        if (!listed) {
+            return fail(386102, "微信支付暂不可用，请选择其他支付方式");
+        }
+        if (call.op == 386 && call.body.optInt("", 0) == 0) {
+            return fail(386101, "请先安装微信支付插件", new JSONObject()
+                    .put("UpgradeUrl", p.server.url("/wxpay/bdpwxpayplugin.apk")).put("UpgradeVersion", 1));
+        }
+        return parameterOrder(call);
+    }
+
     private PlatformStandIn.Reply balance(PlatformStandIn.Call call) throws Exception {
         Wallet w = wallet(call.user());
         JSONObject body = new JSONObject().put("AccountMoney", yuan(w.balance))
@@ -213,7 +273,9 @@ public final class PayOps {
         if (bank > w.balance) {
             return fail(call.op * 1000 + 1, "余额不足");
         }
-        return ok(serial(order(call)).put("AccountMoney", yuan(w.balance)));
+        Order o = order(call);
+        w.balance -= bank;
+        return ok(serial(o).put("AccountMoney", yuan(w.balance)));
     }
 
     private PlatformStandIn.Reply payStatus(PlatformStandIn.Call call) throws Exception {
