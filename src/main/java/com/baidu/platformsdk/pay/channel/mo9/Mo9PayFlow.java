@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.api.RequestStarter;
-import com.baidu.platformsdk.pay.cashier.CashierParams;
 import com.baidu.platformsdk.pay.channel.PayConstants;
 import com.baidu.platformsdk.pay.channel.flow.NamedPayChannel;
+import com.baidu.platformsdk.pay.channel.view.PayMoneyView;
 import com.baidu.platformsdk.pay.channel.web.WebPayController;
 import com.baidu.platformsdk.pay.coder.CashOrderJumpResult;
 import com.baidu.platformsdk.pay.model.PayDialogUtils;
@@ -15,10 +15,12 @@ import com.baidu.platformsdk.pay.result.OnPayResultListener;
 import com.baidu.platformsdk.pay.result.PayStatus;
 
 /**
- * 先玩后付：下现金订单（355），在返回的页面上完成支付，页面的结果交给结果查询。
- * 子类可换下单请求（requestOrder）和订单的去处（onOrder）。
+ * 先玩后付：下现金订单（355；金额不固定的订单先在金额页选金额），在返回的页面上完成支付，
+ * 页面的结果交给结果查询。子类可换下单请求（requestOrder）和订单的去处（onOrder）。
  */
 public class Mo9PayFlow extends NamedPayChannel {
+
+    private PayMoneyView payPage;
 
     public Mo9PayFlow() {
         this(PayConstants.ChannelNames.MO9_CREDIT);
@@ -30,24 +32,38 @@ public class Mo9PayFlow extends NamedPayChannel {
 
     @Override
     protected void execute() {
-        submitPay();
-        final CashierParams cashier = flowManager.getCashier();
-        cashier.showLoading();
-        if (!requestOrder(cashier.getContext(), new ResultCallback<Object>() {
+        payPage = new PayMoneyView(viewManager);
+        if (orderInfo.isFixedAmount()) {
+            submitPay();
+            submitOrder();
+        } else {
+            showPayMoneyPage(payPage, new Runnable() {
+
+                @Override
+                public void run() {
+                    submitOrder();
+                }
+            });
+        }
+    }
+
+    private void submitOrder() {
+        payPage.showProgress();
+        if (!requestOrder(payPage.getContext(), new ResultCallback<Object>() {
             @Override
             public void onCallback(int resultCode, String msg, Object order) {
-                cashier.hideLoading();
+                payPage.hideProgress();
                 if (resultCode == 0) {
                     onOrder(order);
                 } else if (PayErrorCodes.isFailure(resultCode)) {
                     startPay(PayStatus.fail, msg, "");
                 } else {
-                    PayDialogUtils.showPayError(cashier.getContext());
+                    PayDialogUtils.showPayError(payPage.getContext());
                 }
             }
         })) {
-            cashier.hideLoading();
-            PayDialogUtils.showNetworkError(cashier.getContext());
+            payPage.hideProgress();
+            PayDialogUtils.showNetworkError(payPage.getContext());
         }
     }
 
