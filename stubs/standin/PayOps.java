@@ -78,7 +78,7 @@ public final class PayOps {
         public final String cardName;
         public final String phone;
 
-        Card(String bindId, String cardNo, String cardName, String phone) {
+        public Card(String bindId, String cardNo, String cardName, String phone) {
             this.bindId = bindId;
             this.cardNo = cardNo;
             this.cardName = cardName;
