@@ -1,0 +1,167 @@
+package com.baidu.platformsdk.pay.channel.weixin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.pm.PackageInfo;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.widget.TextView;
+
+import com.baidu.platformsdk.PayOrderInfo;
+import com.baidu.platformsdk.account.model.AccountInfo;
+import com.baidu.platformsdk.controller.ContainerActivity;
+import com.baidu.platformsdk.controller.ContainerActivityTest;
+import com.baidu.platformsdk.net.SdkConfig;
+import com.baidu.platformsdk.pay.PayTestBase;
+import com.baidu.platformsdk.pay.channel.ChannelConfigManager;
+import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.flow.PayChannelRouter;
+import com.baidu.platformsdk.pay.model.ActionInfo;
+import com.baidu.platformsdk.pay.model.ChannelInfo;
+import com.baidu.platformsdk.pay.model.PayAmount;
+import com.baidu.platformsdk.pay.model.PayBody;
+import com.baidu.platformsdk.pay.result.PayStatus;
+import com.baidu.platformsdk.resource.ResourceIds;
+import com.baidu.platformsdk.utils.ResUtils;
+import com.baidu.platformsdk.widget.CommonDialog;
+import com.baidu.platformsdk.wxpay.BDPWXPaySDK;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.Await;
+import standin.PayOps;
+import standin.StandInServer;
+
+/** WeChat wallet: the server's order goes to the WeChat helper app, in cloud games to the operation service app. */
+@RunWith(RobolectricTestRunner.class)
+public class WeixinWalletPayChannelTest extends PayTestBase {
+
+    private final Await<Object> result = new Await<Object>();
+    private ContainerActivity activity;
+
+    @Before
+    public void openPayCenter() {
+        PayOrderInfo order = new PayOrderInfo();
+        order.setCooperatorOrderSerial("cp-1");
+        Bundle extras = new Bundle();
+        extras.putParcelable("order", order);
+        ContainerActivity.show(context, ContainerActivityTest.FirstScreen.class, extras, result);
+        activity = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    @After
+    public void leaveCloudGame() {
+        SdkConfig.isCloudGame = false;
+        AccountInfo.cloudGameToken = null;
+    }
+
+    private void install(String packageName, int versionCode) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionCode = versionCode;
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    /** The WeixinWallet group of the server's channel config, paid through the router for a 6-yuan order. */
+    private PayChannel2 weixinGroup() throws Exception {
+        Await<List<PayChannel2>> loaded = new Await<List<PayChannel2>>();
+        new ChannelConfigManager().loadChannels(context, loaded);
+        for (PayChannel2 group : loaded.get().data) {
+            if ("WeixinWallet".equals(group.getCode())) {
+                return group;
+            }
+        }
+        throw new AssertionError("no WeixinWallet group");
+    }
+
+    private void pay(PayChannel2 group) {
+        new PayChannelRouter().startPay(new PayBody("cp-1", "60钻石", 600, 1, "cpuid"), group,
+                new PayAmount(null, ""), new ActionInfo(), false, ChannelInfo.DEFAULT, 0,
+                activity.getViewControllerManager());
+    }
+
+    @Test
+    public void wechatPayLeavesTheOrderUnpaidAndReportsItSubmitted() throws Exception {
+        install(BDPWXPaySDK.HELPER_PACKAGE, 3);
+        install("com.tencent.mm", 1380);
+        pay(weixinGroup());
+        assertEquals(PayStatus.submit.code, result.get().code);
+        assertEquals("cp-1", ((PayOrderInfo) result.data).getCooperatorOrderSerial());
+        PayOps.Order order = pay.orders.get(0);
+        assertEquals("13", order.payId);
+        assertEquals(0, order.status);
+    }
+
+    @Test
+    public void cloudGameHandsTheOrderToTheOperationService() throws Exception {
+        final List<String> received = new CopyOnWriteArrayList<String>();
+        // The operation service is another app: its binder stands here.
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.baidu.gameoperationsdk", "OperationService"), new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                        received.add(data.readString());
+                        return true;
+                    }
+                });
+        SdkConfig.isCloudGame = true;
+        AccountInfo.cloudGameToken = "cloud-token";
+        pay(weixinGroup());
+        assertEquals(PayStatus.submit.code, result.get().code);
+        Await.waitFor(() -> !received.isEmpty(), 2000);
+        JSONObject sent = new JSONObject(received.get(0));
+        assertEquals("CLIENT_PAY", sent.getString("action"));
+        PayOps.Order order = pay.orders.get(0);
+        JSONObject ext = sent.getJSONObject("extraData");
+        assertEquals(order.serial, ext.getString("orderid"));
+        assertEquals("60钻石", ext.getString("productName"));
+        assertEquals("serial=" + order.serial + "&amount=600", ext.getString("paymentUrl"));
+        assertEquals(0, order.status);
+    }
+
+    @Test
+    public void serverAsksForTheHelperAppOrRefusesTheChannel() throws Exception {
+        final List<String> fetched = new CopyOnWriteArrayList<String>();
+        standIn.server.route("/wxpay/", exchange -> {
+            fetched.add(exchange.getRequestURI().getPath());
+            StandInServer.send(exchange, 404, "text/plain", "");
+        });
+        PayChannel2 group = weixinGroup();
+        // No WeChat on the device: 386101, install the helper app from the server's UpgradeUrl.
+        pay(group);
+        Await.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog, 5000);
+        CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
+        assertEquals(ResUtils.getString(context, "bdp_paycenter_weixin_app_not_installed"),
+                ((TextView) dialog.findViewById(ResourceIds.getViewId(context, "txtDialogContent"))).getText().toString());
+        assertTrue(pay.orders.isEmpty());
+        dialog.findViewById(ResourceIds.getViewId(context, "btnDialogB")).performClick();
+        Await.waitFor(() -> !fetched.isEmpty(), 5000);
+        assertEquals("/wxpay/bdpwxpayplugin.apk", fetched.get(0));
+
+        // A PayID the server's WeixinWallet config does not list: 386102, a toast and no order.
+        install("com.tencent.mm", 1380);
+        group.getRanges().get(0).setPayId("31");
+        pay(group);
+        Await.waitFor(() -> "微信支付暂不可用，请选择其他支付方式".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertTrue(pay.orders.isEmpty());
+        assertFalse(result.called);
+    }
+}
