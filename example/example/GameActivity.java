@@ -11,8 +11,10 @@ import com.quicksdk.BaseCallBack;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.baidu.ActivityAdapter;
 import com.quicksdk.apiadapter.baidu.ExtendAdapter;
+import com.quicksdk.apiadapter.baidu.PayAdapter;
 import com.quicksdk.apiadapter.baidu.SdkAdapter;
 import com.quicksdk.apiadapter.baidu.UserAdapter;
+import com.quicksdk.entity.OrderInfo;
 import com.quicksdk.entity.UserInfo;
 
 import org.json.JSONObject;
@@ -38,6 +40,17 @@ public class GameActivity extends Activity {
         button(root, "注销", new View.OnClickListener() {
             public void onClick(View v) {
                 UserAdapter.getInstance().logout(GameActivity.this);
+            }
+        });
+        button(root, "支付", new View.OnClickListener() {
+            public void onClick(View v) {
+                OrderInfo order = new OrderInfo();
+                order.setCpOrderID("cp" + System.currentTimeMillis());
+                order.setGoodsName("钻石");
+                order.setCount(60);
+                order.setAmount(6);
+                order.setExtrasParams("");
+                PayAdapter.getInstance().pay(GameActivity.this, "", null, order, null);
             }
         });
         button(root, "实名查询", new View.OnClickListener() {

@@ -9,11 +9,13 @@ import android.view.View;
 
 import com.baidu.platformsdk.BDPlatformSDK;
 import com.baidu.platformsdk.BDPlatformSetting;
+import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.account.AccountConfigFetcher;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.net.SdkConfig;
+import com.baidu.platformsdk.pay.cashier.CashierController;
 import com.baidu.platformsdk.pay.coder.AccountItem;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.widget.NoticeDialog;
@@ -191,6 +193,19 @@ public class BDGameSDK {
                 }
             }
         }).show();
+    }
+
+    /**
+     * 打开收银台支付订单：0 成功，-30 取消，-31 失败，-32 已提交（结果等服务端通知）
+     */
+    public static void pay(Activity activity, PayOrderInfo order, String notifyUrl, final IResponse<PayOrderInfo> response) {
+        CashierController.pay(activity, order, new ResultCallback<PayOrderInfo>() {
+            @Override
+            public void onCallback(int resultCode, String resultDesc, PayOrderInfo extraData) {
+                response.onResponse(resultCode == 0 ? 0 : resultCode == -3002 ? -30 : resultCode == -3003 ? -32 : -31,
+                        resultDesc, extraData);
+            }
+        });
     }
 
     /** version、extra 槽位分别是应用地址和图标地址 */

@@ -15,12 +15,14 @@ import android.widget.Button;
 
 import com.baidu.platformsdk.BDPlatformSDK;
 import com.baidu.platformsdk.BDPlatformSetting;
+import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.controller.ContainerActivity;
 import com.baidu.platformsdk.net.SdkConfig;
+import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.quicksdk.utility.AppConfig;
 
@@ -41,6 +43,7 @@ import example.GameActivity;
 import example.SplashActivity;
 import standin.Await;
 import standin.DkStandIn;
+import standin.PayOps;
 import standin.PlatformStandIn;
 
 /** The adapter as the host calls it, through the example host (splash and game screen). */
@@ -49,11 +52,13 @@ import standin.PlatformStandIn;
 public class ChannelAdapterTest {
 
     private PlatformStandIn platform;
+    private PayOps pay;
     private ActivityController<GameActivity> gameController;
 
     @Before
     public void setUp() throws Exception {
         platform = new PlatformStandIn();
+        pay = new PayOps(platform);
         DkStandIn dk = new DkStandIn(platform.server);
         dk.latestVersions.put("com.baidu.gamesdk", 0);
         // the update check's URL is fixed in the SDK: the JVM proxy setting sends it to the stand-in
@@ -176,6 +181,69 @@ public class ChannelAdapterTest {
         loginScreens(game);
         waitFor(() -> game.getLog().contains("切换账号: 成功"));
         assertTrue(game.getLog().contains("切换账号: 成功 uid=" + BDPlatformPassportContext.getInstance().getLoginUser().getUid()));
+    }
+
+    /** Logs in; the guest then becomes an account, as the upgrade screens end (a guest cannot pay). */
+    private void loginAccount(GameActivity game) throws Exception {
+        login(game);
+        BDPlatformPassportContext.getInstance().getLoginUser().setGuest(false);
+    }
+
+    /** Presses pay and waits until the cashier has loaded or shows why it cannot. */
+    private static PayCenterLoadingView cashier(GameActivity game) throws Exception {
+        shadowOf(game).clearNextStartedActivities();
+        click(game, "支付");
+        ContainerActivity cashier = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        PayCenterLoadingView loading = (PayCenterLoadingView) cashier.findViewById(
+                ResourceIds.getId(cashier, "bdp_paycenter_loading_bar"));
+        waitFor(() -> loading.getVisibility() != View.VISIBLE || loading.isErrorShown());
+        return loading;
+    }
+
+    @Test
+    public void payReachesSuccessOnceTheOrderIsPaid() throws Exception {
+        GameActivity game = startGame();
+        loginAccount(game);
+        View page = cashier(game).getRootView();
+        Thread.sleep(600);
+        page.findViewById(ResourceIds.getId(game, "bdp_btn_pay")).performClick();
+        waitFor(() -> !pay.orders.isEmpty());
+        pay.markPaid(pay.orders.get(0).serial);
+        waitFor(() -> game.getLog().contains("支付: 成功 cp"));
+    }
+
+    @Test
+    public void closingTheCashierCancelsAndTheOrderHasTheUidWithoutTheHostsSuffix() throws Exception {
+        GameActivity game = startGame();
+        loginAccount(game);
+        String uid = UserAdapter.getInstance().getUserInfo(game).getUID();
+        UserAdapter.getInstance().getUserInfo(game).setUID(uid + "@quick_22");
+        ContainerActivity cashier = (ContainerActivity) cashier(game).getContext();
+        assertEquals(uid, ((PayOrderInfo) cashier.getIntent().getParcelableExtra("order")).getCpUid());
+        cashier.onBackPressed();
+        assertTrue(game.getLog().contains("支付: 取消 cp"));
+    }
+
+    @Test
+    public void aGuestsPayFails() throws Exception {
+        GameActivity game = startGame();
+        login(game);
+        PayCenterLoadingView failure = cashier(game);
+        assertTrue(failure.isErrorShown());
+        // the failure's only button closes the cashier
+        failure.getChildAt(failure.getChildCount() - 1).performClick();
+        assertTrue(game.getLog().contains("支付: 失败 cp"));
+    }
+
+    @Test
+    public void payNeedsAnOrderAndALogin() throws Exception {
+        GameActivity game = startGame();
+        PayAdapter.getInstance().pay(game, "1", null, null, null);
+        assertTrue(game.getLog().contains("没有订单信息"));
+        click(game, "支付");
+        assertTrue(game.getLog().contains("支付: 失败 cp"));
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test
