@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import com.baidu.platformsdk.BDPlatformSDK;
@@ -37,7 +38,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import example.GameActivity;
 import example.SplashActivity;
@@ -202,14 +207,23 @@ public class ChannelAdapterTest {
     }
 
     @Test
-    public void payReachesSuccessOnceTheOrderIsPaid() throws Exception {
+    public void payReachesSuccessOnceTheOrderIsPaidOnTheWebPage() throws Exception {
         GameActivity game = startGame();
         loginAccount(game);
-        View page = cashier(game).getRootView();
+        Activity cashier = (Activity) cashier(game).getContext();
+        cashier.findViewById(ResourceIds.getId(game, "bdp_paymod_second")).performClick();
         Thread.sleep(600);
-        page.findViewById(ResourceIds.getId(game, "bdp_btn_pay")).performClick();
-        waitFor(() -> !pay.orders.isEmpty());
+        cashier.findViewById(ResourceIds.getId(game, "bdp_btn_pay")).performClick();
+        int pageId = ResourceIds.getViewId(game, "bdp_paycenter_layout_web");
+        waitFor(() -> cashier.findViewById(pageId) != null);
+        // the player pays on the page (the second group's, TencentWap), which then links to its result
         pay.markPaid(pay.orders.get(0).serial);
+        WebView page = (WebView) cashier.findViewById(pageId);
+        URL pageUrl = new URL(shadowOf(page).getLastLoadedUrl());
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"")
+                .matcher(new String(pageUrl.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        link.find();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new URL(pageUrl, link.group(1)).toString());
         waitFor(() -> game.getLog().contains("支付: 成功 cp"));
     }
 
@@ -218,6 +232,7 @@ public class ChannelAdapterTest {
         GameActivity game = startGame();
         loginAccount(game);
         String uid = UserAdapter.getInstance().getUserInfo(game).getUID();
+        // the host's server check may hand the uid back as uid@quick_<channel_type>
         UserAdapter.getInstance().getUserInfo(game).setUID(uid + "@quick_22");
         ContainerActivity cashier = (ContainerActivity) cashier(game).getContext();
         assertEquals(uid, ((PayOrderInfo) cashier.getIntent().getParcelableExtra("order")).getCpUid());
