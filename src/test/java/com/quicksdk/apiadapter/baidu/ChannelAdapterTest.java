@@ -11,16 +11,19 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 
 import com.baidu.platformsdk.BDPlatformSDK;
 import com.baidu.platformsdk.BDPlatformSetting;
+import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.controller.ContainerActivity;
 import com.baidu.platformsdk.net.SdkConfig;
+import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.quicksdk.utility.AppConfig;
 
@@ -35,12 +38,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import example.GameActivity;
 import example.SplashActivity;
 import standin.Await;
 import standin.DkStandIn;
+import standin.PayOps;
 import standin.PlatformStandIn;
 
 /** The adapter as the host calls it, through the example host (splash and game screen). */
@@ -49,11 +57,13 @@ import standin.PlatformStandIn;
 public class ChannelAdapterTest {
 
     private PlatformStandIn platform;
+    private PayOps pay;
     private ActivityController<GameActivity> gameController;
 
     @Before
     public void setUp() throws Exception {
         platform = new PlatformStandIn();
+        pay = new PayOps(platform);
         DkStandIn dk = new DkStandIn(platform.server);
         dk.latestVersions.put("com.baidu.gamesdk", 0);
         // the update check's URL is fixed in the SDK: the JVM proxy setting sends it to the stand-in
@@ -176,6 +186,79 @@ public class ChannelAdapterTest {
         loginScreens(game);
         waitFor(() -> game.getLog().contains("切换账号: 成功"));
         assertTrue(game.getLog().contains("切换账号: 成功 uid=" + BDPlatformPassportContext.getInstance().getLoginUser().getUid()));
+    }
+
+    /** Logs in; the guest then becomes an account, as the upgrade screens end (a guest cannot pay). */
+    private void loginAccount(GameActivity game) throws Exception {
+        login(game);
+        BDPlatformPassportContext.getInstance().getLoginUser().setGuest(false);
+    }
+
+    /** Presses pay and waits until the cashier has loaded or shows why it cannot. */
+    private static PayCenterLoadingView cashier(GameActivity game) throws Exception {
+        shadowOf(game).clearNextStartedActivities();
+        click(game, "支付");
+        ContainerActivity cashier = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        PayCenterLoadingView loading = (PayCenterLoadingView) cashier.findViewById(
+                ResourceIds.getId(cashier, "bdp_paycenter_loading_bar"));
+        waitFor(() -> loading.getVisibility() != View.VISIBLE || loading.isErrorShown());
+        return loading;
+    }
+
+    @Test
+    public void payReachesSuccessOnceTheOrderIsPaidOnTheWebPage() throws Exception {
+        GameActivity game = startGame();
+        loginAccount(game);
+        Activity cashier = (Activity) cashier(game).getContext();
+        cashier.findViewById(ResourceIds.getId(game, "bdp_paymod_second")).performClick();
+        Thread.sleep(600);
+        cashier.findViewById(ResourceIds.getId(game, "bdp_btn_pay")).performClick();
+        int pageId = ResourceIds.getViewId(game, "bdp_paycenter_layout_web");
+        waitFor(() -> cashier.findViewById(pageId) != null);
+        // the player pays on the page (the second group's, TencentWap), which then links to its result
+        pay.markPaid(pay.orders.get(0).serial);
+        WebView page = (WebView) cashier.findViewById(pageId);
+        URL pageUrl = new URL(shadowOf(page).getLastLoadedUrl());
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"")
+                .matcher(new String(pageUrl.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        link.find();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new URL(pageUrl, link.group(1)).toString());
+        waitFor(() -> game.getLog().contains("支付: 成功 cp"));
+    }
+
+    @Test
+    public void closingTheCashierCancelsAndTheOrderHasTheUidWithoutTheHostsSuffix() throws Exception {
+        GameActivity game = startGame();
+        loginAccount(game);
+        String uid = UserAdapter.getInstance().getUserInfo(game).getUID();
+        // the host's server check may hand the uid back as uid@quick_<channel_type>
+        UserAdapter.getInstance().getUserInfo(game).setUID(uid + "@quick_22");
+        ContainerActivity cashier = (ContainerActivity) cashier(game).getContext();
+        assertEquals(uid, ((PayOrderInfo) cashier.getIntent().getParcelableExtra("order")).getCpUid());
+        cashier.onBackPressed();
+        assertTrue(game.getLog().contains("支付: 取消 cp"));
+    }
+
+    @Test
+    public void aGuestsPayFails() throws Exception {
+        GameActivity game = startGame();
+        login(game);
+        PayCenterLoadingView failure = cashier(game);
+        assertTrue(failure.isErrorShown());
+        // the failure's only button closes the cashier
+        failure.getChildAt(failure.getChildCount() - 1).performClick();
+        assertTrue(game.getLog().contains("支付: 失败 cp"));
+    }
+
+    @Test
+    public void payNeedsAnOrderAndALogin() throws Exception {
+        GameActivity game = startGame();
+        PayAdapter.getInstance().pay(game, "1", null, null, null);
+        assertTrue(game.getLog().contains("没有订单信息"));
+        click(game, "支付");
+        assertTrue(game.getLog().contains("支付: 失败 cp"));
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test
