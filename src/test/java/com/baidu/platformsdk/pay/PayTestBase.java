@@ -1,15 +1,39 @@
 package com.baidu.platformsdk.pay;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.baidu.platformsdk.PayOrderInfo;
 
 import com.baidu.platformsdk.account.BDPlatformPassportContext;
 import com.baidu.platformsdk.account.coder.AutoLoginToken;
 import com.baidu.platformsdk.account.coder.LoginUser;
+import com.baidu.platformsdk.controller.ContainerActivity;
+import com.baidu.platformsdk.controller.ContainerActivityTest;
+import com.baidu.platformsdk.pay.channel.ChannelConfigManager;
+import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.flow.PayChannelRouter;
+import com.baidu.platformsdk.pay.model.ActionInfo;
+import com.baidu.platformsdk.pay.model.ChannelInfo;
+import com.baidu.platformsdk.pay.model.PayAmount;
+import com.baidu.platformsdk.pay.model.PayBody;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import standin.Await;
 import standin.PayOps;
 import standin.PlatformStandIn;
 
@@ -20,6 +44,9 @@ public abstract class PayTestBase {
     protected PayOps pay;
     protected Context context;
     protected PlatformStandIn.Account account;
+    /** What the pay container hands back to the game. */
+    protected final Await<Object> result = new Await<Object>();
+    protected ContainerActivity activity;
 
     @Before
     public void startServer() throws Exception {
@@ -45,5 +72,44 @@ public abstract class PayTestBase {
         token.setAccountType(accountType);
         user.setAutoLoginToken(token);
         BDPlatformPassportContext.getInstance().setLoginUser(user);
+    }
+
+    /** Opens the pay container for the game's order cp-1, as the cashier does. */
+    protected void openPayCenter() {
+        PayOrderInfo order = new PayOrderInfo();
+        order.setCooperatorOrderSerial("cp-1");
+        Bundle extras = new Bundle();
+        extras.putParcelable("order", order);
+        ContainerActivity.show(context, ContainerActivityTest.FirstScreen.class, extras, result);
+        activity = Robolectric.buildActivity(ContainerActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    }
+
+    /** The channel group of the type in the server's channel config. */
+    protected PayChannel2 serverGroup(String type) throws Exception {
+        Await<List<PayChannel2>> channels = new Await<List<PayChannel2>>();
+        new ChannelConfigManager().loadChannels(context, channels);
+        for (PayChannel2 group : channels.get().data) {
+            if (type.equals(group.getType())) {
+                return group;
+            }
+        }
+        throw new AssertionError("no " + type + " group");
+    }
+
+    /** The group's flow started through the router in the open pay container, for an order of amount fen (0: the player picks it). */
+    protected void startPay(PayChannel2 group, long amount) {
+        new PayChannelRouter().startPay(new PayBody("cp-1", "60钻石", amount, 1, "cpuid"), group,
+                new PayAmount(null, ""), new ActionInfo(), false, ChannelInfo.DEFAULT, 0,
+                activity.getViewControllerManager());
+    }
+
+    /** The test is the browser: it opens the stand-in's pay page shown in web and follows its link to the result URL. */
+    public static void followPayPage(WebView web) throws Exception {
+        URL page = new URL(shadowOf(web).getLastLoadedUrl());
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"")
+                .matcher(new String(page.openStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(link.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, new URL(page, link.group(1)).toString());
     }
 }

@@ -23,6 +23,7 @@ import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.controller.ContainerActivity;
 import com.baidu.platformsdk.net.SdkConfig;
+import com.baidu.platformsdk.pay.PayTestBase;
 import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.quicksdk.utility.AppConfig;
@@ -39,10 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import example.GameActivity;
 import example.SplashActivity;
@@ -218,12 +216,7 @@ public class ChannelAdapterTest {
         waitFor(() -> cashier.findViewById(pageId) != null);
         // the player pays on the page (the second group's, TencentWap), which then links to its result
         pay.markPaid(pay.orders.get(0).serial);
-        WebView page = (WebView) cashier.findViewById(pageId);
-        URL pageUrl = new URL(shadowOf(page).getLastLoadedUrl());
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"")
-                .matcher(new String(pageUrl.openStream().readAllBytes(), StandardCharsets.UTF_8));
-        link.find();
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, new URL(pageUrl, link.group(1)).toString());
+        PayTestBase.followPayPage((WebView) cashier.findViewById(pageId));
         waitFor(() -> game.getLog().contains("支付: 成功 cp"));
     }
 

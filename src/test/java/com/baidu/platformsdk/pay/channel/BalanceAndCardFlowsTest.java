@@ -2,56 +2,27 @@ package com.baidu.platformsdk.pay.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.widget.EditText;
 
-import com.baidu.platformsdk.PayOrderInfo;
-import com.baidu.platformsdk.controller.ContainerActivity;
-import com.baidu.platformsdk.controller.ContainerActivityTest;
 import com.baidu.platformsdk.pay.PayTestBase;
-import com.baidu.platformsdk.pay.channel.flow.PayChannelRouter;
-import com.baidu.platformsdk.pay.model.ActionInfo;
-import com.baidu.platformsdk.pay.model.PayAmount;
-import com.baidu.platformsdk.pay.model.PayBody;
 import com.baidu.platformsdk.pay.result.PayStatus;
 import com.baidu.platformsdk.resource.ResourceIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.List;
-
-import standin.Await;
 
 /** The 91-bean / Kubi balance flows and the game / recharge card flows, started by the router. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceAndCardFlowsTest extends PayTestBase {
 
-    private final Await<Object> result = new Await<>();
-    private ContainerActivity activity;
-
     /** Opens the pay center and routes a 6-yuan order to the channel group of the given type. */
     private void pay(String type) throws Exception {
-        Await<List<PayChannel2>> channels = new Await<>();
-        new ChannelConfigManager().loadChannels(context, channels);
-        Bundle extras = new Bundle();
-        extras.putParcelable("order", new PayOrderInfo());
-        ContainerActivity.show(context, ContainerActivityTest.FirstScreen.class, extras, result);
-        activity = Robolectric.buildActivity(ContainerActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        for (PayChannel2 group : channels.get().data) {
-            if (group.getType().equals(type)) {
-                new PayChannelRouter().startPay(new PayBody("cp-1", "60钻石", 600, 1, "cpuid"), group,
-                        new PayAmount(null, ""), new ActionInfo(), false, null, 0,
-                        activity.getViewControllerManager());
-            }
-        }
+        PayChannel2 group = serverGroup(type);
+        openPayCenter();
+        startPay(group, 600);
     }
 
     private void enterCard(String cardNo, String cardPwd) {

@@ -1,14 +1,9 @@
 package com.baidu.platformsdk.pay.channel;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.webkit.WebView;
 
-import com.baidu.platformsdk.PayOrderInfo;
-import com.baidu.platformsdk.controller.ContainerActivity;
-import com.baidu.platformsdk.controller.ContainerActivityTest;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.PayTestBase;
 import com.baidu.platformsdk.pay.cashier.CashierParams;
@@ -22,16 +17,9 @@ import com.baidu.platformsdk.resource.ResourceIds;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Collections;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import standin.Await;
 import standin.PayOps;
@@ -41,19 +29,11 @@ import standin.PayOps;
 public class WebAndWalletFlowsTest extends PayTestBase {
 
     private final PayBody body = new PayBody("cp-1", "60钻石", 600, 1, "cpuid");
-    private final Await<Object> result = new Await<Object>();
-    private ContainerActivity activity;
     private ViewControllerManager vcm;
 
     @Before
-    public void openPayCenter() {
-        PayOrderInfo order = new PayOrderInfo();
-        order.setCooperatorOrderSerial("cp-1");
-        Bundle extras = new Bundle();
-        extras.putParcelable("order", order);
-        ContainerActivity.show(context, ContainerActivityTest.FirstScreen.class, extras, result);
-        activity = Robolectric.buildActivity(ContainerActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+    public void open() {
+        openPayCenter();
         vcm = activity.getViewControllerManager();
     }
 
@@ -90,15 +70,7 @@ public class WebAndWalletFlowsTest extends PayTestBase {
         WebView web = payPage();
         // the player scans the code and pays; the page then links to its result
         pay.markPaid(order(0).serial);
-        String pageUrl = shadowOf(web).getLastLoadedUrl();
-        String html;
-        try (InputStream in = new URL(pageUrl).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(html);
-        link.find();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
-                new URL(new URL(pageUrl), link.group(1)).toString());
+        followPayPage(web);
         assertEquals(PayStatus.success.code, result.get().code);
     }
 

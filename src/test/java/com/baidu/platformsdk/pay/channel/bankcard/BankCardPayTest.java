@@ -2,32 +2,19 @@ package com.baidu.platformsdk.pay.channel.bankcard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu.platformsdk.PayOrderInfo;
-import com.baidu.platformsdk.controller.ContainerActivity;
-import com.baidu.platformsdk.controller.ContainerActivityTest;
 import com.baidu.platformsdk.pay.PayTestBase;
-import com.baidu.platformsdk.pay.channel.ChannelConfigManager;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
-import com.baidu.platformsdk.pay.channel.flow.PayChannelRouter;
-import com.baidu.platformsdk.pay.model.ActionInfo;
-import com.baidu.platformsdk.pay.model.ChannelInfo;
-import com.baidu.platformsdk.pay.model.PayAmount;
-import com.baidu.platformsdk.pay.model.PayBody;
 import com.baidu.platformsdk.pay.result.PayStatus;
 import com.baidu.platformsdk.resource.ResourceIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -42,25 +29,12 @@ import standin.PayOps;
 public class BankCardPayTest extends PayTestBase {
 
     private static final String PHONE = "13800000000";
-    private ContainerActivity activity;
-    private Await<Object> result = new Await<Object>();
 
     /** Opens the pay container and starts the group's flow for an order of the amount (0: user picks). */
     private void startPay(String groupCode, long amount) throws Exception {
-        Await<List<PayChannel2>> channels = new Await<List<PayChannel2>>();
-        new ChannelConfigManager().loadChannels(context, channels);
-        PayChannel2 group = null;
-        for (PayChannel2 g : channels.get().data) {
-            group = g.getCode().equals(groupCode) ? g : group;
-        }
-        Bundle extras = new Bundle();
-        extras.putParcelable("order", new PayOrderInfo());
-        ContainerActivity.show(context, ContainerActivityTest.FirstScreen.class, extras, result);
-        activity = Robolectric.buildActivity(ContainerActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        new PayChannelRouter().startPay(new PayBody("cp-1", "60钻石", amount, 1, "cpuid"), group,
-                new PayAmount(null, ""), new ActionInfo(), false, ChannelInfo.DEFAULT, 0,
-                activity.getViewControllerManager());
+        PayChannel2 group = serverGroup(groupCode);
+        openPayCenter();
+        startPay(group, amount);
     }
 
     private TextView view(String id) {

@@ -8,23 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
-import android.os.Bundle;
 import android.os.Parcel;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.account.model.AccountInfo;
-import com.baidu.platformsdk.controller.ContainerActivity;
-import com.baidu.platformsdk.controller.ContainerActivityTest;
 import com.baidu.platformsdk.net.SdkConfig;
 import com.baidu.platformsdk.pay.PayTestBase;
-import com.baidu.platformsdk.pay.channel.ChannelConfigManager;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
-import com.baidu.platformsdk.pay.channel.flow.PayChannelRouter;
-import com.baidu.platformsdk.pay.model.ActionInfo;
-import com.baidu.platformsdk.pay.model.ChannelInfo;
-import com.baidu.platformsdk.pay.model.PayAmount;
-import com.baidu.platformsdk.pay.model.PayBody;
 import com.baidu.platformsdk.pay.result.PayStatus;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.utils.ResUtils;
@@ -33,10 +24,8 @@ import com.baidu.platformsdk.wxpay.BDPWXPaySDK;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,20 +42,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class WeixinWalletPayChannelTest extends PayTestBase {
 
-    private final Await<Object> result = new Await<Object>();
-    private ContainerActivity activity;
-
-    @Before
-    public void openPayCenter() {
-        PayOrderInfo order = new PayOrderInfo();
-        order.setCooperatorOrderSerial("cp-1");
-        Bundle extras = new Bundle();
-        extras.putParcelable("order", order);
-        ContainerActivity.show(context, ContainerActivityTest.FirstScreen.class, extras, result);
-        activity = Robolectric.buildActivity(ContainerActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-    }
-
     @After
     public void leaveCloudGame() {
         SdkConfig.isCloudGame = false;
@@ -80,29 +55,12 @@ public class WeixinWalletPayChannelTest extends PayTestBase {
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 
-    /** The WeixinWallet group of the server's channel config, paid through the router for a 6-yuan order. */
-    private PayChannel2 weixinGroup() throws Exception {
-        Await<List<PayChannel2>> loaded = new Await<List<PayChannel2>>();
-        new ChannelConfigManager().loadChannels(context, loaded);
-        for (PayChannel2 group : loaded.get().data) {
-            if ("WeixinWallet".equals(group.getCode())) {
-                return group;
-            }
-        }
-        throw new AssertionError("no WeixinWallet group");
-    }
-
-    private void pay(PayChannel2 group) {
-        new PayChannelRouter().startPay(new PayBody("cp-1", "60钻石", 600, 1, "cpuid"), group,
-                new PayAmount(null, ""), new ActionInfo(), false, ChannelInfo.DEFAULT, 0,
-                activity.getViewControllerManager());
-    }
-
     @Test
     public void wechatPayLeavesTheOrderUnpaidAndReportsItSubmitted() throws Exception {
         install(BDPWXPaySDK.HELPER_PACKAGE, 3);
         install("com.tencent.mm", 1380);
-        pay(weixinGroup());
+        openPayCenter();
+        startPay(serverGroup("WeixinWallet"), 600);
         assertEquals(PayStatus.submit.code, result.get().code);
         assertEquals("cp-1", ((PayOrderInfo) result.data).getCooperatorOrderSerial());
         PayOps.Order order = pay.orders.get(0);
@@ -124,7 +82,8 @@ public class WeixinWalletPayChannelTest extends PayTestBase {
                 });
         SdkConfig.isCloudGame = true;
         AccountInfo.cloudGameToken = "cloud-token";
-        pay(weixinGroup());
+        openPayCenter();
+        startPay(serverGroup("WeixinWallet"), 600);
         assertEquals(PayStatus.submit.code, result.get().code);
         Await.waitFor(() -> !received.isEmpty(), 2000);
         JSONObject sent = new JSONObject(received.get(0));
@@ -144,9 +103,10 @@ public class WeixinWalletPayChannelTest extends PayTestBase {
             fetched.add(exchange.getRequestURI().getPath());
             StandInServer.send(exchange, 404, "text/plain", "");
         });
-        PayChannel2 group = weixinGroup();
+        PayChannel2 group = serverGroup("WeixinWallet");
+        openPayCenter();
         // No WeChat on the device: 386101, install the helper app from the server's UpgradeUrl.
-        pay(group);
+        startPay(group, 600);
         Await.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonDialog, 5000);
         CommonDialog dialog = (CommonDialog) ShadowDialog.getLatestDialog();
         assertEquals(ResUtils.getString(context, "bdp_paycenter_weixin_app_not_installed"),
@@ -159,7 +119,7 @@ public class WeixinWalletPayChannelTest extends PayTestBase {
         // A PayID the server's WeixinWallet config does not list: 386102, a toast and no order.
         install("com.tencent.mm", 1380);
         group.getRanges().get(0).setPayId("31");
-        pay(group);
+        startPay(group, 600);
         Await.waitFor(() -> "微信支付暂不可用，请选择其他支付方式".equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertTrue(pay.orders.isEmpty());
         assertFalse(result.called);
