@@ -511,13 +511,13 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
    * Used by YiBaoVerifyCodeHandler once the SMS confirm finishes; the order id comes from the most
    * recent order placed.
    */
-  private void onPayResult(PayStatus status, String message, String orderId) {
-    startPay(status, message, orderId);
-  }
-
   public void onPayResult(int resultCode, String message) {
     onPayResult(resultCode == 0 ? PayStatus.success : PayStatus.fail, message,
         lastPayOrder == null ? "" : lastPayOrder.getOrderId());
+  }
+
+  private void onPayResult(PayStatus status, String message, String orderId) {
+    startPay(status, message, orderId);
   }
 
   // The YiBao steps go through the Alt requests (378-383); QuickPayFlow sends the same steps
