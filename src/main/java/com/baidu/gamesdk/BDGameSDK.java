@@ -154,20 +154,26 @@ public class BDGameSDK {
     public static void getAnnouncementInfo(final Activity activity) {
         new AccountConfigFetcher().loadAnnouncements(activity, new ResultCallback<List<AccountItem>>() {
             @Override
-            public void onCallback(int resultCode, String resultDesc, List<AccountItem> items) {
+            public void onCallback(int resultCode, String resultDesc, final List<AccountItem> items) {
                 if (items == null || items.isEmpty() || activity.isFinishing()) {
                     return;
                 }
-                final NoticeDialog dialog = new NoticeDialog(activity);
-                dialog.setContent(items.get(0).getName());
-                dialog.setButtonA(activity.getString(ResourceIds.getStringId(activity, "bdp_dialog_ok")),
-                        new View.OnClickListener() {
-                            @Override
-                            public void onClick(View v) {
-                                dialog.dismiss();
-                            }
-                        });
-                dialog.show();
+                // the config worker has no Looper: the dialog is built and shown on the UI thread
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final NoticeDialog dialog = new NoticeDialog(activity);
+                        dialog.setContent(items.get(0).getName());
+                        dialog.setButtonA(activity.getString(ResourceIds.getStringId(activity, "bdp_dialog_ok")),
+                                new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        dialog.dismiss();
+                                    }
+                                });
+                        dialog.show();
+                    }
+                });
             }
         });
     }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.baidu.platformsdk.BDPlatformSDK;
 import com.baidu.platformsdk.BDPlatformSetting;
@@ -26,6 +27,7 @@ import com.baidu.platformsdk.net.SdkConfig;
 import com.baidu.platformsdk.pay.PayTestBase;
 import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
 import com.baidu.platformsdk.resource.ResourceIds;
+import com.baidu.platformsdk.widget.NoticeDialog;
 import com.quicksdk.utility.AppConfig;
 
 import org.junit.After;
@@ -127,6 +129,19 @@ public class ChannelAdapterTest {
         // the setting reaches the platform: release domain, portrait from "screenOrientation"
         assertEquals(BDPlatformSetting.Domain.DOMAIN_ONLINE, SdkConfig.domain);
         assertEquals(PassportApi.PLATFORM_TYPE_PORTRAIT, PassportApi.defaultPlatformType);
+    }
+
+    @Test
+    public void theGameScreensCreateShowsTheAnnouncement() throws Exception {
+        platform.config.put("AnnounceTimeInterval", "5");
+        platform.announcements.put(new org.json.JSONObject().put("ID", "1").put("Title", "今晚22点停服维护一小时"));
+        GameActivity game = startGame();
+        // the basic config's version, which the interval lookup needs, comes with a reply: the login's
+        login(game);
+        game = Robolectric.buildActivity(GameActivity.class, game.getIntent()).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof NoticeDialog);
+        assertEquals("今晚22点停服维护一小时", ((TextView) ShadowDialog.getLatestDialog().findViewById(
+                ResourceIds.getViewId(game, "txtDialogContent"))).getText().toString());
     }
 
     @Test

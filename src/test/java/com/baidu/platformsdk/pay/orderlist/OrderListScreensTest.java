@@ -61,7 +61,10 @@ public class OrderListScreensTest extends PayTestBase {
         orders(25);
         Activity activity = open(BeanDetailController.class);
         ListView list = (ListView) view(activity, "alsv_baidu_bean");
-        waitFor(() -> list.getAdapter().getCount() == 20);
+        waitFor(() -> list.getAdapter().getCount() == 20 && list.getChildCount() > 0);
+        // the rows show below the title bar, which keeps its height
+        assertTrue(list.getChildAt(0).getHeight() > 0);
+        assertEquals(view(activity, "bdp_paycenter_title_frame").getBottom(), list.getTop());
         list.getAdapter().getView(19, null, list);
         waitFor(() -> list.getAdapter().getCount() == 25);
         list.getAdapter().getView(24, null, list);
