@@ -20,12 +20,14 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.WebActivity;
+import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.api.SapiInitTask;
 import com.baidu.platformsdk.analytics.TagIds;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.controller.ViewControllerManager;
+import com.baidu.platformsdk.net.RequestParams;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.utils.ToastUtil;
 
@@ -331,6 +333,7 @@ public class BaiduRegisterController extends ViewController implements View.OnTo
                                                                Object data) {
                                             loadStatusHide();
                                             if (resultCode == 0) {
+                                                RequestParams.getInstance().saveLoginUser(getContext(), (LoginUser) data);
                                                 onRegisterSuccess();
                                             } else {
                                                 ToastUtil.show(getContext(), resultDesc);

@@ -2,6 +2,7 @@ package com.baidu.platformsdk.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.baidu.platformsdk.BDPlatformSDK;
 import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.controller.ContainerActivity;
 import com.baidu.platformsdk.controller.ViewController;
+import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.widget.AccountChangeDialog;
 
@@ -29,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -233,6 +237,18 @@ public class AccountScreensTest {
         view(register, "btnRegister").performClick();
         assertEquals(0, named.get().code);
         assertEquals("pw1234", standIn.account("zhouba").password);
+        assertEquals(standIn.account("zhouba").uid, BDPlatformSDK.getInstance().getLoginUid(host));
+    }
+
+    @Test
+    public void aTakenNameShowsTheServersMessageAndLogsNobodyIn() throws Exception {
+        standIn.addAccount("taken", "pw", false);
+        ContainerActivity register = open(BaiduRegisterController.class, null);
+        type(register, "edtAccount", "taken");
+        type(register, "edtPass", "pw1234");
+        view(register, "btnRegister").performClick();
+        waitFor(() -> "自动登录已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(BDPlatformSDK.getInstance().getLoginUid(host));
     }
 
     /** Logs in as a new guest and opens the upgrade screens as the anti-addiction notice does. */
@@ -263,6 +279,23 @@ public class AccountScreensTest {
         assertFalse(BDPlatformPassportContext.getInstance().getLoginUser().isGuest());
         assertEquals("pw123456", standIn.account("13400006666").password);
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("欢迎回来"));
+    }
+
+    @Test
+    public void theHubsNameRegisterLogsInTheNewAccountInsteadOfTheGuest() throws Exception {
+        ContainerActivity activity = openUpgrade();
+        // nothing shipped opens the hub's name register (the register type is 1): shown as the hub shows it
+        Field current = ViewControllerManager.class.getDeclaredField("current");
+        current.setAccessible(true);
+        Method show = AccountUpgradeController.class.getDeclaredMethod("showDukuUsernameReg");
+        show.setAccessible(true);
+        show.invoke(current.get(activity.getViewControllerManager()));
+        type(activity, "edtAccount", "wangwu");
+        type(activity, "edtPassword", "pw5678");
+        view(activity, "btnSubmit").performClick();
+
+        assertEquals(0, result.get().code);
+        assertEquals(standIn.account("wangwu").uid, BDPlatformSDK.getInstance().getLoginUid(host));
     }
 
     @Test
