@@ -544,6 +544,9 @@ public class DownloadTask {
                                             && !mInitConfig);
                                 } else if (statusCode == HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE) {
                                     // 请求范围无效，直接结束
+                                    Utils.closeHttpEntity(res.getEntity());
+                                    reportError(new IOException(statusCode + " "
+                                            + res.getStatusLine().getReasonPhrase()));
                                 } else {
                                     // hands the connection back, or the retries use up the pool
                                     Utils.closeHttpEntity(res.getEntity());

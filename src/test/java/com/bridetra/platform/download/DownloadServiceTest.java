@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.baidu.gamesdk.BDGameSDK;
 import com.baidu.gamesdk.R;
 
 import com.bridetra.platform.kwdownload.DownloadRecord;
@@ -221,14 +222,16 @@ public class DownloadServiceTest {
     }
 
     @Test
-    public void aRangeNotSatisfiableEndsTheTask() throws Exception {
-        DownloadRecord record = add("/files/empty.apk");
-        waitFor(() -> ranges.size() == 1);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, ranges.size());
-        assertEquals(0, record.getStatus());
-        assertFalse(messages.contains(MessageType.DOWNLOAD_ERROR) || messages.contains(MessageType.DOWNLOAD_COMPLETE));
+    public void aRangeNotSatisfiableEndsTheTaskAndFreesItsSlot() throws Exception {
+        DownloadRecord first = service.addDownloadTask(server.url("/files/empty.apk"), "A", saveDir.getPath(), "com.example.a", "");
+        DownloadRecord second = service.addDownloadTask(server.url("/files/empty.apk"), "B", saveDir.getPath(), "com.example.b", "");
+        waitFor(() -> first.getStatus() == 4 && second.getStatus() == 4);
+        // not retried
+        assertEquals(2, ranges.size());
+        BDGameSDK.downLoad(server.url("/files/game.apk"), "Game", saveDir.getPath(), "com.example.game", "1", "");
+        DownloadRecord third = service.getDownloadList(null).get(2);
+        waitFor(() -> third.getStatus() == 3);
+        assertDownloaded(third);
     }
 
     @Test
