@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Keeps the payment channel configuration as JSON under one of two keys, chosen by
- * SdkConfig.cloudMode, and records the version that config was saved at.
+ * SdkConfig.isCloudGame, and records the version that config was saved at.
  */
 public class ChannelConfigManager extends AccountConfigBase {
     private static final String LOCAL_CONFIG_KEY = "bdp_pay";
@@ -56,12 +56,12 @@ public class ChannelConfigManager extends AccountConfigBase {
     private static boolean saveCloudConfig(Context context, JSONObject json) {
         // Cloud and local configs use separate keys so that switching modes never reads the other
         // mode's JSON.
-        if (SdkConfig.cloudMode) return saveJsonConfig(context, json, CLOUD_CONFIG_KEY);
+        if (SdkConfig.isCloudGame) return saveJsonConfig(context, json, CLOUD_CONFIG_KEY);
         else return saveJsonConfig(context, json, LOCAL_CONFIG_KEY);
     }
 
     private static JSONObject loadConfig(Context context) {
-        if (SdkConfig.cloudMode) return loadJsonConfig(context, CLOUD_CONFIG_KEY);
+        if (SdkConfig.isCloudGame) return loadJsonConfig(context, CLOUD_CONFIG_KEY);
         else return loadJsonConfig(context, LOCAL_CONFIG_KEY);
     }
 

@@ -298,7 +298,7 @@ public final class PayChannelFilter {
     private static void removeWeixinWalletChannels(Context context, List<PayChannel2> channels) {
         // In cloud mode the WeChat wallet stays in the list without checking the installed
         // version.
-        if (!SdkConfig.cloudMode) {
+        if (!SdkConfig.isCloudGame) {
             // A WeChat version of 0 is treated as not installed.
             if (BDPWXPaySDK.getBDPWXPayVersion(context).getWeiXinVersion() == 0) {
                 for (int i = channels.size() - 1; i >= 0; i--) {

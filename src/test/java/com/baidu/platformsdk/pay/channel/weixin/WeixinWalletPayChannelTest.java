@@ -16,6 +16,8 @@ import com.baidu.platformsdk.account.model.AccountInfo;
 import com.baidu.platformsdk.net.SdkConfig;
 import com.baidu.platformsdk.pay.PayTestBase;
 import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelFilter;
+import com.baidu.platformsdk.pay.channel.PayChannelList;
 import com.baidu.platformsdk.pay.result.PayStatus;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.utils.ResUtils;
@@ -82,8 +84,15 @@ public class WeixinWalletPayChannelTest extends PayTestBase {
                 });
         SdkConfig.isCloudGame = true;
         AccountInfo.cloudGameToken = "cloud-token";
+        // no WeChat on the device: the cashier's channel list still offers the WeChat group
+        Await<PayChannelList> offered = new Await<PayChannelList>();
+        PayChannelFilter.loadChannels(context, offered);
+        PayChannel2 wechat = null;
+        for (PayChannel2 group : offered.get().data.getChannels()) {
+            wechat = "WeixinWallet".equals(group.getType()) ? group : wechat;
+        }
         openPayCenter();
-        startPay(serverGroup("WeixinWallet"), 600);
+        startPay(wechat, 600);
         assertEquals(PayStatus.submit.code, result.get().code);
         Await.waitFor(() -> !received.isEmpty(), 2000);
         JSONObject sent = new JSONObject(received.get(0));
