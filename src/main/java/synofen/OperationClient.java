@@ -257,7 +257,7 @@ public class OperationClient {
 
     private boolean sendViaService(final String data) {
 
-        if (!Config.isDebug()) {
+        if (Config.isDebug()) {
 
             String intentaction = "com.baidu.gameoperationsdk.DEBUG_SERVICE";
 
@@ -282,6 +282,7 @@ public class OperationClient {
                     } finally {
                         reply.recycle();
                         request.recycle();
+                        context.unbindService(this);
                     }
                 }
 

@@ -4,15 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Binder;
-import android.os.Looper;
 import android.os.Parcel;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.baidu.operationsdk.BDGameSDK;
 import com.baidu.operationsdk.commonlib.OperationAction;
@@ -22,6 +20,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import standin.CloudPhoneServices;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,12 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CloudPhoneServices.class)
 public class OperationClientTest {
 
-    private static final String ACTION = "com.baidu.gameoperationsdk.DEBUG_SERVICE";
-
     private Application app;
-    /** What the operation service app received with transaction 25. */
+    /** What the cloud phone's operation service received with transaction 25. */
     private final List<String> received = new ArrayList<String>();
     private OperationAction action;
     private Map<String, String> extra;
@@ -42,21 +41,19 @@ public class OperationClientTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The operation service is another app: its binder stands here.
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName("com.baidu.gameoperationsdk", "OperationService"), new Binder() {
-                    @Override
-                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                        if (code == 25) {
-                            received.add(data.readString());
-                        }
-                        return true;
-                    }
-                });
+        CloudPhoneServices.operationService = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                if (code == 25 && data.readInt() == 2) {
+                    received.add(data.readString());
+                    reply.writeInt("baidugame".equals(data.readString()) ? 1 : 0);
+                }
+                return true;
+            }
+        };
     }
 
     private String lastReceived() {
-        shadowOf(Looper.getMainLooper()).idle();
         return received.get(received.size() - 1);
     }
 
@@ -120,7 +117,7 @@ public class OperationClientTest {
             throw new AssertionError("an empty order id must be refused");
         } catch (IllegalArgumentException expected) {
         }
-        shadowOf(app).declareActionUnbindable(ACTION);
+        CloudPhoneServices.operationService = null;
         assertFalse(client.sendAuthRequest(false));
     }
 }

@@ -18,8 +18,10 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
 import com.baidu.platformsdk.resource.ResourceIds;
+import com.bridetra.platform.entity.UpgradeResponse;
 import com.bridetra.platform.floatview.FloatView;
 import com.bridetra.platform.ui.DKContainerActivity;
+import com.bridetra.platform.update.UpdateChecker;
 
 import org.junit.After;
 import org.junit.Before;
@@ -111,15 +113,19 @@ public class DKPlatformTest {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		standIn.latestVersions.put(game.getPackageName(), 0);
+		UpdateChecker.upgradeInfo = null;
 		final List<Integer> codes = new ArrayList<Integer>();
+		final List<UpgradeResponse> seen = new ArrayList<UpgradeResponse>();
 		DKPlatformInternal.getInstance().init(game, new InitProcessCallback() {
 			@Override
 			public void finishInitProcess(int code) {
+				seen.add(UpdateChecker.upgradeInfo);
 				codes.add(code);
 			}
 		});
 		waitFor(() -> !codes.isEmpty());
 		assertEquals(Integer.valueOf(1), codes.get(0));
+		assertEquals(0, seen.get(0).getUpdateFlag());
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(game).getBoolean("dk_update_open", true));
 	}
 

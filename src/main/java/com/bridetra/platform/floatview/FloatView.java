@@ -2,6 +2,7 @@ package com.bridetra.platform.floatview;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -79,7 +80,7 @@ public class FloatView extends DKBaseView {
 			Intent intent = new Intent("com.bridetra.uploadimg");
 			intent.putExtra("upload_url", url);
 			intent.putExtra("json", json);
-			activity.sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 		}
 	}
 }

@@ -125,7 +125,7 @@ public class DownloadManager {
 	}
 
 	public void startNextTask() {
-		Object poll = this.mCacheQueue.poll();
+		Object poll = this.mCacheQueue.peek();
 		if (poll != null && poll instanceof DownloadTask && this.mBlockingQueue.size() < MAX_TASK_COUNT) {
 			if (this.mBlockingQueue.offer(poll)) {
 				this.mCacheQueue.remove(poll);

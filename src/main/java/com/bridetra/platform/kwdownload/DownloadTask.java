@@ -264,6 +264,7 @@ public class DownloadTask {
             e.printStackTrace();
         }
 
+        Utils.closeCloseable(mConfigFileChannel);
         if (mConfigFile != null && mConfigFile.exists()) {
             FileUtil.deleteFileSafely(mConfigFile);
         }
@@ -571,6 +572,7 @@ public class DownloadTask {
                                 SystemClock.sleep(mRetryWaitMilliseconds);
                             }
                         }
+                        Utils.closeCloseable(mDestRandomAccessFile);
                     }
 
                 });
@@ -601,11 +603,14 @@ public class DownloadTask {
                     if (requestNextChunk(mThreadIndex)) {
                         mStartByteOffset = getStartOffset(mThreadIndex);
                         mEndByteOffset = getEndOffset(mThreadIndex);
-                    } else {//此时任务中没有下一个chunk,该线程可以做其他资源调度了
+                    } else if (mThreadIndex + 1 < THREAD_COUNT_PER_TASK) {//此时任务中没有下一个chunk,该线程可以做其他资源调度了
                         // No slice is left for this index, so it moves on to the next worker's
-                        // slot and retries; this recursion is unbounded as shown.
+                        // slot and retries.
                         mThreadIndex += 1;
                         return executeRequest(true);
+                    } else {
+                        // every slot is done yet the task never completed: fetch the whole file
+                        return executeRequest(false);
                     }
                 }
                 mDestRandomAccessFile.seek(mStartByteOffset);
@@ -848,12 +853,13 @@ public class DownloadTask {
                 }
                 onComplete(true);
             } catch (Exception e) {
-                // Errors here are not rethrown, so the retry loop and onError never see them; only
-                // the bytes already read are kept.
+                // The bytes already read are kept, and the error goes on to the retry loop, which
+                // fetches the file again or reports the error.
                 if (offset > 0) {//保证已读取的数据都写入文件
                     fos.write(buf, 0, offset);
                     onProgressUpdate(offset);
                 }
+                throw e;
             } finally {
                 Utils.closeCloseable(inputStream);
                 Utils.closeCloseable(fos);

@@ -138,7 +138,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 				public void onPageStarted(WebView view, String url,
 						Bitmap favicon) {
 					if (url.startsWith("http")
-							&& url.startsWith("https")) {
+							|| url.startsWith("https")) {
 						super.onPageStarted(view, url, favicon);
 						mBdp_web_view_loading.setVisibility(View.VISIBLE);
 					}
@@ -151,8 +151,8 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-					return url.startsWith("http")
-							&& url.startsWith("https");
+					// 链接在本页中打开
+					return false;
 				}
 
 				@SuppressLint("NewApi")
@@ -251,8 +251,11 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		isCreated = false;
-		BDPlatformService.a(false);
+		// 只有显示了页面的实例（第一个）清除标记；重复打开而结束的实例不动它
+		if (mWebView != null) {
+			isCreated = false;
+			BDPlatformService.a(false);
+		}
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcast);
 	}
 

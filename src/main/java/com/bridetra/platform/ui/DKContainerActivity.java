@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.Display;
 import android.view.KeyEvent;
@@ -30,6 +31,7 @@ import com.bridetra.platform.view.ViewCallback;
 import com.bridetra.platform.view.ViewType;
 import com.bridetra.platform.floatview.FloatReservedView;
 import com.bridetra.platform.floatview.FloatView;
+import com.bridetra.platform.kwdownload.utils.Utils;
 import com.bridetra.platform.net.INetListener;
 import com.bridetra.platform.net.NetManager;
 import com.bridetra.platform.response.ErrorResponse;
@@ -45,6 +47,7 @@ import com.bridetra.platform.view.DKBaseView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
@@ -413,12 +416,12 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
     	uploadReceived = new UploadBroadcastReceiver();
 		IntentFilter uploadFilter = new IntentFilter();
 		uploadFilter.addAction(uploadAction);
-		registerReceiver(uploadReceived, uploadFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceived, uploadFilter);
     }
     
     private void unRegistUploadReceiver() {
     	if(uploadReceived != null) {
-    		unregisterReceiver(uploadReceived);
+    		LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceived);
     	}
 
     	if(closeReceiver != null) {
@@ -555,8 +558,9 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			// 只读取图片尺寸
-			mBitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri), null, options);
+			InputStream in = getContentResolver().openInputStream(uri);
+			mBitmap = BitmapFactory.decodeStream(in, null, options);
+			Utils.closeCloseable(in);
 			// 获取图片宽度、高度
 			int width = options.outWidth;
 			int height = options.outHeight;
@@ -582,8 +586,9 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
 				}
 			}
 			options.inJustDecodeBounds = false;
-			mBitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri), null, options);
+			in = getContentResolver().openInputStream(uri);
+			mBitmap = BitmapFactory.decodeStream(in, null, options);
+			Utils.closeCloseable(in);
 
 			System.gc();
 			if (mBitmap != null) {
@@ -594,13 +599,15 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
 				if (mCurrentPhotoFile.exists()) {
 					mCurrentPhotoFile.delete();
 				}
+				FileOutputStream out = null;
 				try {
-					FileOutputStream out = new FileOutputStream(
+					out = new FileOutputStream(
 							mCurrentPhotoFile);
 					mBitmap.compress(Bitmap.CompressFormat.PNG, 50, out);
 					out.flush();
-					out.close();
 				} catch (Exception e) {
+				} finally {
+					Utils.closeCloseable(out);
 				}
 				
 				uploadImg();

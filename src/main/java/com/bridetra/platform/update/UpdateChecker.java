@@ -57,7 +57,6 @@ public class UpdateChecker {
 					public void onNetResponse(int httpReqType,
 							NetResponse responseBody,
 							int reqID) {
-						listener.onResult(true);
 						upgradeInfo = (UpgradeResponse) responseBody;
 						int info = upgradeInfo.getUpdateFlag();
 						//写入是否有升级更新
@@ -66,6 +65,7 @@ public class UpdateChecker {
 						}else{
 							PreferenceUtil.getInstance(context).putBoolean(updateOpenKey,false);
 						}
+						listener.onResult(true);
 							
 						
 

@@ -27,6 +27,7 @@ import com.bridetra.platform.kwdownload.message.Message;
 import com.bridetra.platform.kwdownload.message.MessageCallback;
 import com.bridetra.platform.kwdownload.message.MessageHelper;
 import com.bridetra.platform.kwdownload.message.MessageType;
+import com.bridetra.platform.kwdownload.task.TaskQueue;
 import com.bridetra.platform.kwdownload.utils.FileUtil;
 import com.bridetra.platform.kwdownload.weight.DownloadingView;
 
@@ -42,10 +43,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import standin.DownloadFiles;
@@ -232,6 +237,88 @@ public class DownloadServiceTest {
         DownloadRecord third = service.getDownloadList(null).get(2);
         waitFor(() -> third.getStatus() == 3);
         assertDownloaded(third);
+    }
+
+    @Test
+    public void aWaitingTaskStillStartsWhenAnotherWaitingOneIsPaused() throws Exception {
+        DownloadRecord[] records = new DownloadRecord[4];
+        for (int i = 0; i < records.length; i++) {
+            records[i] = service.addDownloadTask(server.url("/files/game.apk"), "G" + i, saveDir.getPath(), "com.example.g" + i, "");
+        }
+        // two run, two wait: pausing the last one leaves the third in the queue
+        service.pauseDownloadTask(records[3].getGameId());
+        waitFor(() -> records[2].getStatus() == 3);
+        assertDownloaded(records[2]);
+    }
+
+    @Test
+    public void aPlainDownloadThatIsCutOffIsFetchedAgain() throws Exception {
+        AtomicInteger calls = new AtomicInteger();
+        DownloadFiles plain = new DownloadFiles(files, false, 0);
+        server.route("/cut/", exchange -> {
+            if (calls.getAndIncrement() > 0) {
+                plain.handle(exchange);
+                return;
+            }
+            // the connection drops after the first 100 KB of the whole file
+            exchange.sendResponseHeaders(200, game.length);
+            exchange.getResponseBody().write(game, 0, 100 * 1024);
+            exchange.getResponseBody().flush();
+            exchange.close();
+        });
+        DownloadRecord record = add("/cut/game.apk");
+        waitFor(() -> record.getStatus() == 3);
+        assertDownloaded(record);
+        assertEquals(2, calls.get());
+    }
+
+    @Test
+    public void aSavedTaskWhoseRangesAreAllDoneIsFetchedWhole() throws Exception {
+        DownloadRecord first = add("/files/game.apk");
+        waitFor(() -> first.getDownloadedLength() > 300 * 1024);
+        controller.destroy();
+        // every range in the .cfg is done, yet the task never completed
+        File cfg = new File(first.getFileDestPath() + ".cfg");
+        ByteBuffer done = ByteBuffer.allocate(72);
+        done.asLongBuffer().put(new long[] {3, game.length, game.length, 102400, 102400, 1126400, 1126400, game.length, game.length});
+        Files.delete(cfg.toPath());
+        Files.write(cfg.toPath(), done.array());
+
+        start();
+        DownloadRecord record = service.getDownloadRecordById(first.getGameId());
+        waitFor(() -> record.getStatus() == 3 || record.getStatus() == 4);
+        assertDownloaded(record);
+    }
+
+    @Test
+    public void theTaskQueueRunsEachScheduledTaskUntilStopped() throws Exception {
+        TaskQueue queue = new TaskQueue();
+        queue.start();
+        CountDownLatch ran = new CountDownLatch(2);
+        queue.scheduleTask(ran::countDown);
+        queue.scheduleTask(ran::countDown);
+        assertTrue(ran.await(5, TimeUnit.SECONDS));
+        queue.stopTaskQueue();
+        queue.join(5000);
+        assertFalse(queue.isAlive());
+    }
+
+    @Test
+    public void aFailedRowShowsItsProgressAgainWhenRetried() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DownloadingView row = new DownloadingView(activity);
+        activity.setContentView(row);
+        DownloadRecord record = add("/files/later.apk");
+        waitFor(() -> record.getStatus() == 4);
+        row.setDownloadEntity(new DownloadEntity(record, false));
+        View progress = row.findViewById(R.id.manager_activity_download_list_item_progress);
+        assertEquals(View.GONE, progress.getVisibility());
+
+        Files.write(new File(files, "later.apk").toPath(), game);
+        row.findViewById(R.id.download_item_action_iv).performClick();
+        Button install = row.findViewById(R.id.btn_game_download_text);
+        waitFor(() -> install.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, progress.getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.bridetra.platform.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +61,13 @@ public class AntiAddictionDialogActivityTest {
 		String params = new String(Base64.decode(URLDecoder.decode(loaded.substring(prefix.length()), "UTF-8"), 0), "UTF-8");
 		assertTrue(params.contains("AccessToken"));
 
-		// a second dialog while one is open cancels at once
+		// a second dialog while one is open cancels at once, and its end leaves the first one open
 		ActivityController<AntiAddictionDialogActivity> second = open(server.url("/dk/anti"));
 		assertEquals(-5002, resultCode(second.get()));
+		second.destroy();
+		assertTrue(AntiAddictionDialogActivity.isCreated());
+		// the page's links open in it
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/rules"));
 
 		AntiAddictionDialogActivity.JSBridge bridge =
 				(AntiAddictionDialogActivity.JSBridge) shadowOf(web).getJavascriptInterface("BaiDuMobileGameJsBridge");
@@ -70,7 +75,6 @@ public class AntiAddictionDialogActivityTest {
 		assertEquals(-5002, resultCode(page.get()));
 		assertTrue(page.get().isFinishing());
 		page.destroy();
-		second.destroy();
 
 		ActivityController<AntiAddictionDialogActivity> noUrl = open(null);
 		assertEquals(-5001, resultCode(noUrl.get()));

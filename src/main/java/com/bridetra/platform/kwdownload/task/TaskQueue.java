@@ -41,8 +41,8 @@ public class TaskQueue extends Thread{
             Object obj;
             try {
                 obj = mQueue.take();
-                // Any element that is not a DownloadTask, including a plain Runnable from
-                // scheduleTask, ends the loop and stops the thread.
+                // A plain Runnable from scheduleTask runs on its own thread too; any other
+                // element (stopTaskQueue's) ends the loop and stops the thread.
                 if(obj instanceof DownloadTask) {
                     new Thread(){
                         @Override
@@ -50,6 +50,8 @@ public class TaskQueue extends Thread{
                             ((DownloadTask) obj).runTask(true);
                         }
                     }.start();
+                }else if(obj instanceof Runnable){
+                    new Thread((Runnable) obj).start();
                 }else{
                     break;
                 }

@@ -330,9 +330,9 @@ public class PackageUtil {
         if (apkResource == null || apkInfo == null) {
             return "";
         }
-        // Falls back to an empty string only when the archive or its resources could not be
-        // loaded; a missing label resource throws.
-        return apkResource.getText(apkInfo.labelRes).toString();
+        // Empty when the archive or its resources could not be loaded; a label given as a literal
+        // string has no resource (labelRes 0) and is read as it is.
+        return apkResource.getText(apkInfo.labelRes, apkInfo.nonLocalizedLabel == null ? "" : apkInfo.nonLocalizedLabel).toString();
     }
 
 

@@ -268,6 +268,9 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
      */
     private void setButtonUI(int status) {
         mStatus = status;
+        // only the error state hides the progress bar and text
+        progressText.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(VISIBLE);
         switch (mStatus) {
             case 2:     // 准备中
                 ivDownloadStatus.setVisibility(View.VISIBLE);
@@ -300,8 +303,6 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                 tvDownloadStatus.setVisibility(View.VISIBLE);
                 btnDownloadStatus.setVisibility(View.GONE);
                 percentText.setText(ResourceIds.getStringId(getContext(), "dk_download_failed_and_try"));
-                // Only the error state hides the progress bar and text, and no other state makes
-                // them visible again, so a row that errors and then resumes keeps them hidden.
                 progressText.setVisibility(View.GONE);
                 progressBar.setVisibility(GONE);
                 ivDownloadStatus.setImageResource(ResourceIds.getDrawableId(getContext(), "dk_btn_download_retry_selector"));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.pm.PackageInfo;
 import android.os.Binder;
 import android.os.Parcel;
@@ -29,7 +28,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,11 +36,13 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.Await;
+import standin.CloudPhoneServices;
 import standin.PayOps;
 import standin.StandInServer;
 
-/** WeChat wallet: the server's order goes to the WeChat helper app, in cloud games to the operation service app. */
+/** WeChat wallet: the server's order goes to the WeChat helper app, in cloud games to the cloud phone's operation service. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CloudPhoneServices.class)
 public class WeixinWalletPayChannelTest extends PayTestBase {
 
     @After
@@ -73,15 +74,15 @@ public class WeixinWalletPayChannelTest extends PayTestBase {
     @Test
     public void cloudGameHandsTheOrderToTheOperationService() throws Exception {
         final List<String> received = new CopyOnWriteArrayList<String>();
-        // The operation service is another app: its binder stands here.
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName("com.baidu.gameoperationsdk", "OperationService"), new Binder() {
-                    @Override
-                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                        received.add(data.readString());
-                        return true;
-                    }
-                });
+        CloudPhoneServices.operationService = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.readInt();
+                received.add(data.readString());
+                reply.writeInt(1);
+                return true;
+            }
+        };
         SdkConfig.isCloudGame = true;
         AccountInfo.cloudGameToken = "cloud-token";
         // no WeChat on the device: the cashier's channel list still offers the WeChat group
