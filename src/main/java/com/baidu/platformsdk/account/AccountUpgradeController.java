@@ -410,7 +410,6 @@ public class AccountUpgradeController extends ViewController implements ResultLi
         } else {
             createAccountText.setVisibility(View.VISIBLE);
         }
-        createAccountText.setVisibility(View.GONE);
 
         createAccountText.setOnClickListener(new View.OnClickListener() {
             @Override

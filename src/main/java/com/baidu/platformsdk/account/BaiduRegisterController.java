@@ -226,8 +226,8 @@ public class BaiduRegisterController extends ViewController implements View.OnTo
                     passwordToggle.setImageResource(ResourceIds.getDrawableId(getContext(),
                             "bdp_account_icon_pwd_hidden"));
                 } else {
-                    // The visible-password variation is set alone, without the class flag.
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordVisible = true;
                     passwordToggle.setImageResource(ResourceIds.getDrawableId(getContext(),
                             "bdp_account_icon_pwd_shown"));
@@ -409,11 +409,7 @@ public class BaiduRegisterController extends ViewController implements View.OnTo
                         || (verifyLayout.getVisibility() == View.VISIBLE && TextUtils
                         .isEmpty(verifycode)));
 
-        // Only ever enables the button; failing the checks leaves the current state as it is, so
-        // once enabled it stays enabled.
-        if (enabled) {
-            registerButton.setEnabled(true);
-        }
+        registerButton.setEnabled(enabled);
     }
 
     private void setVerifyLayoutVisible(boolean visible) {

@@ -136,7 +136,7 @@ public class LoginAccountController extends ViewController {
 
 
         // Cleared before restoring the last login type, so when nothing is saved or the saved code
-        // is 0 or 2 the content area stays empty.
+        // is 0 the content area stays empty.
         contentLayout.removeAllViews();
 
         String lastLoginType = SdkSettings.getInstance().getLastLoginType();
@@ -144,11 +144,12 @@ public class LoginAccountController extends ViewController {
             // Integer.parseInt throws NumberFormatException if the stored value is not a plain
             // integer; an empty or null value skips restoring.
             loginType = Integer.parseInt(lastLoginType);
-            // Code 2 is not restored here, unlike onBackPressed, so a saved 91 login opens with no
-            // panel.
             switch (loginType){
                 case 1://dklogin
                     showLoginDk();
+                    break;
+                case 2://91login
+                    show91Login();
                     break;
                 case 3://dkphonelogin
                     switchToDkPhoneLogin();
@@ -253,7 +254,8 @@ public class LoginAccountController extends ViewController {
 
     /**
      * Register mode returns to the last login panel and restores the link text, close button and
-     * switch row; returns false otherwise so the caller handles back normally.
+     * switch row; returns false otherwise, or when no login panel was shown, so the caller handles
+     * back normally.
      */
     @Override
     public boolean onBackPressed() {
@@ -267,8 +269,6 @@ public class LoginAccountController extends ViewController {
                 imgClose.setVisibility(View.VISIBLE);
             }
 
-            // When loginType is 0 nothing is shown again; the register panel stays in
-            // contentLayout though isRegisterMode is left true.
             switch (loginType){
                 case 1://dklogin
                     showLoginDk();
@@ -282,6 +282,9 @@ public class LoginAccountController extends ViewController {
                 case 4://dkphonelogin
                     showLoginDkPhone();
                     break;
+                default:// 没有登录面板可返回，交给默认的返回处理
+                    isRegisterMode = false;
+                    return false;
             }
             return true;
         } else {

@@ -35,11 +35,7 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
     private EditText phoneInput;
     private ImageView phoneClear;
     private EditText codeInput;
-    /**
-     * Static, so the field is shared by every instance and is overwritten by whichever controller
-     * last ran onCreateView; the countdown handler writes through it as well.
-     */
-    private static Button getCodeButton;
+    private Button getCodeButton;
     private ImageView codeClear;
     private Button registerButton;
     private LinearLayout captchaLayout;
@@ -246,23 +242,12 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
     }
 
     /**
-     * Branches are tested in order, so the second codeClear and getCodeButton tests are never
-     * reached; the captcha empty check inside them never runs.
+     * While the captcha row shows, an empty captcha stops the code request with a toast.
      */
     @Override
     public void onClick(View v) {
         if (v == phoneClear) {
             phoneInput.setText("");
-        } else if (v == codeClear) {
-            codeInput.setText("");
-        } else if (v == getCodeButton) {
-            // The captcha text is sent even when the captcha row is hidden; hideCaptcha clears it,
-            // so that is normally an empty string.
-            listener.onRequestVerifyCode(phoneInput.getEditableText().toString(),
-                    captchaInput.getEditableText().toString());
-        } else if (v == registerButton) {
-            listener.onRegisterRequest(phoneInput.getEditableText().toString(),
-                    codeInput.getEditableText().toString());
         } else if (v == codeClear) {
             codeInput.setText("");
         } else if (v == getCodeButton) {
@@ -272,7 +257,13 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
                         ResourceIds.getStringId(context, "bdp_account_phonereg_valid_empty_captcha"));
                 return;
             }
-
+            // The captcha text is sent even when the captcha row is hidden; hideCaptcha clears it,
+            // so that is normally an empty string.
+            listener.onRequestVerifyCode(phoneInput.getEditableText().toString(),
+                    captchaInput.getEditableText().toString());
+        } else if (v == registerButton) {
+            listener.onRegisterRequest(phoneInput.getEditableText().toString(),
+                    codeInput.getEditableText().toString());
         } else if (v == captchaClear) {
             captchaInput.setText("");
         } else if (v == captchaRefresh) {

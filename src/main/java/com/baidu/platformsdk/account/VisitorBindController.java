@@ -7,7 +7,6 @@ import com.baidu.platformsdk.account.coder.LoginContext;
 import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.analytics.TagIds;
 import com.baidu.platformsdk.analytics.TagRecorder;
-import com.baidu.platformsdk.api.CallableTask;
 import com.baidu.platformsdk.api.PassportApi;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.net.RequestParams;
@@ -17,8 +16,6 @@ import com.baidu.platformsdk.utils.AccountNameUtils;
 import com.baidu.platformsdk.utils.MailUtils;
 import com.baidu.platformsdk.utils.ResUtils;
 import com.baidu.platformsdk.utils.ToastUtil;
-
-import java.util.concurrent.Callable;
 
 /**
  * 绑定百度账号
@@ -37,8 +34,7 @@ public class VisitorBindController {
 
     public void startBind() {
         if (!SdkSettings.getInstance().isBindEnabled()) {
-            // Runs on a background task, while saveLoginUser below runs at once. The two are not
-            // ordered by this code.
+            // The saved visitor is cleared before the user is saved again.
             clearVisitorLogin();
             RequestParams.getInstance().saveLoginUser(viewManager.getActivity(), loginUser);
             // Result code 0 with the login message is passed back when the activity finishes.
@@ -91,10 +87,9 @@ public class VisitorBindController {
     }
 
     private boolean convertToBaidu(String account, String password, String verifyCode) {
-        // The loading status is shown even when the request is not started. In that case no
-        // callback comes to hide it.
+        // A request that is not started gets no callback, so the loading status is hidden here.
         notBaiduBindController.loadStatusShow(null);
-        return PassportApi.submitVerifyCodeWithType(viewManager.getActivity(),
+        boolean started = PassportApi.submitVerifyCodeWithType(viewManager.getActivity(),
                     account, verifyCode, password, loginUser.getLoginToken(), new ResultCallback<Object>() {
                 @Override
                 public void onCallback(int resultCode, String errMsg, Object data) {
@@ -109,6 +104,10 @@ public class VisitorBindController {
                     notBaiduBindController.loadStatusHide();
                 }
             });
+        if (!started) {
+            notBaiduBindController.loadStatusHide();
+        }
+        return started;
     }
 
     private void onConvertResult(Object data) {
@@ -160,13 +159,7 @@ public class VisitorBindController {
     }
 
     private void clearVisitorLogin() {
-        new CallableTask<>(new Callable<Void>() {
-            @Override
-            public Void call() throws Exception {
-                RequestParams.getInstance().clearLoginUser(viewManager.getActivity(), loginUser);
-                return null;
-            }
-        }, null).execute();
+        RequestParams.getInstance().clearLoginUser(viewManager.getActivity(), loginUser);
     }
 
 }

@@ -76,6 +76,13 @@ public class AccountScreensTest {
         return activity;
     }
 
+    /** The screen the container shows now. */
+    private static ViewController current(ContainerActivity activity) throws Exception {
+        Field current = ViewControllerManager.class.getDeclaredField("current");
+        current.setAccessible(true);
+        return (ViewController) current.get(activity.getViewControllerManager());
+    }
+
     private static View view(Activity activity, String id) {
         return activity.findViewById(ResourceIds.getViewId(activity, id));
     }
@@ -214,10 +221,19 @@ public class AccountScreensTest {
     @Test
     public void registersByPhoneAndByName() throws Exception {
         ContainerActivity activity = open(PhoneRegisterController.class, null);
+        // a second register screen: its captcha row shown, an empty captcha stops the request
+        ContainerActivity other = open(PhoneRegisterController.class, null);
+        type(other, "edtPhone", "13500006666");
+        ((PhoneRegisterController) current(other)).showCaptcha();
+        view(other, "btnGetVerifycode").performClick();
+        assertEquals("请输入图形验证码", ShadowToast.getTextOfLatestToast());
+
         type(activity, "edtPhone", "13500005555");
         view(activity, "btnGetVerifycode").performClick();
         waitFor(() -> !view(activity, "btnGetVerifycode").isEnabled());
         assertEquals("60秒后重发", text(activity, "btnGetVerifycode"));
+        assertTrue(view(other, "btnGetVerifycode").isEnabled());
+        assertFalse(standIn.codes.containsKey("13500006666"));
         type(activity, "edtVerifycode", standIn.codes.get("13500005555"));
         view(activity, "btnReg").performClick();
         assertEquals(0, result.get().code);
@@ -233,6 +249,10 @@ public class AccountScreensTest {
         waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
         assertEquals(standIn.server.url("/agreement"), shadowOf(register).getNextStartedActivity().getStringExtra("key_url"));
         type(register, "edtAccount", "zhouba");
+        type(register, "edtPass", "pw1234");
+        // a password cut below six characters can no longer be sent
+        type(register, "edtPass", "pw12");
+        assertFalse(view(register, "btnRegister").isEnabled());
         type(register, "edtPass", "pw1234");
         view(register, "btnRegister").performClick();
         assertEquals(0, named.get().code);
@@ -260,6 +280,8 @@ public class AccountScreensTest {
         ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
         assertEquals("绑定手机号", text(activity, "txtTitle"));
+        // show_create_account=1: the link to the other bind screen shows
+        assertEquals(View.VISIBLE, view(activity, "txtCreateAccount").getVisibility());
         return activity;
     }
 
@@ -285,11 +307,9 @@ public class AccountScreensTest {
     public void theHubsNameRegisterLogsInTheNewAccountInsteadOfTheGuest() throws Exception {
         ContainerActivity activity = openUpgrade();
         // nothing shipped opens the hub's name register (the register type is 1): shown as the hub shows it
-        Field current = ViewControllerManager.class.getDeclaredField("current");
-        current.setAccessible(true);
         Method show = AccountUpgradeController.class.getDeclaredMethod("showDukuUsernameReg");
         show.setAccessible(true);
-        show.invoke(current.get(activity.getViewControllerManager()));
+        show.invoke(current(activity));
         type(activity, "edtAccount", "wangwu");
         type(activity, "edtPassword", "pw5678");
         view(activity, "btnSubmit").performClick();

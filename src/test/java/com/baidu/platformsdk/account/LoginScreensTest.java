@@ -17,7 +17,9 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.BDPlatformSDK;
 import com.baidu.platformsdk.account.coder.LoginUser;
+import com.baidu.platformsdk.api.CallableTask;
 import com.baidu.platformsdk.api.PassportApi;
+import com.baidu.platformsdk.config.SdkSettings;
 import com.baidu.platformsdk.controller.ContainerActivity;
 import com.baidu.platformsdk.controller.ViewController;
 import com.baidu.platformsdk.kkauth.KKAuthActivity;
@@ -35,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import standin.Await;
@@ -57,6 +61,25 @@ public class LoginScreensTest {
     @After
     public void tearDown() {
         standIn.stop();
+        SdkSettings.getInstance().load();
+    }
+
+    /** The shipped login switches, changed for one test (tearDown loads them again). */
+    private static Properties settings() throws Exception {
+        Field values = SdkSettings.class.getDeclaredField("values");
+        values.setAccessible(true);
+        return (Properties) values.get(SdkSettings.getInstance());
+    }
+
+    /** A visitor logged in through WeChat with that id. */
+    private LoginUser thirdPartyVisitor(String id) throws Exception {
+        Await<Object> weixin = new Await<>();
+        PassportApi.queryNotice(host, id, weixin);
+        return (LoginUser) weixin.within(30000).data;
+    }
+
+    private static String text(Activity activity, String id) {
+        return ((TextView) view(activity, id)).getText().toString();
     }
 
     private ContainerActivity start() {
@@ -157,9 +180,7 @@ public class LoginScreensTest {
 
     @Test
     public void thirdPartyLoginThenBindsAnAccount() throws Exception {
-        Await<Object> weixin = new Await<>();
-        PassportApi.queryNotice(host, "weixin-user-1", weixin);
-        LoginUser visitor = (LoginUser) weixin.within(30000).data;
+        LoginUser visitor = thirdPartyVisitor("weixin-user-1");
         ContainerActivity activity = open(SelectAccountLoginController.class);
 
         new VisitorBindController(activity.getViewControllerManager(), visitor).startBind();
@@ -174,6 +195,47 @@ public class LoginScreensTest {
         waitFor(() -> view(activity, "txtOk") != null);
         assertFalse(standIn.account("player@example.com").guest);
         assertEquals("secret88", standIn.account("player@example.com").password);
+    }
+
+    @Test
+    public void theSavedLoginTypeOpensItsPanelAndWithNoneBackLeavesTheRegisterPanel() throws Exception {
+        settings().setProperty("last_login_type", "2");
+        assertEquals("91账号登录", text(open(LoginAccountController.class), "txtTitle"));
+
+        settings().setProperty("last_login_type", "0");
+        ContainerActivity activity = open(LoginAccountController.class);
+        // register type 1: the first tap shows nothing, the second the name register
+        view(activity, "txtCreateAccount").performClick();
+        view(activity, "txtCreateAccount").performClick();
+        assertEquals("多酷用户名注册", text(activity, "txtTitle"));
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withBindingOffAThirdPartyVisitorStaysSaved() throws Exception {
+        LoginUser visitor = thirdPartyVisitor("weixin-user-2");
+        ContainerActivity activity = open(SelectAccountLoginController.class);
+        settings().setProperty("bind_enabled", "0");
+        new VisitorBindController(activity.getViewControllerManager(), visitor).startBind();
+        assertEquals(0, result.get().code);
+        // background tasks run in order: one queued now has all earlier ones done when it ends
+        Await<Void> drained = new Await<>();
+        new CallableTask<Void>(() -> null, drained).execute();
+        drained.get();
+        assertNotNull(BDPlatformPassportContext.getInstance().findPassport(host, visitor.getAutoLoginToken()));
+    }
+
+    @Test
+    public void aBindThatCannotBeSentLeavesNoLoadingShown() throws Exception {
+        ContainerActivity activity = open(SelectAccountLoginController.class);
+        // a visitor without a token: the bind request is not started
+        new VisitorBindController(activity.getViewControllerManager(), new LoginUser()).startBind();
+        type(activity, "edtAccount", "player@example.com");
+        type(activity, "edtPassword", "secret88");
+        type(activity, "edtVerifycode", "123456");
+        view(activity, "btnComplete").performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class ApkDownloader {
 	private int connectTimeout = 10 * 1000;
 	private int readTimeout = 10 * 1000;
 	private Proxy mProxy = null; // 代理
-	public static boolean isDownload = true;
+	public boolean isDownload = true;
 	private DownloadInfo info;
 	private static final String ROOTNAME = "com.baidu.plaformsdk";
 	private static final String DIRNAME = "wxpay";

@@ -188,9 +188,7 @@ public class PhoneRegView implements View.OnClickListener {
         String phoneNo = phoneInput.getEditableText().toString();
         String code = codeInput.getEditableText().toString();
         
-        if (!TextUtils.isEmpty(phoneNo) && !TextUtils.isEmpty(code)) {
-            regButton.setEnabled(true); 
-        }
+        regButton.setEnabled(!TextUtils.isEmpty(phoneNo) && !TextUtils.isEmpty(code));
     }
 
     public View getView() {
@@ -301,22 +299,17 @@ public class PhoneRegView implements View.OnClickListener {
             codeInput.setText("");
 
         } else if (v == verifyCodeButton) {
+            // 图形验证码验证
+            if (captchaLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(captchaInput.getEditableText())) {
+                ToastUtil.show(context, ResourceIds.getStringId(context, "bdp_account_phonereg_valid_empty_captcha"));
+                return;
+            }
             listener.onRequestVerifyCode(phoneInput.getEditableText().toString(), captchaInput.getEditableText().toString());
 
         } else if (v == regButton) {
             ActionLogger.getInstance(controller.getActivity()).onEvent(
                     "register_duokuphone_click");
             submitRegister(phoneInput.getEditableText().toString(), codeInput.getEditableText().toString());
-
-        } else if (v == codeClearButton) {
-            codeInput.setText("");
-
-        } else if (v == verifyCodeButton) {
-            // 图形验证码验证
-            if (captchaLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(captchaInput.getEditableText())) {
-                ToastUtil.show(context, ResourceIds.getStringId(context, "bdp_account_phonereg_valid_empty_captcha"));
-                return;
-            }
 
         } else if (v == captchaClearButton) {
             captchaInput.setText("");
