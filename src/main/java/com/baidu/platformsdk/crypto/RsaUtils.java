@@ -205,14 +205,16 @@ public class RsaUtils {
      * 
      * @param privateKey 解密私钥
      * @param rawData 已加密数据
-     * @return 解密后的内容
+     * @return 解密后的内容，异常时返回null
      */
     public static String decryptToString(Key privateKey, byte[] rawData) {
         String s = null;
         try {
             byte[] array = decrypt(privateKey, rawData);
             // Must use the same charset as the encrypting side.
-            s = new String(array, charset);
+            if (array != null) {
+                s = new String(array, charset);
+            }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

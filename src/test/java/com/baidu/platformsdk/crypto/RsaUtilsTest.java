@@ -42,5 +42,6 @@ public class RsaUtilsTest {
         KeyPair other = RsaUtils.generateKeyPair();
         byte[] secret = RsaUtils.encrypt(pair.getPublic(), TEXT);
         assertEquals(null, RsaUtils.decrypt(other.getPrivate(), secret));
+        assertEquals(null, RsaUtils.decryptToString(other.getPrivate(), secret));
     }
 }
