@@ -14,7 +14,12 @@ import android.widget.TextView;
 
 import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.controller.ContainerActivity;
+import com.baidu.platformsdk.controller.ViewController;
+import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.PayTestBase;
+import com.baidu.platformsdk.pay.cashier.accountamount.AccountAmount;
+import com.baidu.platformsdk.pay.cashier.accountamount.VoucherListController;
+import com.baidu.platformsdk.pay.coder.VoucherInfo;
 import com.baidu.platformsdk.pay.result.PayStatus;
 import com.baidu.platformsdk.pay.widget.PayCenterLoadingView;
 import com.baidu.platformsdk.resource.ResourceIds;
@@ -27,6 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import standin.Await;
 import standin.PayOps;
@@ -146,6 +155,8 @@ public class CashierControllerTest extends PayTestBase {
         click("bdp_btn_pay");
         // The second group of the stand-in's config is TencentPay (PayID 12).
         assertEquals("12", awaitOrder().payId);
+        // the order's answer reaches the channel within this test: it opens the web pay page
+        Await.waitFor(() -> view("bdp_paycenter_layout_web") != null, 10000);
     }
 
     @Test
@@ -180,6 +191,29 @@ public class CashierControllerTest extends PayTestBase {
         list.performItemClick(null, 0, 0);
         assertEquals("", text("bdp_voucher_reduce"));
         assertEquals(View.VISIBLE, list.getVisibility());
+    }
+
+    @Test
+    public void theVoucherListDrawsAnUntitledVoucherAndHidesItsEmptyNoteOnceFilled() throws Exception {
+        JSONObject untitled = voucher("3", "0").put("VoucherType", 5);
+        untitled.remove("voucherTitle");
+        wallet.vouchers.put(untitled);
+        open(600);
+        click("bdp_voucher_layout");
+        ListView list = view("bdp_lv_vocher");
+        View item = list.getAdapter().getView(0, null, list);
+        assertEquals("", ((TextView) item.findViewById(ResourceIds.getId(activity, "bdp_pay_voucher_name"))).getText().toString());
+
+        // a list built empty, then given vouchers
+        Field current = ViewControllerManager.class.getDeclaredField("current");
+        current.setAccessible(true);
+        AccountAmount none = new AccountAmount();
+        none.load(0, 600, new ArrayList<VoucherInfo>(), false, true, null);
+        VoucherListController vouchers = new VoucherListController(
+                (ViewController) current.get(activity.getViewControllerManager()), none, null);
+        View page = vouchers.getView();
+        vouchers.setVouchers(Collections.singletonList(new VoucherInfo()));
+        assertEquals(View.GONE, page.findViewById(ResourceIds.getId(activity, "bdp_vocher_package_nothing")).getVisibility());
     }
 
     @Test

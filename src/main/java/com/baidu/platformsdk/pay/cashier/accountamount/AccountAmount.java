@@ -268,8 +268,9 @@ public class AccountAmount {
 
     public void setSelectedVoucher(VoucherInfo selectedVoucher) {
         this.selectedVoucher = selectedVoucher;
+        // A null voucher clears the selection and its deduction.
+        this.voucherDeduct = 0;
         if (selectedVoucher != null) {
-            // A null voucher clears the selection but leaves the previous voucherDeduct in place.
             this.voucherDeduct = PayAmounts.toFen(selectedVoucher.getAmount());
             //返利券
             if (selectedVoucher.getVoucherType() == VoucherInfo.VoucherType.Rebate_Voucher) {
@@ -281,6 +282,7 @@ public class AccountAmount {
 
     public void setSelectedKudian(KudianInfo selectedKudian) {
         this.selectedKudian = selectedKudian;
+        this.kudianDeduct = 0;
         if (selectedKudian != null) {
             this.kudianDeduct = PayAmounts.toFen(selectedKudian.getAmount());
         }
@@ -452,9 +454,11 @@ public class AccountAmount {
         if (!canUseBalance() || !canUseVouchers()) {
             return false;
         } else {
-            long voucherAmount = this.getVoucherValue();
-            // Uses the first list entry, not the selected voucher, so after load with a positive
-            // balance this compares the balance entry against the balance.
+            // After load with a positive balance the list starts with the balance's own entry, so
+            // the voucher to add to the balance is the one after it.
+            VoucherInfo voucher = balanceVoucherAdded
+                    ? (voucherList.size() > 1 ? voucherList.get(1) : null) : firstVoucher();
+            long voucherAmount = voucher == null ? 0L : PayAmounts.toFen(voucher.getAmount());
             return balance < orderAmount
                     && voucherAmount < orderAmount
                     && voucherAmount + balance >= orderAmount;

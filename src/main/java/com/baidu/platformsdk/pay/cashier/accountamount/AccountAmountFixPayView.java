@@ -29,6 +29,8 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
     private VoucherSelector voucherSelector;
     private KudianSelector kudianSelector;
     private int preUIType;
+    /** How deep onClick runs: above 0 while a click forwards to another view. */
+    private int clickDepth;
     private CheckBox beanCheck;
     private CheckBox voucherCheck;
     private CheckBox kudianCheck;
@@ -176,11 +178,12 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        // Rapid repeat clicks are dropped here, which includes clicks forwarded through
-        // performClick() while the throttle window is still open.
-        if (!ClickUtils.canClick()) {
+        // Rapid repeat clicks are dropped here; the clicks a click forwards through performClick()
+        // belong to it and are not counted again.
+        if (clickDepth == 0 && !ClickUtils.canClick()) {
             return;
         }
+        clickDepth++;
 
         if (v == beanLayout) {
             beanCheck.toggle();
@@ -224,6 +227,7 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
         } else if (v == nonMergePayButton) {
             notifyPayClick();
         }
+        clickDepth--;
     }
 
     private void refreshVoucherView(boolean showList) {
@@ -240,6 +244,7 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
 
         //选中
         if (isChecked) {
+            int previousMode = accountAmount.getMode();
             if (buttonView == beanCheck) {
                 // Bean alone (mode 1) when neither voucher nor kudian completes the payment, when
                 // neither is ticked, or when the only ticked one does not complete it. Otherwise
@@ -272,9 +277,10 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
                     setUIType(4);
                 }
             }
-            // Once a mode has been picked, this early return skips the all-unchecked fallback and
-            // applyUIType(), so the boxes are not redrawn from the new mode.
+            // A refused mode is undone and the boxes are drawn again from the mode before it.
             if (listener != null && !listener.canChangeMode(accountAmount.getMode())) {
+                setUIType(previousMode);
+                applyUIType();
                 return;
             }
             //未选中
@@ -575,8 +581,7 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
     }
 
     /**
-     * Dismisses any open list because the items may have changed. Only the voucher selector is
-     * rebound here.
+     * Dismisses any open list because the items may have changed, and rebinds both selectors.
      */
     public void refresh() {
         refreshSelectors();
@@ -775,6 +780,9 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
     private void refreshSelectors() {
         if (accountAmount.canUseVouchers()) {
             refreshVoucherSelector();
+        }
+        if (accountAmount.canUseKudian()) {
+            refreshKudianSelector();
         }
         updateAddAmountText();
     }

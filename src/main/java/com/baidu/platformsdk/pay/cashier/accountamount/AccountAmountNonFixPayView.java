@@ -91,9 +91,8 @@ public class AccountAmountNonFixPayView extends LinearLayout {
         }
 
         try {
-            // The digits are parsed as a float and converted to fen for the balance check. A value
-            // too large for the float or long range ends up in the catch, which clears the field.
-            long deductAmount = PayAmounts.toFen(Float.parseFloat(input));
+            // The digits are parsed as a double and converted to fen for the balance check.
+            long deductAmount = PayAmounts.toFen(Double.parseDouble(input));
             if (deductAmount > this.balance) {
                 PayDialogUtils.showTip(getContext(), "bdp_paycenter_tip_balance_unenough");
                 return;

@@ -53,8 +53,7 @@ public class KudianSelector {
     }
 
     /**
-     * Call only once at least one entry is selected or can be chosen, because updateText reads the
-     * selected entry's kind at once.
+     * Call only once at least one entry is selected or can be chosen: updateText shows it at once.
      */
     public void bind(View anchorView, TextView amountView, TextView expireView) {
         this.anchorView = anchorView;
@@ -247,10 +246,10 @@ public class KudianSelector {
     }
 
     /**
-     * The expire string is built from a format resource, so it is usually non-empty even when the
-     * description is empty.
+     * With nothing selected yet, the default entry is chosen first.
      */
     private void updateText() {
+        selected = getSelected();
         String amountDesc;
         if (selected.getKind() == KudianInfo.KudianType.Balance_Kudian) {
             amountDesc = context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_balance_kudian"), selected.getAmount());
@@ -258,11 +257,12 @@ public class KudianSelector {
             amountDesc = context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_kudian"), selected.getAmount());
         }
         String expDesc = context.getString(ResourceIds.getStringId(context, "bdp_paycenter_voucher_expire"), selected.getDescription());
-        if (!TextUtils.isEmpty(expDesc)) {
+        if (!TextUtils.isEmpty(selected.getDescription())) {
             amountView.setText(amountDesc);
             expireView.setText(expDesc);
         } else {
             amountView.setText(amountDesc);
+            expireView.setText("");
         }
     }
 
@@ -318,10 +318,10 @@ public class KudianSelector {
             } else {
                 holder.nameView.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_kudian"), kudian.getAmount()));
             }
-            // Recycled rows keep old expire text when the description is empty, because the field
-            // is not cleared.
             if (!TextUtils.isEmpty(kudian.getDescription())) {
                 holder.expireView.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_voucher_expire"), kudian.getDescription()));
+            } else {
+                holder.expireView.setText("");
             }
             // Reference comparison; getSelected may choose the first item here as a side effect.
             if (kudian == getSelected()) {

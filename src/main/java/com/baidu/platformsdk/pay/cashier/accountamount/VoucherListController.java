@@ -139,12 +139,12 @@ public class VoucherListController implements View.OnClickListener {
 	}
 
 	private int calculateTextSize(String money, TextView yuanTextView) {
-		// The length is read before the empty check, so a null money string throws here rather
-		// than reaching the fallback size of 32.
-		int amountSize = money.length();
+		// An empty or null money string gets the fallback size of 32.
 		if (TextUtils.isEmpty(money)) {
 			return 32;
-		} else if (amountSize == 1) {//1位
+		}
+		int amountSize = money.length();
+		if (amountSize == 1) {//1位
 			return 36;
 		} else if (amountSize == 2) {//2位
 			return 30;
@@ -206,9 +206,7 @@ public class VoucherListController implements View.OnClickListener {
 				defaultVoucher = pickFirst(vouchers);
 				//非可用人群筛选掉
 				if (defaultVoucher != null) {
-					// getAbleUser is dereferenced here, so a null value throws; the click handler
-					// and the adapter compare with "1".equals instead and tolerate null.
-					if (defaultVoucher.getAbleUser().equals("1")) {
+					if ("1".equals(defaultVoucher.getAbleUser())) {
 						defaultVoucher = null;
 					}
 				} else {
@@ -222,7 +220,7 @@ public class VoucherListController implements View.OnClickListener {
 
 				//非可用人群筛选掉
 				if (defaultVoucher != null) {
-					if (defaultVoucher.getAbleUser().equals("1")) {
+					if ("1".equals(defaultVoucher.getAbleUser())) {
 						defaultVoucher = getFirstVoucher();
 					} else {
 						long accountPay = accountAmount.getRawShortfall();
@@ -285,6 +283,7 @@ public class VoucherListController implements View.OnClickListener {
 			this.vouchers.clear();
 			this.vouchers.addAll(vouchers);
 			adapter.notifyDataSetChanged();
+			emptyView.setVisibility(View.GONE);
 		}
 	}
 	/*
@@ -411,6 +410,8 @@ public class VoucherListController implements View.OnClickListener {
 				} else {
 					holder.titleView.setText(ResUtils.getString(context, "bdp_paycenter_str_voucher") + voucherName);
 				}
+			} else {
+				holder.titleView.setText("");
 			}
 
 			if (TextUtils.isEmpty(voucher.getConditionDesc()) || voucherType == VoucherInfo.VoucherType.Baidu_coin_Voucher) {
@@ -431,11 +432,7 @@ public class VoucherListController implements View.OnClickListener {
 			if ("0".equals(voucher.getAboutToExpire()) || voucherType == VoucherInfo.VoucherType.Baidu_coin_Voucher) {
 				holder.expireEndView.setVisibility(View.GONE);
 			} else {
-				// Values other than "0" and "1" leave the visibility from a recycled row
-				// unchanged.
-				if ("1".equals(voucher.getAboutToExpire())) {
-					holder.expireEndView.setVisibility(View.VISIBLE);
-				}
+				holder.expireEndView.setVisibility("1".equals(voucher.getAboutToExpire()) ? View.VISIBLE : View.GONE);
 			}
 
 			//显示还差多少元使用

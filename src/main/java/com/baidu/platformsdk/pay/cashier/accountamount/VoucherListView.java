@@ -128,8 +128,7 @@ public class VoucherListView implements View.OnClickListener {
     }
 
     /**
-     * Null or empty input is ignored. The height is not measured again, so a longer list can be
-     * cut off.
+     * Null or empty input is ignored. The list height is measured again for the new rows.
      */
     public void setItems(List<VoucherInfo> items) {
         if (items == null || items.isEmpty()) {
@@ -138,6 +137,7 @@ public class VoucherListView implements View.OnClickListener {
         this.items.clear();
         this.items.addAll(items);
         adapter.notifyDataSetChanged();
+        measureListHeight(listView);
     }
 
     /**
@@ -214,6 +214,8 @@ public class VoucherListView implements View.OnClickListener {
             }
             if (!TextUtils.isEmpty(voucher.getExpireTime())) {
                 holder.expireView.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_voucher_expire"), voucher.getExpireTime()));
+            } else {
+                holder.expireView.setText("");
             }
             if (voucher == getSelected()) {
                 holder.checkBox.setChecked(true);

@@ -53,7 +53,7 @@ public class VoucherSelector {
     }
 
     /**
-     * Call only once a voucher is selected, because updateText reads its type at once.
+     * Call only once a voucher is selected or can be chosen: updateText shows it at once.
      */
     public void bind(View anchorView, TextView amountView, TextView expireView) {
         this.anchorView = anchorView;
@@ -241,20 +241,20 @@ public class VoucherSelector {
     }
 
     private void updateText() {
+        selected = getSelected();
         String amountDesc;
         if (selected.getVoucherType() == VoucherInfo.VoucherType.Balance_Voucher) {
             amountDesc = context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_balance_voucher"), selected.getAmount());
         } else {
             amountDesc = context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_voucher"), selected.getAmount());
         }
-        // The string comes from a format resource, so it is usually non-empty even with no expire
-        // time.
         String expDesc = context.getString(ResourceIds.getStringId(context, "bdp_paycenter_voucher_expire"), selected.getExpireTime());
-        if (!TextUtils.isEmpty(expDesc)) {
+        if (!TextUtils.isEmpty(selected.getExpireTime())) {
             amountView.setText(amountDesc);
             expireView.setText(expDesc);
         } else {
             amountView.setText(amountDesc);
+            expireView.setText("");
         }
     }
 
@@ -307,9 +307,10 @@ public class VoucherSelector {
             } else {
                 holder.nameView.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_use_voucher"), voucher.getAmount()));
             }
-            // Recycled rows keep stale expire text when the time is empty.
             if (!TextUtils.isEmpty(voucher.getExpireTime())) {
                 holder.expireView.setText(context.getString(ResourceIds.getStringId(context, "bdp_paycenter_voucher_expire"), voucher.getExpireTime()));
+            } else {
+                holder.expireView.setText("");
             }
             // Reference comparison; getSelected may choose a voucher here as a side effect.
             if (voucher == getSelected()) {
