@@ -117,6 +117,12 @@ public class PayRequestsTest extends PayTestBase {
         assertEquals(AsyncRequest.RESULT_FORMAT_ERROR, await.get().code);
         assertEquals("ExpireTime absent", await.msg);
         assertEquals(null, await.data);
+
+        pay.wallet(account).vouchers.put(0, new JSONObject().put("VouchersMoney", 5).put("ExpireTime", "2027-01-01")
+                .put("ActionInfo", "v1").put("VoucherType", 1));
+        Await<PayStatusHolder> rebate = new Await<>();
+        RequestStarter.requestOrderDetail(context, 600, rebate);
+        assertEquals("RebateType absent", rebate.get().msg);
     }
 
     @Test

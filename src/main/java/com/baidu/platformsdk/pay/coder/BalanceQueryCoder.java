@@ -237,9 +237,11 @@ public class BalanceQueryCoder extends AsyncRequest<Object> {
                 String voucherTitle = JsonUtils.getString(voucher, voucherTitleKey);
                 final String rebateTypeKey = "RebateType";
                 Number rebateType = JsonUtils.getNumber(voucher, rebateTypeKey);
+                if (rebateType == null) {
+                    result.error = missingField(rebateTypeKey);
+                    return false;
+                }
                 vi.setTitle(voucherTitle);
-                // RebateType is not checked for presence; a voucher without it throws here instead
-                // of returning missingField.
                 vi.setRebateType(rebateType.intValue());
                 vouchers.add(vi);
             }

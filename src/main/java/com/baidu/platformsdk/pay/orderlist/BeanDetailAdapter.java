@@ -130,15 +130,12 @@ public class BeanDetailAdapter extends PagingAdapter {
 			DetailHolder holder = (DetailHolder) viewHolder;
 			holder.title.setText(order.getChannel());
 			Date date = DateUtils.parse(order.getStartDateTime(), "yyyyMMdd HH:mm:ss");
-			// An unparseable time leaves the time field unchanged.
-			if (date != null) {
-				holder.time.setText(DateUtils.format(date, "yyyy.M.d HH:mm"));
-			}
+			holder.time.setText(date != null ? DateUtils.format(date, "yyyy.M.d HH:mm") : "");
 			holder.orderNo.setText(order.getOrderSerial());
 			String sign = "";
 			// Types 1 and 8 are top-ups, shown with money and a "+". Types 2 and 4 are spending,
-			// shown with the item name and a "-". Other types get no sign, and label and
-			// amountValue are not set.
+			// shown with the item name and a "-". Other types get no sign and an empty label and
+			// amountValue.
 			if (order.getOrderType() == 1 || order.getOrderType() == 8) {
 				holder.label.setText(ResourceIds.getString(getContext(), "bdp_paycenter_order_list_recharge_money_label"));
 				holder.amountValue.setText(getContext().getString(ResourceIds.getString(getContext(), "bdp_paycenter_order_list_recharge_money"), order.getOrderMoney()));
@@ -147,6 +144,9 @@ public class BeanDetailAdapter extends PagingAdapter {
 				holder.label.setText(ResourceIds.getString(getContext(), "bdp_paycenter_order_list_consume_content"));
 				holder.amountValue.setText(order.getItemName());
 				sign = "-";
+			} else {
+				holder.label.setText("");
+				holder.amountValue.setText("");
 			}
 			holder.amount.setText(sign + order.getAmount());
 

@@ -153,12 +153,9 @@ public class OrderDetailAdapter extends PagingAdapter {
             ViewHolder viewHolder = (ViewHolder) holder;
             viewHolder.nameView.setText(order.getAppName());
             viewHolder.moneyView.setText(order.getAmount());
-            // Only a parsable start time updates the label; on a null parse the recycled view
-            // keeps whatever text it already had.
+            // A missing or unparsable start time shows no time.
             Date startDate = DateUtils.parse(order.getStartDateTime(),"yyyyMMdd HH:mm:ss");
-            if(startDate != null){
-                viewHolder.timeView.setText(DateUtils.format(startDate, "yyyy.M.d HH:mm"));
-            }
+            viewHolder.timeView.setText(startDate != null ? DateUtils.format(startDate, "yyyy.M.d HH:mm") : "");
             String discout = order.getVoucherOutMoney();
             // Hidden first so a recycled row never keeps a previous order's discount.
             viewHolder.discountLayout.setVisibility(View.GONE);
@@ -176,6 +173,8 @@ public class OrderDetailAdapter extends PagingAdapter {
             } else {
                 viewHolder.discountLayout.setVisibility(View.GONE);
             }
+            // Unknown statuses hide the icon; the known ones show it again on a recycled row.
+            viewHolder.statusImage.setVisibility(View.VISIBLE);
             if ("0".equals(order.getOrderStatus())) {
                 viewHolder.statusImage.setImageResource(ResourceIds.getDrawable(getContext(), "bdp_icon_pay_order_list_init"));
             } else if ("1".equals(order.getOrderStatus())) {
@@ -183,8 +182,6 @@ public class OrderDetailAdapter extends PagingAdapter {
             } else if ("2".equals(order.getOrderStatus())) {
                 viewHolder.statusImage.setImageResource(ResourceIds.getDrawable(getContext(), "bdp_icon_pay_order_list_fail"));
             } else {
-                // Unknown statuses hide the icon, but the known branches never set it visible
-                // again, so a recycled row that went invisible stays invisible.
                 viewHolder.statusImage.setVisibility(View.INVISIBLE);
             }
             viewHolder.itemNameView.setText(order.getItemName());

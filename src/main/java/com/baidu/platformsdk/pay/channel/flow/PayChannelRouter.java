@@ -214,11 +214,8 @@ public class PayChannelRouter {
             PayAmount payParams,
             ActionInfo voucherDesInfo,
             ViewControllerManager viewManager) {
-        // With a null viewManager, the check inside isPayArgsValid shows nothing, but this line
-        // then throws NullPointerException. With a non-null one, the error dialog is shown twice,
-        // once in isPayArgsValid and again here.
+        // isPayArgsValid shows the parameter error when it has a view manager to show it on.
         if (!isPayArgsValid(orderInfo, channelList, viewManager)) {
-            PayDialogUtils.showParamError(viewManager.getActivity());
             return;
         }
         com.baidu.platformsdk.pay.channel.sdk.SdkPayFlow flow = new com.baidu.platformsdk.pay.channel.sdk.SdkPayFlow(
@@ -282,7 +279,6 @@ public class PayChannelRouter {
             ActionInfo voucherDesInfo,
             ViewControllerManager viewManager) {
         if (!isPayArgsValid(orderInfo, channelList, viewManager)) {
-            PayDialogUtils.showParamError(viewManager.getActivity());
             return;
         }
         com.baidu.platformsdk.pay.channel.charge.ChargePayFlow flow = new com.baidu.platformsdk.pay.channel.charge.ChargePayFlow(
@@ -304,7 +300,6 @@ public class PayChannelRouter {
             ActionInfo voucherDesInfo,
             ViewControllerManager viewManager) {
         if (!isPayArgsValid(orderInfo, channelList, viewManager)) {
-            PayDialogUtils.showParamError(viewManager.getActivity());
             return;
         }
         com.baidu.platformsdk.pay.channel.charge.ChargePayFlow flow = new com.baidu.platformsdk.pay.channel.charge.ChargePayFlow(

@@ -318,8 +318,8 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
         }
       }
     })) {
-      // The request could not start; only the loading view is cleared here.
       bindDialog.hideLoading();
+      PayDialogUtils.showNetworkError(bindDialog.getContext());
     } else {
       TagRecorder.onTag(bindDialog.getContext(), TagBuilder.create(221).setSuccess(true));
     }
