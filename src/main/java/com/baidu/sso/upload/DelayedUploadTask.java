@@ -14,8 +14,8 @@ class DelayedUploadTask implements Runnable {
      */
     final long timestamp;
 
-    DelayedUploadTask(LogUploader trackerClient, long timestamp) {
-        owner = trackerClient;
+    DelayedUploadTask(LogUploader uploader, long timestamp) {
+        owner = uploader;
         this.timestamp = timestamp;
     }
 

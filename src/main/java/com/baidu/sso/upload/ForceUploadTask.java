@@ -12,8 +12,8 @@ class ForceUploadTask implements Runnable {
      */
     final LogUploader owner;
 
-    ForceUploadTask(LogUploader trackerClient) {
-        owner = trackerClient;
+    ForceUploadTask(LogUploader uploader) {
+        owner = uploader;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class LogUploader extends HttpBase {
     private static volatile LogUploader instance;
 
     Context context;
-    private RequestHelper storage;
+    private RequestHelper requestHelper;
     private PayloadBuilder payloadBuilder;
     /**
      * Counts realtime records inserted since the last forced upload; it is reset only when that
@@ -41,7 +41,7 @@ public class LogUploader extends HttpBase {
     private LogUploader(Context context, Handler handler) {
         super(context, handler);
         this.context = context;
-        storage = RequestHelper.getInstance(context);
+        requestHelper = RequestHelper.getInstance(context);
         payloadBuilder = new PayloadBuilder();
     }
 
@@ -128,17 +128,17 @@ public class LogUploader extends HttpBase {
             if (network == 2) {
                 useQuota = false;
                 if (uploadRealtime) {
-                    levels = String.valueOf(1);
+                    levels = "1";
                 } else {
-                    levels = 1 + "," + 2;
+                    levels = "1,2";
                 }
             } else if (network == 1) {
                 // Uploads on this network count against the upload size limit
                 useQuota = true;
                 if (uploadRealtime) {
-                    levels = String.valueOf(1);
+                    levels = "1";
                 } else {
-                    levels = 1 + "," + 2;
+                    levels = "1,2";
                 }
             } else {
                 return false;
@@ -149,10 +149,10 @@ public class LogUploader extends HttpBase {
                 records = RecordDatabase.getInstance(context).queryRecordsWithQuota(levels);
                 // When the period key changes, the byte count is reset. This happens after the
                 // query, so the limit for this batch uses the reset count.
-                String oldCuid = SdkConfig.getInstance(context).getQuotaPeriod();
-                String newCuid = SdkUtils.currentPeriodKey();
-                if (!TextUtils.isEmpty(newCuid) && !newCuid.equals(oldCuid)) {
-                    SdkConfig.getInstance(context).setQuotaPeriod(newCuid);
+                String oldPeriod = SdkConfig.getInstance(context).getQuotaPeriod();
+                String newPeriod = SdkUtils.currentPeriodKey();
+                if (!TextUtils.isEmpty(newPeriod) && !newPeriod.equals(oldPeriod)) {
+                    SdkConfig.getInstance(context).setQuotaPeriod(newPeriod);
                     SdkConfig.getInstance(context).setUploadedBytes(0L);
                 }
             } else {
@@ -239,18 +239,18 @@ public class LogUploader extends HttpBase {
             String checkContent = HashUtils.hash(DeviceUtils.getDeviceToken(context));
             byte[] key = SdkUtils.generateKey();
             // The same key encrypts the check value and, below, the body.
-            byte[] digest = CryptoUtils.encrypt(key, checkContent.getBytes());
-            String encodedCheck = Base64.encodeToString(digest, Base64.DEFAULT);
+            byte[] sealedCheck = CryptoUtils.encrypt(key, checkContent.getBytes());
+            String encodedCheck = Base64.encodeToString(sealedCheck, Base64.DEFAULT);
             checkContent = URLEncoder.encode(encodedCheck);
 
-            String token = storage.buildUrl("p/1/r", checkContent);
-            byte[] encodedData = storage.encodeBody(key, dataContent);
+            String url = requestHelper.buildUrl("p/1/r", checkContent);
+            byte[] encodedData = requestHelper.encodeBody(key, dataContent);
             if (encodedData == null) {
                 return false;
             }
 
             try {
-                String response = post(token, encodedData);
+                String response = post(url, encodedData);
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject responseObj = new JSONObject(response);

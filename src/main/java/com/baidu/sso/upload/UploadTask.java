@@ -9,8 +9,8 @@ class UploadTask implements Runnable {
 
     final LogUploader owner;
 
-    UploadTask(LogUploader trackerClient) {
-        owner = trackerClient;
+    UploadTask(LogUploader uploader) {
+        owner = uploader;
     }
 
     @Override
