@@ -56,7 +56,7 @@ public class DeviceIdentity {
         // Disabled by configuration
         if (!SdkConfig.getInstance(context).isEnabled()) {
             return ErrorFormatter.formatError(
-                    String.valueOf(-1000),
+                    "-1000",
                     shortError
             );
         }
@@ -75,7 +75,7 @@ public class DeviceIdentity {
             raw = BdussProvider.getBduss(context);
         } else if (!returnCache) {
             return ErrorFormatter.formatError(
-                    String.valueOf(-1002),
+                    "-1002",
                     shortError
             );
         }
@@ -85,7 +85,7 @@ public class DeviceIdentity {
         if (TextUtils.isEmpty(raw)) {
             if (!returnCache) {
                 return ErrorFormatter.formatError(
-                        String.valueOf(-1003),
+                        "-1003",
                         shortError
                 );
             }
@@ -99,7 +99,7 @@ public class DeviceIdentity {
 
         if (TextUtils.isEmpty(raw)) {
             return ErrorFormatter.formatError(
-                    String.valueOf(-1003),
+                    "-1003",
                     shortError
             );
         }
@@ -122,7 +122,7 @@ public class DeviceIdentity {
     public static String getUid(Context context, boolean returnCache, boolean shortError) {
         if (!SdkConfig.getInstance(context).isEnabled()) {
             return ErrorFormatter.formatError(
-                    String.valueOf(-1000),
+                    "-1000",
                     shortError
             );
         }
@@ -135,14 +135,14 @@ public class DeviceIdentity {
         // no persisted fallback.
         if (!SdkUtils.isAllowed(context)) {
             return ErrorFormatter.formatError(
-                    String.valueOf(-1002),
+                    "-1002",
                     shortError
             );
         }
         String raw = UidProvider.getInstance().getUid();
         if (TextUtils.isEmpty(raw)) {
             return ErrorFormatter.formatError(
-                    String.valueOf(-1003),
+                    "-1003",
                     shortError
             );
         }

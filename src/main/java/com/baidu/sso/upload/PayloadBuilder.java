@@ -128,11 +128,10 @@ class PayloadBuilder {
                 JSONArray moduleSection = new JSONArray(moduleSectionStr);
                 JSONObject json = buildPayload(context, dataContent);
                 json.put("module_section", moduleSection);
-                LogRecord built = new LogRecord();
-                built.setType(recordType);
-                built.setContent(json.toString());
-                built.setLogType(logType);
-                record = built;
+                record = new LogRecord();
+                record.setType(recordType);
+                record.setContent(json.toString());
+                record.setLogType(logType);
             }
         } catch (Throwable t) {
             SdkUtils.logError(t);
