@@ -4,7 +4,7 @@ package com.qk.js.shell.model3;
  * Resource id constants in the form of a generated R class; each value must match the packaged
  * resource table, or lookups resolve to the wrong resource.
  */
-public final class R_2 {
+public final class R {
     public static final class attr {
     }
 
