@@ -76,7 +76,7 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
 	private int mViewId;
 	private boolean isRegist = false;
 	
-	private static String action = "com.bridetra.close";
+	private static String closeAction = "com.bridetra.close";
 	private static String uploadAction = "com.bridetra.uploadimg";
 	private static final File PHOTO_DIR = new File(PathUtil.SDK_DIR);
 	
@@ -86,7 +86,7 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
 	private String json;
 	
 	private CloseReceiver closeReceiver;
-	private UploadBroadcastReceiver uploadReceived;
+	private UploadBroadcastReceiver uploadReceiver;
 	
 	public class CloseReceiver extends BroadcastReceiver {
 
@@ -163,7 +163,7 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
 		getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		// 注册只负责摧毁该窗口的广播
-		registColseReceiver();
+		registCloseReceiver();
 		
 		registUploadReceiver();
 
@@ -200,17 +200,14 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
     @Override
     public void initView(ViewType viewType, Object data)
     {
-    	DKBaseView createdView = null;
         switch(viewType)
         {
         case VT_FloatView:
-        	createdView = new FloatView(this);
-        	mBaseView = (FloatView)createdView;
+        	mBaseView = new FloatView(this);
         	
         	break;
         case VT_FloatReservedView:
-        	createdView = new FloatReservedView(this);
-        	mBaseView = (FloatReservedView)createdView;
+        	mBaseView = new FloatReservedView(this);
         	
         	break;
         default:
@@ -237,7 +234,7 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
     @Override
     public void updateView(ErrorType errorType, Object data, int viewId) {
     	if(viewId > 0) {
-    		DKBaseView dkBaseView = findUnrayoViewById(viewId);
+    		DKBaseView dkBaseView = findBaseViewById(viewId);
     		if(dkBaseView != null) {
     			dkBaseView.updateWithData(errorType, data);
     		} else {
@@ -247,7 +244,7 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
     }
     
     @Override
-    public void onError(ErrorType errorType, int requestId, int error) {
+    public void onError(ErrorType errorType, int errorCode, int viewId) {
         
     }
     
@@ -349,23 +346,23 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
     	return super.onKeyDown(keyCode, event);
     }
     
-    private DKBaseView findUnrayoViewById(int viewId) {
-    	DKBaseView rayoBaseViewWithViewId = null;
-        for (DKBaseView rayoBaseView : mViewStack) {
-            if (rayoBaseView.hashCode() == viewId) {
-                rayoBaseViewWithViewId = rayoBaseView;
+    private DKBaseView findBaseViewById(int viewId) {
+    	DKBaseView viewWithViewId = null;
+        for (DKBaseView baseView : mViewStack) {
+            if (baseView.hashCode() == viewId) {
+                viewWithViewId = baseView;
                 break;
             }
         }
-        return rayoBaseViewWithViewId;
+        return viewWithViewId;
     }
 
     private void popView() {
         mViewStack.pop();
     }
 
-    private void pushView(DKBaseView rayoBaseView) {
-        mViewStack.push(rayoBaseView);
+    private void pushView(DKBaseView baseView) {
+        mViewStack.push(baseView);
     }
 
     public void clearViewStack() {
@@ -413,15 +410,15 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
     }
 
     private void registUploadReceiver() {
-    	uploadReceived = new UploadBroadcastReceiver();
+    	uploadReceiver = new UploadBroadcastReceiver();
 		IntentFilter uploadFilter = new IntentFilter();
 		uploadFilter.addAction(uploadAction);
-		LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceived, uploadFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(uploadReceiver, uploadFilter);
     }
     
     private void unRegistUploadReceiver() {
-    	if(uploadReceived != null) {
-    		LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceived);
+    	if(uploadReceiver != null) {
+    		LocalBroadcastManager.getInstance(this).unregisterReceiver(uploadReceiver);
     	}
 
     	if(closeReceiver != null) {
@@ -429,10 +426,10 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
     	}
     }
     
-    private void registColseReceiver() {
+    private void registCloseReceiver() {
     	closeReceiver = new CloseReceiver();
 		IntentFilter closeFilter = new IntentFilter();
-		closeFilter.addAction(action);
+		closeFilter.addAction(closeAction);
 		registerReceiver(closeReceiver, closeFilter);
     }
     
@@ -489,7 +486,7 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0: // pic capture from camera
 				if (mCurrentPhotoFile != null) {
@@ -511,8 +508,7 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
 	 @Override
 	    public void finish() {
 	        super.finish();
-	        Intent mIntent = new Intent("com.bridetra.ACTION_H5_CLOSE");  
-	        sendBroadcast(mIntent);
+	        sendBroadcast(new Intent("com.bridetra.ACTION_H5_CLOSE"));
 	    }
 	    
 	    private void uploadImg() {
@@ -529,7 +525,7 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
 	    }
 	    
 	    @Override
-		public void onNetResponse(int requestId, NetResponse response, int resultCode) {
+		public void onNetResponse(int requestType, NetResponse response, int requestId) {
 	    	ErrorResponse errorResponse = (ErrorResponse) response;
 			if(errorResponse.getErrorString() != null) {
 				((FloatView) mBaseView).showError(errorResponse.getErrorString());
@@ -548,7 +544,7 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
 		 }
 
     	 @Override
-    	 public void onNetResponseErr(int msgWhat,int requestId, int errorCode, String errorMsg) {
+    	 public void onNetResponseErr(int requestType,int errorCode, int requestId, String errorMsg) {
     		 ToastUtil.showToast(this, "图片上传失败！");
     	 }
 	
@@ -566,21 +562,21 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
 			int height = options.outHeight;
 			// 获得屏幕分辨率
 			Display currentDisplay = getWindowManager().getDefaultDisplay();
-			int dw = currentDisplay.getWidth();
-			int dh = currentDisplay.getHeight();
+			int displayWidth = currentDisplay.getWidth();
+			int displayHeight = currentDisplay.getHeight();
 			// 将要保存的图片大小放在option里
 			options.inSampleSize = 1;
 			// 如果宽度或者高度大于屏幕宽度或者高度，则缩小卡图片。确定缩放因子
 			int pixel = width * height / 1000;
 			if (width > height) {
-				if (width > dw) {
-					options.inSampleSize = width / dw * 4;
+				if (width > displayWidth) {
+					options.inSampleSize = width / displayWidth * 4;
 				} else if (pixel > 500) {
 					options.inSampleSize = 4;
 				}
 			} else if (width < height) {
-				if (height > dh) {
-					options.inSampleSize = height / dh * 4;
+				if (height > displayHeight) {
+					options.inSampleSize = height / displayHeight * 4;
 				} else if (pixel > 500) {
 					options.inSampleSize = 4;
 				}
@@ -637,11 +633,11 @@ public class DKContainerActivity extends FragmentActivity implements ViewCallbac
 			getWindow().setAttributes(wmParams);
 		}else{
 			WindowManager.LayoutParams wmParams = getWindow().getAttributes();
-			int mWidth = Constants.screen_height;
+			int width = Constants.screen_height;
 			if(wmParams==null){
-				wmParams = new WindowManager.LayoutParams(mWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+				wmParams = new WindowManager.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
 			}else{
-				wmParams.width = mWidth;
+				wmParams.width = width;
 			}
 			getWindow().setAttributes(wmParams);
 		}
