@@ -8,18 +8,18 @@ import com.bridetra.platform.kwdownload.DownloadRecord;
 public class DownloadEntity {
 
     private DownloadRecord downloadRecord;
-    private boolean opt_falg;
+    private boolean optFlag;
 
-    public DownloadEntity(DownloadRecord downloadRecord, boolean opt_falg) {
+    public DownloadEntity(DownloadRecord downloadRecord, boolean optFlag) {
         this.downloadRecord = downloadRecord;
-        this.opt_falg = opt_falg;
+        this.optFlag = optFlag;
     }
 
     public DownloadRecord getDownloadRecord() {
         return downloadRecord;
     }
 
-    public boolean isOpt_falg() {
-        return opt_falg;
+    public boolean isOptFlag() {
+        return optFlag;
     }
 }

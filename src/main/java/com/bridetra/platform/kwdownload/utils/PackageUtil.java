@@ -16,6 +16,7 @@ import android.util.DisplayMetrics;
 
 import com.baidu.platformsdk.utils.LogUtils;
 import com.bridetra.platform.download.DownloadService;
+import com.bridetra.platform.kwdownload.AppStatus;
 import com.bridetra.platform.kwdownload.DownloadRecord;
 import com.bridetra.platform.kwdownload.DownloadServiceManager;
 
@@ -29,16 +30,16 @@ import java.util.List;
 public class PackageUtil {
     public static List<String> getAllInstalledAppPackageName(Context context) {
         PackageManager pm = context.getPackageManager();
-        List<String> pkl = new ArrayList<String>();
-        List<ApplicationInfo> aps = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
-        for (ApplicationInfo pn : aps) {
+        List<String> packageNames = new ArrayList<String>();
+        List<ApplicationInfo> apps = pm.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
+        for (ApplicationInfo app : apps) {
             // Keeps only packages without FLAG_SYSTEM, so preinstalled system apps are left out;
             // GET_UNINSTALLED_PACKAGES also includes apps whose data is kept after uninstall.
-            if ((pn.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
-                pkl.add(pn.packageName);
+            if ((app.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
+                packageNames.add(app.packageName);
             }
         }
-        return pkl;
+        return packageNames;
     }
 
 
@@ -76,7 +77,7 @@ public class PackageUtil {
     }
 
     public static boolean startApp(Context context, String packageName) {
-        boolean b = true;
+        boolean started = true;
         try {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
             // getLaunchIntentForPackage returns null for a package with no launcher entry; the
@@ -84,10 +85,10 @@ public class PackageUtil {
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Exception e) {
-            b = false;
+            started = false;
             e.printStackTrace();
         }
-        return b;
+        return started;
     }
 
     /**
@@ -146,10 +147,10 @@ public class PackageUtil {
         PackageManager pm = context.getPackageManager();
         try {
             PackageInfo pi = pm.getPackageInfo(packagename, 0);
-            Intent reslovIntent = new Intent(Intent.ACTION_MAIN, null);
-            reslovIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            reslovIntent.setPackage(pi.packageName);
-            List<ResolveInfo> apps = pm.queryIntentActivities(reslovIntent, 0);
+            Intent resolveIntent = new Intent(Intent.ACTION_MAIN, null);
+            resolveIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            resolveIntent.setPackage(pi.packageName);
+            List<ResolveInfo> apps = pm.queryIntentActivities(resolveIntent, 0);
             // True only when the package is installed and has at least one MAIN/LAUNCHER activity.
             if (apps != null && apps.size() > 0) {
                 return true;
@@ -191,18 +192,18 @@ public class PackageUtil {
      * is newer, before any download record for the same package replaces that value.
      */
     public static int checkInstalled(Context context, String packageName, long versionCode) {
-        int isInstalled = 7;
+        int status = AppStatus.INSTALL_NOT;
         if (PackageUtil.isAppInstall(context, packageName)) {
-            isInstalled = 8;
+            status = AppStatus.OPEN;
             LogUtils.log("download", "checkInstalled : " + packageName + "_" + versionCode + "__" + PackageUtil.isAppInstall(context, packageName));
             // An installed version is reported as 9 only when the requested versionCode is
             // strictly greater, e.g. requested 12 against installed 11; equal or lower codes keep
             // 8. A failed lookup returns -1, so any non-negative requested code counts as newer.
             if (versionCode > PackageUtil.getAppVersionCode(context, packageName)) {
-                isInstalled = 9;
+                status = AppStatus.DOWNLOAD_UPDATE;
             }
         } else {
-            isInstalled = 7;
+            status = AppStatus.INSTALL_NOT;
 
         }
         DownloadService ds = DownloadServiceManager.getInstance().getDownloadService();
@@ -214,30 +215,30 @@ public class PackageUtil {
                 // checked, so the last record for this package in the list decides the result;
                 // records with status 3 reset the result to 7 even when the app is installed.
                 if (d != null && d.getPackageName().equals(packageName) && d.getStatus() == 3) {
-                    isInstalled = 7;
+                    status = AppStatus.INSTALL_NOT;
                 } else if (d != null && d.getPackageName().equals(packageName) && d.getStatus() != 3) {
                     if (d.getStatus() == 2) {
-                        isInstalled = 5;
+                        status = AppStatus.DOWNLOAD_PAUSE;
                     } else if (d.getStatus() == 4) {
-                        isInstalled = 6;
+                        status = AppStatus.DOWNLOAD_ERROR;
                     } else if (d.getStatus() == 0) {
-                        isInstalled = 2;
+                        status = AppStatus.DOWNLOAD_PAREPARE;
                     } else if (d.getStatus() == 1) {
-                        isInstalled = 4;
+                        status = AppStatus.DOWNLOAD_DOWNLOADING;
                     }
                 }
             }
         }
 
-        return isInstalled;
+        return status;
     }
 
     /**
      * Only the installed state and versionCode decide the result here: 8 is returned only when the
      * installed version is at least the requested one; every other case returns 7.
      */
-    public static int checkInstalled_(Context context, String packageName, long versionCode) {
-        int isInstalled = 7;
+    public static int checkInstalledVersion(Context context, String packageName, long versionCode) {
+        int status = AppStatus.INSTALL_NOT;
         DownloadService ds = DownloadServiceManager.getInstance().getDownloadService();
         if (ds != null) {
             List<DownloadRecord> list = ds.getDownloadList(null);
@@ -248,16 +249,16 @@ public class PackageUtil {
             }
         }
         if (PackageUtil.isAppInstall(context, packageName)) {
-            isInstalled = 8;
+            status = AppStatus.OPEN;
             LogUtils.log("download", "checkInstalled : " + packageName + "_" + versionCode + "__" + PackageUtil.isAppInstall(context, packageName));
             if (versionCode > PackageUtil.getAppVersionCode(context, packageName)) {
-                isInstalled = 7;
+                status = AppStatus.INSTALL_NOT;
             }
         } else {
-            isInstalled = 7;
+            status = AppStatus.INSTALL_NOT;
 
         }
-        return isInstalled;
+        return status;
     }
 
     /**
@@ -270,11 +271,11 @@ public class PackageUtil {
             for (int i = 0; i < list.size(); i++) {
                 DownloadRecord d = list.get(i);
                 if (d != null && d.getPackageName().equals(packageName) && d.getStatus() == 3) {
-                    return 7;
+                    return AppStatus.INSTALL_NOT;
                 }
             }
         }
-        return 7;
+        return AppStatus.INSTALL_NOT;
     }
 
     /**
@@ -282,15 +283,15 @@ public class PackageUtil {
      * is newer; a download record with status 3 for this package brings the result back to 3.
      */
     public static int checkInstalledForH5(Context context, String packageName, long versionCode) {
-        int isInstalled = 3;
+        int status = 3;
 
         if (PackageUtil.isAppInstall(context, packageName)) {
-            isInstalled = 4;
+            status = 4;
             if (versionCode > PackageUtil.getAppVersionCode(context, packageName)) {
-                isInstalled = 6;
+                status = 6;
             }
         } else {
-            isInstalled = 3;
+            status = 3;
 
         }
         DownloadService ds = DownloadServiceManager.getInstance().getDownloadService();
@@ -299,12 +300,12 @@ public class PackageUtil {
             for (int i = 0; i < list.size(); i++) {
                 DownloadRecord d = list.get(i);
                 if (d != null && d.getPackageName().equals(packageName) && d.getStatus() == 3) {
-                    isInstalled = 3;
+                    status = 3;
                 }
             }
         }
 
-        return isInstalled;
+        return status;
     }
 
     public static boolean isAppInstall(Context context, String packageName) {
@@ -384,7 +385,7 @@ public class PackageUtil {
             // path and parsePackage takes the file, path, display metrics and flags. The
             // constructor, method signature and argument array must all use the same branch, or
             // the reflective lookup or invoke throws.
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 packageConstructor = packageParserClass.getConstructor();
             } else {
                 packageConstructor = packageParserClass.getConstructor(String.class);
@@ -395,7 +396,7 @@ public class PackageUtil {
             };
 
             Object packageParser = null;
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 packageParser = packageConstructor.newInstance();
             } else {
                 packageParser = packageConstructor.newInstance(packageConstructorArgs);
@@ -406,7 +407,7 @@ public class PackageUtil {
 
             Class[] typeArgs = null;
 
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 typeArgs = new Class[]{File.class, int.class};
             } else {
                 typeArgs = new Class[]{File.class, String.class,
@@ -414,14 +415,14 @@ public class PackageUtil {
             }
 
             Method pkgParser_parsePackageMtd = null;
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 pkgParser_parsePackageMtd = packageParserClass.getDeclaredMethod("parseMonolithicPackage", typeArgs);
             } else {
                 pkgParser_parsePackageMtd = packageParserClass.getDeclaredMethod("parsePackage", typeArgs);
             }
 
             Object[] valuesArgs = null;
-            if (Build.VERSION.SDK_INT >= 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
                 valuesArgs = new Object[]{
                         new File(apkfile),
                         0

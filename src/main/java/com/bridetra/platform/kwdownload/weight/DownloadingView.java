@@ -2,7 +2,6 @@ package com.bridetra.platform.kwdownload.weight;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -19,6 +18,7 @@ import com.baidu.platformsdk.utils.LogUtils;
 import com.baidu.platformsdk.utils.ToastUtil;
 import com.baidu.platformsdk.widget.CommonDialog;
 import com.bridetra.platform.download.DownloadService;
+import com.bridetra.platform.kwdownload.AppStatus;
 import com.bridetra.platform.kwdownload.DownloadRecord;
 import com.bridetra.platform.kwdownload.DownloadServiceManager;
 import com.bridetra.platform.kwdownload.bean.DownloadEntity;
@@ -57,7 +57,7 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
     protected File mFile;
     private Context mContext;
 
-    private int mStatus = 1;
+    private int mStatus = AppStatus.DOWNLOAD_NONE;
 
     private String mPkg;
 
@@ -94,28 +94,28 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
             // Record status 0 maps to view state 2, 1 to 4, 4 to 6, 2 to 5; any other record
             // status leaves mStatus as it was, starting at 1, which setButtonUI draws nothing for.
             if(status==0){
-                mStatus=2;
+                mStatus=AppStatus.DOWNLOAD_PAREPARE;
             }else if(status==1){
-                mStatus=4;
+                mStatus=AppStatus.DOWNLOAD_DOWNLOADING;
             }else if(status==4){
-                mStatus=6;
+                mStatus=AppStatus.DOWNLOAD_ERROR;
             }else if(status==2){
-                mStatus=5;
+                mStatus=AppStatus.DOWNLOAD_PAUSE;
             }else if(status==3){
-                // For record status 3 the view state comes from PackageUtil.checkInstalled_, so it
+                // For record status 3 the view state comes from PackageUtil.checkInstalledVersion, so it
                 // must return one of the view states setButtonUI and the click handlers
                 // understand.
-                mStatus= PackageUtil.checkInstalled_(getContext(),mDownloadRecord.getPackageName(),mDownloadRecord.getVersionCode());
+                mStatus= PackageUtil.checkInstalledVersion(getContext(),mDownloadRecord.getPackageName(),mDownloadRecord.getVersionCode());
             }
             // A record marked downloading is shown as paused when there is no network, so the user
             // gets a resume action instead of a pause that has nothing to stop.
-            if(mStatus==4&&!NetworkUtil.isConnected(getContext())){
-                mStatus=5;
+            if(mStatus==AppStatus.DOWNLOAD_DOWNLOADING&&!NetworkUtil.isConnected(getContext())){
+                mStatus=AppStatus.DOWNLOAD_PAUSE;
             }
             setButtonUI(mStatus);
         }
 
-        optShow(entity.isOpt_falg());
+        optShow(entity.isOptFlag());
     }
 
     /**
@@ -191,7 +191,7 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                 // This button is only visible in states 7 and 8, so other states are ignored;
                 // unlike the icon handler it does not check that the service and record are set.
                 switch(mStatus) {
-                    case 7:
+                    case AppStatus.INSTALL_NOT:
                         // An empty path falls through to installApk; only a non-empty path whose
                         // file is gone removes the task and shows a toast.
                         if(!TextUtils.isEmpty(mDownloadRecord.getFileDestPath()) && !new File(mDownloadRecord.getFileDestPath()).exists()) {
@@ -203,7 +203,7 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                         }
                         break;
 
-                    case 8:
+                    case AppStatus.OPEN:
                         PackageUtil.startApp(getContext(), mDownloadRecord.getPackageName());
                         break;
                 }
@@ -216,16 +216,16 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                     // Paused (5) and error (6) both resume the same task; downloading (4) pauses
                     // it.
                     switch (mStatus) {
-                        case 4:
+                        case AppStatus.DOWNLOAD_DOWNLOADING:
                             mDownloadService.pauseDownloadTask(mDownloadRecord.getGameId());
                             break;
-                        case 5:
+                        case AppStatus.DOWNLOAD_PAUSE:
                             mDownloadService.resumeDownloadTask(getContext(), mDownloadRecord);
                             break;
-                        case 6:
+                        case AppStatus.DOWNLOAD_ERROR:
                             mDownloadService.resumeDownloadTask(getContext(), mDownloadRecord);
                             break;
-                        case 7:
+                        case AppStatus.INSTALL_NOT:
                             if(!TextUtils.isEmpty(mDownloadRecord.getFileDestPath()) && !new File(mDownloadRecord.getFileDestPath()).exists()) {
                                 mDownloadService.removeDownloadTask(mDownloadRecord.getPackageName());
                                 ToastUtil.show(getContext(), "文件不存在");
@@ -235,7 +235,7 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                             }
                             break;
 
-                        case 8:
+                        case AppStatus.OPEN:
                             PackageUtil.startApp(getContext(), mDownloadRecord.getPackageName());
                             break;
                     }
@@ -272,7 +272,7 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
         progressText.setVisibility(View.VISIBLE);
         progressBar.setVisibility(VISIBLE);
         switch (mStatus) {
-            case 2:     // 准备中
+            case AppStatus.DOWNLOAD_PAREPARE:     // 准备中
                 ivDownloadStatus.setVisibility(View.VISIBLE);
                 tvDownloadStatus.setVisibility(View.VISIBLE);
                 btnDownloadStatus.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                 tvDownloadStatus.setText(ResourceIds.getStringId(getContext(), "dk_label_waiting"));
                 percentText.setText("等待下载");
                 break;
-            case 4:     // 下载中
+            case AppStatus.DOWNLOAD_DOWNLOADING:     // 下载中
 
                 setProgress();
                 ivDownloadStatus.setVisibility(View.VISIBLE);
@@ -289,7 +289,7 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                 ivDownloadStatus.setImageResource(ResourceIds.getDrawableId(getContext(), "dk_btn_download_pause_selector"));
                 tvDownloadStatus.setText(ResourceIds.getStringId(getContext(), "dk_label_pause"));
                 break;
-            case 5:     // 暂停
+            case AppStatus.DOWNLOAD_PAUSE:     // 暂停
                 ivDownloadStatus.setVisibility(View.VISIBLE);
                 tvDownloadStatus.setVisibility(View.VISIBLE);
                 btnDownloadStatus.setVisibility(View.GONE);
@@ -298,7 +298,7 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                 tvDownloadStatus.setText(ResourceIds.getStringId(getContext(), "dk_resume"));
                 Log.e("majia","暂停下载");
                 break;
-            case 6:     // 错误
+            case AppStatus.DOWNLOAD_ERROR:     // 错误
                 ivDownloadStatus.setVisibility(View.VISIBLE);
                 tvDownloadStatus.setVisibility(View.VISIBLE);
                 btnDownloadStatus.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                 ivDownloadStatus.setImageResource(ResourceIds.getDrawableId(getContext(), "dk_btn_download_retry_selector"));
                 tvDownloadStatus.setText(ResourceIds.getStringId(getContext(), "dk_try_again"));
                 break;
-            case 7:     // 完成
+            case AppStatus.INSTALL_NOT:     // 完成
                 percentText.setText("下载完成");
                 ivDownloadStatus.setVisibility(View.GONE);
                 tvDownloadStatus.setVisibility(View.GONE);
@@ -326,7 +326,7 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                 ivDownloadStatus.setImageResource(ResourceIds.getDrawableId(getContext(), "dk_btn_download_install_selector"));
                 tvDownloadStatus.setText(ResourceIds.getStringId(getContext(), "dk_install"));
                 break;
-            case 8:     // 安装完成
+            case AppStatus.OPEN:     // 安装完成
                 percentText.setText("下载完成");
                 ivDownloadStatus.setVisibility(View.GONE);
                 tvDownloadStatus.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                 case DOWNLOAD_PAREPARE:
                     long id = (Long) msg.mData;
                     if (id == mDownloadRecord.getGameId()) {
-                        setButtonUI(2);
+                        setButtonUI(AppStatus.DOWNLOAD_PAREPARE);
                     }
                     break;
 
@@ -365,25 +365,25 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                         // Downloading messages carry a fresh record, which replaces the stored one
                         // so setProgress in state 4 reads the new lengths and speed.
                         mDownloadRecord = record;
-                        setButtonUI(4);
+                        setButtonUI(AppStatus.DOWNLOAD_DOWNLOADING);
                     }
                     break;
                 case DOWNLOAD_PAUSE:
                     id = (Long) msg.mData;
                     if (id == mDownloadRecord.getGameId()) {
-                        setButtonUI(5);
+                        setButtonUI(AppStatus.DOWNLOAD_PAUSE);
                     }
                     break;
                 case DOWNLOAD_ERROR:
                     id = (Long) msg.mData;
                     if (id == mDownloadRecord.getGameId()) {
-                        setButtonUI(6);
+                        setButtonUI(AppStatus.DOWNLOAD_ERROR);
                     }
                     break;
                 case DOWNLOAD_COMPLETE:
-                    DownloadRecord record2 = (DownloadRecord) msg.mData;
-                    if (record2.getGameId() == mDownloadRecord.getGameId()) {
-                        setButtonUI(7);
+                    DownloadRecord completed = (DownloadRecord) msg.mData;
+                    if (completed.getGameId() == mDownloadRecord.getGameId()) {
+                        setButtonUI(AppStatus.INSTALL_NOT);
                     }
                     break;
                 case PACKAGE_INSTALL:
@@ -391,7 +391,7 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                     // Package install messages are matched by package name, not game id, because
                     // they carry only the package string.
                     if(mPkg.equals(mDownloadRecord.getPackageName())) {
-                        setButtonUI(8);
+                        setButtonUI(AppStatus.OPEN);
                     }
 
                     break;
@@ -400,18 +400,18 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
                 case NET_SWITCH_WIFI:
                     // resume a paused task once wifi is back
                     if(mDownloadService != null) {
-                        DownloadRecord record3 = mDownloadService.getDownloadRecordById(mDownloadRecord.getGameId());
-                        if(record3 != null && record3.getStatus() == 2) {
-                            mDownloadService.resumeDownloadTask(getContext(), record3);
+                        DownloadRecord current = mDownloadService.getDownloadRecordById(mDownloadRecord.getGameId());
+                        if(current != null && current.getStatus() == 2) {
+                            mDownloadService.resumeDownloadTask(getContext(), current);
                         }
                     }
                     break;
                 case NET_SWITCH_NON:
                     if(mDownloadService != null) {
-                        DownloadRecord record3 = mDownloadService.getDownloadRecordById(mDownloadRecord.getGameId());
+                        DownloadRecord current = mDownloadService.getDownloadRecordById(mDownloadRecord.getGameId());
                         // On losing the network, both waiting (0) and downloading (1) tasks are
                         // paused; only paused (2) tasks are resumed when wifi returns.
-                        if(record3 != null && (record3.getStatus() == 1 || record3.getStatus() == 0)) {
+                        if(current != null && (current.getStatus() == 1 || current.getStatus() == 0)) {
                             mDownloadService.pauseDownloadTask(mDownloadRecord.getGameId());
                         }
                     }
@@ -433,9 +433,9 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
             progressText.setText("");
         } else {
             // Multiply before dividing so the percentage keeps precision: 3 MB of 12 MB gives 25.
-            int Progress = (int) (mDownloadRecord.getDownloadedLength() * 100 / mDownloadRecord.getFileLength());
+            int progress = (int) (mDownloadRecord.getDownloadedLength() * 100 / mDownloadRecord.getFileLength());
             percentText.setText(FileUtil.formatFileSize(getContext(), mDownloadRecord.getDownloadSpeed()) + "/s");
-            progressBar.setProgress(Progress);
+            progressBar.setProgress(progress);
             progressText.setText(FileUtil.formatFileSize(getContext(), mDownloadRecord.getDownloadedLength()) + "/"
                     + FileUtil.formatFileSize(getContext(), mDownloadRecord.getFileLength()));
         }
@@ -446,9 +446,8 @@ public class DownloadingView extends LinearLayout implements MessageCallback {
      */
     private void showDeleteConfirmDialog() {
         final CommonDialog dialog = new CommonDialog(getContext());
-        SpannableString spannableString = new SpannableString("是否删除当前下载任务");
         dialog.setTitle("删除确认");
-        dialog.setContent(spannableString.toString());
+        dialog.setContent("是否删除当前下载任务");
         dialog.setButtonA("取消", new OnClickListener() {
             @Override
             public void onClick(View v) {
