@@ -35,50 +35,50 @@ public class DownloadManager {
 	private BlockingQueue<Object> mCacheQueue;
 	public final int MAX_TASK_COUNT = 2;
 
-	public DownloadManager(String paramString, final int maxConn) {
+	public DownloadManager(String userAgent, final int maxConn) {
 		this.mBlockingQueue = new ArrayBlockingQueue(MAX_TASK_COUNT);
 		this.mCacheQueue = new LinkedBlockingQueue();
 
-		BasicHttpParams localHttpParams = new BasicHttpParams();
+		BasicHttpParams params = new BasicHttpParams();
 
-		HttpConnectionParams.setConnectionTimeout(localHttpParams, 20000);
-		HttpConnectionParams.setSoTimeout(localHttpParams, 20000);
-		HttpConnectionParams.setSocketBufferSize(localHttpParams, 8192);
-		HttpConnectionParams.setTcpNoDelay(localHttpParams, true);
-		HttpConnectionParams.setStaleCheckingEnabled(localHttpParams, false);
-		HttpProtocolParams.setVersion(localHttpParams, HttpVersion.HTTP_1_1);
-		HttpProtocolParams.setContentCharset(localHttpParams, "utf-8");
-		HttpProtocolParams.setUseExpectContinue(localHttpParams, true);
+		HttpConnectionParams.setConnectionTimeout(params, 20000);
+		HttpConnectionParams.setSoTimeout(params, 20000);
+		HttpConnectionParams.setSocketBufferSize(params, 8192);
+		HttpConnectionParams.setTcpNoDelay(params, true);
+		HttpConnectionParams.setStaleCheckingEnabled(params, false);
+		HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
+		HttpProtocolParams.setContentCharset(params, "utf-8");
+		HttpProtocolParams.setUseExpectContinue(params, true);
 
-		HttpProtocolParams.setUserAgent(localHttpParams, paramString);
+		HttpProtocolParams.setUserAgent(params, userAgent);
 
-		ConnManagerParams.setMaxTotalConnections(localHttpParams, maxConn);
+		ConnManagerParams.setMaxTotalConnections(params, maxConn);
 
-		ConnPerRoute localConnPerRoute = new ConnPerRoute() {
+		ConnPerRoute connPerRoute = new ConnPerRoute() {
 			public int getMaxForRoute(HttpRoute httpRoute) {
 				return maxConn;
 			}
 		};
-		ConnManagerParams.setMaxConnectionsPerRoute(localHttpParams,
-				localConnPerRoute);
+		ConnManagerParams.setMaxConnectionsPerRoute(params,
+				connPerRoute);
 		try {
-			SchemeRegistry localSchemeRegistry = new SchemeRegistry();
-			KeyStore localKeyStore = KeyStore.getInstance(KeyStore
+			SchemeRegistry schemeRegistry = new SchemeRegistry();
+			KeyStore keyStore = KeyStore.getInstance(KeyStore
 					.getDefaultType());
-			localKeyStore.load(null, null);
-			MySSLSocketFactory localSSLSocketFactory = new MySSLSocketFactory(
-					localKeyStore);
-			localSSLSocketFactory
+			keyStore.load(null, null);
+			MySSLSocketFactory sslSocketFactory = new MySSLSocketFactory(
+					keyStore);
+			sslSocketFactory
 					.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
-			localSchemeRegistry.register(new Scheme("http", PlainSocketFactory
+			schemeRegistry.register(new Scheme("http", PlainSocketFactory
 					.getSocketFactory(), 80));
-			localSchemeRegistry.register(new Scheme("https",
-					localSSLSocketFactory, 443));
-			ThreadSafeClientConnManager localThreadSafeClientConnManager = new ThreadSafeClientConnManager(
-					localHttpParams, localSchemeRegistry);
+			schemeRegistry.register(new Scheme("https",
+					sslSocketFactory, 443));
+			ThreadSafeClientConnManager connManager = new ThreadSafeClientConnManager(
+					params, schemeRegistry);
 			this.mHttpClient = new DefaultHttpClient(
-					localThreadSafeClientConnManager, localHttpParams);
-		} catch (Exception localException) {
+					connManager, params);
+		} catch (Exception e) {
 			;
 		}
 
@@ -103,17 +103,17 @@ public class DownloadManager {
 		}
 	}
 
-	public DownloadTask createDownloadTask(DownloadRecord paramDownloadRecord,
-			OnDownloadStateChangeListener paramOnDownloadStateChangeListener) {
-		DownloadTask localDownloadTask = new DownloadTask(this,
-				paramDownloadRecord, paramOnDownloadStateChangeListener);
-		paramOnDownloadStateChangeListener.onPrepare(paramDownloadRecord);
+	public DownloadTask createDownloadTask(DownloadRecord downloadRecord,
+			OnDownloadStateChangeListener listener) {
+		DownloadTask downloadTask = new DownloadTask(this,
+				downloadRecord, listener);
+		listener.onPrepare(downloadRecord);
 		try {
-			this.mCacheQueue.put(localDownloadTask);
-		} catch (InterruptedException localInterruptedException) {
-			localInterruptedException.printStackTrace();
+			this.mCacheQueue.put(downloadTask);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
-		return localDownloadTask;
+		return downloadTask;
 	}
 
 	public HttpClient getHttpClient() {
@@ -125,13 +125,13 @@ public class DownloadManager {
 	}
 
 	public void startNextTask() {
-		Object poll = this.mCacheQueue.peek();
-		if (poll != null && poll instanceof DownloadTask && this.mBlockingQueue.size() < MAX_TASK_COUNT) {
-			if (this.mBlockingQueue.offer(poll)) {
-				this.mCacheQueue.remove(poll);
+		Object next = this.mCacheQueue.peek();
+		if (next != null && next instanceof DownloadTask && this.mBlockingQueue.size() < MAX_TASK_COUNT) {
+			if (this.mBlockingQueue.offer(next)) {
+				this.mCacheQueue.remove(next);
 				new Thread() {
 					public void run() {
-						DownloadTask.class.cast(poll).runTask(true);
+						DownloadTask.class.cast(next).runTask(true);
 					}
 				}.start();
 			}
@@ -151,11 +151,11 @@ public class DownloadManager {
 					null);
 		}
 
-		public Socket createSocket(Socket paramSocket, String paramString,
-				int paramInt, boolean paramBoolean) throws IOException,
+		public Socket createSocket(Socket socket, String host,
+				int port, boolean autoClose) throws IOException,
 				UnknownHostException {
-			return this.sslContext.getSocketFactory().createSocket(paramSocket,
-					paramString, paramInt, paramBoolean);
+			return this.sslContext.getSocketFactory().createSocket(socket,
+					host, port, autoClose);
 		}
 
 		public Socket createSocket() throws IOException {

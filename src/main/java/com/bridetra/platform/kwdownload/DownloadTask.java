@@ -170,12 +170,12 @@ public class DownloadTask {
             String downloadUrl = mDownloadRecord.getDownloadUrl();
 
             if (!TextUtils.isEmpty(downloadUrl)) {
-                int lastLDIndex = downloadUrl.lastIndexOf('/');
-                if ((lastLDIndex != -1) && (downloadUrl.length() >= lastLDIndex + 1)) {
-                    String fileName = downloadUrl.substring(lastLDIndex + 1);
+                int lastSlashIndex = downloadUrl.lastIndexOf('/');
+                if ((lastSlashIndex != -1) && (downloadUrl.length() >= lastSlashIndex + 1)) {
+                    String fileName = downloadUrl.substring(lastSlashIndex + 1);
                     fileName = Uri.encode(fileName, "UTF-8");
                     StringBuffer sb = new StringBuffer();
-                    sb.append(downloadUrl.substring(0, lastLDIndex + 1));
+                    sb.append(downloadUrl.substring(0, lastSlashIndex + 1));
                     sb.append(fileName);
                     mUri = URI.create(sb.toString());
                 }
@@ -325,7 +325,7 @@ public class DownloadTask {
         try {
             mDownloadManager.getCacheQueue().put(this);
             //限制同时只能进入2个线程下载
-            if (mDownloadManager.getBlockingQueue().size() < 2) {
+            if (mDownloadManager.getBlockingQueue().size() < mDownloadManager.MAX_TASK_COUNT) {
                 mDownloadManager.startDownload(this);
             }
         } catch (InterruptedException e) {
