@@ -60,8 +60,8 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 		DkNoProguard {
 
 	private WebView mWebView;
-	private LinearLayout mBdp_layout_net_error;
-	private TextView mBdp_web_view_loading;
+	private LinearLayout mNetErrorLayout;
+	private TextView mLoadingView;
 
 	private static boolean isCreated = false;
 	private String postData;
@@ -76,7 +76,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 		mBroadcast = new AuthenticationBroadcast(this);
@@ -101,15 +101,14 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 			screenOrientationPadding();
 
 			postData = RequestParams.getInstance().getPublicParams();
-			EncryptUtil encryptUtil = new EncryptUtil();
-			postData = encryptUtil.encrypt(postData);
+			postData = new EncryptUtil().encrypt(postData);
 
 			mWebView = (WebView) findViewById(ResourceIds
 					.getId(AntiAddictionDialogActivity.this, "webView"));
 			mWebView.setHorizontalScrollBarEnabled(false);
-			mBdp_layout_net_error = (LinearLayout) findViewById(ResourceIds.getId(
+			mNetErrorLayout = (LinearLayout) findViewById(ResourceIds.getId(
 					AntiAddictionDialogActivity.this, "bdp_layout_net_error"));
-			mBdp_web_view_loading = (TextView) findViewById(ResourceIds.getId(
+			mLoadingView = (TextView) findViewById(ResourceIds.getId(
 					AntiAddictionDialogActivity.this, "bdp_web_view_loading"));
 			WebSettings settings = mWebView.getSettings();
 			settings.setJavaScriptEnabled(true);
@@ -126,9 +125,9 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 				@Override
 				public void onProgressChanged(WebView view, int newProgress) {
 					if (newProgress > 85) { // 进度超过85即隐藏加载框
-						if (mBdp_web_view_loading != null
-								&& mBdp_web_view_loading.getVisibility() != View.GONE) {
-							mBdp_web_view_loading.setVisibility(View.GONE);
+						if (mLoadingView != null
+								&& mLoadingView.getVisibility() != View.GONE) {
+							mLoadingView.setVisibility(View.GONE);
 						}
 					}
 				}
@@ -140,7 +139,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 					if (url.startsWith("http")
 							|| url.startsWith("https")) {
 						super.onPageStarted(view, url, favicon);
-						mBdp_web_view_loading.setVisibility(View.VISIBLE);
+						mLoadingView.setVisibility(View.VISIBLE);
 					}
 				}
 
@@ -175,10 +174,10 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 						String description, final String failingUrl) {
 					super.onReceivedError(view, errorCode, description,
 							failingUrl);
-					mBdp_layout_net_error.setVisibility(View.VISIBLE);
+					mNetErrorLayout.setVisibility(View.VISIBLE);
 					mWebView.setVisibility(View.GONE);
-					mBdp_web_view_loading.setVisibility(View.GONE);
-					Button error_btn = (Button) mBdp_layout_net_error
+					mLoadingView.setVisibility(View.GONE);
+					Button retryButton = (Button) mNetErrorLayout
 							.findViewById(ResourceIds
 									.getId(AntiAddictionDialogActivity.this,
 											"bdp_btn_retry"));
@@ -190,11 +189,11 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 							finish();
 						}
 					});
-					error_btn.setOnClickListener(new View.OnClickListener() {
+					retryButton.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
-							mBdp_layout_net_error.setVisibility(View.GONE);
+						public void onClick(View v) {
+							mNetErrorLayout.setVisibility(View.GONE);
 							mWebView.setVisibility(View.VISIBLE);
 							mWebView.loadUrl(failingUrl);
 						}
@@ -232,12 +231,12 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 
 	private void screenOrientationPadding() {
 		int screenSize = 0;
-		int screenLande = AppInfoUtils.getOrientation(getBaseContext());
+		int orientation = AppInfoUtils.getOrientation(getBaseContext());
 		int padding = AppInfoUtils.dipToPx(getBaseContext(), 64.0F);
-		if (screenLande == 1) {
+		if (orientation == 1) {
 			screenSize = AppInfoUtils.getScreenHeight(AntiAddictionDialogActivity.this)
 					- padding;
-		} else if (screenLande == 0) {
+		} else if (orientation == 0) {
 			screenSize = AppInfoUtils.getScreenWidth(AntiAddictionDialogActivity.this)
 					- padding;
 		}
@@ -327,9 +326,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 					startActivity(it);
 					break;
 				case 3:
-					Uri uri = Uri.parse(url);
-					Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent2);
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 					break;
 
 				default:
@@ -345,7 +342,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 		 */
 		@JavascriptInterface
 		public synchronized void exitApp() {
-			killProgress();
+			killProcess();
 		}
 
 		@JavascriptInterface
@@ -377,7 +374,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 		}
 	}
 
-	public void killProgress() {
+	public void killProcess() {
 		Intent i = new Intent(Intent.ACTION_MAIN);
 		i.addCategory(Intent.CATEGORY_HOME);
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
