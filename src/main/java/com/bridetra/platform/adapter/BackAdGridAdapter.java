@@ -150,12 +150,12 @@ public class BackAdGridAdapter extends BaseAdapter {
 	/**
 	 * Opens the URL only after every permission is granted; on refusal nothing happens.
 	 */
-	private void openUrlWithPermission(final Activity activity, final String url2) {
+	private void openUrlWithPermission(final Activity activity, final String url) {
 		PermissionUtil.requestAllPermissions(activity, new PermissionUtil.PermissionCallback(){
 			@Override
 			public void onAfterApplyAllPermission(boolean granted) {
 				if(granted) {
-					UrlUtil.openUrl(activity, url2);
+					UrlUtil.openUrl(activity, url);
 				}
 			}
 		});
@@ -166,13 +166,13 @@ public class BackAdGridAdapter extends BaseAdapter {
 	 * the SDK call.
 	 */
 	private void downloadWithPermission(final String url, final String name, 
-			final String savePath, final String pkg, final String version, final String extra) {
+			final String savePath, final String pkg, final String appUrl, final String iconUrl) {
 		if(activity != null) {
 			PermissionUtil.requestAllPermissions(activity, new PermissionUtil.PermissionCallback() {
 				@Override
 				public void onAfterApplyAllPermission(boolean granted) {
 					if(granted) {
-						BDGameSDK.downLoad(url, name, savePath, pkg, version, extra);
+						BDGameSDK.downLoad(url, name, savePath, pkg, appUrl, iconUrl);
 					}
 				}
 			});

@@ -45,7 +45,7 @@ public class GamePermissionActivity extends Activity {
         mPermissionUtil.onActivityResult(requestCode, resultCode, data);
     }
 
-    public static void setCallBack(PermissionUtil.OnApplyPermissionListener mCallBack){
-        callBack = mCallBack;
+    public static void setCallBack(PermissionUtil.OnApplyPermissionListener listener){
+        callBack = listener;
     }
 }

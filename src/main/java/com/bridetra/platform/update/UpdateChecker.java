@@ -42,14 +42,13 @@ public class UpdateChecker {
 		String deviceInfo = DeviceUtil.getDeviceInfo(context);
 
 		String params = ProtocolBuilder.getInstance().buildUpgradeRequest(deviceInfo);
-		NetManager httpConnect = NetManager.getHttpConnect();
-		httpConnect.sendRequest("http://apk.plugin.example/sdkapi/sdkapkup/upgrade",
-				112, params,
+		NetManager.getHttpConnect().sendRequest("http://apk.plugin.example/sdkapi/sdkapkup/upgrade",
+				NetManager.REQUEST_UPGRADE, params,
 				new INetListener() {
 
 					@Override
 					public void onNetResponseErr(int httpReqType,
-							int messageCode, int reqID, String message) {
+							int errorCode, int reqID, String message) {
 						listener.onResult(false);
 					}
 
@@ -58,9 +57,9 @@ public class UpdateChecker {
 							NetResponse responseBody,
 							int reqID) {
 						upgradeInfo = (UpgradeResponse) responseBody;
-						int info = upgradeInfo.getUpdateFlag();
+						int updateFlag = upgradeInfo.getUpdateFlag();
 						//写入是否有升级更新
-						if(info == 1){
+						if(updateFlag == 1){
 							PreferenceUtil.getInstance(context).putBoolean(updateOpenKey,true);
 						}else{
 							PreferenceUtil.getInstance(context).putBoolean(updateOpenKey,false);

@@ -37,7 +37,7 @@ public class InstallableFileManager {
      * True when the path splits into more than two parts, e.g. "a/b/c" gives 3; null or empty
      * gives false.
      */
-    private boolean hasMutilDir(String str) {
+    private boolean hasMultiDir(String str) {
         boolean ret = false;
         if (!TextUtils.isEmpty(str)) {
             String[] list = str.split("/");
