@@ -11,7 +11,7 @@ import com.bridetra.platform.InitProcessCallback;
  * Entry points the view layer uses to drive an SDK flow.
  */
 public interface SdkBridge {
-	public void initialize(Context context, InitProcessCallback impl);
-	public void handleFunction(int funcCode, IDKSDKCallBack impl);
-	public void dispatchUICommand(ViewType vt, ErrorType en, Object data, int sdkviewId);
+	public void initialize(Context context, InitProcessCallback callback);
+	public void handleFunction(int funcCode, IDKSDKCallBack callback);
+	public void dispatchUICommand(ViewType viewType, ErrorType errorType, Object data, int sdkViewId);
 }

@@ -18,10 +18,10 @@ public class SdkCallbackImpl implements SdkBridge, SdkCallback {
 	private List<ItemEntity> items;
 
 	@Override
-	public void dispatchUICommand(ViewType commandType, ErrorType dialogType,
-			Object data, int param) {
-		// no dialog type is handled here
-		switch (dialogType) {
+	public void dispatchUICommand(ViewType viewType, ErrorType errorType,
+			Object data, int sdkViewId) {
+		// no error type is handled here
+		switch (errorType) {
 		default:
 			break;
 		}

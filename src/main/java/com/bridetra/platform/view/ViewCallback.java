@@ -5,9 +5,9 @@ package com.bridetra.platform.view;
  */
 public interface ViewCallback {
 	
-	void initView(ViewType aVT, Object aData);
-	void updateView(ErrorType aET, Object aData, int sdkViewId);
-	void onError(ErrorType aET, int errorCode, int sdkViewId);
-	void onUICommand(ViewType vt, ErrorType en, Object data, int sdkViewId);
+	void initView(ViewType viewType, Object data);
+	void updateView(ErrorType errorType, Object data, int sdkViewId);
+	void onError(ErrorType errorType, int errorCode, int sdkViewId);
+	void onUICommand(ViewType viewType, ErrorType errorType, Object data, int sdkViewId);
 
 }

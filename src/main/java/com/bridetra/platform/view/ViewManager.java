@@ -32,53 +32,53 @@ public final class ViewManager implements ViewCallback {
 		NetManager.initNetMgr();
 	}
 	
-	public void startWithCallback(Context context, Intent data, IDKSDKCallBack impl) {
+	public void startWithCallback(Context context, Intent data, IDKSDKCallBack callback) {
 		// The callback is registered and its id placed in the intent so the launched screen can
 		// find the callback again.
-		int id = AccountUpgradeController.registerCallback(impl);
+		int id = AccountUpgradeController.registerCallback(callback);
 		data.putExtra("sdk_callback_id", id);
 		launchIntent = data;
 		this.context = context;
-		DKProCallbackListener.setOnLoginProcessListener(impl);
+		DKProCallbackListener.setOnLoginProcessListener(callback);
 		int funcCode = data.getIntExtra("function_code", 0);
 		// Only function codes strictly between 10000 and 10100 reach the login flow; others are
 		// stored but not handled.
 		if(10000 < funcCode && funcCode < 10100) {
-			loginFlow.handleFunction(funcCode, impl);
+			loginFlow.handleFunction(funcCode, callback);
 		}
 	}
 	
-	public void startActivity(Context context, Intent data, IDKSDKCallBack impl) {
-		startWithCallback(context, data, impl);
+	public void startActivity(Context context, Intent data, IDKSDKCallBack callback) {
+		startWithCallback(context, data, callback);
 	}
 	
-	public void attach(Context context, Intent data, IDKSDKCallBack impl, String activityMode, String activityFlags, boolean start) {
+	public void attach(Context context, Intent data, IDKSDKCallBack callback, String activityMode, String activityFlags, boolean start) {
 		launchIntent = data;
 		this.context = context;
 	}
 	
-	public void initView(ViewType aVT, Object aData) {
+	public void initView(ViewType viewType, Object data) {
 		// With no container attached yet, the container activity is started with the view id and
 		// data; the data must be Serializable.
 		if(container == null) {
-			launchIntent.putExtra("sdk_view_id", aVT.getValue());
+			launchIntent.putExtra("sdk_view_id", viewType.getValue());
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("dk_autologin_info", (Serializable) aData);
+			bundle.putSerializable("dk_autologin_info", (Serializable) data);
 			launchIntent.putExtra("dk_autologin_info", bundle);
 			context.startActivity(launchIntent);
 		} else {
-			container.initView(aVT, aData);
+			container.initView(viewType, data);
 		}
 	}
 
-	public void updateView(ErrorType aET, Object aData, int sdkViewId) {
+	public void updateView(ErrorType errorType, Object data, int sdkViewId) {
 		// Updates arriving with no container attached are dropped.
 		if(container != null) {
-			container.updateView(aET, aData, sdkViewId);
+			container.updateView(errorType, data, sdkViewId);
 		}
 	}
 
-	public void onError(ErrorType aET, int errorCode, int sdkViewId) {
+	public void onError(ErrorType errorType, int errorCode, int sdkViewId) {
 	}
 
 	public void setContainer(DKContainerActivity container) {
@@ -90,14 +90,14 @@ public final class ViewManager implements ViewCallback {
 	}
 
 	@Override
-	public void onUICommand(ViewType vt, ErrorType en, Object data, int sdkViewId) {
+	public void onUICommand(ViewType viewType, ErrorType errorType, Object data, int sdkViewId) {
 		// View values 101..199 and 301..399 are routed to the login flow; anything else is
 		// ignored.
-		if(100 < vt.getValue() && vt.getValue() < 200) {
-			loginFlow.dispatchUICommand(vt, en, data, sdkViewId);
+		if(100 < viewType.getValue() && viewType.getValue() < 200) {
+			loginFlow.dispatchUICommand(viewType, errorType, data, sdkViewId);
 		}
-		if(300 < vt.getValue() && vt.getValue() < 400) {
-			loginFlow.dispatchUICommand(vt, en, data, sdkViewId);
+		if(300 < viewType.getValue() && viewType.getValue() < 400) {
+			loginFlow.dispatchUICommand(viewType, errorType, data, sdkViewId);
 		}
 	}
 	
