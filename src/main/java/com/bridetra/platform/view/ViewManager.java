@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.bridetra.platform.DKProCallbackListener;
 import com.bridetra.platform.IDKSDKCallBack;
-import com.bridetra.platform.AccountUpgradeController;
+import com.bridetra.platform.CallbackRegistry;
 import com.bridetra.platform.init.SdkInitializer;
 import com.bridetra.platform.net.NetManager;
 import com.bridetra.platform.ui.DKContainerActivity;
@@ -35,7 +35,7 @@ public final class ViewManager implements ViewCallback {
 	public void startWithCallback(Context context, Intent data, IDKSDKCallBack callback) {
 		// The callback is registered and its id placed in the intent so the launched screen can
 		// find the callback again.
-		int id = AccountUpgradeController.registerCallback(callback);
+		int id = CallbackRegistry.registerCallback(callback);
 		data.putExtra("sdk_callback_id", id);
 		launchIntent = data;
 		this.context = context;

@@ -5,7 +5,7 @@ import android.util.SparseArray;
 /**
  * 启动界面时登记的回调，按编号保存
  */
-public class AccountUpgradeController {
+public class CallbackRegistry {
 
 	private static final SparseArray<IDKSDKCallBack> callbacks = new SparseArray<IDKSDKCallBack>();
 	private static int nextId = 0;
