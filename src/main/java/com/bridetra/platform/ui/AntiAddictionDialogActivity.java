@@ -221,11 +221,11 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 	}
 
 	private void setCancelResult(int resultCode, String resultDesc,
-			Parcelable object) {
+			Parcelable extraData) {
 		Intent intent = new Intent();
 		intent.putExtra("intent_key_callback_result_code", resultCode);
 		intent.putExtra("intent_key_callback_result_desc", resultDesc);
-		intent.putExtra("intent_key_callback_extradata", object);
+		intent.putExtra("intent_key_callback_extradata", extraData);
 		setResult(Activity.RESULT_OK, intent);
 	}
 

@@ -62,7 +62,7 @@ public class PermissionUtil {
 
 	private List<String> getDeniedPermissions() {
 		List<String> denied = new ArrayList<String>();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			for (String permission : PERMISSIONS) {
 				if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 					denied.add(permission);
