@@ -90,7 +90,7 @@ public class BDGameSDK {
 
     public static void logout() {
         gameLogined = false;
-        PassportApi.logout2(appContext);
+        PassportApi.logout(appContext);
     }
 
     public static String getLoginUid() {
@@ -183,7 +183,7 @@ public class BDGameSDK {
 
     /** 回到游戏时平台的登录用户已不在（被平台登出），通知会话失效 */
     public static void onResume(Activity activity) {
-        if (gameLogined && !PassportApi.isLogined2(activity) && sessionInvalidListener != null) {
+        if (gameLogined && !PassportApi.isLogined(activity) && sessionInvalidListener != null) {
             gameLogined = false;
             sessionInvalidListener.onResponse(0, "session invalid", null);
         }

@@ -471,7 +471,7 @@ public class PassportApi {
      * @param context 上下文环境
      * @return 用户是否已登录
      */
-    public static boolean isLogined2(Context context) {
+    public static boolean isLogined(Context context) {
         // The context argument is not used; the answer comes only from the shared passport context
         // singleton.
         return BDPlatformPassportContext.getInstance().isLogined();
@@ -484,7 +484,7 @@ public class PassportApi {
      * @param context 上下文环境
      * @return 登出结果
      */
-    public static boolean logout2(Context context) {
+    public static boolean logout(Context context) {
         // The result comes straight from the passport context; nothing else is cleared here.
         return BDPlatformPassportContext.getInstance().logout(context);
     }
@@ -496,7 +496,7 @@ public class PassportApi {
      * @param context 上下文环境
      * @param accountToken 自动登录的token
      */
-    public static void deletePassport2(final Context context, final AutoLoginToken accountToken) {
+    public static void deletePassportAsync(final Context context, final AutoLoginToken accountToken) {
         // This runs on a CallableTask with a null callback, so the caller never learns when the
         // delete finishes or whether it failed.
         new CallableTask<Void>(new Callable<Void>() {
@@ -516,7 +516,7 @@ public class PassportApi {
      * @param accountToken 自动登录的token
      */
     public static void deletePassportByToken(final Context context, final AutoLoginToken accountToken) {
-        // This runs on the caller's thread. Use deletePassport2 to do the same work off the
+        // This runs on the caller's thread. Use deletePassportAsync to do the same work off the
         // caller's path.
         BDPlatformPassportContext.getInstance().deletePassport(context, accountToken);
     }
@@ -1117,7 +1117,7 @@ public class PassportApi {
      * @param context 上下文环境
      * @param loginUser 登录用户
      */
-    public static void saveLoginUser2(final Context context, final LoginUser loginUser) {
+    public static void saveLoginUser(final Context context, final LoginUser loginUser) {
         new CallableTask<Void>(new Callable<Void>() {
 
             @Override

@@ -166,7 +166,7 @@ public class ChannelAdapterTest {
 
         click(game, "注销");
         assertTrue(game.getLog().contains("注销: 成功"));
-        assertFalse(PassportApi.isLogined2(game));
+        assertFalse(PassportApi.isLogined(game));
         assertNull(UserAdapter.getInstance().getUserInfo(game));
         assertEquals("com.bridetra.close", shadowOf(game.getApplication()).getBroadcastIntents()
                 .get(shadowOf(game.getApplication()).getBroadcastIntents().size() - 1).getAction());

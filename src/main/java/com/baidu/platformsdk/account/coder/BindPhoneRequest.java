@@ -119,7 +119,7 @@ public class BindPhoneRequest extends AsyncRequest<Void> {
 					loginUser.setDisplayName(maskedPhone);
 					loginUser.setLoginName(maskedPhone);
 
-					PassportApi.saveLoginUser2(getContext(), loginUser);
+					PassportApi.saveLoginUser(getContext(), loginUser);
 				}
 			}
 
