@@ -168,7 +168,7 @@ public class BindPhoneCheckController extends ViewController {
                     ToastUtil.showResource(getContext(), ResourceIds.getStringId(getContext(), "bdp_error_empty_verifycode"));
                     verifyCodeInput.requestFocus();
                 } else {
-                    boolean accepted = PassportApi.verifyEmail(getContext(), verifyCode,
+                    boolean accepted = PassportApi.checkBindedPhoneVerifyCode(getContext(), verifyCode,
                             new ResultCallback<Void>() {
                                 @Override
                                 public void onCallback(int errorCode, String errorMessage, Void data) {
@@ -198,7 +198,7 @@ public class BindPhoneCheckController extends ViewController {
      * re-enabled on failure or when the countdown finishes.
      */
     private void requestVerifyCode() {
-        boolean isAccepted = PassportApi.getSafeInfo(getContext(), new ResultCallback<SecurityInfo>() {
+        boolean isAccepted = PassportApi.sendBindedPhoneVerifyCode(getContext(), new ResultCallback<SecurityInfo>() {
             @Override
             public void onCallback(int errorCode, String errorMessage, SecurityInfo data) {
                 if (errorCode == 0) {

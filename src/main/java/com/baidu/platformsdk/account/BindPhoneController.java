@@ -229,13 +229,13 @@ public class BindPhoneController extends ViewController {
                     // server can authorize sending to a new number.
                     switch (bindingType) {
                         case TYPE_EMAIL:
-                            accepted = PassportApi.bindEmail(getContext(), phone, emailCode, getVerifyCodeCallback);
+                            accepted = PassportApi.sendBindPhoneVerifyCodeByEmail(getContext(), phone, emailCode, getVerifyCodeCallback);
                             break;
                         case TYPE_OLD_PHONE:
-                            accepted = PassportApi.unbindEmail(getContext(), phone, oldPhoneCode, getVerifyCodeCallback);
+                            accepted = PassportApi.sendBindPhoneVerifyCodeByOldPhone(getContext(), phone, oldPhoneCode, getVerifyCodeCallback);
                             break;
                         case TYPE_PHONE:
-                            accepted = PassportApi.bindPhoneNumber(getContext(), phone, getVerifyCodeCallback);
+                            accepted = PassportApi.sendBindPhoneVerifyCode(getContext(), phone, getVerifyCodeCallback);
                             break;
                         default:
                             accepted = false;
@@ -319,15 +319,15 @@ public class BindPhoneController extends ViewController {
                 // and no loading dialog appears.
                 switch (bindingType) {
                     case TYPE_EMAIL:
-                        accepted = PassportApi.modifyPassword(getContext(),
+                        accepted = PassportApi.bindPhoneByEmail(getContext(),
                                 phoneNo, phoneCode, emailCode, callback);
                         break;
                     case TYPE_OLD_PHONE:
-                        accepted = PassportApi.modifyPasswordWithCode(getContext(),
+                        accepted = PassportApi.bindPhoneByOldPhone(getContext(),
                                 phoneNo, phoneCode, oldPhoneNo, oldPhoneCode, callback);
                         break;
                     case TYPE_PHONE:
-                        accepted = PassportApi.changeBindPhone(getContext(),
+                        accepted = PassportApi.bindPhone(getContext(),
                                 phoneNo, phoneCode, callback);
                         break;
                 }

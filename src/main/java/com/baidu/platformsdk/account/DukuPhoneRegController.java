@@ -20,12 +20,12 @@ public class DukuPhoneRegController extends DukuPhoneBindController {
 
     @Override
     protected boolean sendCode(String phone, ResultCallback<Void> callback) {
-        return PassportApi.reportEvent(context, phone, "1", callback);
+        return PassportApi.sendPhoneCode(context, phone, "1", callback);
     }
 
     @Override
     protected boolean submit(String account, String code, String password, ResultCallback<Object> callback) {
-        PassportApi.requestImageCode(context, account, code, callback);
+        PassportApi.loginWithPhoneCode(context, account, code, callback);
         return true;
     }
 }

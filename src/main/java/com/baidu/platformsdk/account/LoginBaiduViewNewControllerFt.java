@@ -221,7 +221,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 				switch (resultCode) {
 				case 0:
 					if (LoginBaiduViewNewControllerFt.this != null && getActivity() != null) {
-						PassportApi.queryLoginLog(getContext(), resultDesc, new ResultCallback<Object>() {
+						PassportApi.kkLogin(getContext(), resultDesc, new ResultCallback<Object>() {
 							
 							@Override
 							public void onCallback(int resultCode, String resultDesc, Object data) {
@@ -292,7 +292,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 
 	private void loginWithTicket(String ticket) {
 		loadStatusShow(ResourceIds.getStringId(getContext(),"bdp_dialog_loading_login"));
-		PassportApi.queryPlatformInfo(getContext(), ticket, new ResultCallback<Object>() {
+		PassportApi.ticketLogin(getContext(), ticket, new ResultCallback<Object>() {
 			@Override
 			public void onCallback(int resultCode, String resultDesc, Object data) {
 				TagRecorder.onTag(getContext(), TagBuilder.create(204).withResult(resultCode == 0));
@@ -523,7 +523,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 		ActionLogger.getInstance(getActivity()).log("start_login_guest");
 		loadStatusShow(ResourceIds.getStringId(getContext(),"bdp_dialog_loading_login"));
 		
-		PassportApi.queryAccountInfo(getContext(), new ResultCallback<Object>() {
+		PassportApi.guestLogin(getContext(), new ResultCallback<Object>() {
 
 			@Override
 			public void onCallback(int resultCode, String resultDesc, Object data) {
@@ -756,7 +756,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 		SapiAccount sapiAccount = SapiAccountManager.getInstance().getSession();
 		String bduss = sapiAccount.bduss;
 		String displayname = sapiAccount.username;
-		PassportApi.loginWithPassword(getContext(), displayname, bduss, new ResultCallback<Object>() {
+		PassportApi.loginWithBduss(getContext(), displayname, bduss, new ResultCallback<Object>() {
 			@Override
 			public void onCallback(int resultCode, String resultDesc, Object data) {
 				TagRecorder.onTag(getContext(), TagBuilder.create(204).withResult(resultCode == 0));
@@ -821,7 +821,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 						
 						switch (resultCode) {
 						case 0:
-							PassportApi.queryNotice(getActivity(), authCode, new ResultCallback<Object>() {
+							PassportApi.weixinLogin(getActivity(), authCode, new ResultCallback<Object>() {
 								@Override
 								public void onCallback(int resultCode, String resultDesc, Object data) {
 									LogUtils.debug("result", "resultCode===" + resultCode);
@@ -897,7 +897,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 						LogUtils.debug("result", "resultDes===" + resultDes);
 						switch (resultCode) {
 						case 0:
-							PassportApi.queryTokenStatus(getActivity(), authCode, token, new ResultCallback<Object>() {
+							PassportApi.qqLogin(getActivity(), authCode, token, new ResultCallback<Object>() {
 								@Override
 								public void onCallback(int resultCode, String resultDesc, Object data) {
 									LogUtils.debug("result", "resultCode===" + resultCode);

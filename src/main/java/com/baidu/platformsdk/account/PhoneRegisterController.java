@@ -105,7 +105,7 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
         listener = new PhoneRegisterListener() {
             @Override
             public void onRequestVerifyCode(String phone, String captcha) {
-                PassportApi.reportEvent(getActivity(), phone, "1", new ResultCallback<Void>() {
+                PassportApi.sendPhoneCode(getActivity(), phone, "1", new ResultCallback<Void>() {
                     @Override
                     public void onCallback(int resultCode, String resultDesc, Void data) {
                         // 113: the code was sent before; the countdown starts anyway
@@ -120,7 +120,7 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
 
             @Override
             public void onRegisterRequest(String phone, String verifycode) {
-                PassportApi.requestImageCode(context, phone, verifycode, new ResultCallback<Object>() {
+                PassportApi.loginWithPhoneCode(context, phone, verifycode, new ResultCallback<Object>() {
                     @Override
                     public void onCallback(int resultCode, String resultDesc, Object data) {
                         if (resultCode == 0) {

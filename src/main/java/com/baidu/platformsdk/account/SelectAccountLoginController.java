@@ -85,7 +85,7 @@ public class SelectAccountLoginController extends ViewController {
                 // The loading dialog is hidden in the callback whether the query succeeds or
                 // fails.
                 loadStatusShow(ResourceIds.getStringId(getContext(), "bdp_dialog_loading_login"));
-                PassportApi.queryAccountInfo(getContext(),
+                PassportApi.guestLogin(getContext(),
                         new ResultCallback<Object>() {
                             @Override
                             public void onCallback(int resultCode, String resultMsg,

@@ -235,7 +235,7 @@ public class PassportApi {
     }
 
     /**
-     * 通过账号名、密码登录
+     * 通过BDUSS登录
      * 
      * @param context 上下文环境
      * @param username 用户名
@@ -243,7 +243,7 @@ public class PassportApi {
      * @param callback 登录结果回调
      * @return 可取消的请求对象
      */
-    public static Cancelable loginWithPassword(Context context, String username, String password,
+    public static Cancelable loginWithBduss(Context context, String username, String password,
             ResultCallback<Object> callback) {
         // Every login and register entry point below follows the same pattern: build a request
         // coder, wrap it with the callback in a RequestTask, then start a LoginFlow and return it
@@ -613,14 +613,14 @@ public class PassportApi {
 
 
     /**
-     * 绑定手机号
+     * 发送绑定手机的验证码
      * 
      * @param context Context
      * @param phoneNo 手机号
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean bindPhoneNumber(Context context, String phoneNo, ResultCallback<Void> callback) {
+    public static boolean sendBindPhoneVerifyCode(Context context, String phoneNo, ResultCallback<Void> callback) {
         // The methods that return boolean check the stored access token first. If it is empty they
         // return false and send nothing, so the callback is never called. The caller must handle
         // false itself.
@@ -637,7 +637,7 @@ public class PassportApi {
 
 
     /**
-     * 修改绑定手机号
+     * 绑定手机号
      * 
      * @param context Context
      * @param phoneNo 手机号
@@ -645,7 +645,7 @@ public class PassportApi {
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean changeBindPhone(Context context, String phoneNo, String code, ResultCallback<Void> callback) {
+    public static boolean bindPhone(Context context, String phoneNo, String code, ResultCallback<Void> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
@@ -694,7 +694,7 @@ public class PassportApi {
 
 
     /**
-     * 绑定邮箱
+     * 发送绑定手机的验证码（经邮箱验证）
      * 
      * @param context Context
      * @param email 邮箱
@@ -702,12 +702,12 @@ public class PassportApi {
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean bindEmail(Context context, String email, String phoneCode, ResultCallback<Void> callback) {
+    public static boolean sendBindPhoneVerifyCodeByEmail(Context context, String email, String phoneCode, ResultCallback<Void> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        // This uses the same coder as bindPhoneNumber but the createWithType1 factory, with the
+        // This uses the same coder as sendBindPhoneVerifyCode but the createWithType1 factory, with the
         // email in place of the phone number.
         PhoneVerifyCoder requestCoder = PhoneVerifyCoder.createWithType1(context, accessToken, email, phoneCode);
         NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
@@ -716,7 +716,7 @@ public class PassportApi {
 
 
     /**
-     * 修改密码
+     * 绑定手机号（经邮箱验证）
      * 
      * @param context Context
      * @param password 密码
@@ -725,13 +725,13 @@ public class PassportApi {
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean modifyPassword(Context context, String password, String code, String adToken,
+    public static boolean bindPhoneByEmail(Context context, String password, String code, String adToken,
             ResultCallback<Void> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        // This uses the same request class as changeBindPhone but the newWithSecurityType factory,
+        // This uses the same request class as bindPhone but the newWithSecurityType factory,
         // which also carries adToken.
         BindPhoneRequest request = BindPhoneRequest.newWithSecurityType(context, accessToken, password, code, adToken);
         NetworkManager.getInstance().send(request, CallbackAdapter.adapt(callback));
@@ -740,13 +740,13 @@ public class PassportApi {
 
 
     /**
-     * 获取安全邮箱信息
+     * 发送验证码到已绑定的手机
      * 
      * @param context Context
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean getSafeInfo(Context context, ResultCallback<SecurityInfo> callback) {
+    public static boolean sendBindedPhoneVerifyCode(Context context, ResultCallback<SecurityInfo> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
@@ -758,14 +758,14 @@ public class PassportApi {
 
 
     /**
-     * 验证安全邮箱
+     * 验证已绑定手机的验证码
      * 
      * @param context Context
      * @param timeStamp 验证码
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean verifyEmail(Context context, String timeStamp, ResultCallback<Void> callback) {
+    public static boolean checkBindedPhoneVerifyCode(Context context, String timeStamp, ResultCallback<Void> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
@@ -777,7 +777,7 @@ public class PassportApi {
 
 
     /**
-     * 解绑邮箱/手机号
+     * 发送绑定手机的验证码（经原手机验证）
      * 
      * @param context Context
      * @param phoneNo 手机号或邮箱
@@ -785,12 +785,12 @@ public class PassportApi {
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean unbindEmail(Context context, String phoneNo, String phoneCode, ResultCallback<Void> callback) {
+    public static boolean sendBindPhoneVerifyCodeByOldPhone(Context context, String phoneNo, String phoneCode, ResultCallback<Void> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        // This uses the same coder as bindPhoneNumber but the createWithType2 factory. The same
+        // This uses the same coder as sendBindPhoneVerifyCode but the createWithType2 factory. The same
         // method handles unbinding either an email or a phone number.
         PhoneVerifyCoder requestCoder = PhoneVerifyCoder.createWithType2(context, accessToken, phoneNo, phoneCode);
         NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
@@ -799,7 +799,7 @@ public class PassportApi {
 
 
     /**
-     * 使用验证码修改密码
+     * 绑定手机号（经原手机验证）
      * 
      * @param context Context
      * @param newPassword 新密码
@@ -809,7 +809,7 @@ public class PassportApi {
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean modifyPasswordWithCode(Context context, String newPassword, String phoneCode, String adToken,
+    public static boolean bindPhoneByOldPhone(Context context, String newPassword, String phoneCode, String adToken,
             String timeStamp, ResultCallback<Void> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
@@ -1143,12 +1143,12 @@ public class PassportApi {
     }
 
     /**
-     * 获取帐号状态信息
+     * 游客登录
      * 
      * @param context
      * @param callback
      */
-    public static Cancelable queryAccountInfo(Context context, ResultCallback<Object> callback) {
+    public static Cancelable guestLogin(Context context, ResultCallback<Object> callback) {
         AccountInfoCoder requestCoder = AccountInfoCoder.create(context);
         RequestTask<AccountInfoCoder, Object> taskcallback =
                 new RequestTask<AccountInfoCoder, Object>(context, requestCoder, callback);
@@ -1175,12 +1175,12 @@ public class PassportApi {
 
 
     /**
-     * 请求图片验证码
+     * 通过手机号、验证码登录
      * 
      * @param context
      * @param callback
      */
-    public static Cancelable requestImageCode(Context context, String type, String token, ResultCallback<Object> callback) {
+    public static Cancelable loginWithPhoneCode(Context context, String type, String token, ResultCallback<Object> callback) {
         PhoneCodeLogin requestCoder = PhoneCodeLogin.newWithoutAccessToken(context, type, token);
         RequestTask<PhoneCodeLogin, Object> taskcallback =
                 new RequestTask<PhoneCodeLogin, Object>(context, requestCoder, callback);
@@ -1342,12 +1342,12 @@ public class PassportApi {
     }
 
     /**
-     * 事件上报
+     * 发送手机验证码
      * 
      * @param context
      * @param callback
      */
-    public static boolean reportEvent(Context context, String expireTime, String token, ResultCallback<Void> callback) {
+    public static boolean sendPhoneCode(Context context, String expireTime, String token, ResultCallback<Void> callback) {
         // The second factory argument is always an empty string, and the method returns true even
         // though the outcome is known only through the callback.
         MobileVerifyCoder requestCoder = MobileVerifyCoder.createWithOption(context, "", expireTime, token);
@@ -1356,12 +1356,12 @@ public class PassportApi {
     }
 
     /**
-     * 查询token状态
+     * QQ登录
      * 
      * @param context
      * @param callback
      */
-    public static Cancelable queryTokenStatus(Context context, String userId, String token,
+    public static Cancelable qqLogin(Context context, String userId, String token,
             ResultCallback<Object> callback) {
         // Like the other Cancelable queries, this does not check the stored access token; the
         // request is built only from the arguments passed in.
@@ -1375,12 +1375,12 @@ public class PassportApi {
 
 
     /**
-     * 查询平台公告
+     * 微信登录
      * 
      * @param context
      * @param callback
      */
-    public static Cancelable queryNotice(Context context, String autotoken, ResultCallback<Object> callback) {
+    public static Cancelable weixinLogin(Context context, String autotoken, ResultCallback<Object> callback) {
         // Only the caller's autotoken is passed; nothing is read from the passport context.
         AbstractCodeAuthCoder requestCoder = AbstractCodeAuthCoder.create(context, autotoken);
         RequestTask<AbstractCodeAuthCoder, Object> taskcallback =
@@ -1392,12 +1392,12 @@ public class PassportApi {
 
 
     /**
-     * 获取登录日志
+     * 玩刻登录
      * 
      * @param context
      * @param callback
      */
-    public static Cancelable queryLoginLog(Context context, String realname, ResultCallback<Object> callback) {
+    public static Cancelable kkLogin(Context context, String realname, ResultCallback<Object> callback) {
         AbstractCodeLoginCoder requestCoder = AbstractCodeLoginCoder.create(context, realname);
         RequestTask<AbstractCodeLoginCoder, Object> taskcallback =
                 new RequestTask<AbstractCodeLoginCoder, Object>(context, requestCoder, callback);
@@ -1423,12 +1423,12 @@ public class PassportApi {
 
 
     /**
-     * 查询平台信息
+     * ticket登录
      * 
      * @param context
      * @param requestCallback
      */
-    public static Cancelable queryPlatformInfo(Context context, String newFInstanceToken,
+    public static Cancelable ticketLogin(Context context, String newFInstanceToken,
             ResultCallback<Object> requestCallback) {
         // The token argument is passed as it is, with no check for null or empty.
         BaiduAccessTokenCoder requestCoder = BaiduAccessTokenCoder.createBaiduAccessTokenLogin(context, newFInstanceToken);
@@ -1446,7 +1446,7 @@ public class PassportApi {
      * @param callback
      */
     public static Cancelable queryFriendList(Context context, String autotoken, ResultCallback<Object> callback) {
-        // Same pattern as queryNotice: the caller's autotoken is passed without a check and the
+        // Same pattern as weixinLogin: the caller's autotoken is passed without a check and the
         // LoginFlow handle is returned.
         FriendListRequest requestCoder = FriendListRequest.create(context, autotoken);
         RequestTask<FriendListRequest, Object> taskcallback =

@@ -63,7 +63,7 @@ public class AccountScreensTest {
         PlatformStandIn.Account account = standIn.addAccount(name, "secret", false);
         standIn.sessions.put("bduss-" + name, account);
         Await<Object> await = new Await<>();
-        PassportApi.loginWithPassword(host, name, "bduss-" + name, await);
+        PassportApi.loginWithBduss(host, name, "bduss-" + name, await);
         assertEquals(0, await.get().code);
         return account;
     }
@@ -274,7 +274,7 @@ public class AccountScreensTest {
     /** Logs in as a new guest and opens the upgrade screens as the anti-addiction notice does. */
     private ContainerActivity openUpgrade() throws Exception {
         Await<Object> guest = new Await<>();
-        PassportApi.queryAccountInfo(host, guest);
+        PassportApi.guestLogin(host, guest);
         assertEquals(0, guest.get().code);
         BDPlatformSDK.getInstance().guestToFullMember(host, result, 0);
         ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class,

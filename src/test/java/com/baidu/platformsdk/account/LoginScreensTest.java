@@ -74,7 +74,7 @@ public class LoginScreensTest {
     /** A visitor logged in through WeChat with that id. */
     private LoginUser thirdPartyVisitor(String id) throws Exception {
         Await<Object> weixin = new Await<>();
-        PassportApi.queryNotice(host, id, weixin);
+        PassportApi.weixinLogin(host, id, weixin);
         return (LoginUser) weixin.within(30000).data;
     }
 

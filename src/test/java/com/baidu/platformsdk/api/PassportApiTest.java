@@ -50,7 +50,7 @@ public class PassportApiTest {
         PlatformStandIn.Account account = standIn.addAccount(name, "secret", false);
         standIn.sessions.put("bduss-" + name, account);
         Await<Object> await = new Await<>();
-        PassportApi.loginWithPassword(context, name, "bduss-" + name, await);
+        PassportApi.loginWithBduss(context, name, "bduss-" + name, await);
         assertEquals(0, await.get().code);
         return (LoginUser) await.data;
     }
@@ -66,7 +66,7 @@ public class PassportApiTest {
     @Test
     public void guestLogsInAndAutoLogsInAgainWithTheSavedPassport() throws Exception {
         Await<Object> guest = new Await<>();
-        PassportApi.queryAccountInfo(context, guest);
+        PassportApi.guestLogin(context, guest);
         LoginUser user = (LoginUser) guest.get().data;
         assertTrue(user.isGuest());
         assertTrue(user.getDisplayName().length() <= 8);
@@ -80,17 +80,17 @@ public class PassportApiTest {
     @Test
     public void phoneRegistersWithTheSmsCode() throws Exception {
         Await<Void> sent = new Await<>();
-        PassportApi.reportEvent(context, "13800001111", "1", sent);
+        PassportApi.sendPhoneCode(context, "13800001111", "1", sent);
         assertEquals(0, sent.get().code);
         Await<Void> resent = new Await<>();
-        PassportApi.reportEvent(context, "13800001111", "1", resent);
+        PassportApi.sendPhoneCode(context, "13800001111", "1", resent);
         assertEquals(113, resent.get().code);
 
         Await<Object> wrong = new Await<>();
-        PassportApi.requestImageCode(context, "13800001111", "000000x", wrong);
+        PassportApi.loginWithPhoneCode(context, "13800001111", "000000x", wrong);
         assertEquals("验证码错误", wrong.get().msg);
         Await<Object> registered = new Await<>();
-        PassportApi.requestImageCode(context, "13800001111", standIn.codes.get("13800001111"), registered);
+        PassportApi.loginWithPhoneCode(context, "13800001111", standIn.codes.get("13800001111"), registered);
         assertEquals(0, registered.get().code);
         assertEquals("13800001111", BDPlatformPassportContext.getInstance().getLoginUser().getUserName());
     }
@@ -100,15 +100,15 @@ public class PassportApiTest {
         login("lisi");
         standIn.account("lisi").phone = "13900002222";
         Await<SecurityInfo> info = new Await<>();
-        assertTrue(PassportApi.getSafeInfo(context, info));
+        assertTrue(PassportApi.sendBindedPhoneVerifyCode(context, info));
         assertEquals("139****2222", info.get().data.getPhone());
         String oldCode = standIn.codes.get("13900002222");
 
         Await<Void> send = new Await<>();
-        PassportApi.unbindEmail(context, "13700003333", oldCode, send);
+        PassportApi.sendBindPhoneVerifyCodeByOldPhone(context, "13700003333", oldCode, send);
         assertEquals(0, send.get().code);
         Await<Void> bind = new Await<>();
-        PassportApi.modifyPasswordWithCode(context, "13700003333", standIn.codes.get("13700003333"), "139****2222",
+        PassportApi.bindPhoneByOldPhone(context, "13700003333", standIn.codes.get("13700003333"), "139****2222",
                 oldCode, bind);
         assertEquals(0, bind.get().code);
         assertEquals("13700003333", standIn.account("lisi").phone);
@@ -141,7 +141,7 @@ public class PassportApiTest {
     @Test
     public void visitorBecomesAFormalAccount() throws Exception {
         Await<Object> guest = new Await<>();
-        PassportApi.queryAccountInfo(context, guest);
+        PassportApi.guestLogin(context, guest);
         String token = ((LoginUser) guest.get().data).getLoginToken();
         Await<Void> code = new Await<>();
         PassportApi.bindPassport(context, "sunqi@example.com", token, code);
@@ -156,7 +156,7 @@ public class PassportApiTest {
     @Test
     public void codeLoginNamesTheUserByItsCode() throws Exception {
         Await<Object> kk = new Await<>();
-        PassportApi.queryLoginLog(context, "kk-code-1", kk);
+        PassportApi.kkLogin(context, "kk-code-1", kk);
         assertEquals("kk-code-1", ((LoginUser) kk.get().data).getAccount());
     }
 
@@ -220,7 +220,7 @@ public class PassportApiTest {
     public void aMissingReplyFieldFailsTheParseAndStoresNothing() throws Exception {
         standIn.op(4, c -> PlatformStandIn.ok(new JSONObject().put("Uid", "1").put("HasPhoneNum", "0").put("IsGuest", "1")));
         Await<Object> guest = new Await<>();
-        PassportApi.queryAccountInfo(context, guest);
+        PassportApi.guestLogin(context, guest);
         assertEquals(-2, guest.get().code);
         assertEquals("AccessToken absent", guest.msg);
         assertNull(BDPlatformPassportContext.getInstance().getLoginUser());
@@ -229,9 +229,9 @@ public class PassportApiTest {
     @Test
     public void noTokenSendsNoRequestAndCancelSuppressesTheCallback() throws Exception {
         Await<Void> none = new Await<>();
-        assertFalse(PassportApi.bindPhoneNumber(context, "13800001111", none));
+        assertFalse(PassportApi.sendBindPhoneVerifyCode(context, "13800001111", none));
         Await<Object> canceled = new Await<>();
-        PassportApi.queryAccountInfo(context, canceled).cancel();
+        PassportApi.guestLogin(context, canceled).cancel();
         assertFalse(canceled.within(1500).called);
         assertFalse(none.called);
         assertTrue(standIn.codes.isEmpty());

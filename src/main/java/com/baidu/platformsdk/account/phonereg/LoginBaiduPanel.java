@@ -15,6 +15,6 @@ public class LoginBaiduPanel extends LoginDkPanel {
 
     @Override
     protected void send(String account, String password, ResultCallback<Object> callback) {
-        PassportApi.loginWithPassword(context, account, password, callback);
+        PassportApi.loginWithBduss(context, account, password, callback);
     }
 }

@@ -69,7 +69,7 @@ public class LoginDkPhonePanel implements View.OnClickListener {
 
     private void sendPhoneCode(String phoneNo) {
         controller.loadStatusShow(ResourceIds.getStringId(context, "bdp_amazing_loading"));
-        PassportApi.reportEvent(controller.getActivity(), phoneNo, "1", new ResultCallback<Void>() {
+        PassportApi.sendPhoneCode(controller.getActivity(), phoneNo, "1", new ResultCallback<Void>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, Void data) {
                 controller.loadStatusHide();
@@ -87,7 +87,7 @@ public class LoginDkPhonePanel implements View.OnClickListener {
     private void login(String phoneNo, String code) {
         controller.getViewControllerManager().hideSoftInput();
         controller.loadStatusShow(ResourceIds.getStringId(context, "bdp_dialog_loading_login"));
-        PassportApi.requestImageCode(context, phoneNo, code, LoginDkPanel.loginResult(controller));
+        PassportApi.loginWithPhoneCode(context, phoneNo, code, LoginDkPanel.loginResult(controller));
     }
 
     private static class VerifyCountdown extends CountdownTask<LoginDkPhonePanel> {

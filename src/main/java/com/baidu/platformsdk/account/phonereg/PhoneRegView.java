@@ -214,7 +214,7 @@ public class PhoneRegView implements View.OnClickListener {
                     "register_duokuphone_send");
             controller.loadStatusShow(ResourceIds.getStringId(context, "bdp_amazing_loading"));
 
-            PassportApi.reportEvent(controller.getActivity(), phone, "1", new ResultCallback() {
+            PassportApi.sendPhoneCode(controller.getActivity(), phone, "1", new ResultCallback() {
 
                 @Override
                 public void onCallback(int resultCode, String resultDesc, Object extraData) {
@@ -335,7 +335,7 @@ public class PhoneRegView implements View.OnClickListener {
         } else {
             controller.loadStatusShow(ResourceIds.getStringId(context, "bdp_dialog_loading_login"));
 
-            PassportApi.requestImageCode(context, phoneNo, code, new ResultCallback<Object>() {
+            PassportApi.loginWithPhoneCode(context, phoneNo, code, new ResultCallback<Object>() {
                 @Override
                 public void onCallback(int resultCode, String resultDesc, Object extraData) {
                     controller.loadStatusHide();
