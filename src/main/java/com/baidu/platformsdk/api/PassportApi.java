@@ -238,17 +238,17 @@ public class PassportApi {
      * 通过BDUSS登录
      * 
      * @param context 上下文环境
-     * @param username 用户名
-     * @param password 密码
+     * @param userId 用户ID
+     * @param bduss BDUSS
      * @param callback 登录结果回调
      * @return 可取消的请求对象
      */
-    public static Cancelable loginWithBduss(Context context, String username, String password,
+    public static Cancelable loginWithBduss(Context context, String userId, String bduss,
             ResultCallback<Object> callback) {
         // Every login and register entry point below follows the same pattern: build a request
         // coder, wrap it with the callback in a RequestTask, then start a LoginFlow and return it
         // as the Cancelable.
-        BdussSessionCoder requestCoder = BdussSessionCoder.createBdussSessionLogin(context, username, password);
+        BdussSessionCoder requestCoder = BdussSessionCoder.createBdussSessionLogin(context, userId, bduss);
         RequestTask<BdussSessionCoder, Object> taskcallback = new RequestTask<BdussSessionCoder, Object>(context,
                 requestCoder, callback);
 
@@ -394,12 +394,12 @@ public class PassportApi {
      * 
      * @param context 上下文环境
      * @param displayname 用户名
-     * @param accessToken 用于登录的accessToken
+     * @param autoLoginToken 用于登录的accessToken
      * @param callback 自动登录结果回调
      */
-    public static Cancelable autoLogin(Context context, String displayname, AutoLoginToken accessToken,
+    public static Cancelable autoLogin(Context context, String displayname, AutoLoginToken autoLoginToken,
             ResultCallback<Object> callback) {
-        AutoLoginCoder requestCoder = AutoLoginCoder.createAutoLogin(context, displayname, accessToken);
+        AutoLoginCoder requestCoder = AutoLoginCoder.createAutoLogin(context, displayname, autoLoginToken);
         RequestTask<AutoLoginCoder, Object> taskcallback = new RequestTask<AutoLoginCoder, Object>(context,
                 requestCoder, callback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
@@ -413,12 +413,12 @@ public class PassportApi {
      * 
      * @param context 上下文环境
      * @param displayname 用户名
-     * @param accessToken 用于登录的accessToken
+     * @param autoLoginToken 用于登录的accessToken
      * @param callback 自动登录结果回调
      */
-    public static Cancelable guestAutoLogin(Context context, String displayname, AutoLoginToken accessToken,
+    public static Cancelable guestAutoLogin(Context context, String displayname, AutoLoginToken autoLoginToken,
             ResultCallback<Object> callback) {
-        GuestAutoLoginCoder requestCoder = GuestAutoLoginCoder.createGuestAutoLogin(context, displayname, accessToken);
+        GuestAutoLoginCoder requestCoder = GuestAutoLoginCoder.createGuestAutoLogin(context, displayname, autoLoginToken);
         RequestTask<GuestAutoLoginCoder, Object> taskcallback = new RequestTask<GuestAutoLoginCoder, Object>(context,
                 requestCoder, callback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
@@ -650,8 +650,8 @@ public class PassportApi {
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        BindPhoneRequest reqeust = BindPhoneRequest.newSimple(context, accessToken, phoneNo, code);
-        NetworkManager.getInstance().send(reqeust, CallbackAdapter.adapt(callback));
+        BindPhoneRequest request = BindPhoneRequest.newSimple(context, accessToken, phoneNo, code);
+        NetworkManager.getInstance().send(request, CallbackAdapter.adapt(callback));
         return true;
     }
 
@@ -678,16 +678,16 @@ public class PassportApi {
      * 验证安全手机
      * 
      * @param context Context
-     * @param timeStamp 验证码
+     * @param securityCode 验证码
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean verifyPhone(Context context, String timeStamp, ResultCallback<Void> callback) {
+    public static boolean verifyPhone(Context context, String securityCode, ResultCallback<Void> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        SecurityCodeVerifyCoder requestCoder = SecurityCodeVerifyCoder.create(context, accessToken, timeStamp);
+        SecurityCodeVerifyCoder requestCoder = SecurityCodeVerifyCoder.create(context, accessToken, securityCode);
         NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
         return true;
     }
@@ -697,19 +697,19 @@ public class PassportApi {
      * 发送绑定手机的验证码（经邮箱验证）
      * 
      * @param context Context
-     * @param email 邮箱
-     * @param phoneCode 手机验证码
+     * @param phoneNo 手机号
+     * @param emailCode 邮箱验证码
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean sendBindPhoneVerifyCodeByEmail(Context context, String email, String phoneCode, ResultCallback<Void> callback) {
+    public static boolean sendBindPhoneVerifyCodeByEmail(Context context, String phoneNo, String emailCode, ResultCallback<Void> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
         // This uses the same coder as sendBindPhoneVerifyCode but the createWithType1 factory, with the
-        // email in place of the phone number.
-        PhoneVerifyCoder requestCoder = PhoneVerifyCoder.createWithType1(context, accessToken, email, phoneCode);
+        // e-mail code as the security code.
+        PhoneVerifyCoder requestCoder = PhoneVerifyCoder.createWithType1(context, accessToken, phoneNo, emailCode);
         NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
         return true;
     }
@@ -719,21 +719,21 @@ public class PassportApi {
      * 绑定手机号（经邮箱验证）
      * 
      * @param context Context
-     * @param password 密码
-     * @param code 验证码
-     * @param adToken 账号安全验证返回的token
+     * @param phoneNo 手机号
+     * @param phoneCode 验证码
+     * @param emailCode 邮箱验证码
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean bindPhoneByEmail(Context context, String password, String code, String adToken,
+    public static boolean bindPhoneByEmail(Context context, String phoneNo, String phoneCode, String emailCode,
             ResultCallback<Void> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
         // This uses the same request class as bindPhone but the newWithSecurityType factory,
-        // which also carries adToken.
-        BindPhoneRequest request = BindPhoneRequest.newWithSecurityType(context, accessToken, password, code, adToken);
+        // which also carries emailCode.
+        BindPhoneRequest request = BindPhoneRequest.newWithSecurityType(context, accessToken, phoneNo, phoneCode, emailCode);
         NetworkManager.getInstance().send(request, CallbackAdapter.adapt(callback));
         return true;
     }
@@ -761,16 +761,16 @@ public class PassportApi {
      * 验证已绑定手机的验证码
      * 
      * @param context Context
-     * @param timeStamp 验证码
+     * @param verifyCode 验证码
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean checkBindedPhoneVerifyCode(Context context, String timeStamp, ResultCallback<Void> callback) {
+    public static boolean checkBindedPhoneVerifyCode(Context context, String verifyCode, ResultCallback<Void> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        SecurityCodeSubmitCoder requestCoder = SecurityCodeSubmitCoder.create(context, accessToken, timeStamp);
+        SecurityCodeSubmitCoder requestCoder = SecurityCodeSubmitCoder.create(context, accessToken, verifyCode);
         NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
         return true;
     }
@@ -780,19 +780,19 @@ public class PassportApi {
      * 发送绑定手机的验证码（经原手机验证）
      * 
      * @param context Context
-     * @param phoneNo 手机号或邮箱
-     * @param phoneCode 手机验证码
+     * @param phoneNo 手机号
+     * @param oldPhoneCode 原手机验证码
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean sendBindPhoneVerifyCodeByOldPhone(Context context, String phoneNo, String phoneCode, ResultCallback<Void> callback) {
+    public static boolean sendBindPhoneVerifyCodeByOldPhone(Context context, String phoneNo, String oldPhoneCode, ResultCallback<Void> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        // This uses the same coder as sendBindPhoneVerifyCode but the createWithType2 factory. The same
-        // method handles unbinding either an email or a phone number.
-        PhoneVerifyCoder requestCoder = PhoneVerifyCoder.createWithType2(context, accessToken, phoneNo, phoneCode);
+        // This uses the same coder as sendBindPhoneVerifyCode but the createWithType2 factory, with
+        // the old phone's code as the security code.
+        PhoneVerifyCoder requestCoder = PhoneVerifyCoder.createWithType2(context, accessToken, phoneNo, oldPhoneCode);
         NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
         return true;
     }
@@ -802,21 +802,21 @@ public class PassportApi {
      * 绑定手机号（经原手机验证）
      * 
      * @param context Context
-     * @param newPassword 新密码
+     * @param phoneNo 手机号
      * @param phoneCode 手机验证码
-     * @param adToken 手机号
-     * @param timeStamp 时间戳
+     * @param oldPhoneNo 原手机号
+     * @param oldPhoneCode 原手机验证码
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean bindPhoneByOldPhone(Context context, String newPassword, String phoneCode, String adToken,
-            String timeStamp, ResultCallback<Void> callback) {
+    public static boolean bindPhoneByOldPhone(Context context, String phoneNo, String phoneCode, String oldPhoneNo,
+            String oldPhoneCode, ResultCallback<Void> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
         BindPhoneRequest request =
-                BindPhoneRequest.newWithMaskedPhone(context, accessToken, newPassword, phoneCode, adToken, timeStamp);
+                BindPhoneRequest.newWithMaskedPhone(context, accessToken, phoneNo, phoneCode, oldPhoneNo, oldPhoneCode);
         NetworkManager.getInstance().send(request, CallbackAdapter.adapt(callback));
         return true;
     }
@@ -877,24 +877,24 @@ public class PassportApi {
      * 绑定账号（游客转正）
      * 
      * @param context Context
-     * @param accessToken 用户的accessToken
+     * @param bindUserName 绑定的用户名
      * @param callback 请求回调接口实例
      * @return 非游客账号或accessToken为空时返回false
      */
-    public static boolean bindDevice(Context context, String accessToken, ResultCallback<Void> callback) {
+    public static boolean bindDevice(Context context, String bindUserName, ResultCallback<Void> callback) {
         // Only a logged-in guest may bind. A missing user and a regular account both give false
         // before any token is read.
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user == null || !user.isGuestAccount()) {
             return false;
         }
-        // The stored token of the guest session goes first, and the caller's accessToken goes
+        // The stored token of the guest session goes first, and the caller's bindUserName goes
         // second as the account to bind to.
-        String bindPartDevnameToken = BDPlatformPassportContext.getInstance().getAccessToken();
-        if (TextUtils.isEmpty(bindPartDevnameToken)) {
+        String guestAccessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(guestAccessToken)) {
             return false;
         }
-        BindAccountCoder requestCoder = BindAccountCoder.createBind(context, bindPartDevnameToken, accessToken);
+        BindAccountCoder requestCoder = BindAccountCoder.createBind(context, guestAccessToken, bindUserName);
 
         NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
         return true;
@@ -905,20 +905,20 @@ public class PassportApi {
      * 使用指定的accessToken绑定
      * 
      * @param context Context
-     * @param partDevname 手机号
+     * @param bindUserName 手机号
      * @param accessToken 用户的accessToken
      * @param callback 请求回调接口实例
      * @return accessToken为空时返回false
      */
-    public static boolean bindPassport(Context context, String partDevname, String accessToken,
+    public static boolean bindPassport(Context context, String bindUserName, String accessToken,
             ResultCallback<Void> callback) {
         // Only the accessToken passed in is checked; the stored login state is not looked at, so
         // this works without a logged-in user.
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        // The caller's token goes first here, and partDevname goes second.
-        BindAccountCoder requestCoder = BindAccountCoder.createUnbind(context, accessToken, partDevname);
+        // The caller's token goes first here, and bindUserName goes second.
+        BindAccountCoder requestCoder = BindAccountCoder.createUnbind(context, accessToken, bindUserName);
 
         NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
         return true;
@@ -928,13 +928,13 @@ public class PassportApi {
      * 提交验证码（游客账号）
      * 
      * @param context
-     * @param partCode 用户名
-     * @param code 验证码
-     * @param devName 设备名
+     * @param bindUserName 用户名
+     * @param bindCode 验证码
+     * @param password 密码
      * @param callback 回调
      * @return 非游客账号或accessToken为空时返回false
      */
-    public static boolean submitVerifyCode(Context context, String partCode, String code, String devName,
+    public static boolean submitVerifyCode(Context context, String bindUserName, String bindCode, String password,
             ResultCallback<Object> callback) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         // The same guest-only guard as bindDevice: a missing user or a regular account gives
@@ -942,12 +942,12 @@ public class PassportApi {
         if (user == null || !user.isGuestAccount()) {
             return false;
         }
-        String bindPartDevnameToken = BDPlatformPassportContext.getInstance().getAccessToken();
-        if (TextUtils.isEmpty(bindPartDevnameToken)) {
+        String guestAccessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(guestAccessToken)) {
             return false;
         }
         BindAccountRequest requestCoder =
-                BindAccountRequest.createWithGuide(context, bindPartDevnameToken, partCode, code, devName);
+                BindAccountRequest.createWithGuide(context, guestAccessToken, bindUserName, bindCode, password);
         NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
         return true;
     }
@@ -957,14 +957,14 @@ public class PassportApi {
      * 使用指定的accessToken提交验证码
      * 
      * @param context
-     * @param partCode 用户名
-     * @param code 验证码
-     * @param bduss oldbduss
+     * @param bindUserName 用户名
+     * @param bindCode 验证码
+     * @param password 密码
      * @param accessToken 用户的accessToken
      * @param callback 回调
      * @return accessToken为空时返回false
      */
-    public static boolean submitVerifyCodeWithType(Context context, String partCode, String code, String bduss,
+    public static boolean submitVerifyCodeWithType(Context context, String bindUserName, String bindCode, String password,
             String accessToken, ResultCallback<Object> callback) {
         // Like bindPassport, this checks only the token passed in and does not need a logged-in
         // user.
@@ -972,7 +972,7 @@ public class PassportApi {
             return false;
         }
         BindAccountRequest requestCoder =
-                BindAccountRequest.createWithoutGuide(context, accessToken, partCode, code, bduss);
+                BindAccountRequest.createWithoutGuide(context, accessToken, bindUserName, bindCode, password);
         NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
         return true;
     }
@@ -982,14 +982,14 @@ public class PassportApi {
      * 身份认证
      * 
      * @param context
-     * @param partCode 实名
-     * @param code 身份证号
+     * @param realName 实名
+     * @param idNumber 身份证号
      * @param callback 回调
      * @return 可取消的请求对象
      */
-    public static Cancelable authenticate(Context context, String partCode, String code,
+    public static Cancelable authenticate(Context context, String realName, String idNumber,
             ResultCallback<AuthenticateResult> callback) {
-        AuthenticateCoder requestCoder = AuthenticateCoder.create(context, partCode, code);
+        AuthenticateCoder requestCoder = AuthenticateCoder.create(context, realName, idNumber);
         RequestTask<AuthenticateCoder, AuthenticateResult> taskcallback =
                 new RequestTask<AuthenticateCoder, AuthenticateResult>(context, requestCoder, callback);
 
@@ -1022,15 +1022,15 @@ public class PassportApi {
      * 身份认证
      * 
      * @param context
-     * @param partCode 实名
-     * @param code 身份证号
-     * @param userId authtoken
+     * @param realName 实名
+     * @param idNumber 身份证号
+     * @param accessToken authtoken
      * @param callback 回调
      * @return 可取消的请求对象
      */
-    public static Cancelable authenticateWithToken(Context context, String partCode, String code, String userId,
+    public static Cancelable authenticateWithToken(Context context, String realName, String idNumber, String accessToken,
             ResultCallback<AuthenticateResult> callback) {
-        AuthenticateTokenCoder requestCoder = AuthenticateTokenCoder.create(context, partCode, code, userId);
+        AuthenticateTokenCoder requestCoder = AuthenticateTokenCoder.create(context, realName, idNumber, accessToken);
         RequestTask<AuthenticateTokenCoder, AuthenticateResult> taskcallback =
                 new RequestTask<AuthenticateTokenCoder, AuthenticateResult>(context, requestCoder, callback);
 
@@ -1180,8 +1180,8 @@ public class PassportApi {
      * @param context
      * @param callback
      */
-    public static Cancelable loginWithPhoneCode(Context context, String type, String token, ResultCallback<Object> callback) {
-        PhoneCodeLogin requestCoder = PhoneCodeLogin.newWithoutAccessToken(context, type, token);
+    public static Cancelable loginWithPhoneCode(Context context, String phoneNo, String code, ResultCallback<Object> callback) {
+        PhoneCodeLogin requestCoder = PhoneCodeLogin.newWithoutAccessToken(context, phoneNo, code);
         RequestTask<PhoneCodeLogin, Object> taskcallback =
                 new RequestTask<PhoneCodeLogin, Object>(context, requestCoder, callback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
@@ -1196,14 +1196,14 @@ public class PassportApi {
      * @param context
      * @param requestCallback
      */
-    public static boolean queryAccount(Context context, String callback, String sToken, ResultCallback<Object> requestCallback) {
+    public static boolean queryAccount(Context context, String mobileNo, String verifyCode, ResultCallback<Object> requestCallback) {
         // The boolean query methods below start a LoginFlow but do not return it, so the caller
         // gets no handle to cancel the request.
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        MobileCodeCoder requestCoder = MobileCodeCoder.createMobileCodeLogin(context, accessToken, callback, sToken);
+        MobileCodeCoder requestCoder = MobileCodeCoder.createMobileCodeLogin(context, accessToken, mobileNo, verifyCode);
         RequestTask<MobileCodeCoder, Object> taskcallback =
                 new RequestTask<MobileCodeCoder, Object>(context, requestCoder, requestCallback);
 
@@ -1240,12 +1240,12 @@ public class PassportApi {
      * @param context
      * @param requestCallback
      */
-    public static boolean queryUserInfo(Context context, String expireTime, String timeStamp,
+    public static boolean queryUserInfo(Context context, String phoneNo, String code,
             ResultCallback<Object> requestCallback) {
         // The stored access token is read inline and passed without an emptiness check, and the
         // method always returns true.
         PhoneCodeLogin requestCoder =
-                PhoneCodeLogin.newWithAccessToken(context, expireTime, timeStamp,
+                PhoneCodeLogin.newWithAccessToken(context, phoneNo, code,
                         BDPlatformPassportContext.getInstance().getAccessToken());
         RequestTask<PhoneCodeLogin, Object> taskcallback =
                 new RequestTask<PhoneCodeLogin, Object>(context, requestCoder, requestCallback);
@@ -1261,16 +1261,16 @@ public class PassportApi {
      * @param context
      * @param requestCallback
      */
-    public static boolean queryRealName(Context context, String callback, String sToken,
+    public static boolean queryRealName(Context context, String userName, String password,
             ResultCallback<Object> requestCallback) {
         // The stored access token is read into this variable and checked for emptiness before it
         // is used.
-        String newFInstance = BDPlatformPassportContext.getInstance().getAccessToken();
-        if (TextUtils.isEmpty(newFInstance)) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
         PasswordLoginCoder2 requestCoder =
-                PasswordLoginCoder2.createPasswordLogin(context, newFInstance, callback, sToken);
+                PasswordLoginCoder2.createPasswordLogin(context, accessToken, userName, password);
         RequestTask<PasswordLoginCoder2, Object> taskcallback =
                 new RequestTask<PasswordLoginCoder2, Object>(context, requestCoder, requestCallback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
@@ -1285,13 +1285,13 @@ public class PassportApi {
      * @param context
      * @param requestCallback
      */
-    public static boolean queryBindState(Context context, String callback, String sToken,
+    public static boolean queryBindState(Context context, String userName, String password,
             ResultCallback<Object> requestCallback) {
-        String newFInstance = BDPlatformPassportContext.getInstance().getAccessToken();
-        if (TextUtils.isEmpty(newFInstance)) {
+        String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
+        if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        UserNameLogin requestCoder = UserNameLogin.newInstance(context, newFInstance, callback, sToken);
+        UserNameLogin requestCoder = UserNameLogin.newInstance(context, accessToken, userName, password);
         RequestTask<UserNameLogin, Object> taskcallback =
                 new RequestTask<UserNameLogin, Object>(context, requestCoder, requestCallback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
@@ -1306,14 +1306,14 @@ public class PassportApi {
      * @param context
      * @param requestCallback
      */
-    public static boolean queryLoginHistory(Context context, String callback, String bduss,
+    public static boolean queryLoginHistory(Context context, String userName, String bduss,
             ResultCallback<Object> requestCallback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
         AccessTokenBdussCoder requestCoder =
-                AccessTokenBdussCoder.createAccessTokenBdussLogin(context, accessToken, callback, bduss);
+                AccessTokenBdussCoder.createAccessTokenBdussLogin(context, accessToken, userName, bduss);
         RequestTask<AccessTokenBdussCoder, Object> taskcallback =
                 new RequestTask<AccessTokenBdussCoder, Object>(context, requestCoder, requestCallback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
@@ -1328,12 +1328,12 @@ public class PassportApi {
      * @param context
      * @param callback
      */
-    public static boolean queryDevice(Context context, String newDeviceid, ResultCallback<Object> callback) {
+    public static boolean queryDevice(Context context, String openApiAccessToken, ResultCallback<Object> callback) {
         String accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        OpenApiTokenCoder requestCoder = OpenApiTokenCoder.createOpenApiLogin(context, accessToken, newDeviceid);
+        OpenApiTokenCoder requestCoder = OpenApiTokenCoder.createOpenApiLogin(context, accessToken, openApiAccessToken);
         RequestTask<OpenApiTokenCoder, Object> taskcallback =
                 new RequestTask<OpenApiTokenCoder, Object>(context, requestCoder, callback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
@@ -1347,10 +1347,10 @@ public class PassportApi {
      * @param context
      * @param callback
      */
-    public static boolean sendPhoneCode(Context context, String expireTime, String token, ResultCallback<Void> callback) {
+    public static boolean sendPhoneCode(Context context, String mobileNo, String option, ResultCallback<Void> callback) {
         // The second factory argument is always an empty string, and the method returns true even
         // though the outcome is known only through the callback.
-        MobileVerifyCoder requestCoder = MobileVerifyCoder.createWithOption(context, "", expireTime, token);
+        MobileVerifyCoder requestCoder = MobileVerifyCoder.createWithOption(context, "", mobileNo, option);
         NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
         return true;
     }
@@ -1361,11 +1361,11 @@ public class PassportApi {
      * @param context
      * @param callback
      */
-    public static Cancelable qqLogin(Context context, String userId, String token,
+    public static Cancelable qqLogin(Context context, String authCode, String token,
             ResultCallback<Object> callback) {
         // Like the other Cancelable queries, this does not check the stored access token; the
         // request is built only from the arguments passed in.
-        TokenStatusCoder requestCoder = TokenStatusCoder.create(context, userId, token);
+        TokenStatusCoder requestCoder = TokenStatusCoder.create(context, authCode, token);
         RequestTask<TokenStatusCoder, Object> taskcallback =
                 new RequestTask<TokenStatusCoder, Object>(context, requestCoder, callback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
@@ -1380,9 +1380,9 @@ public class PassportApi {
      * @param context
      * @param callback
      */
-    public static Cancelable weixinLogin(Context context, String autotoken, ResultCallback<Object> callback) {
-        // Only the caller's autotoken is passed; nothing is read from the passport context.
-        AbstractCodeAuthCoder requestCoder = AbstractCodeAuthCoder.create(context, autotoken);
+    public static Cancelable weixinLogin(Context context, String authCode, ResultCallback<Object> callback) {
+        // Only the caller's authCode is passed; nothing is read from the passport context.
+        AbstractCodeAuthCoder requestCoder = AbstractCodeAuthCoder.create(context, authCode);
         RequestTask<AbstractCodeAuthCoder, Object> taskcallback =
                 new RequestTask<AbstractCodeAuthCoder, Object>(context, requestCoder, callback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
@@ -1397,8 +1397,8 @@ public class PassportApi {
      * @param context
      * @param callback
      */
-    public static Cancelable kkLogin(Context context, String realname, ResultCallback<Object> callback) {
-        AbstractCodeLoginCoder requestCoder = AbstractCodeLoginCoder.create(context, realname);
+    public static Cancelable kkLogin(Context context, String code, ResultCallback<Object> callback) {
+        AbstractCodeLoginCoder requestCoder = AbstractCodeLoginCoder.create(context, code);
         RequestTask<AbstractCodeLoginCoder, Object> taskcallback =
                 new RequestTask<AbstractCodeLoginCoder, Object>(context, requestCoder, callback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
@@ -1412,8 +1412,8 @@ public class PassportApi {
      * @param context
      * @param requestCallback
      */
-    public static Cancelable queryAccountLog(Context context, String callback, ResultCallback<Object> requestCallback) {
-        AccountLogRequest requestCoder = AccountLogRequest.create(context, callback);
+    public static Cancelable queryAccountLog(Context context, String accessToken, ResultCallback<Object> requestCallback) {
+        AccountLogRequest requestCoder = AccountLogRequest.create(context, accessToken);
         RequestTask<AccountLogRequest, Object> taskcallback =
                 new RequestTask<AccountLogRequest, Object>(context, requestCoder, requestCallback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
@@ -1428,10 +1428,10 @@ public class PassportApi {
      * @param context
      * @param requestCallback
      */
-    public static Cancelable ticketLogin(Context context, String newFInstanceToken,
+    public static Cancelable ticketLogin(Context context, String ticket,
             ResultCallback<Object> requestCallback) {
-        // The token argument is passed as it is, with no check for null or empty.
-        BaiduAccessTokenCoder requestCoder = BaiduAccessTokenCoder.createBaiduAccessTokenLogin(context, newFInstanceToken);
+        // The ticket argument is passed as it is, with no check for null or empty.
+        BaiduAccessTokenCoder requestCoder = BaiduAccessTokenCoder.createBaiduAccessTokenLogin(context, ticket);
         RequestTask<BaiduAccessTokenCoder, Object> taskcallback =
                 new RequestTask<BaiduAccessTokenCoder, Object>(context, requestCoder, requestCallback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
@@ -1445,10 +1445,10 @@ public class PassportApi {
      * @param context
      * @param callback
      */
-    public static Cancelable queryFriendList(Context context, String autotoken, ResultCallback<Object> callback) {
-        // Same pattern as weixinLogin: the caller's autotoken is passed without a check and the
+    public static Cancelable queryFriendList(Context context, String accessToken, ResultCallback<Object> callback) {
+        // Same pattern as weixinLogin: the caller's accessToken is passed without a check and the
         // LoginFlow handle is returned.
-        FriendListRequest requestCoder = FriendListRequest.create(context, autotoken);
+        FriendListRequest requestCoder = FriendListRequest.create(context, accessToken);
         RequestTask<FriendListRequest, Object> taskcallback =
                 new RequestTask<FriendListRequest, Object>(context, requestCoder, callback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
