@@ -103,7 +103,7 @@ public class RequestStarter {
      * keeps a reference to an Activity. Unlike the request methods, this one runs without any
      * login check.
      */
-    public static void fetchAccountInfo(Context paramContext, int paramInt,
+    public static void fetchPayPasswordUrl(Context paramContext, int paramInt,
             ResultCallback<String> paramResultCallback) {
         new AccountConfigFetcher().fetchPayPasswordUrl(
                 paramContext.getApplicationContext(), paramInt,
@@ -113,7 +113,7 @@ public class RequestStarter {
     /**
      * Has no login check and no boolean result; the fetch always starts.
      */
-    public static void fetchAccountList(Context paramContext,
+    public static void loadAnnouncements(Context paramContext,
             ResultCallback<List<AccountItem>> paramResultCallback) {
         new AccountConfigFetcher().loadAnnouncements(
                 paramContext.getApplicationContext(),
@@ -125,7 +125,7 @@ public class RequestStarter {
      * token is read at call time, so a logout after this point does not change the request already
      * built.
      */
-    public static boolean requestUserProfile(Context paramContext,
+    public static boolean requestActivityInfo(Context paramContext,
             ResultCallback<ActivityInfo> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
@@ -140,7 +140,7 @@ public class RequestStarter {
         return true;
     }
 
-    public static boolean requestUserAssets(Context paramContext,
+    public static boolean requestActivityList(Context paramContext,
             ResultCallback<ActivityListResult> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
@@ -160,7 +160,7 @@ public class RequestStarter {
      * callback is wrapped and called. A response of another type would throw ClassCastException on
      * the callback thread. A null result passes through as null.
      */
-    public static boolean requestOrderDetail(Context paramContext,
+    public static boolean requestVoucherBalance(Context paramContext,
             long paramLong, final ResultCallback<PayStatusHolder> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
@@ -231,10 +231,10 @@ public class RequestStarter {
     }
 
     /**
-     * Same shape as requestOrderDetail, but built with createBalanceQuery and cast to
+     * Same shape as requestVoucherBalance, but built with createBalanceQuery and cast to
      * PayOrderInfo2, which is what that query produces.
      */
-    public static boolean requestOrderStatus(Context paramContext,
+    public static boolean requestBalance(Context paramContext,
             long paramLong, final ResultCallback<PayOrderInfo2> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
@@ -261,7 +261,7 @@ public class RequestStarter {
      * Built with createKudianQuery, and the result is cast to PayResultHolder. A mismatch between
      * query and cast type only shows up at runtime.
      */
-    public static boolean requestOrderRefund(Context paramContext,
+    public static boolean requestKudianBalance(Context paramContext,
             long paramLong, final ResultCallback<PayResultHolder> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();

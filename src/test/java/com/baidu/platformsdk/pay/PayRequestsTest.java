@@ -87,7 +87,7 @@ public class PayRequestsTest extends PayTestBase {
                 .put("ActionInfo", "k1").put("KudianType", 2));
 
         Await<PayStatusHolder> vouchers = new Await<>();
-        assertTrue(RequestStarter.requestOrderDetail(context, 600, vouchers));
+        assertTrue(RequestStarter.requestVoucherBalance(context, 600, vouchers));
         PayOrderInfo2 info = vouchers.get().data.getInfo();
         assertEquals(123, info.getAmount());
         assertEquals(10, info.getDecimalPlaces());
@@ -97,7 +97,7 @@ public class PayRequestsTest extends PayTestBase {
         assertEquals("v1", info.getVouchers().get(0).getActionInfo().toString());
 
         Await<PayResultHolder> kudian = new Await<>();
-        assertTrue(RequestStarter.requestOrderRefund(context, 600, kudian));
+        assertTrue(RequestStarter.requestKudianBalance(context, 600, kudian));
         KudianInfo k = kudian.get().data.getInfo().getKudianList().get(0);
         assertTrue(kudian.data.isReady());
         assertEquals(2.5, k.getAmount(), 0);
@@ -105,7 +105,7 @@ public class PayRequestsTest extends PayTestBase {
         assertEquals(KudianInfo.KudianType.Balance_Kudian, k.getKind());
 
         Await<PayOrderInfo2> plain = new Await<>();
-        assertTrue(RequestStarter.requestOrderStatus(context, 600, plain));
+        assertTrue(RequestStarter.requestBalance(context, 600, plain));
         assertEquals(123, plain.get().data.getAmount());
     }
 
@@ -113,7 +113,7 @@ public class PayRequestsTest extends PayTestBase {
     public void missingRequiredFieldFailsTheParse() throws Exception {
         pay.wallet(account).vouchers.put(new JSONObject().put("VouchersMoney", 5).put("ActionInfo", "v1"));
         Await<PayStatusHolder> await = new Await<>();
-        RequestStarter.requestOrderDetail(context, 600, await);
+        RequestStarter.requestVoucherBalance(context, 600, await);
         assertEquals(AsyncRequest.RESULT_FORMAT_ERROR, await.get().code);
         assertEquals("ExpireTime absent", await.msg);
         assertEquals(null, await.data);
@@ -121,7 +121,7 @@ public class PayRequestsTest extends PayTestBase {
         pay.wallet(account).vouchers.put(0, new JSONObject().put("VouchersMoney", 5).put("ExpireTime", "2027-01-01")
                 .put("ActionInfo", "v1").put("VoucherType", 1));
         Await<PayStatusHolder> rebate = new Await<>();
-        RequestStarter.requestOrderDetail(context, 600, rebate);
+        RequestStarter.requestVoucherBalance(context, 600, rebate);
         assertEquals("RebateType absent", rebate.get().msg);
     }
 

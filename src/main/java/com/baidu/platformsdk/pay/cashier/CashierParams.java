@@ -72,7 +72,7 @@ public class CashierParams implements PayPage {
         accountInfo = null;
         kudianInfo = null;
         payChannelManager = null;
-        boolean sent = RequestStarter.requestOrderDetail(getContext(), payOrder.getAmount(),
+        boolean sent = RequestStarter.requestVoucherBalance(getContext(), payOrder.getAmount(),
                 new ResultCallback<PayStatusHolder>() {
                     @Override
                     public void onCallback(int resultCode, String resultDesc, PayStatusHolder data) {
@@ -88,7 +88,7 @@ public class CashierParams implements PayPage {
             onLoadFailed(getContext().getString(ResourceIds.getString(getContext(), "bdp_paycenter_tips_guest")), 1);
             return;
         }
-        RequestStarter.requestOrderRefund(getContext(), payOrder.getAmount(), new ResultCallback<PayResultHolder>() {
+        RequestStarter.requestKudianBalance(getContext(), payOrder.getAmount(), new ResultCallback<PayResultHolder>() {
             @Override
             public void onCallback(int resultCode, String resultDesc, PayResultHolder data) {
                 if (resultCode == 0) {
