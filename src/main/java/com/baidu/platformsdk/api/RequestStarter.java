@@ -103,10 +103,10 @@ public class RequestStarter {
      * keeps a reference to an Activity. Unlike the request methods, this one runs without any
      * login check.
      */
-    public static void fetchPayPasswordUrl(Context paramContext, int paramInt,
+    public static void fetchPayPasswordUrl(Context paramContext, int accountType,
             ResultCallback<String> paramResultCallback) {
         new AccountConfigFetcher().fetchPayPasswordUrl(
-                paramContext.getApplicationContext(), paramInt,
+                paramContext.getApplicationContext(), accountType,
                 CallbackAdapter.wrap(paramResultCallback));
     }
 
@@ -161,7 +161,7 @@ public class RequestStarter {
      * the callback thread. A null result passes through as null.
      */
     public static boolean requestVoucherBalance(Context paramContext,
-            long paramLong, final ResultCallback<PayStatusHolder> paramResultCallback) {
+            long money, final ResultCallback<PayStatusHolder> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
@@ -169,24 +169,24 @@ public class RequestStarter {
         }
         BalanceQueryCoder localBalanceQueryCoder = BalanceQueryCoder
                 .createVoucherQuery(paramContext, BDPlatformPassportContext
-                        .getInstance().getAccessToken(), paramLong);
+                        .getInstance().getAccessToken(), money);
         NetworkManager.getInstance().execute(localBalanceQueryCoder,
                 new ResultCallback<Object>() {
                     @Override
-                    public void onCallback(int paramInt, String paramString,
-                            Object paramAnonymousObject) {
+                    public void onCallback(int resultCode, String resultDesc,
+                            Object data) {
                         // The wrapper is created for each response rather than once up front. The
                         // outcome is the same because it is built from the same final callback.
                         CallbackAdapter.wrap(paramResultCallback).onCallback(
-                                paramInt, paramString,
-                                (PayStatusHolder) paramAnonymousObject);
+                                resultCode, resultDesc,
+                                (PayStatusHolder) data);
                     }
                 });
         return true;
     }
 
     public static boolean requestUnbindAccount(Context paramContext,
-            String paramString, ResultCallback<Void> paramResultCallback) {
+            String account, ResultCallback<Void> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
@@ -194,14 +194,14 @@ public class RequestStarter {
         }
         AccountActionRequest localAccountActionRequest = AccountActionRequest
                 .createUnbind(paramContext, BDPlatformPassportContext.getInstance()
-                        .getAccessToken(), paramString);
+                        .getAccessToken(), account);
         NetworkManager.getInstance().execute(localAccountActionRequest,
                 CallbackAdapter.wrap(paramResultCallback));
         return true;
     }
 
     public static boolean requestBindAccount(Context paramContext,
-            String paramString, ResultCallback<Void> paramResultCallback) {
+            String account, ResultCallback<Void> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
@@ -209,14 +209,14 @@ public class RequestStarter {
         }
         AccountActionRequest localAccountActionRequest = AccountActionRequest
                 .createBind(paramContext, BDPlatformPassportContext.getInstance()
-                        .getAccessToken(), paramString);
+                        .getAccessToken(), account);
         NetworkManager.getInstance().execute(localAccountActionRequest,
                 CallbackAdapter.wrap(paramResultCallback));
         return true;
     }
 
     public static boolean requestAccountUpdate(Context paramContext,
-            String paramString, ResultCallback<Void> paramResultCallback) {
+            String account, ResultCallback<Void> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
@@ -224,7 +224,7 @@ public class RequestStarter {
         }
         AccountActionRequest localAccountActionRequest = AccountActionRequest
                 .createUpdate(paramContext, BDPlatformPassportContext.getInstance()
-                        .getAccessToken(), paramString);
+                        .getAccessToken(), account);
         NetworkManager.getInstance().execute(localAccountActionRequest,
                 CallbackAdapter.wrap(paramResultCallback));
         return true;
@@ -235,7 +235,7 @@ public class RequestStarter {
      * PayOrderInfo2, which is what that query produces.
      */
     public static boolean requestBalance(Context paramContext,
-            long paramLong, final ResultCallback<PayOrderInfo2> paramResultCallback) {
+            long money, final ResultCallback<PayOrderInfo2> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
@@ -243,15 +243,15 @@ public class RequestStarter {
         }
         BalanceQueryCoder localBalanceQueryCoder = BalanceQueryCoder
                 .createBalanceQuery(paramContext, BDPlatformPassportContext
-                        .getInstance().getAccessToken(), paramLong);
+                        .getInstance().getAccessToken(), money);
         NetworkManager.getInstance().execute(localBalanceQueryCoder,
                 new ResultCallback<Object>() {
                     @Override
-                    public void onCallback(int paramInt, String paramString,
-                            Object paramAnonymousObject) {
+                    public void onCallback(int resultCode, String resultDesc,
+                            Object data) {
                         CallbackAdapter.wrap(paramResultCallback).onCallback(
-                                paramInt, paramString,
-                                (PayOrderInfo2) paramAnonymousObject);
+                                resultCode, resultDesc,
+                                (PayOrderInfo2) data);
                     }
                 });
         return true;
@@ -262,7 +262,7 @@ public class RequestStarter {
      * query and cast type only shows up at runtime.
      */
     public static boolean requestKudianBalance(Context paramContext,
-            long paramLong, final ResultCallback<PayResultHolder> paramResultCallback) {
+            long money, final ResultCallback<PayResultHolder> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
@@ -270,15 +270,15 @@ public class RequestStarter {
         }
         BalanceQueryCoder localBalanceQueryCoder = BalanceQueryCoder
                 .createKudianQuery(paramContext, BDPlatformPassportContext
-                        .getInstance().getAccessToken(), paramLong);
+                        .getInstance().getAccessToken(), money);
         NetworkManager.getInstance().execute(localBalanceQueryCoder,
                 new ResultCallback<Object>() {
                     @Override
-                    public void onCallback(int paramInt, String paramString,
-                            Object paramAnonymousObject) {
+                    public void onCallback(int resultCode, String resultDesc,
+                            Object data) {
                         CallbackAdapter.wrap(paramResultCallback).onCallback(
-                                paramInt, paramString,
-                                (PayResultHolder) paramAnonymousObject);
+                                resultCode, resultDesc,
+                                (PayResultHolder) data);
                     }
                 });
         return true;
@@ -523,14 +523,14 @@ public class RequestStarter {
     }
 
     /**
-     * Card token and pay password are set on the coder as separate fields, first string then
-     * second. Passing them in the wrong order sends the password as the token.
+     * Card number and card password are set on the coder as separate fields, first string then
+     * second. Passing them in the wrong order sends the password as the number.
      */
     public static boolean submitCardPayWithPwd(Context paramContext,
             PayChannel<ChannelCardInfo> paramPayChannel,
             ChannelInfo paramChannelInfo, PayAmount paramPayAmount,
             ActionInfo paramActionInfo, PayBody paramPayBody,
-            String paramString1, String paramString2,
+            String cardNo, String cardPwd,
             ResultCallback<CardPayResult> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
@@ -539,8 +539,8 @@ public class RequestStarter {
         }
         CardPayWithPwdCoder localCardPayWithPwdCoder = CardPayWithPwdCoder
                 .create(paramContext, paramPayChannel, paramPayBody);
-        localCardPayWithPwdCoder.setCardNo(paramString1);
-        localCardPayWithPwdCoder.setCardPwd(paramString2);
+        localCardPayWithPwdCoder.setCardNo(cardNo);
+        localCardPayWithPwdCoder.setCardPwd(cardPwd);
         localCardPayWithPwdCoder.setActionInfo(paramActionInfo);
         localCardPayWithPwdCoder.setPayAmount(paramPayAmount);
         localCardPayWithPwdCoder.setChannelInfo(paramChannelInfo);
@@ -570,14 +570,14 @@ public class RequestStarter {
     }
 
     /**
-     * Same argument order as submitCardPayWithPwd: card token, then pay password. This variant
+     * Same argument order as submitCardPayWithPwd: card number, then card password. This variant
      * takes a bank-info channel rather than a card-info channel.
      */
     public static boolean submitCardPay(Context paramContext,
             PayChannel<ChannelBankInfo> paramPayChannel,
             ChannelInfo paramChannelInfo, PayAmount paramPayAmount,
             ActionInfo paramActionInfo, PayBody paramPayBody,
-            String paramString1, String paramString2,
+            String cardNo, String cardPwd,
             ResultCallback<CardPayResult> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
@@ -586,8 +586,8 @@ public class RequestStarter {
         }
         CardPayCoder localCardPayCoder = CardPayCoder.create(paramContext,
                 paramPayChannel, paramPayBody);
-        localCardPayCoder.setCardNo(paramString1);
-        localCardPayCoder.setCardPwd(paramString2);
+        localCardPayCoder.setCardNo(cardNo);
+        localCardPayCoder.setCardPwd(cardPwd);
         localCardPayCoder.setActionInfo(paramActionInfo);
         localCardPayCoder.setPayAmount(paramPayAmount);
         localCardPayCoder.setChannelInfo(paramChannelInfo);
@@ -642,8 +642,8 @@ public class RequestStarter {
     public static boolean submitWeixinOrder(Context paramContext,
             PayChannel<?> paramPayChannel, ChannelInfo paramChannelInfo,
             PayAmount paramPayAmount, ActionInfo paramActionInfo,
-            PayBody paramPayBody, String paramString1, String paramString2,
-            String paramString3,
+            PayBody paramPayBody, String cashOrderSerial, String parameter,
+            String upgradeUrl,
             ResultCallback<WeixinOrderInfo> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
@@ -651,8 +651,8 @@ public class RequestStarter {
             return false;
         }
         WeixinOrderRequest localWeixinOrderRequest = WeixinOrderRequest.create(
-                paramContext, paramPayChannel, paramPayBody, paramString1,
-                paramString2, paramString3);
+                paramContext, paramPayChannel, paramPayBody, cashOrderSerial,
+                parameter, upgradeUrl);
         localWeixinOrderRequest.setActionInfo(paramActionInfo);
         localWeixinOrderRequest.setPayAmount(paramPayAmount);
         localWeixinOrderRequest.setChannelInfo(paramChannelInfo);
@@ -666,8 +666,8 @@ public class RequestStarter {
      * 20 become "2" and "20".
      */
     public static boolean requestBeanOrderPage(Context paramContext,
-            String paramString1, String paramString2, int paramInt1,
-            int paramInt2,
+            String orderType, String orderTime, int pageSize,
+            int pageIndex,
             ResultCallback<BaiduBeanOrderPage> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
@@ -677,7 +677,7 @@ public class RequestStarter {
         OrderPageCoder localOrderPageCoder = OrderPageCoder.create(
                 paramContext,
                 BDPlatformPassportContext.getInstance().getAccessToken(),
-                paramString1, paramString2, "" + paramInt1, "" + paramInt2);
+                orderType, orderTime, "" + pageSize, "" + pageIndex);
         // The caller's callback is passed to execute as is, without CallbackAdapter.wrap. Callback
         // delivery here may therefore differ from the wrapped methods.
         NetworkManager.getInstance().execute(localOrderPageCoder, paramResultCallback);
@@ -688,8 +688,8 @@ public class RequestStarter {
      * Unlike requestBeanOrderPage, the two ints reach the coder as ints, not strings.
      */
     public static boolean requestConsumeOrderPage(Context paramContext,
-            String paramString1, String paramString2, int paramInt1,
-            int paramInt2,
+            String orderType, String orderTime, int pageSize,
+            int pageIndex,
             ResultCallback<ConsumeOrderPage> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
@@ -698,8 +698,8 @@ public class RequestStarter {
         }
         ConsumeOrderPageCoder localConsumeOrderPageCoder = ConsumeOrderPageCoder
                 .create(paramContext, BDPlatformPassportContext.getInstance()
-                        .getAccessToken(), paramString1, paramString2,
-                        paramInt1, paramInt2);
+                        .getAccessToken(), orderType, orderTime,
+                        pageSize, pageIndex);
         // Also passes the callback unwrapped, as requestBeanOrderPage does.
         NetworkManager.getInstance().execute(localConsumeOrderPageCoder, paramResultCallback);
         return true;
@@ -710,7 +710,7 @@ public class RequestStarter {
      * createCooperatorOrderQuery with the same argument shape and result type.
      */
     public static boolean requestTicketDetail(Context paramContext,
-            String paramString,
+            String cashOrderSerial,
             ResultCallback<TicketResult> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
@@ -720,14 +720,14 @@ public class RequestStarter {
         OrderStatusCoder localOrderStatusCoder = OrderStatusCoder
                 .createCashOrderQuery(paramContext,
                         BDPlatformPassportContext.getInstance()
-                                .getAccessToken(), paramString);
+                                .getAccessToken(), cashOrderSerial);
         NetworkManager.getInstance().execute(localOrderStatusCoder,
                 CallbackAdapter.wrap(paramResultCallback));
         return true;
     }
 
     public static boolean requestTicketStatus(Context paramContext,
-            String paramString,
+            String cooperatorOrderSerial,
             ResultCallback<TicketResult> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
@@ -737,7 +737,7 @@ public class RequestStarter {
         OrderStatusCoder localOrderStatusCoder = OrderStatusCoder
                 .createCooperatorOrderQuery(paramContext,
                         BDPlatformPassportContext.getInstance()
-                                .getAccessToken(), paramString);
+                                .getAccessToken(), cooperatorOrderSerial);
         NetworkManager.getInstance().execute(localOrderStatusCoder,
                 CallbackAdapter.wrap(paramResultCallback));
         return true;
@@ -793,8 +793,8 @@ public class RequestStarter {
      * body. Its result feeds the same SMS confirm steps as submitChannelPayInfo.
      */
     public static boolean submitChannelPayParams(Context paramContext,
-            PayChannel<?> paramPayChannel, String paramString1,
-            String paramString2, String paramString3, String paramString4,
+            PayChannel<?> paramPayChannel, String cardNo,
+            String validThru, String cvv2, String mobilePhone,
             ChannelInfo paramChannelInfo, PayAmount paramPayAmount,
             ActionInfo paramActionInfo, PayBody paramPayBody,
             ResultCallback<SmsConfirmResult> paramResultCallback) {
@@ -804,8 +804,8 @@ public class RequestStarter {
             return false;
         }
         BankCardPayCoder localBankCardPayCoder = BankCardPayCoder.create(
-                paramContext, paramString1, paramString2, paramString3,
-                paramString4, paramPayChannel, paramPayBody);
+                paramContext, cardNo, validThru, cvv2,
+                mobilePhone, paramPayChannel, paramPayBody);
         localBankCardPayCoder.setActionInfo(paramActionInfo);
         localBankCardPayCoder.setPayAmount(paramPayAmount);
         localBankCardPayCoder.setChannelInfo(paramChannelInfo);
@@ -842,7 +842,7 @@ public class RequestStarter {
      */
     public static boolean submitPayWithToken(Context paramContext,
             PayChannel<?> paramPayChannel, ChannelInfo paramChannelInfo,
-            SmsConfirmResult paramSmsConfirmResult, String paramString,
+            SmsConfirmResult paramSmsConfirmResult, String validateCode,
             PayAmount paramPayAmount, ActionInfo paramActionInfo,
             PayBody paramPayBody, ResultCallback<Void> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
@@ -853,7 +853,7 @@ public class RequestStarter {
         SmsValidateCoder localSmsValidateCoder = SmsValidateCoder.create(
                 paramContext, paramPayChannel, paramPayBody,
                 paramSmsConfirmResult, BDPlatformPassportContext.getInstance()
-                        .getAccessToken(), paramString);
+                        .getAccessToken(), validateCode);
         localSmsValidateCoder.setActionInfo(paramActionInfo);
         localSmsValidateCoder.setPayAmount(paramPayAmount);
         localSmsValidateCoder.setChannelInfo(paramChannelInfo);
@@ -953,8 +953,8 @@ public class RequestStarter {
      * Same argument order as submitChannelPayParams, but uses BankCardPayCoder.createWithRealName.
      */
     public static boolean submitChannelPayParamsAlt(Context paramContext,
-            PayChannel<?> paramPayChannel, String paramString1,
-            String paramString2, String paramString3, String paramString4,
+            PayChannel<?> paramPayChannel, String cardNo,
+            String mobilePhone, String idCard, String realName,
             ChannelInfo paramChannelInfo, PayAmount paramPayAmount,
             ActionInfo paramActionInfo, PayBody paramPayBody,
             ResultCallback<SmsConfirmResult> paramResultCallback) {
@@ -964,8 +964,8 @@ public class RequestStarter {
             return false;
         }
         BankCardPayCoder localBankCardPayCoder = BankCardPayCoder
-                .createWithRealName(paramContext, paramString1, paramString2,
-                        paramString3, paramString4, paramPayChannel, paramPayBody);
+                .createWithRealName(paramContext, cardNo, mobilePhone,
+                        idCard, realName, paramPayChannel, paramPayBody);
         localBankCardPayCoder.setActionInfo(paramActionInfo);
         localBankCardPayCoder.setPayAmount(paramPayAmount);
         localBankCardPayCoder.setChannelInfo(paramChannelInfo);
@@ -999,7 +999,7 @@ public class RequestStarter {
      */
     public static boolean submitPayWithTokenAlt(Context paramContext,
             PayChannel<?> paramPayChannel, ChannelInfo paramChannelInfo,
-            SmsConfirmResult paramSmsConfirmResult, String paramString,
+            SmsConfirmResult paramSmsConfirmResult, String validateCode,
             PayAmount paramPayAmount, ActionInfo paramActionInfo,
             PayBody paramPayBody, ResultCallback<Void> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
@@ -1010,7 +1010,7 @@ public class RequestStarter {
         SmsValidateCoder localSmsValidateCoder = SmsValidateCoder.createResend(
                 paramContext, paramPayChannel, paramPayBody,
                 paramSmsConfirmResult, BDPlatformPassportContext.getInstance()
-                        .getAccessToken(), paramString);
+                        .getAccessToken(), validateCode);
         localSmsValidateCoder.setActionInfo(paramActionInfo);
         localSmsValidateCoder.setPayAmount(paramPayAmount);
         localSmsValidateCoder.setChannelInfo(paramChannelInfo);
