@@ -8,7 +8,7 @@ public class BDPlatformService {
 	// 防沉迷窗口是否正在显示
 	private static boolean antiAddictionShowing;
 
-	public static void a(boolean showing) {
+	public static void setAntiAddictionShowing(boolean showing) {
 		antiAddictionShowing = showing;
 	}
 }

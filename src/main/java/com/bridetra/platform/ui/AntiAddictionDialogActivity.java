@@ -94,7 +94,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 			finish();
 		} else {
 			isCreated = true;
-			BDPlatformService.a(true);
+			BDPlatformService.setAntiAddictionShowing(true);
 
 			setContentView(ResourceIds.getLayout(this,
 					"bdp_view_controller_account_anti_addiction_h5"));
@@ -253,7 +253,7 @@ public class AntiAddictionDialogActivity extends BaseActivity implements
 		// 只有显示了页面的实例（第一个）清除标记；重复打开而结束的实例不动它
 		if (mWebView != null) {
 			isCreated = false;
-			BDPlatformService.a(false);
+			BDPlatformService.setAntiAddictionShowing(false);
 		}
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcast);
 	}
