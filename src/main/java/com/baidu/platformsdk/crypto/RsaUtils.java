@@ -62,8 +62,8 @@ public class RsaUtils {
             KeyFactory keyFac = KeyFactory.getInstance(algorithm);
             // new BigInteger(byte[]) reads big-endian two's complement, so a modulus with its top
             // bit set needs a leading zero byte to stay positive.
-            RSAPublicKeySpec dhSpec = new RSAPublicKeySpec(new BigInteger(modulus), new BigInteger(exponent));
-            return (RSAPublicKey) keyFac.generatePublic(dhSpec);
+            RSAPublicKeySpec keySpec = new RSAPublicKeySpec(new BigInteger(modulus), new BigInteger(exponent));
+            return (RSAPublicKey) keyFac.generatePublic(keySpec);
         } catch (NoSuchAlgorithmException nsae) {
             nsae.printStackTrace();
         } catch (InvalidKeySpecException ikse) {
@@ -97,8 +97,8 @@ public class RsaUtils {
     public static RSAPrivateKey createPrivateKey(byte[] modulus, byte[] exponent) {
         try {
             KeyFactory keyFac = KeyFactory.getInstance(algorithm);
-            RSAPrivateKeySpec dhSpec = new RSAPrivateKeySpec(new BigInteger(modulus), new BigInteger(exponent));
-            return (RSAPrivateKey) keyFac.generatePrivate(dhSpec);
+            RSAPrivateKeySpec keySpec = new RSAPrivateKeySpec(new BigInteger(modulus), new BigInteger(exponent));
+            return (RSAPrivateKey) keyFac.generatePrivate(keySpec);
         } catch (NoSuchAlgorithmException nsae) {
             nsae.printStackTrace();
         } catch (InvalidKeySpecException ikse) {
@@ -139,8 +139,8 @@ public class RsaUtils {
             // Rounds the chunk count up. For example, with blockSize 245, 300 bytes give 2 chunks
             // and a buffer of 2 * outputSize bytes. Empty data gives 0 chunks and a zero-length
             // result.
-            int blocksSize = leavedSize != 0 ? data.length / blockSize + 1 : data.length / blockSize;
-            encryptedData = new byte[outputSize * blocksSize];
+            int blockCount = leavedSize != 0 ? data.length / blockSize + 1 : data.length / blockSize;
+            encryptedData = new byte[outputSize * blockCount];
             // The last chunk may be shorter than blockSize. Each doFinal resets the cipher, so
             // every chunk is encrypted on its own.
             for (int i = 0; data.length - i * blockSize > 0; i++) {
@@ -182,7 +182,7 @@ public class RsaUtils {
      * @return 解密后的内容，异常时返回null
      */
     public static byte[] decrypt(Key privateKey, byte[] rawData) {
-        byte[] s = null;
+        byte[] decryptedData = null;
         try {
             Cipher cipher = Cipher.getInstance(transformation);
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
@@ -193,11 +193,11 @@ public class RsaUtils {
             for (int i = 0; rawData.length - i * blockSize > 0; i++) {
                 bout.write(cipher.doFinal(rawData, i * blockSize, blockSize));
             }
-            s = bout.toByteArray();
+            decryptedData = bout.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return decryptedData;
     }
 
     /**
