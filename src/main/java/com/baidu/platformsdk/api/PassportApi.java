@@ -139,7 +139,7 @@ public class PassportApi {
      * @param requestTask 包含请求实体对象和回调函数的Task
      * @return 可取消的请求对象
      */
-    public static <T> Cancelable executeRequest(Context context, SapiInitTask requestTask) {
+    public static Cancelable executeRequest(Context context, SapiInitTask requestTask) {
 
         // Each call builds its own LoginFlow and starts it at once, so the returned handle can
         // cancel only this one request.

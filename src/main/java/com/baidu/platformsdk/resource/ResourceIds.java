@@ -84,11 +84,10 @@ public final class ResourceIds {
 
     // 通过反射在应用的R类中查找指定类型下的同名字段
     private static Object findResourceField(Context context, String name, String type) {
-        Object resource = null;
-        String name_full = context.getPackageName() + ".R";
+        String rClassName = context.getPackageName() + ".R";
         try {
             // The R class is looked up as "<package name>.R".
-            Class[] classes = Class.forName(name_full).getClasses();
+            Class[] classes = Class.forName(rClassName).getClasses();
             for (Class c : classes) {
                 if (c.getSimpleName().equals(type)) {
                     for (Field field : c.getFields()) {
@@ -103,7 +102,7 @@ public final class ResourceIds {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return resource;
+        return null;
     }
 
     private static int getResourceId(Context context, String name, String type) {
