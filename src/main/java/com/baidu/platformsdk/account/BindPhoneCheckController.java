@@ -1,7 +1,6 @@
 package com.baidu.platformsdk.account;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -81,7 +80,7 @@ public class BindPhoneCheckController extends ViewController {
 
         // Every user action here is recorded twice, once to the statistics reporter and once to
         // the action logger, under the same action name.
-        ActionLogger.getInstance((Context) getActivity()).log("bind_validation");
+        ActionLogger.getInstance(getActivity()).log("bind_validation");
 
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -90,7 +89,7 @@ public class BindPhoneCheckController extends ViewController {
                 jsonParams.put("actionname", "bind_validation_off");
                 StatisticsReporter.report("sdkvdetail", jsonParams);
 
-                ActionLogger.getInstance((Context) getActivity()).log("bind_validation_off");
+                ActionLogger.getInstance(getActivity()).log("bind_validation_off");
 
                 finishActivityFromController();
             }
@@ -103,7 +102,7 @@ public class BindPhoneCheckController extends ViewController {
                 jsonParams.put("actionname", "bind_validation_send");
                 StatisticsReporter.report("sdkvdetail", jsonParams);
 
-                ActionLogger.getInstance((Context) getActivity()).log("bind_validation_send");
+                ActionLogger.getInstance(getActivity()).log("bind_validation_send");
 
                 requestVerifyCode();
             }
@@ -159,7 +158,7 @@ public class BindPhoneCheckController extends ViewController {
                 jsonParams.put("actionname", "bind_validation_click");
                 StatisticsReporter.report("sdkvdetail", jsonParams);
 
-                ActionLogger.getInstance((Context) getActivity()).log("bind_validation_click");
+                ActionLogger.getInstance(getActivity()).log("bind_validation_click");
 
                 // Empty input is rejected before the request, although refreshNextButton already
                 // keeps Next disabled when the field is empty.

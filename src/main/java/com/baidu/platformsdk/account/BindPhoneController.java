@@ -1,7 +1,6 @@
 package com.baidu.platformsdk.account;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -105,7 +104,7 @@ public class BindPhoneController extends ViewController {
         jsonParams.put("actionname", "bind_phone");
         StatisticsReporter.report("sdkvdetail", jsonParams);
 
-        ActionLogger.getInstance((Context) getActivity()).log("bind_phone");
+        ActionLogger.getInstance(getActivity()).log("bind_phone");
 
         // Back is shown only when there is a previous controller in the stack.
         if (canGoBack()) {
@@ -127,7 +126,7 @@ public class BindPhoneController extends ViewController {
                 jsonParams.put("actionname", "bind_phone_off");
                 StatisticsReporter.report("sdkvdetail", jsonParams);
 
-                ActionLogger.getInstance((Context) getActivity()).log("bind_phone_off");
+                ActionLogger.getInstance(getActivity()).log("bind_phone_off");
 
                 finishActivityFromController();
             }
@@ -196,7 +195,7 @@ public class BindPhoneController extends ViewController {
                 jsonParams.put("actionname", "bind_phone_send");
                 StatisticsReporter.report("sdkvdetail", jsonParams);
 
-                ActionLogger.getInstance((Context) getActivity()).log("bind_phone_send");
+                ActionLogger.getInstance(getActivity()).log("bind_phone_send");
 
                 String phone = phoneInput.getText().toString();
                 if (TextUtils.isEmpty(phone)) {
@@ -300,7 +299,7 @@ public class BindPhoneController extends ViewController {
                 jsonParams.put("actionname", "bind_login_phone_click");
                 StatisticsReporter.report("sdkvdetail", jsonParams);
 
-                ActionLogger.getInstance((Context) getActivity()).log("bind_login_phone_click");
+                ActionLogger.getInstance(getActivity()).log("bind_login_phone_click");
 
                 // Final so the callback can pass the exact number that was submitted, even if the
                 // field changes while the request is running.
@@ -385,7 +384,7 @@ public class BindPhoneController extends ViewController {
             jsonParams.put("actionname", "bind_success");
             StatisticsReporter.report("sdkvdetail", jsonParams);
 
-            ActionLogger.getInstance((Context) getActivity()).log("bind_success");
+            ActionLogger.getInstance(getActivity()).log("bind_success");
 
             String title = "bdp_account_bind_phone_title";
             String tipKey = "bdp_account_bind_phone_success_tip";

@@ -1,7 +1,6 @@
 package com.baidu.platformsdk.account;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -306,7 +305,7 @@ public class LoginAccountController extends ViewController {
         // Set before updateLoginIcons so the now-current 91 icon is hidden in the expanded row.
         loginType = 2;
         updateLoginIcons(true, loginType);
-        ActionLogger.getInstance((Context) getActivity()).log("login_91");
+        ActionLogger.getInstance(getActivity()).log("login_91");
     }
 
     private void showLoginDk(){
@@ -319,7 +318,7 @@ public class LoginAccountController extends ViewController {
         contentLayout.addView(loginDkPanel.getView());
         loginType = 1;
         updateLoginIcons(true, loginType);
-        ActionLogger.getInstance((Context) getActivity()).log("login_bridetra");
+        ActionLogger.getInstance(getActivity()).log("login_bridetra");
     }
 
     /**
@@ -343,7 +342,7 @@ public class LoginAccountController extends ViewController {
         // Stored as 4 even when reached from type 3, so later back navigation always uses case 4.
         loginType = 4;
         updateLoginIcons(true,loginType);
-        ActionLogger.getInstance((Context) getActivity()).log("login_duokuphone");
+        ActionLogger.getInstance(getActivity()).log("login_duokuphone");
     }
 
     /**
@@ -359,7 +358,7 @@ public class LoginAccountController extends ViewController {
         ll_other_login.setVisibility(View.INVISIBLE);
         contentLayout.removeAllViews();
         contentLayout.addView(registerPhonePanel.getView());
-        ActionLogger.getInstance((Context) getActivity()).log("register_duokuphone");
+        ActionLogger.getInstance(getActivity()).log("register_duokuphone");
     }
 
     /**
@@ -375,7 +374,7 @@ public class LoginAccountController extends ViewController {
         imgClose.setVisibility(View.INVISIBLE);
         contentLayout.removeAllViews();
         contentLayout.addView(registerUsernamePanel.getView());
-        ActionLogger.getInstance((Context) getActivity()).log("register_bridetra ");
+        ActionLogger.getInstance(getActivity()).log("register_bridetra ");
     }
 
     /**

@@ -136,7 +136,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 				DisplayUtils.dpToPx(getContext(), 146));
 		
 		defaultPanel = new DefaultLoginPanel(LoginBaiduViewNewControllerFt.this);	
-		phonePanel = new com.baidu.platformsdk.account.phonereg.LoginDkPhonePanel(this, false);
+		phonePanel = new LoginDkPhonePanel(this, false);
 		kkInstallPanel = new KkInstallPanel(this, false);
 
 		registerPanel = new RegisterPanel(this, false);
@@ -376,10 +376,10 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 		closeButton.setVisibility(View.INVISIBLE);
 		contentContainer.removeAllViews();
 		viewState = 6;
-		Boolean isWKavilable = fileExists(com.baidu.platformsdk.account.download.ApkDownloader.getWkSavePath());
+		boolean apkPresent = fileExists(ApkDownloader.getWkSavePath());
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,                
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		contentContainer.addView(kkInstallPanel.createView(isWKavilable.booleanValue()), params);
+		contentContainer.addView(kkInstallPanel.createView(apkPresent), params);
 
 		// kk未安装界面统计
 		Hashtable<String, String> data = new Hashtable<String, String>();
@@ -782,7 +782,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 		});
 		
 	}
-	private Boolean fileExists(String savePath) {
+	private boolean fileExists(String savePath) {
 		File file = new File(savePath);
 		if (file.exists()) {
 			return true;
@@ -969,7 +969,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 		if(viewState == 6){
 			onBackPressed();
 			try {
-				FileUtils.deleteFile(com.baidu.platformsdk.account.download.ApkDownloader.getWkSavePath());
+				FileUtils.deleteFile(ApkDownloader.getWkSavePath());
 			} catch (Exception e) {
 			} 
 		}

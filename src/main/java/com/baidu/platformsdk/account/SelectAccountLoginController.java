@@ -54,7 +54,7 @@ public class SelectAccountLoginController extends ViewController {
         imgClose = (ImageView) loginView.findViewById(ResourceIds.getViewId(act, "imgClose"));
         btnUserLogin = (LinearLayout) loginView.findViewById(ResourceIds.getViewId(act, "btnUserLogin"));
         btnGuestLogin = (LinearLayout) loginView.findViewById(ResourceIds.getViewId(act, "btnGuestLogin"));
-        ActionLogger.getInstance((Context) getActivity()).log("start_login");
+        ActionLogger.getInstance(getActivity()).log("start_login");
         return loginView;
     }
 
@@ -70,7 +70,7 @@ public class SelectAccountLoginController extends ViewController {
         btnUserLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionLogger.getInstance((Context) getActivity()).log("start_login_account");
+                ActionLogger.getInstance(getActivity()).log("start_login_account");
                 // Replaces this screen without adding it to the back stack, so back from account
                 // login does not return here.
                 manager.showNextWithoutStack(new LoginBaiduViewNewControllerFt(manager), null);
@@ -80,7 +80,7 @@ public class SelectAccountLoginController extends ViewController {
         btnGuestLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActionLogger.getInstance((Context) getActivity()).log("start_login_guest");
+                ActionLogger.getInstance(getActivity()).log("start_login_guest");
                 
                 // The loading dialog is hidden in the callback whether the query succeeds or
                 // fails.
@@ -95,7 +95,7 @@ public class SelectAccountLoginController extends ViewController {
                                 // login message; any other code shows the server message and stays
                                 // on this screen.
                                 if (resultCode == 0) {
-                                    ActionLogger.getInstance((Context) getActivity()).log("guest_set");
+                                    ActionLogger.getInstance(getActivity()).log("guest_set");
                                     setFinishActivityCallbackResult(
                                             0,
                                             context.getString(ResourceIds.getStringId(context,

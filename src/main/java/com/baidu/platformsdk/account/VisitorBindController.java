@@ -115,7 +115,7 @@ public class VisitorBindController {
         LoginUser currLoginUser = BDPlatformPassportContext.getInstance().getLoginUser();
         if (null != currLoginUser) {
             // After the account is converted, the cached login user no longer counts as a visitor.
-            currLoginUser.setVisitorAccount((String) null);
+            currLoginUser.setVisitorAccount(null);
         }
 
         // Without a LoginContext that carries bind info, the activity just finishes and no tip

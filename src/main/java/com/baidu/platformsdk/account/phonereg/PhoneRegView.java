@@ -214,11 +214,11 @@ public class PhoneRegView implements View.OnClickListener {
                     "register_duokuphone_send");
             controller.loadStatusShow(ResourceIds.getStringId(context, "bdp_amazing_loading"));
 
-            PassportApi.sendPhoneCode(controller.getActivity(), phone, "1", new ResultCallback() {
+            PassportApi.sendPhoneCode(controller.getActivity(), phone, "1", new ResultCallback<Void>() {
 
                 @Override
-                public void onCallback(int resultCode, String resultDesc, Object extraData) {
-                    handleSendCodeResult(resultCode, resultDesc, (Void) extraData);
+                public void onCallback(int resultCode, String resultDesc, Void extraData) {
+                    handleSendCodeResult(resultCode, resultDesc, extraData);
                 }
 
                 public void handleSendCodeResult(int resultCode, String resultDesc, Void extraData) {
