@@ -276,12 +276,12 @@ public class BindEmailVerifyController extends ViewController {
         }
 
         @Override
-        protected void onCountdownTick(BindEmailVerifyController parent, int remainSeconds) {
+        protected void onCountdownTick(BindEmailVerifyController parent, int second) {
             // The 60-second window is counted here. At 60 seconds, or once the activity is
             // finishing, stop() ends the countdown instead of touching the views.
-            if (remainSeconds < 60 && !parent.getActivity().isFinishing()) {
+            if (second < 60 && !parent.getActivity().isFinishing()) {
                 parent.getCodeButton.setText(parent.getContext().getString(ResourceIds.getStringId(parent.getContext(),
-                        "bdp_account_bind_phone_check_mail_verifycode_reget"), 60 - remainSeconds));
+                        "bdp_account_bind_phone_check_mail_verifycode_reget"), 60 - second));
             } else {
                 stop();
             }

@@ -271,34 +271,34 @@ public class BindPhoneCheckController extends ViewController {
      * reference the outer instance implicitly.
      */
     private static class BindPhoneCountdown extends CountdownTask<BindPhoneCheckController> {
-        public BindPhoneCountdown(BindPhoneCheckController obj) {
-            super(obj);
+        public BindPhoneCountdown(BindPhoneCheckController controller) {
+            super(controller);
         }
 
         @Override
-        protected void onCountdownStart(BindPhoneCheckController obj) {
+        protected void onCountdownStart(BindPhoneCheckController controller) {
 
         }
 
         @Override
-        protected void onCountdownTick(BindPhoneCheckController obj, int timeLeft) {
-            // The label counts up from 60 by timeLeft; for example, timeLeft 15 shows 45. It stops
+        protected void onCountdownTick(BindPhoneCheckController controller, int second) {
+            // The label shows 60 - second; for example, second 15 shows 45. It stops
             // at 60 or when the activity is finishing, so no views are touched after teardown.
-            if (timeLeft < 60 && !obj.getActivity().isFinishing()) {
-                obj.getCodeButton.setText(obj.getContext().getString(
-                        ResourceIds.getStringId(obj.getContext(), "bdp_account_bind_phone_check_phone_verifycode_reget"),
-                        60 - timeLeft));
+            if (second < 60 && !controller.getActivity().isFinishing()) {
+                controller.getCodeButton.setText(controller.getContext().getString(
+                        ResourceIds.getStringId(controller.getContext(), "bdp_account_bind_phone_check_phone_verifycode_reget"),
+                        60 - second));
             } else {
                 stop();
             }
         }
 
         @Override
-        protected void onCountdownFinish(BindPhoneCheckController obj) {
+        protected void onCountdownFinish(BindPhoneCheckController controller) {
             // Restores the original label and re-enables sending; reached after stop() as well as
             // on natural expiry.
-            obj.getCodeButton.setText(ResourceIds.getStringId(obj.getContext(), "bdp_account_bind_phone_check_phone_verifycode_get"));
-            obj.getCodeButton.setEnabled(true);
+            controller.getCodeButton.setText(ResourceIds.getStringId(controller.getContext(), "bdp_account_bind_phone_check_phone_verifycode_get"));
+            controller.getCodeButton.setEnabled(true);
         }
     }
 }

@@ -449,35 +449,35 @@ public class BindPhoneController extends ViewController {
     }
 
     private static class BindCountdown extends CountdownTask<BindPhoneController> {
-        public BindCountdown(BindPhoneController obj) {
-            super(obj);
+        public BindCountdown(BindPhoneController controller) {
+            super(controller);
         }
 
         @Override
-        protected void onCountdownStart(BindPhoneController obj) {
+        protected void onCountdownStart(BindPhoneController controller) {
 
         }
 
         @Override
-        protected void onCountdownTick(BindPhoneController obj, int timeLeft) {
-            // Same count-up rule as the check screen: 60 - timeLeft, and it stops at 60 or when
+        protected void onCountdownTick(BindPhoneController controller, int second) {
+            // Same count-up rule as the check screen: 60 - second, and it stops at 60 or when
             // the activity is finishing.
-            if (timeLeft < 60 && !obj.getActivity().isFinishing()) {
-                obj.getCodeButton.setText(obj.getContext().getString(
-                        ResourceIds.getStringId(obj.getContext(), "bdp_account_bind_phone_verifycode_reget"),
-                        60 - timeLeft));
+            if (second < 60 && !controller.getActivity().isFinishing()) {
+                controller.getCodeButton.setText(controller.getContext().getString(
+                        ResourceIds.getStringId(controller.getContext(), "bdp_account_bind_phone_verifycode_reget"),
+                        60 - second));
             } else {
                 stop();
             }
         }
 
         @Override
-        protected void onCountdownFinish(BindPhoneController obj) {
-            obj.getCodeButton.setText(ResourceIds.getStringId(obj.getContext(), "bdp_account_bind_phone_verifycode_get"));
-            obj.getCodeButton.setEnabled(true);
+        protected void onCountdownFinish(BindPhoneController controller) {
+            controller.getCodeButton.setText(ResourceIds.getStringId(controller.getContext(), "bdp_account_bind_phone_verifycode_get"));
+            controller.getCodeButton.setEnabled(true);
             // Unlike the check screen, the sent tip is also hidden here, so it never stays up
             // after the countdown ends or is stopped.
-            obj.sentTipText.setVisibility(View.GONE);
+            controller.sentTipText.setVisibility(View.GONE);
         }
     }
 }

@@ -333,37 +333,37 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
      */
     private class CountdownHandler extends CountdownTask<ViewController> {
 
-        public CountdownHandler(ViewController activity) {
-            super(activity);
+        public CountdownHandler(ViewController controller) {
+            super(controller);
         }
 
         @Override
-        protected void onCountdownStart(ViewController activity) {
+        protected void onCountdownStart(ViewController controller) {
             // The string resource takes one format argument, the seconds left, starting at 60.
-            getCodeButton.setText(activity.getContext().getString(ResourceIds.getStringId(
-                    activity.getContext(), "bdp_account_phonereg_verifycode_getting"), 60));
+            getCodeButton.setText(controller.getContext().getString(ResourceIds.getStringId(
+                    controller.getContext(), "bdp_account_phonereg_verifycode_getting"), 60));
 
             getCodeButton.setEnabled(false);
         }
 
         @Override
-        protected void onCountdownTick(ViewController activity, int second) {
+        protected void onCountdownTick(ViewController controller, int second) {
             // Stops once 60 seconds have passed or the host activity is finishing, so no further
             // text updates are made on a closing screen.
-            if (second >= 60 || activity.getActivity().isFinishing()) {
+            if (second >= 60 || controller.getActivity().isFinishing()) {
                 stop();
             } else {
                 // Shows seconds remaining; at second 15 the button reads 45.
-                getCodeButton.setText(activity.getContext().getString(ResourceIds.getStringId(
-                        activity.getContext(), "bdp_account_phonereg_verifycode_getting"),
+                getCodeButton.setText(controller.getContext().getString(ResourceIds.getStringId(
+                        controller.getContext(), "bdp_account_phonereg_verifycode_getting"),
                         60 - second));
             }
         }
 
         @Override
-        protected void onCountdownFinish(ViewController activity) {
+        protected void onCountdownFinish(ViewController controller) {
             // Passes a string resource id, so the button shows that resource's text.
-            getCodeButton.setText(ResourceIds.getStringId(activity.getContext(),
+            getCodeButton.setText(ResourceIds.getStringId(controller.getContext(),
                     "bdp_account_phonereg_verifycode_reget"));
             getCodeButton.setEnabled(true);
         }

@@ -372,32 +372,32 @@ public class PhoneRegView implements View.OnClickListener {
      */
     private class VerifyCountdown extends CountdownTask<ViewController> {
 
-        public VerifyCountdown(ViewController context) {
-            super(context);
+        public VerifyCountdown(ViewController controller) {
+            super(controller);
         }
 
         @Override
-        protected void onCountdownStart(ViewController context) {
-            verifyCodeButton.setText(context.getContext().getString(
-                    ResourceIds.getStringId(context.getContext(), "bdp_account_phonereg_verifycode_getting"),
+        protected void onCountdownStart(ViewController controller) {
+            verifyCodeButton.setText(controller.getContext().getString(
+                    ResourceIds.getStringId(controller.getContext(), "bdp_account_phonereg_verifycode_getting"),
                     60));
             verifyCodeButton.setEnabled(false);
         }
 
         @Override
-        protected void onCountdownTick(ViewController context, int count) {
-            if (count < 60 && !context.getActivity().isFinishing()) {
-                verifyCodeButton.setText(context.getContext().getString(
-                        ResourceIds.getStringId(context.getContext(), "bdp_account_phonereg_verifycode_getting"),
-                        60 - count));
+        protected void onCountdownTick(ViewController controller, int second) {
+            if (second < 60 && !controller.getActivity().isFinishing()) {
+                verifyCodeButton.setText(controller.getContext().getString(
+                        ResourceIds.getStringId(controller.getContext(), "bdp_account_phonereg_verifycode_getting"),
+                        60 - second));
             } else {
                 stop();
             }
         }
 
         @Override
-        protected void onCountdownFinish(ViewController context) {
-            verifyCodeButton.setText(ResourceIds.getStringId(context.getContext(), "bdp_account_phonereg_verifycode_reget"));
+        protected void onCountdownFinish(ViewController controller) {
+            verifyCodeButton.setText(ResourceIds.getStringId(controller.getContext(), "bdp_account_phonereg_verifycode_reget"));
             verifyCodeButton.setEnabled(true);
         }
     }
