@@ -114,9 +114,9 @@ public class AccountUpgradeController extends ViewController implements ResultLi
     }
 
     @Override
-    protected void onResume(boolean isOnActivityResult, Bundle requestResultData) {
+    protected void onResume(boolean firstShow, Bundle bundle) {
         // 支持切换屏幕
-        if (isOnActivityResult) {
+        if (firstShow) {
             onScreenOrientationChanged();
 
             return;

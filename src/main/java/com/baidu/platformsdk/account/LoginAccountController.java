@@ -117,8 +117,8 @@ public class LoginAccountController extends ViewController {
     }
 
     @Override
-    protected void onResume(boolean ready, Bundle data) {
-        if (ready) {
+    protected void onResume(boolean firstShow, Bundle bundle) {
+        if (firstShow) {
             this.onScreenOrientationChanged();
         }
     }

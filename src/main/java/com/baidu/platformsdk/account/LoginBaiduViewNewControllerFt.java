@@ -113,8 +113,8 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 	}
 
 	@Override
-	protected void onResume(boolean resultOk, Bundle result) {
-		if (resultOk) {
+	protected void onResume(boolean firstShow, Bundle bundle) {
+		if (firstShow) {
 			onScreenOrientationChanged();
 		}
 	}

@@ -146,9 +146,9 @@ public class LoginDkController extends ViewController {
 	}
 	
 	@Override
-	protected void onResume(boolean ready, Bundle data) {
-	    super.onResume(ready, data);
-	    if (ready) {
+	protected void onResume(boolean firstShow, Bundle data) {
+	    super.onResume(firstShow, data);
+	    if (firstShow) {
 	        // An explicit index from the bundle wins; otherwise the platform type picks the tab, 0
 	        // meaning baidu.
 	        if (data != null && data.containsKey(KEY_INDEX)) {

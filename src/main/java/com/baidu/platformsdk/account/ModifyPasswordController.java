@@ -217,11 +217,11 @@ public class ModifyPasswordController extends ViewController {
     }
 
     @Override
-    protected void onResume(boolean sendResult, Bundle result) {
-        // The hint changes only when a result Bundle carries a user. Any other account type keeps
+    protected void onResume(boolean firstShow, Bundle bundle) {
+        // The hint changes only when the Bundle carries a user. Any other account type keeps
         // the layout's default hint.
-        if (sendResult && result != null) {
-            ModifyPasswordUser user = result.getParcelable("bundle_key_user");
+        if (firstShow && bundle != null) {
+            ModifyPasswordUser user = bundle.getParcelable("bundle_key_user");
             if (user != null) {
                 newPwdEdit.setHintTextColor(ResUtils.getColor(getContext(), "bdp_color_text_hint"));
                 if (user.isLinkedAccount()) {
@@ -233,7 +233,7 @@ public class ModifyPasswordController extends ViewController {
         }
         // The field setup runs before calling super, so it is in place when the base class
         // resumes.
-        super.onResume(sendResult, result);
+        super.onResume(firstShow, bundle);
     }
 
     private void onModifyResult(int resultCode, String message) {

@@ -59,8 +59,8 @@ public class SelectAccountLoginController extends ViewController {
     }
 
     @Override
-    protected void onResume(boolean ready, Bundle data) {
-    	if (ready) {
+    protected void onResume(boolean firstShow, Bundle bundle) {
+    	if (firstShow) {
 	    	this.onScreenOrientationChanged();
     	}
     }
