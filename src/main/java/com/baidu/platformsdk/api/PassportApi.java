@@ -32,7 +32,7 @@ import com.baidu.platformsdk.account.coder.SecurityCodeVerifyCoder;
 import com.baidu.platformsdk.account.coder.SecurityCodeSubmitCoder;
 import com.baidu.platformsdk.account.coder.AbstractCodeLoginCoder;
 import com.baidu.platformsdk.account.coder.AbstractCodeAuthCoder;
-import com.baidu.platformsdk.account.coder.PasswordLoginCoder2;
+import com.baidu.platformsdk.account.coder.AccessTokenPasswordCoder;
 import com.baidu.platformsdk.account.coder.MobileCodeCoder;
 import com.baidu.platformsdk.account.coder.PhoneCodeLogin;
 import com.baidu.platformsdk.account.coder.UserNameLogin;
@@ -707,9 +707,9 @@ public class PassportApi {
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        // This uses the same coder as sendBindPhoneVerifyCode but the createWithType1 factory, with the
+        // This uses the same coder as sendBindPhoneVerifyCode but the createWithEmailCode factory, with the
         // e-mail code as the security code.
-        PhoneVerifyCoder requestCoder = PhoneVerifyCoder.createWithType1(context, accessToken, phoneNo, emailCode);
+        PhoneVerifyCoder requestCoder = PhoneVerifyCoder.createWithEmailCode(context, accessToken, phoneNo, emailCode);
         NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
         return true;
     }
@@ -731,9 +731,9 @@ public class PassportApi {
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        // This uses the same request class as bindPhone but the newWithSecurityType factory,
+        // This uses the same request class as bindPhone but the newWithEmailCode factory,
         // which also carries emailCode.
-        BindPhoneRequest request = BindPhoneRequest.newWithSecurityType(context, accessToken, phoneNo, phoneCode, emailCode);
+        BindPhoneRequest request = BindPhoneRequest.newWithEmailCode(context, accessToken, phoneNo, phoneCode, emailCode);
         NetworkManager.getInstance().send(request, CallbackAdapter.adapt(callback));
         return true;
     }
@@ -790,9 +790,9 @@ public class PassportApi {
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        // This uses the same coder as sendBindPhoneVerifyCode but the createWithType2 factory, with
+        // This uses the same coder as sendBindPhoneVerifyCode but the createWithOldPhoneCode factory, with
         // the old phone's code as the security code.
-        PhoneVerifyCoder requestCoder = PhoneVerifyCoder.createWithType2(context, accessToken, phoneNo, oldPhoneCode);
+        PhoneVerifyCoder requestCoder = PhoneVerifyCoder.createWithOldPhoneCode(context, accessToken, phoneNo, oldPhoneCode);
         NetworkManager.getInstance().send(requestCoder, CallbackAdapter.adapt(callback));
         return true;
     }
@@ -1269,10 +1269,10 @@ public class PassportApi {
         if (TextUtils.isEmpty(accessToken)) {
             return false;
         }
-        PasswordLoginCoder2 requestCoder =
-                PasswordLoginCoder2.createPasswordLogin(context, accessToken, userName, password);
-        RequestTask<PasswordLoginCoder2, Object> taskcallback =
-                new RequestTask<PasswordLoginCoder2, Object>(context, requestCoder, requestCallback);
+        AccessTokenPasswordCoder requestCoder =
+                AccessTokenPasswordCoder.createPasswordLogin(context, accessToken, userName, password);
+        RequestTask<AccessTokenPasswordCoder, Object> taskcallback =
+                new RequestTask<AccessTokenPasswordCoder, Object>(context, requestCoder, requestCallback);
         LoginFlow loginFlow = new LoginFlow(context, taskcallback);
         loginFlow.start();
         return true;

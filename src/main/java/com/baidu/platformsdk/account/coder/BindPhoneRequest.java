@@ -35,7 +35,7 @@ public class BindPhoneRequest extends AsyncRequest<Void> {
 		return createBase(context, accessToken, phoneNo, phoneCode, null, null);
 	}
 
-	public static BindPhoneRequest newWithSecurityType(Context context,
+	public static BindPhoneRequest newWithEmailCode(Context context,
 			String accessToken, String phoneNo, String phoneCode,
 			String securityCode) {
 

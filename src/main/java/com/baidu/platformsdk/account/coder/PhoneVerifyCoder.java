@@ -35,12 +35,12 @@ public class PhoneVerifyCoder extends AsyncRequest<Void> {
     /**
      * Type "1" and type "2" differ only in the SecurityType string sent to the server.
      */
-    public static PhoneVerifyCoder createWithType1(Context context, String accessToken,
+    public static PhoneVerifyCoder createWithEmailCode(Context context, String accessToken,
             String phoneNo, String securityCode) {
         return createInternal(context, accessToken, phoneNo, "1", securityCode);
     }
 
-    public static PhoneVerifyCoder createWithType2(Context context, String accessToken,
+    public static PhoneVerifyCoder createWithOldPhoneCode(Context context, String accessToken,
             String phoneNo, String securityCode) {
         return createInternal(context, accessToken, phoneNo, "2", securityCode);
     }

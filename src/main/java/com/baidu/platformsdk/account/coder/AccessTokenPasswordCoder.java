@@ -14,22 +14,22 @@ import org.json.JSONObject;
 /**
  * Password login sent with an access token; yields account type 1.
  */
-public class PasswordLoginCoder2 extends BaseLoginCoder {
+public class AccessTokenPasswordCoder extends BaseLoginCoder {
 	private static final short REQUEST_TYPE = 67;
 
 	private String accessToken;
 	private String userName;
 	private String password;
 
-	private PasswordLoginCoder2(Context context, String serverName,
+	private AccessTokenPasswordCoder(Context context, String serverName,
 			RequestParams requestParams) {
 		super(context, serverName, requestParams);
 	}
 
-	public static PasswordLoginCoder2 createPasswordLogin(Context context,
+	public static AccessTokenPasswordCoder createPasswordLogin(Context context,
 			final String accessToken, final String userName,
 			final String password) {
-		PasswordLoginCoder2 coder = new PasswordLoginCoder2(context,
+		AccessTokenPasswordCoder coder = new AccessTokenPasswordCoder(context,
 				SdkConfig.loginUrl, RequestParams.getInstance());
 
 		coder.setContentType(4);
