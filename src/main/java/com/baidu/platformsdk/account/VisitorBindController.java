@@ -75,7 +75,7 @@ public class VisitorBindController {
             return false;
         }
         return PassportApi.bindPassport(viewManager.getActivity(),
-                account, loginUser.getLoginToken(), new ResultCallback<Void>() {
+                account, loginUser.getAccessToken(), new ResultCallback<Void>() {
                     @Override
                     public void onCallback(int resultCode, String errMsg, Void data) {
                         // The result is forwarded along with the original account. The screen
@@ -90,7 +90,7 @@ public class VisitorBindController {
         // A request that is not started gets no callback, so the loading status is hidden here.
         notBaiduBindController.loadStatusShow(null);
         boolean started = PassportApi.submitVerifyCodeWithType(viewManager.getActivity(),
-                    account, verifyCode, password, loginUser.getLoginToken(), new ResultCallback<Object>() {
+                    account, verifyCode, password, loginUser.getAccessToken(), new ResultCallback<Object>() {
                 @Override
                 public void onCallback(int resultCode, String errMsg, Object data) {
                     if (resultCode == 0) {

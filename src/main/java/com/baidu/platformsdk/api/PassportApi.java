@@ -604,7 +604,7 @@ public class PassportApi {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         // Both "not logged in" and "guest account" give null, so a caller cannot tell the two
         // cases apart from the return value.
-        if (user != null && !user.isGuestAccount()) {
+        if (user != null && !user.isGuest()) {
             return BindPhoneUser.fromLoginUser(user);
         } else {
             return null;
@@ -851,7 +851,7 @@ public class PassportApi {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         // This uses the same guest check as getBindPhoneUser: null is returned both when no user
         // is logged in and when the user is a guest.
-        if (user != null && !user.isGuestAccount()) {
+        if (user != null && !user.isGuest()) {
             return ModifyPasswordUser.fromLoginUser(user);
         } else {
             return null;
@@ -867,8 +867,7 @@ public class PassportApi {
      */
     public static boolean isGuestUser(Context context) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
-        // This calls isGuest, while the other checks in this class call isGuestAccount. A null
-        // user gives false instead of an exception.
+        // A null user gives false instead of an exception.
         return user == null ? false : user.isGuest();
     }
 
@@ -885,7 +884,7 @@ public class PassportApi {
         // Only a logged-in guest may bind. A missing user and a regular account both give false
         // before any token is read.
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
-        if (user == null || !user.isGuestAccount()) {
+        if (user == null || !user.isGuest()) {
             return false;
         }
         // The stored token of the guest session goes first, and the caller's bindUserName goes
@@ -939,7 +938,7 @@ public class PassportApi {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         // The same guest-only guard as bindDevice: a missing user or a regular account gives
         // false.
-        if (user == null || !user.isGuestAccount()) {
+        if (user == null || !user.isGuest()) {
             return false;
         }
         String guestAccessToken = BDPlatformPassportContext.getInstance().getAccessToken();
@@ -1083,7 +1082,7 @@ public class PassportApi {
         if (user != null) {
             // The user record is kept and only its auto-login token is set to an empty string.
             // Stored passports and the login state stay unchanged.
-            user.getAutoLoginToken().setToken("");
+            user.getAutoLoginToken().setAutoLoginSign("");
             // The change is saved right away, so the emptied token is also on disk and not only in
             // memory.
             BDPlatformPassportContext.getInstance().saveLoginUser(context, user);

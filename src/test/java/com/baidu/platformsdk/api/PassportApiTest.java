@@ -142,7 +142,7 @@ public class PassportApiTest {
     public void visitorBecomesAFormalAccount() throws Exception {
         Await<Object> guest = new Await<>();
         PassportApi.guestLogin(context, guest);
-        String token = ((LoginUser) guest.get().data).getLoginToken();
+        String token = ((LoginUser) guest.get().data).getAccessToken();
         Await<Void> code = new Await<>();
         PassportApi.bindPassport(context, "sunqi@example.com", token, code);
         assertEquals(0, code.get().code);

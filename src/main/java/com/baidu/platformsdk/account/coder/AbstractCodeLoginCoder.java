@@ -76,7 +76,7 @@ public abstract class AbstractCodeLoginCoder extends BaseLoginCoder {
         }
 
         AutoLoginToken token = new AutoLoginToken();
-        token.setType(4);
+        token.setAccountType(4);
         token.setAccountId(accountId);
         token.setAutoLoginSign(autoLoginSign);
 
@@ -112,15 +112,15 @@ public abstract class AbstractCodeLoginCoder extends BaseLoginCoder {
             lc.setAccessToken(JsonUtils.getString(data, "AccessToken"));
 
             if (!TextUtils.isEmpty(this.code)) {
-                lc.setLoginName(this.code);
+                lc.setAccountName(this.code);
             }
 
-            lc.setType(4);
+            lc.setAccountType(4);
 
             LoginGuide guide = new LoginGuide();
             guide.setTitle(JsonUtils.getString(data, "AlertMessageTitle"));
-            guide.setMessage(JsonUtils.getString(data, "AlertMessageBody"));
-            lc.setGuide(guide);
+            guide.setBody(JsonUtils.getString(data, "AlertMessageBody"));
+            lc.setLoginGuide(guide);
 
             result.second = lc;
         }

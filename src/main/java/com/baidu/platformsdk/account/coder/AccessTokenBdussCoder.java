@@ -81,7 +81,7 @@ public class AccessTokenBdussCoder extends BaseLoginCoder {
 				autoLoginToken.setAutoLoginSign(autoLoginSign);
 
 				// userName is only recorded locally and is never sent to the server.
-				loginUser.setLoginAccount(userName);
+				loginUser.setLoginName(userName);
 				loginUser.setAutoLoginToken(autoLoginToken);
 				loginUser.setBduss(bduss);
 			}

@@ -80,7 +80,7 @@ public class AccessTokenPasswordCoder extends BaseLoginCoder {
 				autoLoginToken.setAutoLoginSign(autoLoginSign);
 
 				// The typed user name becomes the login account, even if null.
-				loginUser.setLoginAccount(userName);
+				loginUser.setLoginName(userName);
 
 				loginUser.setAutoLoginToken(autoLoginToken);
 			}

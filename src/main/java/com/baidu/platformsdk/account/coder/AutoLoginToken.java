@@ -19,11 +19,6 @@ public class AutoLoginToken {
 		this.accountType = accountType;
 	}
 
-	public void setType(int accountType) { setAccountType(accountType); }
-
-	/** 用户类型的值，即账号类型 */
-	public int getValue() { return getAccountType(); }
-
 	public String getAccountId() {
 		return accountId;
 	}
@@ -39,6 +34,4 @@ public class AutoLoginToken {
 	public void setAutoLoginSign(String autoLoginSign) {
 		this.autoLoginSign = autoLoginSign;
 	}
-
-	public void setToken(String autoLoginSign) { setAutoLoginSign(autoLoginSign); }
 }

@@ -96,7 +96,7 @@ public class BdussLoginCoder extends BaseLoginCoder {
 						// Type 2 takes the login account from the earlier context, type 0 keeps
 						// the BDUSS.
 						if (type == 2) {
-							loginUser.setLoginAccount(loginContext.getUserName());
+							loginUser.setLoginName(loginContext.getAccountName());
 						}
 
 						if (type == 0) {
@@ -126,13 +126,13 @@ public class BdussLoginCoder extends BaseLoginCoder {
 			LoginContext userVerifyLoginContext = new LoginContext();
 			userVerifyLoginContext.setAccessToken(JsonUtils.getString(json,
 					"AccessToken"));
-			userVerifyLoginContext.setUserName(loginContext.getUserName());
+			userVerifyLoginContext.setAccountName(loginContext.getAccountName());
 			userVerifyLoginContext.setAccountType(2);
 
 			LoginGuide userVerifyLoginGuide = new LoginGuide();
 			userVerifyLoginGuide.setTitle(JsonUtils.getString(json,
 					"AlertMessageTitle"));
-			userVerifyLoginGuide.setMessage(JsonUtils.getString(json,
+			userVerifyLoginGuide.setBody(JsonUtils.getString(json,
 					"AlertMessageBody"));
 
 			userVerifyLoginContext.setLoginGuide(userVerifyLoginGuide);
@@ -153,20 +153,20 @@ public class BdussLoginCoder extends BaseLoginCoder {
 
 		LoginContext loginContext = new LoginContext();
 		loginContext.setAccessToken(loginUser.getAccessToken());
-		loginContext.setUserName(loginUser.getUserName());
+		loginContext.setAccountName(loginUser.getUserName());
 		loginContext.setAccountType(loginUser.getAutoLoginToken()
 				.getAccountType());
 
 		LoginGuide loginGuide = new LoginGuide();
 		loginGuide.setTitle(JsonUtils.getString(json, "AlertMessageTitle"));
-		loginGuide.setMessage(JsonUtils.getString(json, "AlertMessageBody"));
+		loginGuide.setBody(JsonUtils.getString(json, "AlertMessageBody"));
 
 		loginContext.setLoginGuide(loginGuide);
 
 		// A type-0 result removes the passport saved under the earlier context's type and name.
 		if (loginContext.getAccountType() == 0) {
 			PassportApi.deletePassportByName(getContext(),
-					this.loginContext.getAccountType(), this.loginContext.getUserName());
+					this.loginContext.getAccountType(), this.loginContext.getAccountName());
 		}
 
 		// Replaces the LoginUser the base placed in result with this context.

@@ -78,7 +78,7 @@ public class BdussSessionCoder extends BaseLoginCoder {
 
 				// Stores the caller's userId and BDUSS on the user; both may be null when not
 				// provided.
-				loginUser.setLoginAccount(userId);
+				loginUser.setLoginName(userId);
 				loginUser.setAutoLoginToken(autoLoginToken);
 				loginUser.setBduss(bduss);
 			}

@@ -111,7 +111,7 @@ public class BindPhoneRequest extends AsyncRequest<Void> {
 					.getLoginUser();
 
 			if (loginUser != null) {
-				loginUser.setPhoneBound(true);
+				loginUser.setHasPhoneNum(true);
 
 				// 当前显示名与mask number匹配时，改用mask number显示
 				// if the display name matches the mask number, display the mask number

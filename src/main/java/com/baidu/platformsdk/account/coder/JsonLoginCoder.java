@@ -70,7 +70,7 @@ public class JsonLoginCoder extends BaseLoginCoder {
         AutoLoginToken token = new AutoLoginToken();
         // Type 0 marks tokens that came from a JSON login, as opposed to 1 for password and 2 for
         // third-party logins.
-        token.setType(0);
+        token.setAccountType(0);
         token.setAccountId(accountId);
         token.setAutoLoginSign(autoLoginSign);
 

@@ -31,10 +31,6 @@ public class LoginContext {
 		this.accountName = accountName;
 	}
 
-	public void setUserName(String accountName) { setAccountName(accountName); }
-	public void setLoginName(String accountName) { setAccountName(accountName); }
-	public String getUserName() { return getAccountName(); }
-
 	public int getAccountType() {
 		return accountType;
 	}
@@ -43,13 +39,9 @@ public class LoginContext {
 		this.accountType = accountType;
 	}
 
-	public void setType(int accountType) { setAccountType(accountType); }
-
 	public void setLoginGuide(LoginGuide loginGuide) {
 		this.loginGuide = loginGuide;
 	}
-
-	public void setGuide(LoginGuide loginGuide) { setLoginGuide(loginGuide); }
 
 	/** 转正后的账号，未转正为 null */
 	public LoginUser getBindInfo() {

@@ -16,6 +16,4 @@ public class LoginGuide {
 	public void setBody(String body) {
 		this.body = body;
 	}
-
-	public void setMessage(String body) { setBody(body); }
 }

@@ -54,8 +54,6 @@ public class LoginUser {
 		this.loginName = loginName;
 	}
 
-	public void setLoginAccount(String loginName) { setLoginName(loginName); }
-
 	public String getAccessToken() {
 		return accessToken;
 	}
@@ -63,8 +61,6 @@ public class LoginUser {
 	public void setAccessToken(String accessToken) {
 		this.accessToken = accessToken;
 	}
-
-	public String getLoginToken() { return getAccessToken(); }
 
 	public void setBaiduAccessToken(String baiduAccessToken) {
 		this.baiduAccessToken = baiduAccessToken;
@@ -94,8 +90,6 @@ public class LoginUser {
 		this.hasPhoneNum = hasPhoneNum;
 	}
 
-	public void setPhoneBound(boolean hasPhoneNum) { setHasPhoneNum(hasPhoneNum); }
-
 	public void setHasEmail91(boolean hasEmail91) {
 		this.hasEmail91 = hasEmail91;
 	}
@@ -108,8 +102,6 @@ public class LoginUser {
 		this.guest = guest;
 	}
 
-	public boolean isGuestAccount() { return isGuest(); }
-
 	public void setThirdParty(boolean thirdParty) {
 		this.thirdParty = thirdParty;
 	}
@@ -121,7 +113,4 @@ public class LoginUser {
 	public void setAutoLoginToken(AutoLoginToken autoLoginToken) {
 		this.autoLoginToken = autoLoginToken;
 	}
-
-	/** 用户类型，其值为账号类型 */
-	public AutoLoginToken getUserType() { return getAutoLoginToken(); }
 }

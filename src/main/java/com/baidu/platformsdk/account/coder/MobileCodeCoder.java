@@ -80,7 +80,7 @@ public class MobileCodeCoder extends BaseLoginCoder {
 				autoLoginToken.setAutoLoginSign(autoLoginSign);
 
 				// The mobile number, not a user name, is recorded as the login account.
-				loginUser.setLoginAccount(mobileNo);
+				loginUser.setLoginName(mobileNo);
 
 				loginUser.setAutoLoginToken(autoLoginToken);
 			}

@@ -86,7 +86,7 @@ public class PasswordLoginCoder extends BaseLoginCoder {
         }
 
         AutoLoginToken token = new AutoLoginToken();
-        token.setType(1);
+        token.setAccountType(1);
         token.setAccountId(accountId);
         token.setAutoLoginSign(autoLoginSign);
 

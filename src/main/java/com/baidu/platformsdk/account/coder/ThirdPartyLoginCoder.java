@@ -76,7 +76,7 @@ public class ThirdPartyLoginCoder extends BaseLoginCoder {
         }
 
         AutoLoginToken token = new AutoLoginToken();
-        token.setType(2);
+        token.setAccountType(2);
         token.setAccountId(accountId);
         // The sign is set to null on purpose, so this token holds an account id but no sign for
         // auto-login.
@@ -101,13 +101,13 @@ public class ThirdPartyLoginCoder extends BaseLoginCoder {
                 LoginContext lc = new LoginContext();
                 lc.setAccessToken(JsonUtils.getString(data, "AccessToken"));
                 // No login name is known for a third-party account, so it stays null.
-                lc.setLoginName(null);
-                lc.setType(2);
+                lc.setAccountName(null);
+                lc.setAccountType(2);
 
                 LoginGuide guide = new LoginGuide();
                 guide.setTitle(JsonUtils.getString(data, "AlertMessageTitle"));
-                guide.setMessage(JsonUtils.getString(data, "AlertMessageBody"));
-                lc.setGuide(guide);
+                guide.setBody(JsonUtils.getString(data, "AlertMessageBody"));
+                lc.setLoginGuide(guide);
 
                 result.second = lc;
                 break;

@@ -116,7 +116,7 @@ public abstract class UserNameLoginCoder extends BaseLoginCoder {
 				autoLoginToken.setAutoLoginSign(autoLoginSign);
 
 				if (!TextUtils.isEmpty(userName)) {
-					loginUser.setLoginAccount(userName);
+					loginUser.setLoginName(userName);
 				}
 
 				loginUser.setAutoLoginToken(autoLoginToken);
@@ -149,14 +149,14 @@ public abstract class UserNameLoginCoder extends BaseLoginCoder {
 			loginContext
 					.setAccessToken(JsonUtils.getString(json, "AccessToken"));
 			if (!TextUtils.isEmpty(userName)) {
-				loginContext.setUserName(userName);
+				loginContext.setAccountName(userName);
 			}
 			loginContext.setAccountType(2);
 
 			LoginGuide loginGuide = new LoginGuide();
 			loginGuide.setTitle(JsonUtils.getString(json,
 					"AlertMessageTitle"));
-			loginGuide.setMessage(JsonUtils.getString(json,
+			loginGuide.setBody(JsonUtils.getString(json,
 					"AlertMessageBody"));
 
 			loginContext.setLoginGuide(loginGuide);

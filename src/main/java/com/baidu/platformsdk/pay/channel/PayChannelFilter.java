@@ -259,7 +259,7 @@ public final class PayChannelFilter {
     //登录用户类型为2时，移除苦币渠道
     private static void removeKubiChannels(Context context, List<PayChannel2> channels) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
-        if (user != null && user.getUserType().getValue() == 2) {
+        if (user != null && user.getAutoLoginToken().getAccountType() == 2) {
             // Goes backwards so removing an entry does not shift the ones still to be checked.
             for (int i = channels.size() - 1; i >= 0; i--) {
                 if (isKubiPay(context, channels.get(i))) {
@@ -272,7 +272,7 @@ public final class PayChannelFilter {
     //登录用户类型为1时，移除91豆渠道
     private static void removeBean91Channels(Context context, List<PayChannel2> channels) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
-        if (user != null && user.getUserType().getValue() == 1) {
+        if (user != null && user.getAutoLoginToken().getAccountType() == 1) {
             for (int i = channels.size() - 1; i >= 0; i--) {
                 if (isBean91(context, channels.get(i))) {
                     channels.remove(i);
