@@ -32,9 +32,6 @@ public class AccountConfigBase {
 		}
 	}
 
-	protected static boolean saveConfig(Context context, JSONObject json, String key) { return saveJsonConfig(context, json, key); }
-	protected static JSONObject readConfig(Context context, String key) { return loadJsonConfig(context, key); }
-
 	protected void runTask(Runnable task) {
 		EXECUTOR.execute(task);
 	}

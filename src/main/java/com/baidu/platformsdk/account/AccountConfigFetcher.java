@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class AccountConfigFetcher extends AccountConfigBase {
 
     /**
-     * Storage key for the cached basic config; readConfig and saveConfig use the same key, so
+     * Storage key for the cached basic config; loadJsonConfig and saveJsonConfig use the same key, so
      * changing it orphans any config already cached on the device.
      */
     private static final String BASIC_KEY = "bdp_basic";
@@ -69,8 +69,7 @@ public class AccountConfigFetcher extends AccountConfigBase {
         // The exception is thrown on the calling thread before any task starts, so the callback is
         // never called for an unsupported type.
         if (TextUtils.isEmpty(configField)) {
-            String errMsg2 = String.format("AccountType %d invalid", accountType);
-            throw new IllegalArgumentException(errMsg2);
+            throw new IllegalArgumentException(String.format("AccountType %d invalid", accountType));
         }
 
         ThreadBoundTask requestTask = new ConfigValueRequest(context, configField, callback);
@@ -120,14 +119,14 @@ public class AccountConfigFetcher extends AccountConfigBase {
     }
 
     private static void loadCachedAnnouncements(Context context, final ResultCallback<List<AccountItem>> callback) {
-        JSONObject annoceConfig = readConfig(context, ANNOUNCEMENT_KEY);
+        JSONObject announceConfig = loadJsonConfig(context, ANNOUNCEMENT_KEY);
         AnnouncementConfig announce = null;
-        if (annoceConfig != null) {
-            announce = AnnouncementConfig.parse(annoceConfig);
+        if (announceConfig != null) {
+            announce = AnnouncementConfig.parse(announceConfig);
         }
         // Resetting the fetch time to 0 when the cache is missing or unparsable makes the next
         // loadAnnouncements go to the server whatever the interval.
-        if (annoceConfig == null || announce == null) {
+        if (announceConfig == null || announce == null) {
             DeviceUtil.setAnnouncementTime(context, 0);
         }
         if (announce != null) {
@@ -148,7 +147,7 @@ public class AccountConfigFetcher extends AccountConfigBase {
                     if (announce != null) {
                         // The fetch time is updated only after the save succeeds, so a failed
                         // write leaves the next call free to fetch again.
-                        if (saveConfig(context, data, ANNOUNCEMENT_KEY)) {
+                        if (saveJsonConfig(context, data, ANNOUNCEMENT_KEY)) {
                             DeviceUtil.setAnnouncementTime(context, StoreConfig.currentTime());
                         }
                         callback.onCallback(0, "", announce.getItems(StoreConfig.currentTime()));
@@ -180,8 +179,7 @@ public class AccountConfigFetcher extends AccountConfigBase {
                 break;
         }
         if (TextUtils.isEmpty(configField)) {
-            String errMsg2 = String.format("AccountType %d invalid", accountType);
-            throw new IllegalArgumentException(errMsg2);
+            throw new IllegalArgumentException(String.format("AccountType %d invalid", accountType));
         }
 
         ThreadBoundTask requestTask = new ConfigValueRequest(context, configField, callback);
@@ -274,27 +272,26 @@ public class AccountConfigFetcher extends AccountConfigBase {
     }
 
     private static boolean saveBasicConfig(Context context, JSONObject data) {
-        return saveConfig(context, data, BASIC_KEY);
+        return saveJsonConfig(context, data, BASIC_KEY);
     }
 
     private static JSONObject readBasicConfig(Context context) {
-        return readConfig(context, BASIC_KEY);
+        return loadJsonConfig(context, BASIC_KEY);
     }
 
     /**
-     * Decides whether the cached basic config can be served or must be fetched again. configKey
-     * holds the config version, not a field name.
+     * Decides whether the cached basic config can be served or must be fetched again.
      */
     private class BasicConfigChecker implements Runnable {
 
-        private String configKey;
+        private String configVersion;
 
         private Context appContext;
 
         private ResultCallback<BasicConfig> callback;
 
-        BasicConfigChecker(Context appContext, String configKey, ResultCallback<BasicConfig> callback) {
-            this.configKey = configKey;
+        BasicConfigChecker(Context appContext, String configVersion, ResultCallback<BasicConfig> callback) {
+            this.configVersion = configVersion;
             this.appContext = appContext;
             this.callback = callback;
         }
@@ -305,7 +302,7 @@ public class AccountConfigFetcher extends AccountConfigBase {
             // The cache is used only when the requested version equals the stored one and the
             // cached JSON can be read. The short-circuit skips reading the cache when the versions
             // differ.
-            if (!this.configKey.equals(String.valueOf(storedVersion)) || !tryUseCachedConfig()) {
+            if (!this.configVersion.equals(String.valueOf(storedVersion)) || !tryUseCachedConfig()) {
                 fetchConfigFromServer();
             }
         }
@@ -327,7 +324,7 @@ public class AccountConfigFetcher extends AccountConfigBase {
                         // The version is recorded only after the JSON is saved, so the stored
                         // version never claims a cache that was not written.
                         if (saveBasicConfig(appContext, data.getJson())) {
-                            saveStoredVersion(appContext, configKey);
+                            saveStoredVersion(appContext, configVersion);
                         }
                         if (callback != null) {
                             callback.onCallback(0, "", data);
