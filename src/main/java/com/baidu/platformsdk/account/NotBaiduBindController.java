@@ -55,7 +55,7 @@ public class NotBaiduBindController extends ViewController {
      * Holds the account the last code was sent to. It is also the mail used for the "open mailbox"
      * link.
      */
-    private String mailUrl;
+    private String sentAccount;
 
     private ConvertListener convertListener;
     private VerifyCountdown verifyCountdown;
@@ -249,7 +249,7 @@ public class NotBaiduBindController extends ViewController {
             public void onClick(View v) {
                 TagRecorder.onTag(activity, TagIds.get(89));
                 // The account is formatted the same way here as in updateCompleteState and on
-                // submit. isAccountValid compares it to mailUrl, so all three must match.
+                // submit. isAccountValid compares it to sentAccount, so all three must match.
                 String account = MailUtils.formatAccount(accountEdit.getText().toString());
                 // The button is disabled only when a request was started. onVerifyCodeSent enables
                 // it again on failure, and the countdown does so when it ends.
@@ -264,7 +264,7 @@ public class NotBaiduBindController extends ViewController {
             @Override
             public void onClick(View v) {
                 TagRecorder.onTag(activity, TagIds.get(90));
-                String openUrl = MailUtils.getLoginUrl(mailUrl);
+                String openUrl = MailUtils.getLoginUrl(sentAccount);
                 // Falls back to a fixed page when no login URL is found for the stored mail.
                 if (TextUtils.isEmpty(openUrl)) {
                     openUrl = "http://www.baidu.com/";
@@ -320,10 +320,10 @@ public class NotBaiduBindController extends ViewController {
      * isSms chooses between the SMS tip and the mail tip; the "open mailbox" link shows only for
      * mail.
      */
-    public void onVerifyCodeSent(int resultCode, String message, boolean isSms, String mail) {
+    public void onVerifyCodeSent(int resultCode, String message, boolean isSms, String account) {
         if (resultCode == 0) {
             // Stored before updateCompleteState runs, so the account check can pass right away.
-            mailUrl = mail;
+            sentAccount = account;
             updateCompleteState();
             sentTipText.setVisibility(View.VISIBLE);
             // A new countdown is made for each successful send; it drives the "resend" label.
@@ -349,7 +349,7 @@ public class NotBaiduBindController extends ViewController {
 
     private boolean isAccountValid(String account) {
         return !TextUtils.isEmpty(account)
-                && account.equals(mailUrl)
+                && account.equals(sentAccount)
                 && (AccountNameUtils.isPhoneNumber(account) || MailUtils.isMail(account));
     }
 

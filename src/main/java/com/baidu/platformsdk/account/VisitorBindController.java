@@ -46,7 +46,7 @@ public class VisitorBindController {
             notBaiduBindController.setOnConvert2BaiduActionListener(new NotBaiduBindController.ConvertListener() {
                 @Override
                 public boolean requestVerifyCode(String account) {
-                    return bindByAccount(account);
+                    return sendVerifyCode(account);
                 }
 
                 @Override
@@ -54,21 +54,19 @@ public class VisitorBindController {
                     return convertToBaidu(account, password, verifyCode);
                 }
             });
-            // The listener is set before showing, so the screen's callbacks reach bindByAccount
+            // The listener is set before showing, so the screen's callbacks reach sendVerifyCode
             // and convertToBaidu.
             viewManager.showNextWithoutStack(notBaiduBindController, null);
         }
     }
 
-    private boolean bindByAccount(final String account) {
-        // The names are swapped: isAccount holds the phone-number test and isPhone the mail test.
-        // isAccount is later passed as isSms.
-        final boolean isAccount = AccountNameUtils.isPhoneNumber(account);
-        final boolean isPhone = MailUtils.isMail(account);
+    private boolean sendVerifyCode(final String account) {
+        final boolean isPhone = AccountNameUtils.isPhoneNumber(account);
+        final boolean isMail = MailUtils.isMail(account);
 
         // Input that is neither a phone number nor a mail address gets a toast, and false is
         // returned, so the caller keeps its "get code" button enabled.
-        if (!isAccount && !isPhone) {
+        if (!isPhone && !isMail) {
             ToastUtil.showRes(viewManager.getActivity(),
                     ResourceIds.getStringId(viewManager.getActivity(),
                             "bdp_account_visitor_bind_wrong_account"));
@@ -81,7 +79,7 @@ public class VisitorBindController {
                         // The result is forwarded along with the original account. The screen
                         // keeps that account and later requires the entered account to match it.
                         notBaiduBindController
-                                .onVerifyCodeSent(resultCode, errMsg, isAccount, account);
+                                .onVerifyCodeSent(resultCode, errMsg, isPhone, account);
                     }
                 });
     }
@@ -143,7 +141,7 @@ public class VisitorBindController {
                                         null);
                                 break;
                             case 1:
-                                args.putInt("bundle_key_index", 0);
+                                args.putInt(LoginDkController.KEY_INDEX, LoginDkController.TAB_BAIDU);
                                 viewManager.showNextWithoutStack(new LoginDkController(viewManager), args);
                                 break;
                         }
