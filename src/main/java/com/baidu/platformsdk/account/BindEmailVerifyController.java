@@ -61,23 +61,23 @@ public class BindEmailVerifyController extends ViewController {
     @Override
     protected View onCreateView(Activity activity) {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        View softView =  inflater.inflate(ResourceIds.getLayoutId(getContext(),
+        View view =  inflater.inflate(ResourceIds.getLayoutId(getContext(),
                 "bdp_view_controller_account_bind_phone_check_mail"), null);
-        closeButton = (ImageView) softView.findViewById(ResourceIds.getId(getContext(), "imgClose"));
-        tipText = (TextView) softView.findViewById(ResourceIds.getId(getContext(), "txtDes"));
-        bindedMailLayout = (LinearLayout) softView.findViewById(ResourceIds.getId(getContext(), "linBindedMail"));
-        bindedMailText = (TextView) softView.findViewById(ResourceIds.getId(getContext(), "txtBindedMail"));
-        loginMailText = (TextView) softView.findViewById(ResourceIds.getId(getContext(), "txtLoginMail"));
-        getCodeButton = (Button) softView.findViewById(ResourceIds.getId(getContext(), "btnGetVerifycode"));
-        sentTipText = (TextView) softView.findViewById(ResourceIds.getId(getContext(), "txtSentTip"));
-        verifyCodeEdit = (EditText) softView.findViewById(ResourceIds.getId(getContext(), "edtVerifycode"));
-        clearButton = (ImageView) softView.findViewById(ResourceIds.getId(getContext(), "imgVerifycodeDel"));
-        nextButton = (Button) softView.findViewById(ResourceIds.getId(getContext(), "btnNext"));
-        return softView;
+        closeButton = (ImageView) view.findViewById(ResourceIds.getId(getContext(), "imgClose"));
+        tipText = (TextView) view.findViewById(ResourceIds.getId(getContext(), "txtDes"));
+        bindedMailLayout = (LinearLayout) view.findViewById(ResourceIds.getId(getContext(), "linBindedMail"));
+        bindedMailText = (TextView) view.findViewById(ResourceIds.getId(getContext(), "txtBindedMail"));
+        loginMailText = (TextView) view.findViewById(ResourceIds.getId(getContext(), "txtLoginMail"));
+        getCodeButton = (Button) view.findViewById(ResourceIds.getId(getContext(), "btnGetVerifycode"));
+        sentTipText = (TextView) view.findViewById(ResourceIds.getId(getContext(), "txtSentTip"));
+        verifyCodeEdit = (EditText) view.findViewById(ResourceIds.getId(getContext(), "edtVerifycode"));
+        clearButton = (ImageView) view.findViewById(ResourceIds.getId(getContext(), "imgVerifycodeDel"));
+        nextButton = (Button) view.findViewById(ResourceIds.getId(getContext(), "btnNext"));
+        return view;
     }
 
     @Override
-    protected void onInitView(Activity activity, View softView) {
+    protected void onInitView(Activity activity, View view) {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,13 +90,13 @@ public class BindEmailVerifyController extends ViewController {
             public void onClick(View v) {
                 // Used when MailUtil finds no login page for the address, including before any
                 // code request has filled in mailAddress.
-                String refer = "http://www.baidu.com/";
-                String domain = MailUtils.getLoginUrl(mailAddress);
-                if (!TextUtils.isEmpty(domain)) {
-                    refer = domain;
+                String url = "http://www.baidu.com/";
+                String loginUrl = MailUtils.getLoginUrl(mailAddress);
+                if (!TextUtils.isEmpty(loginUrl)) {
+                    url = loginUrl;
                 }
                 WebActivity.show(getContext(), getContext().getString(ResourceIds.getStringId(getContext(),
-                        "bdp_account_bind_phone_check_mail_login")), refer);
+                        "bdp_account_bind_phone_check_mail_login")), url);
             }
         });
 
@@ -167,23 +167,22 @@ public class BindEmailVerifyController extends ViewController {
                         onVerifyResult(resultCode, resultText, data);
                     }
 
-                    public void onVerifyResult(int resultCode, String resultText, Void ingore) {
+                    public void onVerifyResult(int resultCode, String resultText, Void ignored) {
                         onVerifyCodeChecked(resultCode, resultText);
                     }
                 };
-                boolean verifyTask = PassportApi.verifyPhone(getContext(), verifyCode, callback);
+                boolean accepted = PassportApi.verifyPhone(getContext(), verifyCode, callback);
                 // A false return means no request was sent, so no loading dialog is shown and none
                 // will need hiding.
-                if (verifyTask) {
-                    int loadingText = ResourceIds.getStringId(getContext(), "bdp_dialog_loading_verify");
-                    loadStatusShow(loadingText);
+                if (accepted) {
+                    loadStatusShow(ResourceIds.getStringId(getContext(), "bdp_dialog_loading_verify"));
                 }
             }
         });
 
         // Sets the initial disabled state, since the text watcher runs only on later edits.
         updateNextButtonState();
-        super.onInitView(activity, softView);
+        super.onInitView(activity, view);
     }
 
     private void requestVerifyCode() {
@@ -213,8 +212,8 @@ public class BindEmailVerifyController extends ViewController {
                 }
             }
         };
-        boolean reqTask = PassportApi.getSecurityInfo(getContext(), callback);
-        if (reqTask) {
+        boolean accepted = PassportApi.getSecurityInfo(getContext(), callback);
+        if (accepted) {
             // The button is disabled while the request is in flight so repeated taps cannot send
             // duplicate requests.
             getCodeButton.setEnabled(false);
@@ -246,7 +245,7 @@ public class BindEmailVerifyController extends ViewController {
         }
     }
 
-    private void onVerifyCodeChecked(int result, String exeption) {
+    private void onVerifyCodeChecked(int result, String message) {
         loadStatusHide();
         if (result == 0) {
             // Existing arguments are reused so values from earlier steps reach
@@ -255,12 +254,12 @@ public class BindEmailVerifyController extends ViewController {
             if (nextArgs == null) {
                 nextArgs = new Bundle();
             }
-            nextArgs.putInt("bundle_key_binding_type", 1);
-            nextArgs.putString("bundle_key_email_code", verifyCode);
+            nextArgs.putInt(BindPhoneController.KEY_BINDING_TYPE, BindPhoneController.TYPE_EMAIL);
+            nextArgs.putString(BindPhoneController.KEY_EMAIL_CODE, verifyCode);
             BindPhoneController controller = new BindPhoneController(getViewControllerManager());
             showNextFromController(controller, nextArgs);
         } else {
-            ToastUtil.show(getContext(), exeption);
+            ToastUtil.show(getContext(), message);
         }
     }
 

@@ -203,9 +203,7 @@ public class ModifyPasswordController extends ViewController {
                             })) {
                     // The loading status is shown only after the request was accepted.
                     // onModifyResult hides it.
-                    int loadingText = ResourceIds.getStringId(getContext(),
-                            "bdp_dialog_loading_pwd_modify");
-                    loadStatusShow(loadingText);
+                    loadStatusShow(ResourceIds.getStringId(getContext(), "bdp_dialog_loading_pwd_modify"));
                 } else {
                     ToastUtil.showRes(getContext(), ResourceIds.getStringId(getContext(), "bdp_error_token_invalid"));
                 }
