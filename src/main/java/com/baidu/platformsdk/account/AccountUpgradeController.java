@@ -470,10 +470,10 @@ public class AccountUpgradeController extends ViewController implements ResultLi
                 dialog.setAccountChangeListener(true, new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         // Only the Baidu bind screen (type 0) switches to the Bridetra phone bind
                         // screen. On other screens the dialog just closes.
-                        if ((currentType == 0)) { // 多酷手机号绑定
+                        if (currentType == 0) { // 多酷手机号绑定
                             showDukuPhoneBind();
                         }
                         dialog.dismiss();
@@ -511,7 +511,7 @@ public class AccountUpgradeController extends ViewController implements ResultLi
                 dialog.setColseListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         dialog.dismiss();
                     }
                 });

@@ -315,7 +315,7 @@ public class BaiduRegisterController extends ViewController implements View.OnTo
 
                     // Both outcomes hide the loading status, so the spinner shown below is always
                     // dismissed when the request ends.
-                    SapiInitTask registTask = new SapiInitTask(getContext()) {
+                    SapiInitTask registerTask = new SapiInitTask(getContext()) {
 
                         @Override
                         protected void onFailure(Context context, int code, String message) {
@@ -348,7 +348,7 @@ public class BaiduRegisterController extends ViewController implements View.OnTo
                     // the callback comes back at once.
                     loadStatusShow(null);
 
-                    PassportApi.executeRequest(getContext(), registTask);
+                    PassportApi.executeRequest(getContext(), registerTask);
 
                 }
             }

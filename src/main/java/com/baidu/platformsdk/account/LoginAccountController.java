@@ -33,13 +33,13 @@ public class LoginAccountController extends ViewController {
     private TextView txtTitle;
 
     /** 91登录面板 */
-    private Login91Panel loginBaiduPanel;
+    private Login91Panel login91Panel;
 
     /** 多酷登录面板 */
     private LoginDkPanel loginDkPanel;
 
     /** 多酷百度登录 */
-    private LoginBaiduPanel loginDkPhonePanelAlt;
+    private LoginBaiduPanel loginBaiduPanel;
 
     /** 多酷手机登入 */
     private LoginDkPhonePanel loginPhonePanel;
@@ -86,7 +86,7 @@ public class LoginAccountController extends ViewController {
     /** 的是否是展开图标 */
     private boolean isExpand = false;
 
-    private LinearLayout ll_other_login;
+    private LinearLayout otherLoginLayout;
 
 
 
@@ -112,7 +112,7 @@ public class LoginAccountController extends ViewController {
         arrowImage = (ImageView) loginView.findViewById(ResourceIds.getViewId(act, "img_arrow"));
         linArrow = (LinearLayout) loginView.findViewById(ResourceIds.getViewId(act, "ll_img_arrow"));
         txtCreateAccount = (TextView) loginView.findViewById(ResourceIds.getViewId(act, "txtCreateAccount"));
-        ll_other_login = (LinearLayout) loginView.findViewById(ResourceIds.getViewId(act, "ll_other_login"));
+        otherLoginLayout = (LinearLayout) loginView.findViewById(ResourceIds.getViewId(act, "ll_other_login"));
         return loginView;
     }
 
@@ -125,9 +125,9 @@ public class LoginAccountController extends ViewController {
 
     @Override
     protected void onInitView(final Activity act, View contentView) {
-        loginBaiduPanel = new Login91Panel(this, false);
+        login91Panel = new Login91Panel(this, false);
         loginDkPanel = new LoginDkPanel(this, false);
-        loginDkPhonePanelAlt = new LoginBaiduPanel(this, false);
+        loginBaiduPanel = new LoginBaiduPanel(this, false);
         loginPhonePanel = new LoginDkPhonePanel(this, false);
         registerUsernamePanel = new RegisterPanel(this, false);
         registerPhonePanel = new PhoneRegView(this,false);
@@ -263,8 +263,8 @@ public class LoginAccountController extends ViewController {
                 isRegisterVerif = true;
                 txtCreateAccount.setText(ResourceIds.getStringId(getActivity(), "bdp_account_fast_play"));
             }
-            if(ll_other_login != null){
-                ll_other_login.setVisibility(View.VISIBLE);
+            if(otherLoginLayout != null){
+                otherLoginLayout.setVisibility(View.VISIBLE);
                 imgClose.setVisibility(View.VISIBLE);
             }
 
@@ -301,7 +301,7 @@ public class LoginAccountController extends ViewController {
         topImage.setImageResource(ResourceIds.getDrawableId(getContext(), "bdp_icon_91"));
         imgBack.setVisibility(View.INVISIBLE);//隐藏回退按钮
         contentLayout.removeAllViews();
-        contentLayout.addView(loginBaiduPanel.getView());
+        contentLayout.addView(login91Panel.getView());
         // Set before updateLoginIcons so the now-current 91 icon is hidden in the expanded row.
         loginType = 2;
         updateLoginIcons(true, loginType);
@@ -355,7 +355,7 @@ public class LoginAccountController extends ViewController {
         topImage.setImageResource(ResourceIds.getDrawableId(getContext(), "bdp_icon_bridetra"));
         imgBack.setVisibility(View.VISIBLE);
         imgClose.setVisibility(View.INVISIBLE);
-        ll_other_login.setVisibility(View.INVISIBLE);
+        otherLoginLayout.setVisibility(View.INVISIBLE);
         contentLayout.removeAllViews();
         contentLayout.addView(registerPhonePanel.getView());
         ActionLogger.getInstance(getActivity()).log("register_duokuphone");
@@ -370,7 +370,7 @@ public class LoginAccountController extends ViewController {
         txtTitle.setText(ResourceIds.getStringId(getContext(), "bdp_account_reg_by_username_dk"));
         topImage.setImageResource(ResourceIds.getDrawableId(getContext(), "bdp_icon_bridetra"));
         imgBack.setVisibility(View.VISIBLE);
-        ll_other_login.setVisibility(View.INVISIBLE);
+        otherLoginLayout.setVisibility(View.INVISIBLE);
         imgClose.setVisibility(View.INVISIBLE);
         contentLayout.removeAllViews();
         contentLayout.addView(registerUsernamePanel.getView());

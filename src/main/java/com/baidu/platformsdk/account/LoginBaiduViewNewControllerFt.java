@@ -725,12 +725,12 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 	public void onLoginResult(int resultCode, String resultDesc, Object data) {
 		if (resultCode == 0) {
 			//百度登录成功统计
-			Hashtable<String, String> data1 = new Hashtable<String, String>();
-			data1.put("actionname", "login_baidu_success");
-			StatisticsReporter.report("", data1);
-			Hashtable<String, String> data2 = new Hashtable<String, String>();
-			data2.put("actionname", "login_success");
-			StatisticsReporter.report("", data2);
+			Hashtable<String, String> dataSuccess = new Hashtable<String, String>();
+			dataSuccess.put("actionname", "login_baidu_success");
+			StatisticsReporter.report("", dataSuccess);
+			Hashtable<String, String> dataLogin = new Hashtable<String, String>();
+			dataLogin.put("actionname", "login_success");
+			StatisticsReporter.report("", dataLogin);
 			ActionLogger.getInstance(getActivity()).log("login_baidu_success");
 			ActionLogger.getInstance(getActivity()).log("login_success");
 			loginWithSapiSession();
@@ -797,7 +797,7 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 		data.put("actionname", "login_weixin_click");
 		StatisticsReporter.report("", data);
 		ActionLogger.getInstance(getActivity()).log("login_weixin_click");
-		if (!AppUtils.isWeixinAvilible(getActivity())) {
+		if (!AppUtils.isWeixinAvailable(getActivity())) {
 			
 			// 本机未安装微信统计
 			Hashtable<String, String> dataWeixin = new Hashtable<String, String>();

@@ -75,8 +75,7 @@ public class LoginDkController extends ViewController {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View view = null;
-            view = dkPanel.getView();
+			View view = dkPanel.getView();
 			// A View may have only one parent, so it is detached before being added to the
 			// container; otherwise addView throws IllegalStateException.
 			if (view.getParent() != null)
@@ -120,7 +119,7 @@ public class LoginDkController extends ViewController {
 	    viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             
             @Override
-            public void onPageSelected(int id) {
+            public void onPageSelected(int position) {
                 getViewControllerManager().hideSoftInput();
             }
             

@@ -24,7 +24,7 @@ public final class AppUtils {
         }
     }
 
-    public static boolean isWeixinAvilible(Activity activity) {
+    public static boolean isWeixinAvailable(Activity activity) {
         return isAppInstalled(activity, "com.tencent.mm");
     }
 
