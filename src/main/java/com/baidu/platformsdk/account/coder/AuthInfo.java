@@ -38,10 +38,8 @@ public class AuthInfo {
 	}
 
 	public static AuthInfo createAuthInfo(Context context, String value) {
-		AuthInfo coder = new AuthInfo(context, SdkConfig.authUrl,
+		return new AuthInfo(context, SdkConfig.authUrl,
 				RequestParams.getInstance(), value);
-
-		return coder;
 	}
 
 }

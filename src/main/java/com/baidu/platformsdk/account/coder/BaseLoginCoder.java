@@ -28,9 +28,9 @@ public class BaseLoginCoder extends AsyncRequest<Object> {
 			CoderResult<String, Object> result, JSONObject json) {
 		super.onParseResult(requestParams, code, result, json);
 
-		boolean r = false;
+		boolean handled = false;
 		if (code != 0) {
-			r = handleExtraResponse(requestParams, code, result, json);
+			handled = handleExtraResponse(requestParams, code, result, json);
 		} else {
 			String uid = JsonUtils.getString(json, "Uid");
 			if (TextUtils.isEmpty(uid)) {
@@ -48,14 +48,14 @@ public class BaseLoginCoder extends AsyncRequest<Object> {
 				return false;
 			}
 
-			String accesssToken = JsonUtils.getString(json,
+			String accessToken = JsonUtils.getString(json,
 					"AccessToken");
-			if (TextUtils.isEmpty(accesssToken)) {
+			if (TextUtils.isEmpty(accessToken)) {
 				result.first = missingFieldMessage("AccessToken");
 				return false;
 			}
 
-			String baiduAccesssToken = JsonUtils.getString(json,
+			String baiduAccessToken = JsonUtils.getString(json,
 					"Baidu_AccessToken");
 			String baiduOauthId = JsonUtils.getString(json, "BaiduOauthID");
 
@@ -72,8 +72,8 @@ public class BaseLoginCoder extends AsyncRequest<Object> {
 				result.first = invalidFieldMessage("HasPhoneNum");
 				return false;
 			}
-			loginUser.setAccessToken(accesssToken);
-			loginUser.setBaiduAccessToken(baiduAccesssToken);
+			loginUser.setAccessToken(accessToken);
+			loginUser.setBaiduAccessToken(baiduAccessToken);
 			loginUser.setBaiduOauthId(baiduOauthId);
 			if (!TextUtils.isEmpty(ueda)) {
 				loginUser.setUeda(ueda);
@@ -132,10 +132,10 @@ public class BaseLoginCoder extends AsyncRequest<Object> {
 
 			setResult(requestParams, code, result, loginUser, json);
 
-			r = true;
+			handled = true;
 		}
 
-		return r;
+		return handled;
 	}
 
 	protected CoderResult<Boolean, String> parseAccountInfo(LoginUser loginUser,

@@ -51,14 +51,14 @@ public class BindPhoneRequest extends AsyncRequest<Void> {
 			String accessToken, String phoneNo, String phoneCode,
 			String maskedPhone, String securityCode) {
 
-		BindPhoneRequest Request = createBase(context, accessToken, phoneNo,
+		BindPhoneRequest request = createBase(context, accessToken, phoneNo,
 				phoneCode, "2", securityCode);
 
 		// mask number，绑定成功后用于匹配并显示
 		// masked mobile no, matched and displayed after binding succeeds
-		Request.maskedPhone = maskedPhone;
+		request.maskedPhone = maskedPhone;
 
-		return Request;
+		return request;
 	}
 
 	private static BindPhoneRequest createBase(Context context,
@@ -141,17 +141,17 @@ public class BindPhoneRequest extends AsyncRequest<Void> {
 			return false;
 		}
 
-		String maskedPhone11 = maskedPhone.replaceAll("[^0-9]", "a");
+		String markedPhone = maskedPhone.replaceAll("[^0-9]", "a");
 
-		int firstIndex = maskedPhone11.indexOf("a");
-		int lastIndex = maskedPhone11.lastIndexOf("a");
+		int firstIndex = markedPhone.indexOf("a");
+		int lastIndex = markedPhone.lastIndexOf("a");
 
-		for (int i = 0; i < maskedPhone11.length(); ++i) {
+		for (int i = 0; i < markedPhone.length(); ++i) {
 			if (i >= firstIndex && i <= lastIndex) {
 				continue;
 			}
 
-			char maskedChar = maskedPhone11.charAt(i);
+			char maskedChar = markedPhone.charAt(i);
 
 			char phoneChar = phoneNo.charAt(i);
 

@@ -100,8 +100,7 @@ public abstract class LoginRequestBase extends BaseLoginCoder {
 	protected JSONObject buildRequestBody(RequestParams requestParams)
 			throws JSONException {
 
-		JSONObject jsonParams = buildParams(requestParams);
-		return jsonParams;
+		return buildParams(requestParams);
 	}
 
 	@Override

@@ -53,15 +53,15 @@ public class PhoneSecurityInfoCoder extends AsyncRequest<SecurityInfo> {
         // A missing or empty "SecurityInfo" on errorCode 0 still leaves result.second null and
         // result.first unset.
         if (errorCode == 0) {
-            String ss = JsonUtils.getString(data, "SecurityInfo");
-            if (!TextUtils.isEmpty(ss)) {
+            String securityInfo = JsonUtils.getString(data, "SecurityInfo");
+            if (!TextUtils.isEmpty(securityInfo)) {
                 result.first = "ok";
-                SecurityInfo si = new SecurityInfo();
-                si.setValue(ss);
+                SecurityInfo info = new SecurityInfo();
+                info.setValue(securityInfo);
                 // Type 2 separates phone security info from the type 1 value returned by
                 // SecurityInfoCoder.
-                si.setType(2);
-                result.second = si;
+                info.setType(2);
+                result.second = info;
             }
         }
 

@@ -53,16 +53,16 @@ public class SecurityInfoCoder extends AsyncRequest<SecurityInfo> {
         // Errcode 0 with an empty SecurityInfo leaves result.first unset, so callers see no "ok"
         // and no value.
         if (errcode == 0) {
-            String ss = JsonUtils.getString(data, "SecurityInfo");
-            if (!TextUtils.isEmpty(ss)) {
+            String securityInfo = JsonUtils.getString(data, "SecurityInfo");
+            if (!TextUtils.isEmpty(securityInfo)) {
                 result.first = "ok";
 
-                SecurityInfo si = new SecurityInfo();
-                si.setValue(ss);
+                SecurityInfo info = new SecurityInfo();
+                info.setValue(securityInfo);
                 // Type 1 tags values from this request; PhoneSecurityInfoCoder uses type 2 for its
                 // results.
-                si.setType(1);
-                result.second = si;
+                info.setType(1);
+                result.second = info;
             }
         }
 
