@@ -74,9 +74,9 @@ public class BindPhoneCheckController extends ViewController {
 
     @Override
     protected void onInitView(Activity activity, View rootView) {
-        Hashtable<String, String> jsonParams = new Hashtable<String, String>();
-        jsonParams.put("actionname", "bind_validation");
-        StatisticsReporter.report("sdkvdetail", jsonParams);
+        Hashtable<String, String> data = new Hashtable<String, String>();
+        data.put("actionname", "bind_validation");
+        StatisticsReporter.report("sdkvdetail", data);
 
         // Every user action here is recorded twice, once to the statistics reporter and once to
         // the action logger, under the same action name.
@@ -85,9 +85,9 @@ public class BindPhoneCheckController extends ViewController {
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Hashtable<String, String> jsonParams = new Hashtable<String, String>();
-                jsonParams.put("actionname", "bind_validation_off");
-                StatisticsReporter.report("sdkvdetail", jsonParams);
+                Hashtable<String, String> data = new Hashtable<String, String>();
+                data.put("actionname", "bind_validation_off");
+                StatisticsReporter.report("sdkvdetail", data);
 
                 ActionLogger.getInstance(getActivity()).log("bind_validation_off");
 
@@ -98,9 +98,9 @@ public class BindPhoneCheckController extends ViewController {
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Hashtable<String, String> jsonParams = new Hashtable<String, String>();
-                jsonParams.put("actionname", "bind_validation_send");
-                StatisticsReporter.report("sdkvdetail", jsonParams);
+                Hashtable<String, String> data = new Hashtable<String, String>();
+                data.put("actionname", "bind_validation_send");
+                StatisticsReporter.report("sdkvdetail", data);
 
                 ActionLogger.getInstance(getActivity()).log("bind_validation_send");
 
@@ -154,9 +154,9 @@ public class BindPhoneCheckController extends ViewController {
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Hashtable<String, String> jsonParams = new Hashtable<String, String>();
-                jsonParams.put("actionname", "bind_validation_click");
-                StatisticsReporter.report("sdkvdetail", jsonParams);
+                Hashtable<String, String> data = new Hashtable<String, String>();
+                data.put("actionname", "bind_validation_click");
+                StatisticsReporter.report("sdkvdetail", data);
 
                 ActionLogger.getInstance(getActivity()).log("bind_validation_click");
 

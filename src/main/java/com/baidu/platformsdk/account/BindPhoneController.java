@@ -100,9 +100,9 @@ public class BindPhoneController extends ViewController {
 
     @Override
     protected void onInitView(Activity activity, View rootView) {
-        Hashtable<String, String> jsonParams = new Hashtable<String, String>();
-        jsonParams.put("actionname", "bind_phone");
-        StatisticsReporter.report("sdkvdetail", jsonParams);
+        Hashtable<String, String> data = new Hashtable<String, String>();
+        data.put("actionname", "bind_phone");
+        StatisticsReporter.report("sdkvdetail", data);
 
         ActionLogger.getInstance(getActivity()).log("bind_phone");
 
@@ -122,9 +122,9 @@ public class BindPhoneController extends ViewController {
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Hashtable<String, String> jsonParams = new Hashtable<String, String>();
-                jsonParams.put("actionname", "bind_phone_off");
-                StatisticsReporter.report("sdkvdetail", jsonParams);
+                Hashtable<String, String> data = new Hashtable<String, String>();
+                data.put("actionname", "bind_phone_off");
+                StatisticsReporter.report("sdkvdetail", data);
 
                 ActionLogger.getInstance(getActivity()).log("bind_phone_off");
 
@@ -191,9 +191,9 @@ public class BindPhoneController extends ViewController {
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Hashtable<String, String> jsonParams = new Hashtable<String, String>();
-                jsonParams.put("actionname", "bind_phone_send");
-                StatisticsReporter.report("sdkvdetail", jsonParams);
+                Hashtable<String, String> data = new Hashtable<String, String>();
+                data.put("actionname", "bind_phone_send");
+                StatisticsReporter.report("sdkvdetail", data);
 
                 ActionLogger.getInstance(getActivity()).log("bind_phone_send");
 
@@ -295,9 +295,9 @@ public class BindPhoneController extends ViewController {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Hashtable<String, String> jsonParams = new Hashtable<String, String>();
-                jsonParams.put("actionname", "bind_login_phone_click");
-                StatisticsReporter.report("sdkvdetail", jsonParams);
+                Hashtable<String, String> data = new Hashtable<String, String>();
+                data.put("actionname", "bind_login_phone_click");
+                StatisticsReporter.report("sdkvdetail", data);
 
                 ActionLogger.getInstance(getActivity()).log("bind_login_phone_click");
 
@@ -380,9 +380,9 @@ public class BindPhoneController extends ViewController {
     private void handleBindResult(int errorCode, String errorMessage, String phoneNo) {
         loadStatusHide();
         if (errorCode == 0) {
-            Hashtable<String, String> jsonParams = new Hashtable<String, String>();
-            jsonParams.put("actionname", "bind_success");
-            StatisticsReporter.report("sdkvdetail", jsonParams);
+            Hashtable<String, String> data = new Hashtable<String, String>();
+            data.put("actionname", "bind_success");
+            StatisticsReporter.report("sdkvdetail", data);
 
             ActionLogger.getInstance(getActivity()).log("bind_success");
 

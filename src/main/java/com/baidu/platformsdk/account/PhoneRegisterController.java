@@ -45,7 +45,7 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
     private ImageView captchaLoading;
     private ImageView captchaRefresh;
 
-    private CountdownHandler countdownHandler;
+    private GetCodeCountdown countdown;
     private PhoneRegisterListener listener;
 
     private Context context;
@@ -99,9 +99,9 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
                 "imgChangeCaptcha"));
 
         initListeners();
-        // The handler is given this controller, so every countdown callback reaches the screen
+        // The countdown is given this controller, so every countdown callback reaches the screen
         // through it.
-        countdownHandler = new CountdownHandler(this);
+        countdown = new GetCodeCountdown(this);
         listener = new PhoneRegisterListener() {
             @Override
             public void onRequestVerifyCode(String phone, String captcha) {
@@ -274,16 +274,16 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
      * A running countdown is stopped first so a restart begins again from the full count.
      */
     public void startCountdown() {
-        if (countdownHandler.isRunning()) {
-            countdownHandler.stop();
+        if (countdown.isRunning()) {
+            countdown.stop();
         }
 
-        countdownHandler.start();
+        countdown.start();
     }
 
     public void cancelCountdown() {
-        if (countdownHandler.isRunning()) {
-            countdownHandler.stop();
+        if (countdown.isRunning()) {
+            countdown.stop();
         }
     }
 
@@ -331,9 +331,9 @@ public class PhoneRegisterController extends ViewController implements View.OnCl
     /**
      * Drives the get-code button through one countdown, disabling it while running.
      */
-    private class CountdownHandler extends CountdownTask<ViewController> {
+    private class GetCodeCountdown extends CountdownTask<ViewController> {
 
-        public CountdownHandler(ViewController controller) {
+        public GetCodeCountdown(ViewController controller) {
             super(controller);
         }
 

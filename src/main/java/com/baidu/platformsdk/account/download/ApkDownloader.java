@@ -215,16 +215,16 @@ public class ApkDownloader {
 						file.delete();
 					}
 					file.createNewFile();
-					FileOutputStream fOut = new FileOutputStream(file);
-					byte[] bt = new byte[1024];
-					int c = -1;
-					while (((c = in.read(bt)) > 0) && isDownload) {
-						fOut.write(bt, 0, c);
+					FileOutputStream out = new FileOutputStream(file);
+					byte[] buffer = new byte[1024];
+					int len = -1;
+					while (((len = in.read(buffer)) > 0) && isDownload) {
+						out.write(buffer, 0, len);
 						if (info != null) {
-							info.setCompletedLen(info.getCompletedLen() + c);
+							info.setCompletedLen(info.getCompletedLen() + len);
 						}
 					}
-					fOut.close();
+					out.close();
 					in.close();
 
 					conn.disconnect();
