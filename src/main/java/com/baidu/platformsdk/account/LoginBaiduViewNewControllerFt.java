@@ -86,8 +86,8 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 	
 	private KkInstallPanel kkInstallPanel;
 	
-	private final String flagOff = "0";
-	private final String flagOn = "1";
+	private final String phoneLoginMode = "0";
+	private final String defaultLoginMode = "1";
 	
 	private boolean hasPendingLogin = false;
 	// -1：默认登录  1：用户登录  2：注册  4：手机登录  6：kk未安装，请下载
@@ -145,9 +145,9 @@ public class LoginBaiduViewNewControllerFt extends ViewController implements Log
 		//选择默认登录界面
 		String initialPanel = SdkSettings.getInstance().getLoginMode();
 		if(!TextUtils.isEmpty(initialPanel)){
-			if(TextUtils.equals(initialPanel,flagOff)){//手机登录
+			if(TextUtils.equals(initialPanel,phoneLoginMode)){//手机登录
 				showPhoneLoginPanel();
-			}else if(TextUtils.equals(initialPanel,flagOn)){//默认登录
+			}else if(TextUtils.equals(initialPanel,defaultLoginMode)){//默认登录
 				showDefaultLoginPanel();
 			}
 		} 
