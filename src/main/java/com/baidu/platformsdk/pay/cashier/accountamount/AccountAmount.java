@@ -20,38 +20,38 @@ public class AccountAmount {
     //余额抵扣
     public static final int STATE_BALANCE = 2;
     //代金券全额抵扣
-    public static final int STATE_BALANCE_REMAIN = 3;
+    public static final int STATE_VOUCHER_FULL = 3;
     //余额抵扣余额+代金券抵扣
-    public static final int STATE_VOUCHER = 4;
+    public static final int STATE_VOUCHER_REMAIN = 4;
     /**
-     * Set by computeState when mode is MODE_KUDIAN; getDeductAmount then returns the order amount
+     * Set by computeState when mode is MODE_BALANCE_VOUCHER; getDeductAmount then returns the order amount
      * minus the selected voucher deduction.
      */
-    public static final int STATE_VOUCHER_REMAIN = 5;
+    public static final int STATE_BALANCE_VOUCHER = 5;
     //卡点全额抵扣
     public static final int STATE_KUDIAN = 6;
     //余额抵扣卡点后，余额不足，组合支付
     public static final int STATE_KUDIAN_REMAIN = 7;
 
     /**
-     * Set only for MODE_REBATE; getDeductAmount then subtracts kudianDeduct from the order amount.
+     * Set only for MODE_BALANCE_KUDIAN; getDeductAmount then subtracts kudianDeduct from the order amount.
      */
-    public static final int STATE_REBATE = 8;
+    public static final int STATE_BALANCE_KUDIAN = 8;
 
     public static final int STATE_EXTERNAL = 100;
 
     //默认状态
     public static final int MODE_NONE = 0;
     //默认全额
-    public static final int MODE_FULL = 1;
+    public static final int MODE_BALANCE = 1;
 
-    public static final int MODE_BALANCE = 2;
+    public static final int MODE_VOUCHER = 2;
 
-    public static final int MODE_KUDIAN = 3;
+    public static final int MODE_BALANCE_VOUCHER = 3;
 
-    public static final int MODE_MIXED = 4;
+    public static final int MODE_KUDIAN = 4;
 
-    public static final int MODE_REBATE = 5;
+    public static final int MODE_BALANCE_KUDIAN = 5;
 
     //外部渠道
     public static final int MODE_EXTERNAL = 100;
@@ -189,21 +189,18 @@ public class AccountAmount {
             return 0;
         }
 
-        // The returned state is compared against MODE_* constants as well as STATE_* constants.
-        // MODE_FULL equals STATE_FULL (1) and MODE_BALANCE equals STATE_BALANCE (2), so those
-        // cases match the states of the same value.
         int state = computeState();
         switch (state) {
-            case AccountAmount.MODE_FULL:
+            case AccountAmount.STATE_FULL:
                 amount = orderAmount;
                 break;
-            case AccountAmount.MODE_BALANCE:
+            case AccountAmount.STATE_BALANCE:
                 amount = balance;
                 break;
-            case AccountAmount.STATE_VOUCHER_REMAIN:
+            case AccountAmount.STATE_BALANCE_VOUCHER:
                 amount = orderAmount - voucherDeduct;
                 break;
-            case AccountAmount.STATE_REBATE:
+            case AccountAmount.STATE_BALANCE_KUDIAN:
                 // There is no break, so control falls into default, which only breaks; the result
                 // is unchanged.
                 amount = orderAmount - kudianDeduct;
@@ -401,8 +398,8 @@ public class AccountAmount {
             currentState = STATE_NONE;
         }
         //默认支付
-        else if (mode == MODE_FULL) {
-            // MODE_FULL is split by whether the balance alone covers the order.
+        else if (mode == MODE_BALANCE) {
+            // MODE_BALANCE is split by whether the balance alone covers the order.
             if (getShortfall() > 0) {
                 currentState = STATE_BALANCE;
             } else {
@@ -410,24 +407,24 @@ public class AccountAmount {
             }
 
         }
-        else if (mode == MODE_BALANCE) {
+        else if (mode == MODE_VOUCHER) {
             if (getRemainingAfterVoucher() > 0) {
-                currentState = STATE_VOUCHER;
+                currentState = STATE_VOUCHER_REMAIN;
             } else {
-                currentState = STATE_BALANCE_REMAIN;
+                currentState = STATE_VOUCHER_FULL;
             }
         }
-        else if (mode == MODE_KUDIAN) {
-            currentState = STATE_VOUCHER_REMAIN;
+        else if (mode == MODE_BALANCE_VOUCHER) {
+            currentState = STATE_BALANCE_VOUCHER;
         }
-        else if (mode == MODE_MIXED) {
+        else if (mode == MODE_KUDIAN) {
             if (getRemainingAfterKudian() > 0) {
                 currentState = STATE_KUDIAN_REMAIN;
             } else {
                 currentState = STATE_KUDIAN;
             }
-        } else if (mode == MODE_REBATE) {
-            currentState = STATE_REBATE;
+        } else if (mode == MODE_BALANCE_KUDIAN) {
+            currentState = STATE_BALANCE_KUDIAN;
         } else if (mode == MODE_EXTERNAL) {
             currentState = STATE_EXTERNAL;
         }

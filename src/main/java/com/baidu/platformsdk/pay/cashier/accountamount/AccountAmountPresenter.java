@@ -320,7 +320,7 @@ public class AccountAmountPresenter {
         // result is the same while the mode is unchanged.
         if (amountModel.computeState() == AccountAmount.STATE_BALANCE) {
             amount = amountModel.getShortfall();
-        } else if (amountModel.computeState() == AccountAmount.STATE_VOUCHER) {
+        } else if (amountModel.computeState() == AccountAmount.STATE_VOUCHER_REMAIN) {
             amount = amountModel.getRemainingAfterVoucher();
         } else if (amountModel.computeState() == AccountAmount.STATE_KUDIAN_REMAIN) {
             amount = amountModel.getRemainingAfterKudian();
@@ -343,7 +343,7 @@ public class AccountAmountPresenter {
 
     private boolean isDeductableState() {
         return amountModel.computeState() == AccountAmount.STATE_BALANCE
-                || amountModel.computeState() == AccountAmount.STATE_VOUCHER
+                || amountModel.computeState() == AccountAmount.STATE_VOUCHER_REMAIN
                 || amountModel.computeState() == AccountAmount.STATE_KUDIAN_REMAIN;
     }
 
@@ -392,7 +392,7 @@ public class AccountAmountPresenter {
      */
     private void syncSelectedItem(int state) {
         switch (state) {
-            case AccountAmount.STATE_VOUCHER:
+            case AccountAmount.STATE_VOUCHER_REMAIN:
                 VoucherInfo voucher = amountModel.getSelectedVoucher();
                 // Assumes a voucher was selected; a null selection in this state throws here.
                 this.getCashierRecord().setAction(voucher.getActionInfo());
