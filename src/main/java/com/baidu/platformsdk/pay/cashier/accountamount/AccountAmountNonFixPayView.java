@@ -125,14 +125,14 @@ public class AccountAmountNonFixPayView extends LinearLayout {
 
     private void notifyPay() {
         if (presenter.getListener() != null) {
-            int deductAmount = 0;
+            int yuan = 0;
             try {
                 // This sends the raw input as an int, not the fen value checked above. A value
                 // that does not fit in an int is sent as 0.
-                deductAmount = Integer.parseInt(amountInput.getText().toString());
+                yuan = Integer.parseInt(amountInput.getText().toString());
             } catch (Exception e) {
             }
-            presenter.getListener().onChannelChosen(deductAmount);
+            presenter.getListener().onAmountEntered(yuan);
         }
     }
 

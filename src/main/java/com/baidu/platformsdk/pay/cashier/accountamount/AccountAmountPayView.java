@@ -12,43 +12,43 @@ import com.baidu.platformsdk.pay.coder.VoucherInfo;
  * clears the other first.
  */
 public class AccountAmountPayView extends LinearLayout {
-    private AccountAmountPresenter controller;
+    private AccountAmountPresenter presenter;
     private AccountAmountFixPayView fixPayView;
     private AccountAmountNonFixPayView nonFixPayView;
 
     public AccountAmountPayView(Context context, AccountAmountPresenter accountAmountPresenter) {
         super(context);
-        this.controller = accountAmountPresenter;
+        this.presenter = accountAmountPresenter;
     }
 
     public void buildFixAccountAmountPayView(AccountAmountFixPayView.ViewStateListener callback) {
         // Without a presenter nothing is built, so fixPayView stays null and the lifecycle calls
         // below do nothing.
-        if (this.controller != null) {
+        if (this.presenter != null) {
             removeAllViews();
-            this.fixPayView = new AccountAmountFixPayView(getContext(), this.controller.getPayInfo(), callback);
+            this.fixPayView = new AccountAmountFixPayView(getContext(), this.presenter.getPayInfo(), callback);
             this.fixPayView.setOnPayButtonClickListener(new AccountAmountFixPayView.OnPayButtonClickListener() {
                 @Override
-                public void onPayClick(int i, VoucherInfo voucherInfo, KudianInfo payOrderInfo2, long j) {
+                public void onPayClick(int state, VoucherInfo voucherInfo, KudianInfo kudianInfo, long amount) {
                     // Clicks are dropped when no pay callback is set; any pay type code other than
                     // 1, 3, 5, 6 or 8 is also ignored.
-                    if (AccountAmountPayView.this.controller.getListener() != null) {
+                    if (AccountAmountPayView.this.presenter.getListener() != null) {
                         // the pay type code selects which payment path is taken
-                        switch (i) {
+                        switch (state) {
                             case 1:
-                                AccountAmountPayView.this.controller.getListener().onRefresh();
+                                AccountAmountPayView.this.presenter.getListener().onPayOrder();
                                 return;
                             case 3:
-                                AccountAmountPayView.this.controller.getListener().onVoucherSelected(voucherInfo);
+                                AccountAmountPayView.this.presenter.getListener().onVoucherSelected(voucherInfo);
                                 return;
                             case 5:
-                                AccountAmountPayView.this.controller.getListener().onVoucherPartial(voucherInfo, j);
+                                AccountAmountPayView.this.presenter.getListener().onVoucherPartial(voucherInfo, amount);
                                 return;
                             case 6:
-                                AccountAmountPayView.this.controller.getListener().onKudianSelected(payOrderInfo2);
+                                AccountAmountPayView.this.presenter.getListener().onKudianSelected(kudianInfo);
                                 return;
                             case 8:
-                                AccountAmountPayView.this.controller.getListener().onKudianPartial(payOrderInfo2, j);
+                                AccountAmountPayView.this.presenter.getListener().onKudianPartial(kudianInfo, amount);
                                 return;
                             default:
                                 return;
@@ -56,9 +56,9 @@ public class AccountAmountPayView extends LinearLayout {
                     }
                 }
             });
-            // The fix view fills both width and height (-1 is MATCH_PARENT), unlike the non-fix
-            // view, which only wraps its height.
-            addView(this.fixPayView, new LayoutParams(-1, -1));
+            // The fix view fills both width and height, unlike the non-fix view, which only wraps
+            // its height.
+            addView(this.fixPayView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -66,9 +66,9 @@ public class AccountAmountPayView extends LinearLayout {
      * Assumes buildFixAccountAmountPayView has already run whenever the pay info is fixed-amount,
      * since fixPayView is not null-checked here.
      */
-    public void updateFixAmount(int i) {
-        if (this.controller.getPayInfo().isFixedAmount()) {
-            this.fixPayView.updateAmount(i);
+    public void updateFixAmount(int mode) {
+        if (this.presenter.getPayInfo().isFixedAmount()) {
+            this.fixPayView.updateAmount(mode);
         }
     }
 
@@ -110,9 +110,9 @@ public class AccountAmountPayView extends LinearLayout {
 
     public void showNonFixPayView(CashierParams cashierParams) {
         removeAllViews();
-        this.nonFixPayView = new AccountAmountNonFixPayView(getContext(), cashierParams, this.controller);
-        // Height -2 is WRAP_CONTENT, so the editable view takes only the space it needs.
-        addView(this.nonFixPayView, new LayoutParams(-1, -2));
+        this.nonFixPayView = new AccountAmountNonFixPayView(getContext(), cashierParams, this.presenter);
+        // The editable view wraps its height, so it takes only the space it needs.
+        addView(this.nonFixPayView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
     private void resetFixAmount() {
@@ -124,17 +124,16 @@ public class AccountAmountPayView extends LinearLayout {
      * stored input is shown as an empty field.
      */
     public void onPrepareSubmit() {
-        if (this.controller.getPayInfo().isFixedAmount()) {
+        if (this.presenter.getPayInfo().isFixedAmount()) {
             resetFixAmount();
-        } else if (this.controller.getPayInfo().isAmountEditable() && this.nonFixPayView != null) {
-            String L = this.controller.getPayInfo().getInputAmount();
-            AccountAmountNonFixPayView accountAmountNonFixPayView = this.nonFixPayView;
-            if (L == null) {
-                L = "";
+        } else if (this.presenter.getPayInfo().isAmountEditable() && this.nonFixPayView != null) {
+            String input = this.presenter.getPayInfo().getInputAmount();
+            if (input == null) {
+                input = "";
             }
-            accountAmountNonFixPayView.setInputStr(L);
+            this.nonFixPayView.setInputStr(input);
         }
-        this.controller.notifyRestored();
+        this.presenter.notifyRestored();
     }
 
     /**
@@ -142,11 +141,11 @@ public class AccountAmountPayView extends LinearLayout {
      * typed text goes into the pay info so onPrepareSubmit can put it back.
      */
     public void onSubmit() {
-        if (this.controller.getPayInfo().isFixedAmount()) {
-            this.fixPayView.setPreUIType(this.controller.getPayInfo().getMode());
-        } else if (this.controller.getPayInfo().isAmountEditable() && this.nonFixPayView != null) {
-            this.controller.getPayInfo().setInputAmount(this.nonFixPayView.getInputStr());
+        if (this.presenter.getPayInfo().isFixedAmount()) {
+            this.fixPayView.setPreUIType(this.presenter.getPayInfo().getMode());
+        } else if (this.presenter.getPayInfo().isAmountEditable() && this.nonFixPayView != null) {
+            this.presenter.getPayInfo().setInputAmount(this.nonFixPayView.getInputStr());
         }
-        this.controller.notifySaved();
+        this.presenter.notifySaved();
     }
 }

@@ -37,8 +37,8 @@ public class AccountAmountPresenter {
         this.listener = new AmountListener() {
 
             @Override
-            public void onRefresh() {
-                refreshPayment();
+            public void onPayOrder() {
+                payOrder();
             }
 
             @Override
@@ -62,8 +62,8 @@ public class AccountAmountPresenter {
             }
 
             @Override
-            public void onChannelChosen(int channelId) {
-                chooseChannel(channelId);
+            public void onAmountEntered(int yuan) {
+                chooseAmount(yuan);
             }
 
 
@@ -101,8 +101,6 @@ public class AccountAmountPresenter {
     }
 
     private void applyVoucher(VoucherInfo voucher) {
-        // The return value is discarded; the action is read again on the next line.
-        voucher.getActionInfo();
         ActionInfo cashierAct = this.getCashierRecord();
         cashierAct.setAction(voucher.getActionInfo());
         completeVoucherPayment();
@@ -334,7 +332,7 @@ public class AccountAmountPresenter {
         return this.amountModel.canPay() || this.amountModel.isBalanceOnly();
     }
 
-    private void refreshPayment() {
+    private void payOrder() {
         long orderAmount = this.cashier.getPayOrder().getAmount();
         this.cashier.getPayOrder().setPayAmount(orderAmount);
         this.cashier.getPayController()
@@ -373,17 +371,17 @@ public class AccountAmountPresenter {
     }
 
 
-    private void applyAmount(int channelId) {
+    private void applyAmount(int yuan) {
         // The preset amount is converted to fen and becomes the new order amount before the
         // payment is refreshed.
-        long amount = PayAmounts.toFen(PresetAmounts.amountOf(channelId));
+        long amount = PayAmounts.toFen(PresetAmounts.amountOf(yuan));
         cashier.getPayOrder().setAmount(amount);
-        refreshPayment();
+        payOrder();
     }
 
-    public void chooseChannel(int channelId) {
-        if (PayAmounts.checkAmount(cashier.getContext(), channelId)) {
-            applyAmount(channelId);
+    public void chooseAmount(int yuan) {
+        if (PayAmounts.checkAmount(cashier.getContext(), yuan)) {
+            applyAmount(yuan);
         }
     }
 
@@ -409,9 +407,9 @@ public class AccountAmountPresenter {
     }
 
 
-    private ChannelInfo getPayMethod(int computeState) {
+    private ChannelInfo getPayMethod(int state) {
         ChannelInfo method = null;
-        switch (computeState) {
+        switch (state) {
             case AccountAmount.STATE_BALANCE:
                 // Only STATE_BALANCE names a method; every other state passes null.
                 method = ChannelInfo.BALANCE;
@@ -435,9 +433,9 @@ public class AccountAmountPresenter {
 
     public interface AmountListener {
 
-        void onRefresh();
+        void onPayOrder();
 
-        void onChannelChosen(int channelId);
+        void onAmountEntered(int yuan);
 
         void onVoucherSelected(VoucherInfo voucher);
 

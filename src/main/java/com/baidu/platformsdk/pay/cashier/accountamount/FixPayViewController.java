@@ -736,7 +736,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 			KudianInfo payOrderInfo, long amount) {
 		switch (state) {
 		case 1:
-			accountAmountManager.getListener().onRefresh();
+			accountAmountManager.getListener().onPayOrder();
 			break;
 		case 3:
 			accountAmountManager.getListener().onVoucherSelected(
