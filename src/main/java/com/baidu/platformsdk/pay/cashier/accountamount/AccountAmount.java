@@ -354,19 +354,19 @@ public class AccountAmount {
         // True when the list is null or empty, or when its first entry is not larger than the
         // balance. After load, with a positive balance, that first entry is the balance itself.
         return !(voucherList != null && !voucherList.isEmpty()
-                && PayAmounts.toFen(((VoucherInfo) voucherList.get(0)).getAmount()) > balance);
+                && PayAmounts.toFen(voucherList.get(0).getAmount()) > balance);
     }
 
     public boolean isKudianBelowBalance() {
         return !(kudianList != null && !kudianList.isEmpty()
-                && PayAmounts.toFen(((KudianInfo) kudianList.get(0)).getAmount()) > balance);
+                && PayAmounts.toFen(kudianList.get(0).getAmount()) > balance);
 
     }
 
     public boolean isVoucherAboveKudian() {
         // Both values are already in fen and are converted again. The scaling is applied to both
         // sides alike, so only rounding can change the comparison.
-        return PayAmounts.toFen((double) getVoucherValue()) > PayAmounts.toFen((double) getKudianValue());
+        return PayAmounts.toFen(getVoucherValue()) > PayAmounts.toFen(getKudianValue());
     }
 
     private boolean hasAnyPayment() {
@@ -511,14 +511,11 @@ public class AccountAmount {
         return hint;
     }
 
-    public void setHint(String s) {
-        this.hint = s;
+    public void setHint(String hint) {
+        this.hint = hint;
     }
 
     public static boolean isKudianStateActive() {
         return (currentState == STATE_KUDIAN_REMAIN);
-    }
-
-    class EmptyHolder {
     }
 }
