@@ -80,7 +80,7 @@ public class CashierController extends PayCenterContentController
     }
 
     PayChannel2 getCurrentGroup() {
-        return fixPayView.getmCurrentGroup();
+        return fixPayView.getCurrentGroup();
     }
 
     @Override
@@ -163,9 +163,9 @@ public class CashierController extends PayCenterContentController
      * A voucher was picked (or the pick cleared) in the voucher list, which then closes.
      */
     @Override
-    public void onPayChannelSelected(VoucherInfo voucherInfo, PayChannel2 payChannel) {
+    public void onVoucherChanged(VoucherInfo voucherInfo, PayChannel2 payChannel) {
         voucherArea.removeAllViews();
-        fixPayView.setmCurrentVoucher(voucherInfo);
+        fixPayView.setCurrentVoucher(voucherInfo);
     }
 
     /**
@@ -181,7 +181,7 @@ public class CashierController extends PayCenterContentController
         new AlertDialog.Builder(activity).setItems(names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                fixPayView.setmCurrentGroup(groups.get(which));
+                fixPayView.setCurrentGroup(groups.get(which));
                 fixPayView.updatePayButtonText();
             }
         }).show();

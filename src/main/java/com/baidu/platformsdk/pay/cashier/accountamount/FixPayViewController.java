@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Cashier view for a fixed-amount order: shows the goods, up to two pay channel groups plus an
  * entry for more channels, and the voucher row. The pay button's text and action follow
- * accountAmountController.computeState().
+ * accountAmount.computeState().
  */
 public class FixPayViewController extends LinearLayout implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, CashierCallback {
@@ -43,7 +43,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	}
 
 	public interface OnPayButtonClickListener {
-		void onPayButtonClick(int mode, VoucherInfo selectedVoucher, KudianInfo kuDianPayOrderInfo, long deductAmount);
+		void onPayButtonClick(int mode, VoucherInfo selectedVoucher, KudianInfo kudianInfo, long deductAmount);
 	}
 
 	private List<VoucherInfo> vouchers = new ArrayList<VoucherInfo>();
@@ -51,12 +51,12 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	private boolean payChannelEnabled = false;
 	private ViewController viewController;
 	private CashierParams cashier;
-	private AccountAmountPresenter accountAmountManager;
+	private AccountAmountPresenter accountAmountPresenter;
 	private CashierCallback payListener;
-	private AccountAmount accountAmountController;
-	private KudianSelector balanceChecker;
+	private AccountAmount accountAmount;
+	private KudianSelector kudianSelector;
 	private VoucherSelector voucherSelector;
-	private PayChannelManager payChannelController;
+	private PayChannelManager payChannelManager;
 	private Context context;
 	View rootView;
 	private TextView goodsNameText;
@@ -116,10 +116,9 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 		super(context);
 		this.viewController = viewController;
 		this.cashier = cashierParams;
-		this.accountAmountManager = this.cashier.getAccountAmountPresenter();
-		this.cashier.getAccountAmountPresenter();
+		this.accountAmountPresenter = this.cashier.getAccountAmountPresenter();
 		this.payListener = listener;
-		accountAmountController = accountAmountManager.getAccountAmount();
+		accountAmount = accountAmountPresenter.getAccountAmount();
 		// Both orientations inflate the same layout without a parent, so this view's own layout
 		// params do not apply to rootView.
 		if (AppInfoUtils.getOrientation(getContext()) == 0)
@@ -155,7 +154,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 				if ((ActivityNoticesView.current != null)) {
 					ActivityNoticesView.dismiss();
 				}
-				switch (accountAmountController.computeState()) {
+				switch (accountAmount.computeState()) {
 				// State 0 has no deduction, so the whole order goes through the selected channel.
 				case 0:
 					cashier
@@ -167,10 +166,10 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 				case 3:
 				case 6:
 					dispatchPayAction(
-							accountAmountController.computeState(),
-							accountAmountController.getSelectedVoucher(),
-							accountAmountController.getSelectedKudian(),
-							accountAmountController.getDeductAmount());
+							accountAmount.computeState(),
+							accountAmount.getSelectedVoucher(),
+							accountAmount.getSelectedKudian(),
+							accountAmount.getDeductAmount());
 					break;
 				// Partly covered: the text is refreshed so it shows the remaining amount before
 				// the channel payment starts.
@@ -287,7 +286,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	 * hidden so an empty row cannot be tapped.
 	 */
 	private void selectFirstPayMode() {
-		setmCurrentGroup(firstGroup);
+		setCurrentGroup(firstGroup);
 
 		if(firstGroup!=null)
 		{
@@ -315,7 +314,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	 */
 	private void selectSecondPayMode() {
 		if (secondGroup != null) {
-			setmCurrentGroup(secondGroup);
+			setCurrentGroup(secondGroup);
 
 			firstPayModeSelectIcon.setVisibility(View.INVISIBLE);
 			firstPayModeBg.setBackgroundResource(ResourceIds.getDrawableId(context,
@@ -368,7 +367,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 		} else if (v == voucherArrowIcon) {
 			voucherSelectArea.performClick();
 		} else if (v == quickPayButton) {
-			dispatchPayAction(accountAmountController.computeState(), accountAmountController.getSelectedVoucher(), accountAmountController.getSelectedKudian(), accountAmountController.getDeductAmount());
+			dispatchPayAction(accountAmount.computeState(), accountAmount.getSelectedVoucher(), accountAmount.getSelectedKudian(), accountAmount.getDeductAmount());
 		}
 	}
 
@@ -501,9 +500,9 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 				voucherSelector.dismiss();
 			}
 		}
-		if (balanceChecker != null) {
-			if (balanceChecker.isShowing()) {
-				balanceChecker.dismiss();
+		if (kudianSelector != null) {
+			if (kudianSelector.isShowing()) {
+				kudianSelector.dismiss();
 			}
 		}
 		refresh();
@@ -520,9 +519,9 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 			}
 		}
 
-		if (balanceChecker != null) {
-			if (balanceChecker.isShowing()) {
-				balanceChecker.dismiss();
+		if (kudianSelector != null) {
+			if (kudianSelector.isShowing()) {
+				kudianSelector.dismiss();
 			}
 		}
 	}
@@ -607,10 +606,10 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 							this.cashier.getPayMoney());
 			payMoneyText.setText(moneyChinese);
 		}
-		payChannelController = this.cashier
+		payChannelManager = this.cashier
 				.getPayChannelManager();
 
-		payGroups = payChannelController.getPayGroups();
+		payGroups = payChannelManager.getPayGroups();
 		// The first two groups from the channel manager fill the two fixed slots. Fewer groups
 		// leave the slots null, and selectFirstPayMode then hides the second and more rows.
 		if (payGroups != null && payGroups.size() > 0)
@@ -654,10 +653,10 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 		// Only vouchers whose status is exactly "0" count as usable. A null or empty status is
 		// skipped.
 		this.availableVoucherCount = 0;
-		this.vouchers = this.accountAmountController.getVoucherList();
-		for (VoucherInfo localVoucherInfo : this.vouchers) {
-			if ((!TextUtils.isEmpty(localVoucherInfo.getStatus()))
-					&& (localVoucherInfo.getStatus().equals("0")))
+		this.vouchers = this.accountAmount.getVoucherList();
+		for (VoucherInfo voucher : this.vouchers) {
+			if ((!TextUtils.isEmpty(voucher.getStatus()))
+					&& (voucher.getStatus().equals("0")))
 				++this.availableVoucherCount;
 		}
 
@@ -703,7 +702,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 			String amountText = getContext().getString(
 					ResourceIds.getStringId(getContext(),
 							"bdp_paycenter_add_amount_pay"),
-					accountAmountController.getOrderAmountText());
+					accountAmount.getOrderAmountText());
 			StringBuffer payBtnText = new StringBuffer(preString)
 					.append(currentGroup.getName()).append(amountText);
 			payButton.setText(payBtnText.toString());
@@ -712,7 +711,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 			String amountText = getContext().getString(
 					ResourceIds.getStringId(getContext(),
 							"bdp_paycenter_add_amount_pay"),
-					accountAmountController.getRemainingAfterKudianText());
+					accountAmount.getRemainingAfterKudianText());
 			StringBuffer payBtnText = new StringBuffer(preString)
 					.append(currentGroup.getName()).append(amountText);
 		    payButton.setText(payBtnText.toString());
@@ -733,27 +732,27 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	 * payment here.
 	 */
 	public void dispatchPayAction(int state, VoucherInfo voucherInfo,
-			KudianInfo payOrderInfo, long amount) {
+			KudianInfo kudianInfo, long amount) {
 		switch (state) {
 		case 1:
-			accountAmountManager.getListener().onPayOrder();
+			accountAmountPresenter.getListener().onPayOrder();
 			break;
 		case 3:
-			accountAmountManager.getListener().onVoucherSelected(
+			accountAmountPresenter.getListener().onVoucherSelected(
 					voucherInfo);
 			break;
 		case 5:
-			accountAmountManager
+			accountAmountPresenter
 					.getListener().onVoucherPartial(voucherInfo,
 							amount);
 			break;
 		case 6:
-			accountAmountManager
-					.getListener().onKudianSelected(payOrderInfo);
+			accountAmountPresenter
+					.getListener().onKudianSelected(kudianInfo);
 			break;
 		case 8:
-			accountAmountManager
-					.getListener().onKudianPartial(payOrderInfo,
+			accountAmountPresenter
+					.getListener().onKudianPartial(kudianInfo,
 							amount);
 			break;
 		default:
@@ -787,11 +786,11 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	}
 
 	@Override
-	public void onPayChannelSelected(VoucherInfo voucherInfo, PayChannel2 payChannel) {
-		payListener.onPayChannelSelected(voucherInfo, payChannel);
+	public void onVoucherChanged(VoucherInfo voucherInfo, PayChannel2 payChannel) {
+		payListener.onVoucherChanged(voucherInfo, payChannel);
 	}
 
-	public PayChannel2 getmCurrentGroup() {
+	public PayChannel2 getCurrentGroup() {
 		return currentGroup;
 	}
 
@@ -801,7 +800,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	 * there, so a channel picked from the full list always shows up front. Nothing changes, not
 	 * even currentGroup, while firstGroup is null.
 	 */
-	public void setmCurrentGroup(PayChannel2 currentGroup) {
+	public void setCurrentGroup(PayChannel2 currentGroup) {
 		if (firstGroup != null) {
 
 			if (firstGroup.getCode().equals(currentGroup.getCode())) {
@@ -861,7 +860,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 		}
 	}
 
-	public VoucherInfo getmCurrentVoucher() {
+	public VoucherInfo getCurrentVoucher() {
 		return currentVoucher;
 	}
 
@@ -870,7 +869,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	 * vouchers, 0 for none. The button is refreshed afterwards because computeState depends on
 	 * that mode.
 	 */
-	public void setmCurrentVoucher(VoucherInfo voucher) {
+	public void setCurrentVoucher(VoucherInfo voucher) {
 		this.currentVoucher = voucher;
 
 		if (currentVoucher != null) {
@@ -917,9 +916,9 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 			}
 
 			if (currentVoucher.getType() == VoucherInfo.VoucherType.Baidu_coin_Voucher)
-				accountAmountController.setMode(1);
+				accountAmount.setMode(1);
 			else {
-				accountAmountController.setMode(2);
+				accountAmount.setMode(2);
 			}
 
 		} else {
@@ -934,7 +933,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 				voucherReduceText.setTextColor(Color.parseColor("#ff0000"));
 				voucherReduceText.setText(availableVoucherCount + " 张可用");
 			}
-			accountAmountController.setMode(0);
+			accountAmount.setMode(0);
 		}
 
 		updatePayButtonText();
@@ -947,7 +946,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	 */
 	public void updatePayButtonText() {
 
-		switch (accountAmountController.computeState()) {
+		switch (accountAmount.computeState()) {
 		case 0:
 			setPayChannelEnable(true);
 			String preString = ResUtils.getString(
@@ -971,16 +970,16 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 			String accountBalance = ResUtils
 					.getString(getContext(),
 							"bdp_paycenter_baidu_balance_card");
-			String amountText1 = getContext().getString(
+			String balanceAmountText = getContext().getString(
 					ResourceIds.getStringId(
 							getContext(),
 							"bdp_paycenter_add_amount_pay"), cashier
 							.getAccountAmountPresenter().getAccountAmount().getOrderAmountText());
 
-			StringBuffer payBtnText1 = new StringBuffer(accountBalance)
-					.append(amountText1);
+			StringBuffer balanceBtnText = new StringBuffer(accountBalance)
+					.append(balanceAmountText);
 
-			payButton.setText(payBtnText1.toString());
+			payButton.setText(balanceBtnText.toString());
 			break;
 		case 2:
 		case 4:
@@ -1001,9 +1000,9 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 							"bdp_paycenter_add_amount_pay"), cashier
 							.getAccountAmountPresenter().getAccountAmount().getOrderAmountText());
 
-			StringBuffer sb1 = new StringBuffer(voucherPreStr)
+			StringBuffer voucherBtnText = new StringBuffer(voucherPreStr)
 					.append(voucherBalance);
-			payButton.setText(sb1.toString());
+			payButton.setText(voucherBtnText.toString());
 		default:
 		}
 	}

@@ -94,13 +94,13 @@ public class VoucherListController implements View.OnClickListener {
 						setSelectedVoucher(null);
 						adapter.notifyDataSetChanged();
 						if (cashierCallback != null) {
-							cashierCallback.onPayChannelSelected(null, null);
+							cashierCallback.onVoucherChanged(null, null);
 						}
 					} else {
 						setSelectedVoucher(clickVoucher);
 						adapter.notifyDataSetChanged();
 						if (cashierCallback != null) {
-							cashierCallback.onPayChannelSelected(getSelectedVoucher(), null);
+							cashierCallback.onVoucherChanged(getSelectedVoucher(), null);
 						}
 					}
 				}

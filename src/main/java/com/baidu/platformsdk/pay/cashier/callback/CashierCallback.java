@@ -12,5 +12,5 @@ public interface CashierCallback {
 
     void onMorePayChannelClick(PayChannel2 payChannel);
 
-    void onPayChannelSelected(VoucherInfo voucherInfo, PayChannel2 payChannel);
+    void onVoucherChanged(VoucherInfo voucherInfo, PayChannel2 payChannel);
 }
