@@ -229,14 +229,14 @@ public class KudianSelector {
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (items == null || items.isEmpty()) {
                     return;
                 }
 
                 // The text is refreshed before dismiss so the views already show the new entry
                 // when the listener runs.
-                selected = items.get(i);
+                selected = items.get(position);
                 updateText();
                 popupWindow.dismiss();
             }

@@ -225,13 +225,13 @@ public class VoucherSelector {
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (items == null || items.isEmpty()) {
                     return;
                 }
 
                 // The views are updated before dismiss, so the listener sees them current.
-                selected = items.get(i);
+                selected = items.get(position);
                 updateText();
                 popupWindow.dismiss();
             }
