@@ -29,7 +29,7 @@ import com.baidu.platformsdk.utils.LogUtils;
 public abstract class PayCenterBaseController extends OrientationViewController {
 
     protected Activity activity;
-    private PayPage orderDetailController;
+    private PayPage payPage;
     protected LayoutInflater layoutInflater;
     private FrameLayout titleContainer;
     private ScreenSizeObRelativeLayout screenLayout;
@@ -47,11 +47,11 @@ public abstract class PayCenterBaseController extends OrientationViewController 
     protected Handler handler;
 
     public PayCenterBaseController(
-            ViewControllerManager viewControllerManager, PayPage controller) {
-        super(viewControllerManager, controller);
+            ViewControllerManager viewControllerManager, PayPage payPage) {
+        super(viewControllerManager, payPage);
         this.activity = viewControllerManager.getActivity();
         handler = new Handler(activity.getMainLooper());
-        this.orderDetailController = controller;
+        this.payPage = payPage;
     }
 
 
@@ -67,7 +67,7 @@ public abstract class PayCenterBaseController extends OrientationViewController 
         titleContainer = (FrameLayout) rootView.findViewById(ResourceIds.getId(this.activity, "bdp_paycenter_title_frame"));
         // landscape must be set before the view is created, since this choice is made only here.
         int layoutId = landscape ? ResourceIds.getLayout(this.activity, "bdp_paycenter_title_land") : ResourceIds.getLayout(this.activity, "bdp_paycenter_title");
-        titleContainer.addView(layoutInflater.inflate(layoutId, null), new FrameLayout.LayoutParams(-1, -1));
+        titleContainer.addView(layoutInflater.inflate(layoutId, null), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return rootView;
     }
 
@@ -79,8 +79,8 @@ public abstract class PayCenterBaseController extends OrientationViewController 
         initViews();
         // If data is already available it is delivered at once, which reaches onLoadData and
         // builds the content.
-        if (orderDetailController.isDataReady()) {
-            orderDetailController.deliverData();
+        if (payPage.isDataReady()) {
+            payPage.deliverData();
         } else {
             onDataNotReady();
         }
@@ -125,26 +125,26 @@ public abstract class PayCenterBaseController extends OrientationViewController 
     }
 
     private void updateTitle() {
-        String temp = "";
+        String text = "";
         if (!TextUtils.isEmpty(title)) {
-            temp = title;
+            text = title;
         }
 
         // Debug builds mark the title so the environment is visible on screen.
         if (SdkConfig.domain == BDPlatformSetting.Domain.DOMAIN_DEBUG) {
-            temp = temp + "(DEBUG)";
+            text = text + "(DEBUG)";
         }
         // The title may be set before the views exist; initViews calls this again once titleView
         // is found.
         if (titleView != null) {
-            titleView.setText(temp);
+            titleView.setText(text);
         }
     }
 
     private void addContentLayout(){
         final ViewGroup rlView =
                 (ViewGroup) layoutInflater.inflate(landscape ? getLandscapeLayoutId() : getPortraitLayoutId(), null);
-        contentContainer.addView(rlView, new ViewGroup.LayoutParams(-1, -1));
+        contentContainer.addView(rlView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     private void clearContent(){
@@ -175,8 +175,8 @@ public abstract class PayCenterBaseController extends OrientationViewController 
      * rotation.
      */
     protected void reloadIfNeeded() {
-        if (orderDetailController.isDataReady() && !contentLoaded) {
-            orderDetailController.deliverData();
+        if (payPage.isDataReady() && !contentLoaded) {
+            payPage.deliverData();
         }
     }
 
@@ -215,7 +215,7 @@ public abstract class PayCenterBaseController extends OrientationViewController 
         getViewControllerManager().hideSoftInput();
         // Subclasses returning true leave the whole pay center instead of going back one screen.
         if (shouldHandleBackInside()) {
-            orderDetailController.exitPayCenter();
+            payPage.exitPayCenter();
         } else {
             getViewControllerManager().onBackPressed();
 
@@ -279,9 +279,9 @@ public abstract class PayCenterBaseController extends OrientationViewController 
         }
     }
 
-    protected void setNoticesVisible(boolean visable){
+    protected void setNoticesVisible(boolean visible){
         if(activityNotices != null){
-            activityNotices.setVisibility(visable);
+            activityNotices.setVisibility(visible);
         }
     }
 
@@ -292,7 +292,7 @@ public abstract class PayCenterBaseController extends OrientationViewController 
             // Each button records its own analytics tag before acting.
             if (v == closeButton) {
                 TagRecorder.onTag(getContext(), TagIds.of(75));
-                orderDetailController.exitPayCenter();
+                payPage.exitPayCenter();
             } else if (v == backButton) {
                 TagRecorder.onTag(getContext(), TagIds.of(76));
                 handleBack();

@@ -16,12 +16,12 @@ public abstract class PayCenterContentController extends PayCenterBaseController
 
     private int contentLayoutId;
     private int secondaryLayoutId;
-    private PayPage orderDetailController;
+    private PayPage payPage;
 
-    public PayCenterContentController(ViewControllerManager viewControllerManager, PayPage orderDetailController) {
-        super(viewControllerManager, orderDetailController);
+    public PayCenterContentController(ViewControllerManager viewControllerManager, PayPage payPage) {
+        super(viewControllerManager, payPage);
         // Kept here as well because the base class holds its copy privately.
-        this.orderDetailController = orderDetailController;
+        this.payPage = payPage;
         setTitle(ResUtils.getString(activity, "bdp_paycenter_title"));
     }
 
@@ -52,7 +52,7 @@ public abstract class PayCenterContentController extends PayCenterBaseController
         final ViewGroup rlContentLayout = (ViewGroup) layoutInflater.inflate(contentLayoutId, null);
         if(null != rlContentLayout) {
             fillTopArea(rlContentLayout);
-            llContentLayout.addView(rlContentLayout, new ViewGroup.LayoutParams(-1, -1));
+            llContentLayout.addView(rlContentLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class PayCenterContentController extends PayCenterBaseController
         final ViewGroup rlSecondaryLayout = (ViewGroup) layoutInflater.inflate(secondaryLayoutId, null);
         if(null != rlSecondaryLayout) {
             fillContentArea(rlSecondaryLayout, llContentLayout);
-            llContentLayout.addView(rlSecondaryLayout, new ViewGroup.LayoutParams(-1, -1));
+            llContentLayout.addView(rlSecondaryLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
     }
 
@@ -77,8 +77,8 @@ public abstract class PayCenterContentController extends PayCenterBaseController
         super.onDataNotReady();
         // Shows the retry failure view only if loading has already failed; otherwise the loading
         // indicator stays.
-        if(orderDetailController.isLoadFailed()) {
-            buildContent();
+        if(payPage.isLoadFailed()) {
+            showFailureWithRetry();
         }
     }
 
@@ -94,30 +94,30 @@ public abstract class PayCenterContentController extends PayCenterBaseController
         // State 0 offers retry of the load; state 1 shows the failure with a back button that
         // closes the activity.
         if (state == 0){
-            buildContent();
+            showFailureWithRetry();
         } else if (state == 1){
-            initViews();
+            showFailureWithBack();
         }
     }
 
-    private void buildContent() {
-        loadingView.showFailure(orderDetailController.getFailureInfo());
+    private void showFailureWithRetry() {
+        loadingView.showFailure(payPage.getFailureInfo());
         loadingView.setOnRetryListener(new PayCenterLoadingView.OnRetryListener() {
             @Override
             public void onRetry() {
-                orderDetailController.retryLoad();
+                payPage.retryLoad();
             }
         });
     }
 
-    private void initViews(){
-        loadingView.showFailure(orderDetailController.getFailureInfo());
+    private void showFailureWithBack(){
+        loadingView.showFailure(payPage.getFailureInfo());
         loadingView.setBtnText(ResUtils.getString(activity, "bdp_paycenter_tips_back"));
 
         loadingView.setOnRetryListener(new PayCenterLoadingView.OnRetryListener() {
             @Override
             public void onRetry() {
-                orderDetailController.finishActivityFromController();
+                payPage.finishActivityFromController();
             }
         });
     }
