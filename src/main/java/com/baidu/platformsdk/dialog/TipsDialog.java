@@ -75,7 +75,7 @@ public class TipsDialog extends PayCenterDialog {
     }
 
     @Override
-    protected boolean isFullWidth() {
+    protected boolean isFixedWidth() {
         return true;
     }
 

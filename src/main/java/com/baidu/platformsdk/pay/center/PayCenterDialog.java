@@ -78,10 +78,10 @@ public abstract class PayCenterDialog extends Dialog implements View.OnClickList
 
         // Fixed width means 278 dp whatever the orientation; any other orientation value leaves
         // width 0 unless this is true.
-        if (isFullWidth()) {
-            getWindow().setLayout(AppInfoUtils.dp2px(context, 278), -2);
+        if (isFixedWidth()) {
+            getWindow().setLayout(AppInfoUtils.dp2px(context, 278), WindowManager.LayoutParams.WRAP_CONTENT);
         } else {
-            getWindow().setLayout(dialogWidth, -2);
+            getWindow().setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
         }
         return orientation;
     }
@@ -100,5 +100,5 @@ public abstract class PayCenterDialog extends Dialog implements View.OnClickList
     }
 
     // 返回true时对话框使用固定宽度，不根据横竖屏而改变
-    protected abstract boolean isFullWidth();
+    protected abstract boolean isFixedWidth();
 }

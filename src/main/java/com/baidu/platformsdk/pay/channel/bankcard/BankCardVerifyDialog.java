@@ -159,7 +159,7 @@ public class BankCardVerifyDialog extends PayCenterDialog {
   }
 
   @Override
-  protected boolean isFullWidth() {
+  protected boolean isFixedWidth() {
     return false;
   }
 
