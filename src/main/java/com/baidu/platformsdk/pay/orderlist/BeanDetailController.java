@@ -80,13 +80,13 @@ public class BeanDetailController extends ViewController implements OnClickListe
 	private void setupTitleBar() {
 
 		// 方向值为1时使用横屏标题栏
-		int newView = AppInfoUtils.getOrientation(getContext()) == 1 ? ResourceIds.getLayout(getContext(),
+		int layoutId = AppInfoUtils.getOrientation(getContext()) == 1 ? ResourceIds.getLayout(getContext(),
 				"bdp_paycenter_title_land") : ResourceIds.getLayout(getContext(), "bdp_paycenter_title");
 
 		// The old bar is removed first so only one is shown. The fields below then point at the
 		// new views.
 		titleFrame.removeAllViews();
-		titleFrame.addView(layoutInflater.inflate(newView, null), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+		titleFrame.addView(layoutInflater.inflate(layoutId, null), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 		titleText = (TextView) titleFrame.findViewById(ResourceIds.getId(getContext(), "bdp_paycenter_tv_title"));
 		backButton = titleFrame.findViewById(ResourceIds.getId(getContext(), "bdp_paycenter_btn_back"));
 		closeButton = titleFrame.findViewById(ResourceIds.getId(getContext(), "bdp_paycenter_iv_close"));

@@ -108,8 +108,8 @@ public class OrderDetailAdapter extends PagingAdapter {
     protected void onNextPageRequested(int page) {
         // The query always covers the current calendar month, e.g. "202405" style output from the
         // yyyyMM pattern.
-        final String year_month = DateUtils.format(new Date(), "yyyyMM");
-        boolean result = RequestStarter.requestConsumeOrderPage(getContext(), "7", year_month, pageSize, page, new ResultCallback() {
+        final String yearMonth = DateUtils.format(new Date(), "yyyyMM");
+        boolean result = RequestStarter.requestConsumeOrderPage(getContext(), "7", yearMonth, pageSize, page, new ResultCallback() {
 
             @Override
             public void onCallback(int code, String message, Object data) {
@@ -156,14 +156,14 @@ public class OrderDetailAdapter extends PagingAdapter {
             // A missing or unparsable start time shows no time.
             Date startDate = DateUtils.parse(order.getStartDateTime(),"yyyyMMdd HH:mm:ss");
             viewHolder.timeView.setText(startDate != null ? DateUtils.format(startDate, "yyyy.M.d HH:mm") : "");
-            String discout = order.getVoucherOutMoney();
+            String discount = order.getVoucherOutMoney();
             // Hidden first so a recycled row never keeps a previous order's discount.
             viewHolder.discountLayout.setVisibility(View.GONE);
-            if (!TextUtils.isEmpty(discout)) {
+            if (!TextUtils.isEmpty(discount)) {
                 try {
                     // Uses the default locale's number format; the discount shows only when
                     // strictly positive, and an unparsable value leaves it hidden.
-                    if (NumberFormat.getInstance().parse(discout).doubleValue() > 0) {
+                    if (NumberFormat.getInstance().parse(discount).doubleValue() > 0) {
                         viewHolder.discountLayout.setVisibility(View.VISIBLE);
                         viewHolder.discountValueView.setText(order.getVoucherOutMoney());
                     }

@@ -53,7 +53,7 @@ public class OrderDetailController extends ViewController implements View
         // With a translucent status bar the title would sit under it, so it is pushed down by the
         // status bar height.
         if (StatusBarUtils.isTranslucentStatusBar(activity)) {
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.topMargin = StatusBarUtils.getStatusBarHeight(activity);
             titleContainer.setLayoutParams( layoutParams);
         }
@@ -101,7 +101,7 @@ public class OrderDetailController extends ViewController implements View
         // Old title views are cleared first so a rotation does not stack two title bars; back and
         // close are looked up again because the old views are gone.
         titleContainer.removeAllViews();
-        titleContainer.addView(inflater.inflate(layoutId, null), new FrameLayout.LayoutParams(-1, -2));
+        titleContainer.addView(inflater.inflate(layoutId, null), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
         titleView = (TextView) titleContainer.findViewById(ResourceIds.getId(getContext(), "bdp_paycenter_tv_title"));
         backButton = titleContainer.findViewById(ResourceIds.getId(getContext(), "bdp_paycenter_btn_back"));
         closeButton = titleContainer.findViewById(ResourceIds.getId(getContext(), "bdp_paycenter_iv_close"));
