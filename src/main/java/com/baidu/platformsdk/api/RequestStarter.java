@@ -57,7 +57,7 @@ import com.baidu.platformsdk.pay.coder.PayResultCoder;
 import com.baidu.platformsdk.pay.coder.PayStatusResult;
 import com.baidu.platformsdk.pay.coder.PayParameterCoder;
 import com.baidu.platformsdk.pay.coder.PayResult;
-import com.baidu.platformsdk.pay.model.PayOrderInfo2;
+import com.baidu.platformsdk.pay.model.BalanceInfo;
 import com.baidu.platformsdk.pay.model.PayUser;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.ChannelInfo;
@@ -232,10 +232,10 @@ public class RequestStarter {
 
     /**
      * Same shape as requestVoucherBalance, but built with createBalanceQuery and cast to
-     * PayOrderInfo2, which is what that query produces.
+     * BalanceInfo, which is what that query produces.
      */
     public static boolean requestBalance(Context paramContext,
-            long money, final ResultCallback<PayOrderInfo2> paramResultCallback) {
+            long money, final ResultCallback<BalanceInfo> paramResultCallback) {
         LoginUser localLoginUser = BDPlatformPassportContext.getInstance()
                 .getLoginUser();
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
@@ -251,7 +251,7 @@ public class RequestStarter {
                             Object data) {
                         CallbackAdapter.wrap(paramResultCallback).onCallback(
                                 resultCode, resultDesc,
-                                (PayOrderInfo2) data);
+                                (BalanceInfo) data);
                     }
                 });
         return true;

@@ -23,7 +23,7 @@ import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.ChannelInfo;
 import com.baidu.platformsdk.pay.model.PayAmount;
 import com.baidu.platformsdk.pay.model.PayBody;
-import com.baidu.platformsdk.pay.model.PayOrderInfo2;
+import com.baidu.platformsdk.pay.model.BalanceInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -88,7 +88,7 @@ public class PayRequestsTest extends PayTestBase {
 
         Await<PayStatusHolder> vouchers = new Await<>();
         assertTrue(RequestStarter.requestVoucherBalance(context, 600, vouchers));
-        PayOrderInfo2 info = vouchers.get().data.getInfo();
+        BalanceInfo info = vouchers.get().data.getInfo();
         assertEquals(123, info.getAmount());
         assertEquals(10, info.getDecimalPlaces());
         assertEquals(2, vouchers.data.getMode());
@@ -104,7 +104,7 @@ public class PayRequestsTest extends PayTestBase {
         assertEquals("2027-02-01", k.getDescription());
         assertEquals(KudianInfo.KudianType.Balance_Kudian, k.getKind());
 
-        Await<PayOrderInfo2> plain = new Await<>();
+        Await<BalanceInfo> plain = new Await<>();
         assertTrue(RequestStarter.requestBalance(context, 600, plain));
         assertEquals(123, plain.get().data.getAmount());
     }

@@ -24,7 +24,7 @@ import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.PayAmount;
 import com.baidu.platformsdk.pay.model.PayAmounts;
 import com.baidu.platformsdk.pay.model.PayBody;
-import com.baidu.platformsdk.pay.model.PayOrderInfo2;
+import com.baidu.platformsdk.pay.model.BalanceInfo;
 import com.baidu.platformsdk.pay.result.PayStatus;
 import com.baidu.platformsdk.resource.ResourceIds;
 
@@ -43,8 +43,8 @@ public class CashierParams implements PayPage {
     private PayAmount payInfo;
     private ActionInfo actionInfo;
     private PayChannelRouter payController = new PayChannelRouter();
-    private PayOrderInfo2 accountInfo;
-    private PayOrderInfo2 kudianInfo;
+    private BalanceInfo accountInfo;
+    private BalanceInfo kudianInfo;
     private PayChannelManager payChannelManager;
     private AccountAmountPresenter accountAmountPresenter;
     private String failureInfo;
@@ -226,7 +226,7 @@ public class CashierParams implements PayPage {
         return payController;
     }
 
-    public PayOrderInfo2 getAccountInfo() {
+    public BalanceInfo getAccountInfo() {
         return accountInfo;
     }
 

@@ -8,7 +8,7 @@ import com.baidu.platformsdk.net.RequestParams;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.model.PayAmounts;
 import com.baidu.platformsdk.pay.model.PayBody;
-import com.baidu.platformsdk.pay.model.PayOrderInfo2;
+import com.baidu.platformsdk.pay.model.BalanceInfo;
 import com.baidu.platformsdk.utils.JsonUtils;
 
 import org.json.JSONException;
@@ -28,14 +28,14 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
     /**
      * This default does nothing; every factory overrides it with rate 1.0 and a kind.
      */
-    protected void prepareInfo(PayOrderInfo2 info) {
+    protected void prepareInfo(BalanceInfo info) {
     }
 
     public static BalanceCoder createAccountPay(Context context, PayChannel<?> payType, PayBody payOrder) {
         BalanceCoder coder = new BalanceCoder(context, payType, payOrder) {
 
             @Override
-            protected void prepareInfo(PayOrderInfo2 info) {
+            protected void prepareInfo(BalanceInfo info) {
                 info.setRate(1.0F);
                 info.setKind(0);
             }
@@ -52,7 +52,7 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
         BalanceCoder coder = new BalanceCoder(context, payType, payOrder) {
 
             @Override
-            protected void prepareInfo(PayOrderInfo2 info) {
+            protected void prepareInfo(BalanceInfo info) {
                 info.setRate(1.0F);
                 info.setKind(0);
             }
@@ -69,7 +69,7 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
         BalanceCoder coder = new BalanceCoder(context, payType, payOrder) {
 
             @Override
-            protected void prepareInfo(PayOrderInfo2 info) {
+            protected void prepareInfo(BalanceInfo info) {
                 info.setRate(1.0F);
                 info.setKind(2);
             }
@@ -90,7 +90,7 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
         BalanceCoder coder = new BalanceCoder(context, payType, payOrder) {
 
             @Override
-            protected void prepareInfo(PayOrderInfo2 info) {
+            protected void prepareInfo(BalanceInfo info) {
                 info.setRate(1.0F);
                 info.setKind(2);
             }
@@ -108,7 +108,7 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
         BalanceCoder coder = new BalanceCoder(context, payType, payOrder) {
 
             @Override
-            protected void prepareInfo(PayOrderInfo2 info) {
+            protected void prepareInfo(BalanceInfo info) {
                 info.setRate(1.0F);
                 info.setKind(1);
             }
@@ -153,7 +153,7 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
                     BalanceResult bodyObject = new BalanceResult();
                     bodyObject.setCashOrderSerial(cashSerial);
 
-                    PayOrderInfo2 payInfo = new PayOrderInfo2();
+                    BalanceInfo payInfo = new BalanceInfo();
                     prepareInfo(payInfo);
                     // pay info: strip trailing zeros of the fen amount into the divisor
                     try {

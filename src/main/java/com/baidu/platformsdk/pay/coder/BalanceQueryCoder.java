@@ -16,7 +16,7 @@ import com.baidu.platformsdk.net.RequestParams;
 import com.baidu.platformsdk.net.SdkConfig;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.PayAmounts;
-import com.baidu.platformsdk.pay.model.PayOrderInfo2;
+import com.baidu.platformsdk.pay.model.BalanceInfo;
 import com.baidu.platformsdk.utils.JsonUtils;
 
 /**
@@ -59,7 +59,7 @@ public class BalanceQueryCoder extends AsyncRequest<Object> {
 
             /** {@inheritDoc } */
             @Override
-            protected void configurePayModel(PayOrderInfo2 model) {
+            protected void configurePayModel(BalanceInfo model) {
                 model.setRate(1.0F);
                 model.setPayType(TYPE_VOUCHER);
             }
@@ -88,7 +88,7 @@ public class BalanceQueryCoder extends AsyncRequest<Object> {
 
             /** {@inheritDoc } */
             @Override
-            protected void configurePayModel(PayOrderInfo2 model) {
+            protected void configurePayModel(BalanceInfo model) {
                 model.setRate(1.0F);
                 model.setPayType(TYPE_KUDIAN);
             }
@@ -109,7 +109,7 @@ public class BalanceQueryCoder extends AsyncRequest<Object> {
 
             /** {@inheritDoc } */
             @Override
-            protected void configurePayModel(PayOrderInfo2 model) {
+            protected void configurePayModel(BalanceInfo model) {
                 model.setRate(1.0F);
                 model.setPayType(TYPE_PLAIN);
             }
@@ -123,7 +123,7 @@ public class BalanceQueryCoder extends AsyncRequest<Object> {
     }
 
     // 用来配置返回的PayOrderInfo中一些无法通过响应报文配置的字段
-    protected void configurePayModel(PayOrderInfo2 model) {
+    protected void configurePayModel(BalanceInfo model) {
     }
 
     /** {@inheritDoc } */
@@ -150,7 +150,7 @@ public class BalanceQueryCoder extends AsyncRequest<Object> {
         money = money.trim();
 
         // 包括账户余额和两个列表的信息
-        PayOrderInfo2 payOrderInfo = new PayOrderInfo2();
+        BalanceInfo payOrderInfo = new BalanceInfo();
 
         // 代金券列表
         JSONArray vouchersList = JsonUtils.getArray(body, vouchersListKey);
@@ -366,7 +366,7 @@ public class BalanceQueryCoder extends AsyncRequest<Object> {
         }
 
         // The result type depends on the query: voucher gives a PayStatusHolder, kudian a
-        // PayResultHolder, plain balance the bare PayOrderInfo2.
+        // PayResultHolder, plain balance the bare BalanceInfo.
         if (balanceType == TYPE_VOUCHER) {
             PayStatusHolder plainBalance = new PayStatusHolder();
             plainBalance.setInfo(payOrderInfo);

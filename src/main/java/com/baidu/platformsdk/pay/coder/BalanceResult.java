@@ -1,6 +1,6 @@
 package com.baidu.platformsdk.pay.coder;
 
-import com.baidu.platformsdk.pay.model.PayOrderInfo2;
+import com.baidu.platformsdk.pay.model.BalanceInfo;
 
 /**
  * Result of a balance payment: the cash order serial plus derived order info.
@@ -15,7 +15,7 @@ public class BalanceResult {
     /**
      * Set by BalanceCoder with the amount and divisor already reduced.
      */
-    private PayOrderInfo2 payInfo;
+    private BalanceInfo payInfo;
 
     public String getCashOrderSerial() {
         return cashOrderSerial;
@@ -25,11 +25,11 @@ public class BalanceResult {
         this.cashOrderSerial = cashOrderSerial;
     }
 
-    public PayOrderInfo2 getPayInfo() {
+    public BalanceInfo getPayInfo() {
         return payInfo;
     }
 
-    public void setPayInfo(PayOrderInfo2 payInfo) {
+    public void setPayInfo(BalanceInfo payInfo) {
         this.payInfo = payInfo;
     }
 

@@ -1,19 +1,19 @@
 package com.baidu.platformsdk.pay.coder;
 
-import com.baidu.platformsdk.pay.model.PayOrderInfo2;
+import com.baidu.platformsdk.pay.model.BalanceInfo;
 
 /**
  * Plain holder pairing an order info with a ready flag, which is false until setReady is called.
  */
 public class PayResultHolder {
-    private PayOrderInfo2 info;
+    private BalanceInfo info;
     private boolean ready;
 
-    public PayOrderInfo2 getInfo() {
+    public BalanceInfo getInfo() {
         return info;
     }
 
-    public void setInfo(PayOrderInfo2 info) {
+    public void setInfo(BalanceInfo info) {
         this.info = info;
     }
 

@@ -1,6 +1,6 @@
 package com.baidu.platformsdk.pay.coder;
 
-import com.baidu.platformsdk.pay.model.PayOrderInfo2;
+import com.baidu.platformsdk.pay.model.BalanceInfo;
 
 /**
  * Plain holder of an order info and a mode. The mode starts at STATE_FIRST; setMode accepts any
@@ -11,18 +11,18 @@ public class PayStatusHolder {
     public static final int STATE_SECOND = 1;
     public static final int STATE_THIRD = 2;
 
-    private PayOrderInfo2 info;
+    private BalanceInfo info;
     private int mode;
 
     public PayStatusHolder() {
         mode = STATE_FIRST;
     }
 
-    public PayOrderInfo2 getInfo() {
+    public BalanceInfo getInfo() {
         return info;
     }
 
-    public void setInfo(PayOrderInfo2 info) {
+    public void setInfo(BalanceInfo info) {
         this.info = info;
     }
 

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * 账户余额信息。余额按 amount / decimalPlaces 元保存，例如 123 与 10 表示 12.3 元。
  */
-public class PayOrderInfo2 {
+public class BalanceInfo {
     private float rate;
     private int kind; // 由各请求设定的类型
     private long amount;
