@@ -196,7 +196,7 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
             kudianCheck.toggle();
             kudianView.performClick();
         } else if (v == nonMergePayLayout) {
-            setUIType(0);
+            setUIType(AccountAmount.MODE_NONE);
             applyUIType();
         } else if (v == voucherView) {
             // The list is refreshed and shown only while the listener exists and reports itself
@@ -254,27 +254,27 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
                         || (!voucherCheck.isChecked() && !kudianCheck.isChecked())
                         || (!accountAmount.isKudianCompletes() && kudianCheck.isChecked() && !voucherCheck.isChecked())
                         || (!accountAmount.isVoucherCompletes() && voucherCheck.isChecked() && !kudianCheck.isChecked())) {
-                    setUIType(1);
+                    setUIType(AccountAmount.MODE_BALANCE);
                 } else if (voucherCheck.isChecked() && accountAmount.isVoucherCompletes()) {
-                    setUIType(3);
+                    setUIType(AccountAmount.MODE_BALANCE_VOUCHER);
                 } else if (kudianCheck.isChecked() && accountAmount.isKudianCompletes()) {
-                    setUIType(5);
+                    setUIType(AccountAmount.MODE_BALANCE_KUDIAN);
                 }
             } else if (buttonView == voucherCheck) {
                 if (beanCheck.isChecked() && accountAmount.isVoucherCompletes()) {
                     if (beanCheck.isChecked() && accountAmount.isVoucherCompletes()) {
-                        setUIType(3);
+                        setUIType(AccountAmount.MODE_BALANCE_VOUCHER);
                     }
                 } else {
-                    setUIType(2);
+                    setUIType(AccountAmount.MODE_VOUCHER);
                 }
             } else if (buttonView == kudianCheck) {
                 if (accountAmount.isKudianCompletes() && beanCheck.isChecked()) {
                     if (beanCheck.isChecked() && accountAmount.isKudianCompletes()) {
-                        setUIType(5);
+                        setUIType(AccountAmount.MODE_BALANCE_KUDIAN);
                     }
                 } else {
-                    setUIType(4);
+                    setUIType(AccountAmount.MODE_KUDIAN);
                 }
             }
             // A refused mode is undone and the boxes are drawn again from the mode before it.
@@ -292,25 +292,25 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
                     if (!kudianCheck.isChecked() || voucherCheck.isChecked()) {
                         //Nothing to do
                     } else {
-                        setUIType(4);
+                        setUIType(AccountAmount.MODE_KUDIAN);
                     }
                 } else {
-                    setUIType(2);
+                    setUIType(AccountAmount.MODE_VOUCHER);
                 }
             } else if (buttonView == voucherCheck) {
                 if (beanCheck.isChecked() && !kudianCheck.isChecked()) {
-                    setUIType(1);
+                    setUIType(AccountAmount.MODE_BALANCE);
                 }
             } else if (buttonView == kudianCheck) {
                 if (beanCheck.isChecked() && !voucherCheck.isChecked()) {
-                    setUIType(1);
+                    setUIType(AccountAmount.MODE_BALANCE);
                 }
             }
         }
 
         // With nothing ticked, the mode falls back to 0 (other payment methods).
         if (!beanCheck.isChecked() && !voucherCheck.isChecked() && !kudianCheck.isChecked()) {
-            setUIType(0);
+            setUIType(AccountAmount.MODE_NONE);
         }
 
         if (beanCheck.isChecked() && voucherCheck.isChecked() && accountAmount.isVoucherCompletes()) {
@@ -327,28 +327,28 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
      */
     private synchronized void applyUIType() {
         switch (accountAmount.computeState()) {
-            case 1:
+            case AccountAmount.STATE_FULL:
                 showBeanOnly();
                 break;
-            case 2:
+            case AccountAmount.STATE_BALANCE:
                 showBeanWithMerge();
                 break;
-            case 3:
+            case AccountAmount.STATE_VOUCHER_FULL:
                 showVoucherOnly();
                 break;
-            case 4:
+            case AccountAmount.STATE_VOUCHER_REMAIN:
                 showVoucherWithMerge();
                 break;
-            case 5:
+            case AccountAmount.STATE_BALANCE_VOUCHER:
                 showBeanVoucher();
                 break;
-            case 6:
+            case AccountAmount.STATE_KUDIAN:
                 showKudianOnly();
                 break;
-            case 7:
+            case AccountAmount.STATE_KUDIAN_REMAIN:
                 showKudianWithMerge();
                 break;
-            case 8:
+            case AccountAmount.STATE_BALANCE_KUDIAN:
                 showBeanKudian();
                 break;
             default:
@@ -470,105 +470,105 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
         }
         // A locked listener forces mode 0, meaning none of the account sources is preselected.
         if (listener.isLocked()) {
-            accountAmount.setMode(0);
+            accountAmount.setMode(AccountAmount.MODE_NONE);
         } else if (accountAmount.canUseBalance() && !accountAmount.canUseVouchers() && !accountAmount.canUseKudian()) {
             // there is only bean.
-            accountAmount.setMode(1);
+            accountAmount.setMode(AccountAmount.MODE_BALANCE);
         } else if (!accountAmount.canUseBalance() && accountAmount.canUseVouchers() && !accountAmount.canUseKudian()) {
             // there are only vouchers.
-            accountAmount.setMode(2);
+            accountAmount.setMode(AccountAmount.MODE_VOUCHER);
         } else if (!accountAmount.canUseBalance() && !accountAmount.canUseVouchers() && accountAmount.canUseKudian()) {
             // there is only kudian.
-            accountAmount.setMode(4);
+            accountAmount.setMode(AccountAmount.MODE_KUDIAN);
         } else if (accountAmount.canUseBalance() && accountAmount.canUseVouchers() && !accountAmount.canUseKudian()) {
             // there are both bean and vouchers.
             if (accountAmount.isBalanceSufficient()) {
-                accountAmount.setMode(1);
+                accountAmount.setMode(AccountAmount.MODE_BALANCE);
             } else if (accountAmount.isVoucherCovering()) {
-                accountAmount.setMode(2);
+                accountAmount.setMode(AccountAmount.MODE_VOUCHER);
             } else {
                 // When neither source covers the order alone: use the combination if it completes
                 // the payment. Otherwise use bean if the voucher is worth less than the balance,
                 // or else the first voucher on its own.
                 if (accountAmount.canBalanceWithVoucher()) {
-                    accountAmount.setMode(3);
+                    accountAmount.setMode(AccountAmount.MODE_BALANCE_VOUCHER);
                 } else if (accountAmount.isVoucherBelowBalance()) {
-                    accountAmount.setMode(1);
+                    accountAmount.setMode(AccountAmount.MODE_BALANCE);
                 } else {
                     // bean is insufficient.
                     voucherSelector.selectFirst();
-                    accountAmount.setMode(2);
+                    accountAmount.setMode(AccountAmount.MODE_VOUCHER);
                 }
             }
         } else if (accountAmount.canUseBalance() && !accountAmount.canUseVouchers() && accountAmount.canUseKudian()) {
             // there are both bean and kudian.
             if (accountAmount.isBalanceSufficient()) {
                 //balance足够支付
-                accountAmount.setMode(1);
+                accountAmount.setMode(AccountAmount.MODE_BALANCE);
             } else if (accountAmount.isKudianCovering()) {
-                accountAmount.setMode(4);
+                accountAmount.setMode(AccountAmount.MODE_KUDIAN);
             } else {
                 if (accountAmount.canBalanceWithKudian()) {
-                    accountAmount.setMode(5);
+                    accountAmount.setMode(AccountAmount.MODE_BALANCE_KUDIAN);
                 } else if (accountAmount.isKudianBelowBalance()) {
-                    accountAmount.setMode(1);
+                    accountAmount.setMode(AccountAmount.MODE_BALANCE);
                 } else {
                     // bean is insufficient.
                     kudianSelector.selectFirst();
-                    accountAmount.setMode(4);
+                    accountAmount.setMode(AccountAmount.MODE_KUDIAN);
                 }
             }
         } else if (!accountAmount.canUseBalance() && accountAmount.canUseVouchers() && accountAmount.canUseKudian()) {
             // there are both kudian and vouchers.
             if (accountAmount.isKudianCovering()) {
-                accountAmount.setMode(4);
+                accountAmount.setMode(AccountAmount.MODE_KUDIAN);
             } else if (accountAmount.isVoucherCovering()) {
-                accountAmount.setMode(2);
+                accountAmount.setMode(AccountAmount.MODE_VOUCHER);
             } else {
                 // Neither source covers the order, so the larger of the two is preselected: the
                 // first voucher if the voucher is above kudian, otherwise the first kudian.
                 if (accountAmount.isVoucherAboveKudian()) {
                     // set to default.
                     voucherSelector.selectFirst();
-                    accountAmount.setMode(2);
+                    accountAmount.setMode(AccountAmount.MODE_VOUCHER);
                 } else {
                     kudianSelector.selectFirst();
-                    accountAmount.setMode(4);
+                    accountAmount.setMode(AccountAmount.MODE_KUDIAN);
                 }
             }
         } else if (accountAmount.canUseBalance() && accountAmount.canUseVouchers() && accountAmount.canUseKudian()) {
             // there are both bean, kudian and vouchers.
             if (accountAmount.isBalanceSufficient()) {
-                accountAmount.setMode(1);
+                accountAmount.setMode(AccountAmount.MODE_BALANCE);
             } else if (accountAmount.isKudianCovering()) {
-                accountAmount.setMode(4);
+                accountAmount.setMode(AccountAmount.MODE_KUDIAN);
             } else if (accountAmount.isVoucherCovering()) {
-                accountAmount.setMode(2);
+                accountAmount.setMode(AccountAmount.MODE_VOUCHER);
             } else {
                 if (accountAmount.canBalanceWithKudian()) {
-                    accountAmount.setMode(5);
+                    accountAmount.setMode(AccountAmount.MODE_BALANCE_KUDIAN);
                 } else if (accountAmount.canBalanceWithVoucher()) {
-                    accountAmount.setMode(3);
+                    accountAmount.setMode(AccountAmount.MODE_BALANCE_VOUCHER);
                 } else {
                     // No combination completes the payment here, so a single source is chosen from
                     // how voucher, kudian and balance compare. If no branch decides, the fallback
                     // is bean.
                     if (accountAmount.isKudianBelowBalance() && accountAmount.isVoucherBelowBalance()) {
-                        accountAmount.setMode(1);
+                        accountAmount.setMode(AccountAmount.MODE_BALANCE);
                     } else if (!accountAmount.isKudianBelowBalance() && !accountAmount.isVoucherAboveKudian()) {
                         kudianSelector.selectFirst();
-                        accountAmount.setMode(4);
+                        accountAmount.setMode(AccountAmount.MODE_KUDIAN);
                     } else if (!accountAmount.isVoucherBelowBalance() && accountAmount.isVoucherAboveKudian()) {
                         // set to default.
                         voucherSelector.selectFirst();
-                        accountAmount.setMode(2);
+                        accountAmount.setMode(AccountAmount.MODE_VOUCHER);
                     } else {
-                        accountAmount.setMode(1);
+                        accountAmount.setMode(AccountAmount.MODE_BALANCE);
                     }
                 }
             }
         } else {
-            accountAmount.setMode(0);
+            accountAmount.setMode(AccountAmount.MODE_NONE);
         }
         // Marks the default as chosen, so only the first call runs the selection above.
         accountAmount.setPending(true);
@@ -727,37 +727,37 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
 
     //仅余额
     public void selectBeanOnly() {
-        accountAmount.setMode(1);
+        accountAmount.setMode(AccountAmount.MODE_BALANCE);
         applyUIType();
     }
 
     //代金券支付
     public void selectVoucherOnly() {
-        accountAmount.setMode(2);
+        accountAmount.setMode(AccountAmount.MODE_VOUCHER);
         applyUIType();
     }
 
     //酷点支付
     public void selectKudianOnly() {
-        accountAmount.setMode(4);
+        accountAmount.setMode(AccountAmount.MODE_KUDIAN);
         applyUIType();
     }
 
     //无支付方式可以单独支付
     public void selectNone() {
-        accountAmount.setMode(0);
+        accountAmount.setMode(AccountAmount.MODE_NONE);
         applyUIType();
     }
 
     //余额加代金券支付
     public void selectBeanVoucher() {
-        accountAmount.setMode(3);
+        accountAmount.setMode(AccountAmount.MODE_BALANCE_VOUCHER);
         applyUIType();
     }
 
     //bean and kudian
     public void selectBeanKudian() {
-        accountAmount.setMode(5);
+        accountAmount.setMode(AccountAmount.MODE_BALANCE_KUDIAN);
         applyUIType();
     }
 
@@ -813,19 +813,19 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
             // after the voucher, and 7 the amount left after kudian. The highlight starts after
             // the full-width colon "："; if the colon is missing, indexOf gives -1 and the whole
             // text is highlighted.
-            if (accountAmount.computeState() == 2) {
+            if (accountAmount.computeState() == AccountAmount.STATE_BALANCE) {
                 String text = getContext().getString(
                         ResourceIds.getStringId(getContext(), "bdp_paycenter_add_amount_pay"),
                         accountAmount.getShortfallText());
                 PayDialogUtils.setSpannedText(addAmountText, text, 0xFFF3045E,
                         text.indexOf("：") + 1, text.length(), 1f);
-            } else if (accountAmount.computeState() == 4) {
+            } else if (accountAmount.computeState() == AccountAmount.STATE_VOUCHER_REMAIN) {
                 String text = getContext().getString(
                         ResourceIds.getStringId(getContext(), "bdp_paycenter_add_amount_pay"),
                         accountAmount.getRemainingAfterVoucherText());
                 PayDialogUtils.setSpannedText(addAmountText, text, 0xFFF3045E,
                         text.indexOf("：") + 1, text.length(), 1f);
-            } else if (accountAmount.computeState() == 7) {
+            } else if (accountAmount.computeState() == AccountAmount.STATE_KUDIAN_REMAIN) {
                 String text = getContext().getString(
                         ResourceIds.getStringId(getContext(), "bdp_paycenter_add_amount_pay"),
                         accountAmount.getRemainingAfterKudianText());

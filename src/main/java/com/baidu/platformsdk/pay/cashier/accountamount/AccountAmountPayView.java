@@ -35,19 +35,19 @@ public class AccountAmountPayView extends LinearLayout {
                     if (AccountAmountPayView.this.presenter.getListener() != null) {
                         // the pay type code selects which payment path is taken
                         switch (state) {
-                            case 1:
+                            case AccountAmount.STATE_FULL:
                                 AccountAmountPayView.this.presenter.getListener().onPayOrder();
                                 return;
-                            case 3:
+                            case AccountAmount.STATE_VOUCHER_FULL:
                                 AccountAmountPayView.this.presenter.getListener().onVoucherSelected(voucherInfo);
                                 return;
-                            case 5:
+                            case AccountAmount.STATE_BALANCE_VOUCHER:
                                 AccountAmountPayView.this.presenter.getListener().onVoucherPartial(voucherInfo, amount);
                                 return;
-                            case 6:
+                            case AccountAmount.STATE_KUDIAN:
                                 AccountAmountPayView.this.presenter.getListener().onKudianSelected(kudianInfo);
                                 return;
-                            case 8:
+                            case AccountAmount.STATE_BALANCE_KUDIAN:
                                 AccountAmountPayView.this.presenter.getListener().onKudianPartial(kudianInfo, amount);
                                 return;
                             default:

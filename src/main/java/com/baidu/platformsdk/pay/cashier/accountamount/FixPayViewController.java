@@ -156,15 +156,15 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 				}
 				switch (accountAmount.computeState()) {
 				// State 0 has no deduction, so the whole order goes through the selected channel.
-				case 0:
+				case AccountAmount.STATE_NONE:
 					cashier
 							.pay(currentGroup);
 					break;
 				// These states are fully covered inside the account and go to the presenter's
 				// listener without a channel.
-				case 1:
-				case 3:
-				case 6:
+				case AccountAmount.STATE_FULL:
+				case AccountAmount.STATE_VOUCHER_FULL:
+				case AccountAmount.STATE_KUDIAN:
 					dispatchPayAction(
 							accountAmount.computeState(),
 							accountAmount.getSelectedVoucher(),
@@ -173,9 +173,9 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 					break;
 				// Partly covered: the text is refreshed so it shows the remaining amount before
 				// the channel payment starts.
-				case 2:
-				case 4:
-				case 7:
+				case AccountAmount.STATE_BALANCE:
+				case AccountAmount.STATE_VOUCHER_REMAIN:
+				case AccountAmount.STATE_KUDIAN_REMAIN:
 					updatePayButtonAmountText();
 					cashier
 							.pay(currentGroup);
@@ -356,7 +356,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 			moreModeCheckBox.toggle();
 			moreModeTarget.performClick();
 		} else if (v == voucherSelectArea) {
-			setUIType(0);
+			setUIType(AccountAmount.MODE_NONE);
 			refreshVoucherSelectionState();
 		} else if (v == secondModeTarget) {
 		} else if (v == moreModeTarget) {
@@ -689,7 +689,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	private void updatePayButtonAmountText() {
 		String preString = ResUtils.getString(getContext(),
 				"bdp_paycenter_string_use");
-		if (cashier.getAccountAmountPresenter().getAccountAmount().computeState() == 2) {
+		if (cashier.getAccountAmountPresenter().getAccountAmount().computeState() == AccountAmount.STATE_BALANCE) {
 			String amountText = getContext().getString(
 					ResourceIds.getStringId(getContext(),
 							"bdp_paycenter_add_amount_pay"), cashier.getAccountAmountPresenter()
@@ -698,7 +698,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 					.append(currentGroup.getName()).append(amountText);
 			payButton.setText(payBtnText.toString());
 		} else if (cashier.getAccountAmountPresenter().getAccountAmount()
-				.computeState() == 4) {
+				.computeState() == AccountAmount.STATE_VOUCHER_REMAIN) {
 			String amountText = getContext().getString(
 					ResourceIds.getStringId(getContext(),
 							"bdp_paycenter_add_amount_pay"),
@@ -707,7 +707,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 					.append(currentGroup.getName()).append(amountText);
 			payButton.setText(payBtnText.toString());
 		} else if (cashier.getAccountAmountPresenter().getAccountAmount()
-				.computeState() == 7) {
+				.computeState() == AccountAmount.STATE_KUDIAN_REMAIN) {
 			String amountText = getContext().getString(
 					ResourceIds.getStringId(getContext(),
 							"bdp_paycenter_add_amount_pay"),
@@ -734,23 +734,23 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	public void dispatchPayAction(int state, VoucherInfo voucherInfo,
 			KudianInfo kudianInfo, long amount) {
 		switch (state) {
-		case 1:
+		case AccountAmount.STATE_FULL:
 			accountAmountPresenter.getListener().onPayOrder();
 			break;
-		case 3:
+		case AccountAmount.STATE_VOUCHER_FULL:
 			accountAmountPresenter.getListener().onVoucherSelected(
 					voucherInfo);
 			break;
-		case 5:
+		case AccountAmount.STATE_BALANCE_VOUCHER:
 			accountAmountPresenter
 					.getListener().onVoucherPartial(voucherInfo,
 							amount);
 			break;
-		case 6:
+		case AccountAmount.STATE_KUDIAN:
 			accountAmountPresenter
 					.getListener().onKudianSelected(kudianInfo);
 			break;
-		case 8:
+		case AccountAmount.STATE_BALANCE_KUDIAN:
 			accountAmountPresenter
 					.getListener().onKudianPartial(kudianInfo,
 							amount);
@@ -916,9 +916,9 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 			}
 
 			if (currentVoucher.getType() == VoucherInfo.VoucherType.Baidu_coin_Voucher)
-				accountAmount.setMode(1);
+				accountAmount.setMode(AccountAmount.MODE_BALANCE);
 			else {
-				accountAmount.setMode(2);
+				accountAmount.setMode(AccountAmount.MODE_VOUCHER);
 			}
 
 		} else {
@@ -933,7 +933,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 				voucherReduceText.setTextColor(Color.parseColor("#ff0000"));
 				voucherReduceText.setText(availableVoucherCount + " 张可用");
 			}
-			accountAmount.setMode(0);
+			accountAmount.setMode(AccountAmount.MODE_NONE);
 		}
 
 		updatePayButtonText();
@@ -947,7 +947,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	public void updatePayButtonText() {
 
 		switch (accountAmount.computeState()) {
-		case 0:
+		case AccountAmount.STATE_NONE:
 			setPayChannelEnable(true);
 			String preString = ResUtils.getString(
 					getContext(),
@@ -964,7 +964,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 					.append(currentGroup.getName()).append(amountText);
 			payButton.setText(payBtnText.toString());
 			break;
-		case 1:
+		case AccountAmount.STATE_FULL:
 			setPayChannelEnable(false);
 
 			String accountBalance = ResUtils
@@ -981,14 +981,14 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 
 			payButton.setText(balanceBtnText.toString());
 			break;
-		case 2:
-		case 4:
-		case 7:
+		case AccountAmount.STATE_BALANCE:
+		case AccountAmount.STATE_VOUCHER_REMAIN:
+		case AccountAmount.STATE_KUDIAN_REMAIN:
 			setPayChannelEnable(true);
 			updatePayButtonAmountText();
 			break;
-		case 3:
-		case 6:
+		case AccountAmount.STATE_VOUCHER_FULL:
+		case AccountAmount.STATE_KUDIAN:
 			setPayChannelEnable(false);
 			String voucherPreStr = ResUtils
 					.getString(getContext(),
