@@ -52,7 +52,7 @@ public class CashierParams implements PayPage {
 
     public CashierParams(ViewControllerManager viewManager) {
         this.viewManager = viewManager;
-        orderInfo = (PayOrderInfo) viewManager.getActivity().getIntent().getParcelableExtra("order");
+        orderInfo = viewManager.getActivity().getIntent().getParcelableExtra("order");
         payOrder = new PayBody(orderInfo.getCooperatorOrderSerial(), orderInfo.getProductName(),
                 orderInfo.getTotalPriceCent(), orderInfo.getRatio(), orderInfo.getCpUid());
         payInfo = new PayAmount(null, orderInfo.getExtInfo());

@@ -99,7 +99,7 @@ public class PayResultTask {
             msg = activity.getString(ResourceIds.getString(activity, "bdp_paycenter_result_" + result.name()));
         }
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
-        PayOrderInfo orderInfo = (PayOrderInfo) activity.getIntent().getParcelableExtra("order");
+        PayOrderInfo orderInfo = activity.getIntent().getParcelableExtra("order");
         if (redirect) {
             viewManager.setFinishActivityCallbackResult(result.code, msg, orderInfo);
         } else {

@@ -599,12 +599,12 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 
 		if (this.cashier.hasGoodsInfo()) {
 			goodsNameText.setText(this.cashier.getGoodsName());
-			String moneyChinese = String
+			String moneyText = String
 					.format(ResUtils
 							.getString(this.context,
 									"bdp_paycenter_order_list_recharge_money"),
 							this.cashier.getPayMoney());
-			payMoneyText.setText(moneyChinese);
+			payMoneyText.setText(moneyText);
 		}
 		payChannelManager = this.cashier
 				.getPayChannelManager();
