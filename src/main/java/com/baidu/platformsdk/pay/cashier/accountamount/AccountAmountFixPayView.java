@@ -705,7 +705,7 @@ public class AccountAmountFixPayView extends LinearLayout implements View.OnClic
     /**
      * Sets the mode (see setUIType) and redraws the boxes from it.
      */
-    public void updateAmount(int uiType) {
+    public void updateMode(int uiType) {
         setUIType(uiType);
         applyUIType();
     }

@@ -66,9 +66,9 @@ public class AccountAmountPayView extends LinearLayout {
      * Assumes buildFixAccountAmountPayView has already run whenever the pay info is fixed-amount,
      * since fixPayView is not null-checked here.
      */
-    public void updateFixAmount(int mode) {
+    public void updateFixMode(int mode) {
         if (this.presenter.getPayInfo().isFixedAmount()) {
-            this.fixPayView.updateAmount(mode);
+            this.fixPayView.updateMode(mode);
         }
     }
 
