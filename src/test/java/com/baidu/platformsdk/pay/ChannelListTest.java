@@ -8,7 +8,7 @@ import com.baidu.platformsdk.pay.channel.ChannelConfigManager;
 import com.baidu.platformsdk.pay.channel.PayChannelFilter;
 import com.baidu.platformsdk.pay.channel.PayChannelList;
 import com.baidu.platformsdk.pay.channel.PayChannel;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.channel.card.ChannelBankInfo;
 import com.baidu.platformsdk.utils.DeviceUtil;
 
@@ -26,15 +26,15 @@ import standin.PlatformStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListTest extends PayTestBase {
 
-    private List<PayChannel2> load() throws Exception {
-        Await<List<PayChannel2>> await = new Await<>();
+    private List<PayChannelGroup> load() throws Exception {
+        Await<List<PayChannelGroup>> await = new Await<>();
         new ChannelConfigManager().loadChannels(context, await);
         assertEquals(0, await.get().code);
         return await.data;
     }
 
-    private static PayChannel2 group(List<PayChannel2> groups, String code) {
-        for (PayChannel2 g : groups) {
+    private static PayChannelGroup group(List<PayChannelGroup> groups, String code) {
+        for (PayChannelGroup g : groups) {
             if (g.getCode().equals(code)) {
                 return g;
             }
@@ -44,15 +44,15 @@ public class ChannelListTest extends PayTestBase {
 
     @Test
     public void loadsAndParsesTheServersChannelConfig() throws Exception {
-        List<PayChannel2> groups = load();
+        List<PayChannelGroup> groups = load();
         List<String> codes = new ArrayList<>();
-        for (PayChannel2 g : groups) {
+        for (PayChannelGroup g : groups) {
             codes.add(g.getCode());
         }
         // Mo9Pay's only sub-channel has no PayType, so the group is dropped
         assertEquals(Arrays.asList("AliPay", "TencentPay", "WeixinWallet", "BaiduBeanPay", "KubiPay", "Bean91Pay",
                 "QuickPay", "YiBaoCashCardPay", "GameCardPay", "RechargeCardPay"), codes);
-        PayChannel2 ali = group(groups, "AliPay");
+        PayChannelGroup ali = group(groups, "AliPay");
         assertEquals("支付宝", ali.getName());
         assertEquals("满10元减1元", ali.getOfferDesc());
         assertEquals(1, ali.getMarkType());
@@ -64,7 +64,7 @@ public class ChannelListTest extends PayTestBase {
 
     @Test
     public void amountsAreFenAndBadSubChannelsAreDropped() throws Exception {
-        List<PayChannel2> groups = load();
+        List<PayChannelGroup> groups = load();
         PayChannel<?> fast = group(groups, "AliPay").getRanges().get(0);
         assertEquals(1, fast.getMinAmount());
         assertEquals(500000, fast.getMaxAmount());
@@ -100,7 +100,7 @@ public class ChannelListTest extends PayTestBase {
     @Test
     public void failedLoadWithoutStoredConfigReportsMinValue() throws Exception {
         standIn.op(300, call -> PlatformStandIn.fail(300001, "down"));
-        Await<List<PayChannel2>> await = new Await<>();
+        Await<List<PayChannelGroup>> await = new Await<>();
         new ChannelConfigManager().loadChannels(context, await);
         assertEquals(Integer.MIN_VALUE, await.get().code);
         assertNull(await.data);
@@ -114,7 +114,7 @@ public class ChannelListTest extends PayTestBase {
         assertEquals("BaiduBeanPay", list.getBeanChannel().getCode());
         assertEquals("AliPay", list.getLastUsed().getCode());
         List<String> codes = new ArrayList<>();
-        for (PayChannel2 g : list.getChannels()) {
+        for (PayChannelGroup g : list.getChannels()) {
             codes.add(g.getCode());
         }
         return codes;

@@ -15,7 +15,7 @@ import com.baidu.platformsdk.account.coder.LoginUser;
 import com.baidu.platformsdk.controller.ContainerActivity;
 import com.baidu.platformsdk.controller.ContainerActivityTest;
 import com.baidu.platformsdk.pay.channel.ChannelConfigManager;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelRouter;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.ChannelInfo;
@@ -86,10 +86,10 @@ public abstract class PayTestBase {
     }
 
     /** The channel group of the type in the server's channel config. */
-    protected PayChannel2 serverGroup(String type) throws Exception {
-        Await<List<PayChannel2>> channels = new Await<List<PayChannel2>>();
+    protected PayChannelGroup serverGroup(String type) throws Exception {
+        Await<List<PayChannelGroup>> channels = new Await<List<PayChannelGroup>>();
         new ChannelConfigManager().loadChannels(context, channels);
-        for (PayChannel2 group : channels.get().data) {
+        for (PayChannelGroup group : channels.get().data) {
             if (type.equals(group.getType())) {
                 return group;
             }
@@ -98,7 +98,7 @@ public abstract class PayTestBase {
     }
 
     /** The group's flow started through the router in the open pay container, for an order of amount fen (0: the player picks it). */
-    protected void startPay(PayChannel2 group, long amount) {
+    protected void startPay(PayChannelGroup group, long amount) {
         new PayChannelRouter().startPay(new PayBody("cp-1", "60钻石", amount, 1, "cpuid"), group,
                 new PayAmount(null, ""), new ActionInfo(), false, ChannelInfo.DEFAULT, 0,
                 activity.getViewControllerManager());

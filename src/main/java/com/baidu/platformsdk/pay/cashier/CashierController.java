@@ -19,7 +19,7 @@ import com.baidu.platformsdk.pay.cashier.accountamount.FixPayViewController;
 import com.baidu.platformsdk.pay.cashier.accountamount.VoucherListController;
 import com.baidu.platformsdk.pay.cashier.callback.CashierCallback;
 import com.baidu.platformsdk.pay.center.PayCenterContentController;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.coder.VoucherInfo;
 import com.baidu.platformsdk.resource.ResourceIds;
 import com.baidu.platformsdk.utils.AppInfoUtils;
@@ -79,7 +79,7 @@ public class CashierController extends PayCenterContentController
         loadingView.showLoading();
     }
 
-    PayChannel2 getCurrentGroup() {
+    PayChannelGroup getCurrentGroup() {
         return fixPayView.getCurrentGroup();
     }
 
@@ -163,7 +163,7 @@ public class CashierController extends PayCenterContentController
      * A voucher was picked (or the pick cleared) in the voucher list, which then closes.
      */
     @Override
-    public void onVoucherChanged(VoucherInfo voucherInfo, PayChannel2 payChannel) {
+    public void onVoucherChanged(VoucherInfo voucherInfo, PayChannelGroup payChannel) {
         voucherArea.removeAllViews();
         fixPayView.setCurrentVoucher(voucherInfo);
     }
@@ -172,8 +172,8 @@ public class CashierController extends PayCenterContentController
      * Lists every channel group; the one picked takes the first slot.
      */
     @Override
-    public void onMorePayChannelClick(PayChannel2 payChannel) {
-        final List<PayChannel2> groups = cashier.getPayChannelManager().getPayGroups();
+    public void onMorePayChannelClick(PayChannelGroup payChannel) {
+        final List<PayChannelGroup> groups = cashier.getPayChannelManager().getPayGroups();
         String[] names = new String[groups.size()];
         for (int i = 0; i < names.length; i++) {
             names[i] = groups.get(i).getName();

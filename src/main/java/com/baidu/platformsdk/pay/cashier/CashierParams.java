@@ -13,7 +13,7 @@ import com.baidu.platformsdk.pay.cashier.accountamount.AccountAmountPresenter;
 import com.baidu.platformsdk.pay.cashier.callback.BalanceCallback;
 import com.baidu.platformsdk.pay.cashier.paychannel.PayChannelManager;
 import com.baidu.platformsdk.pay.center.PayPage;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.channel.PayChannelFilter;
 import com.baidu.platformsdk.pay.channel.PayChannelList;
 import com.baidu.platformsdk.pay.channel.flow.PayChannelRouter;
@@ -241,7 +241,7 @@ public class CashierParams implements PayPage {
     /**
      * The channel group the player has chosen in the cashier.
      */
-    public PayChannel2 getCurrentChannel() {
+    public PayChannelGroup getCurrentChannel() {
         return page.getCurrentGroup();
     }
 
@@ -280,7 +280,7 @@ public class CashierParams implements PayPage {
         return true;
     }
 
-    public void pay(PayChannel2 group) {
+    public void pay(PayChannelGroup group) {
         accountAmountPresenter.submitPayment(group);
     }
 

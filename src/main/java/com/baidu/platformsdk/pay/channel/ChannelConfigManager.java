@@ -47,7 +47,7 @@ public class ChannelConfigManager extends AccountConfigBase {
 
     public void loadChannels(
             Context context,
-            ResultCallback<List<PayChannel2>> callback) {
+            ResultCallback<List<PayChannelGroup>> callback) {
         // Serves the stored config if one exists, otherwise fetches it; the callback gets either
         // the parsed list with result 0 or Integer.MIN_VALUE.
         runTask(new LoadChannelsTask(context, callback));
@@ -108,7 +108,7 @@ public class ChannelConfigManager extends AccountConfigBase {
 
         LoadChannelsTask(
                 Context context,
-                ResultCallback<List<PayChannel2>> callback) {
+                ResultCallback<List<PayChannelGroup>> callback) {
 
             mCallback = callback;
             mContext = context;
@@ -152,7 +152,7 @@ public class ChannelConfigManager extends AccountConfigBase {
         }
 
         private void deliverChannels(JSONObject json) {
-            List<PayChannel2> channels = null;
+            List<PayChannelGroup> channels = null;
             PaymentChannelParser parser = new PaymentChannelParser();
             channels = parser.parseChannels(mContext, json);
             // Always reports success, even when the parser returns null or an empty list.
@@ -160,6 +160,6 @@ public class ChannelConfigManager extends AccountConfigBase {
         }
 
         private Context mContext;
-        private ResultCallback<List<PayChannel2>> mCallback;
+        private ResultCallback<List<PayChannelGroup>> mCallback;
     }
 }

@@ -34,11 +34,11 @@ public final class PayChannelFilter {
 
             @Override
             public void onCallback(int result, String message, Object obj) {
-                handleChannelList(result, message, (List<PayChannel2>) obj);
+                handleChannelList(result, message, (List<PayChannelGroup>) obj);
             }
 
             public void handleChannelList(
-                    int result, String message, List<PayChannel2> channels) {
+                    int result, String message, List<PayChannelGroup> channels) {
                 // A null list means loading failed; an empty list is still delivered as success.
                 if (channels != null) {
                     PayChannelList list = new PayChannelList();
@@ -71,11 +71,11 @@ public final class PayChannelFilter {
      * Stable partition: for priorities [0,3,0,1] the result has the 3 and the 1 first, then the
      * two 0s, each group in its original order.
      */
-    private static List<PayChannel2> sortChannels(List<PayChannel2> channels) {
-        List<PayChannel2> sortedList = new ArrayList<PayChannel2>();
-        List<PayChannel2> tempList = new ArrayList<PayChannel2>();
+    private static List<PayChannelGroup> sortChannels(List<PayChannelGroup> channels) {
+        List<PayChannelGroup> sortedList = new ArrayList<PayChannelGroup>();
+        List<PayChannelGroup> tempList = new ArrayList<PayChannelGroup>();
         for (int i = 0; i < channels.size(); i++) {
-            PayChannel2 c = channels.get(i);
+            PayChannelGroup c = channels.get(i);
             if (c.getPriority() != 0) {//高优先级，放到sortedList里
                 sortedList.add(c);
             } else {
@@ -89,14 +89,14 @@ public final class PayChannelFilter {
     private static void deliverChannelList(
             final Context context,
             PayChannelList channelList,
-            List<PayChannel2> channels,
+            List<PayChannelGroup> channels,
             ResultCallback<PayChannelList> callback) {
 
         channelList.setChannels(channels);
         CallbackAdapter.wrap(callback).onCallback(0, null, channelList);
     }
 
-    public static void openChannel(Context context, PayChannel2 channel) {
+    public static void openChannel(Context context, PayChannelGroup channel) {
         // The free bean channel is never recorded as last used, so it is never pulled out as
         // lastUsed later.
         if (!isFreeBaiduBean(context, channel)) {
@@ -109,7 +109,7 @@ public final class PayChannelFilter {
      *
      * @return 是
      */
-    public static boolean isFreeBaiduBean(Context context, PayChannel2 channel) {
+    public static boolean isFreeBaiduBean(Context context, PayChannelGroup channel) {
         return matchesChannel(context, PayConstants.PayTypeNames.FREE_BAIDU_BEAN, channel);
     }
 
@@ -118,11 +118,11 @@ public final class PayChannelFilter {
      *
      * @return 是
      */
-    public static boolean isBean91(Context context, PayChannel2 channel) {
+    public static boolean isBean91(Context context, PayChannelGroup channel) {
         return matchesChannel(context, PayConstants.PayTypeNames.BEAN_91_PAY, channel);
     }
 
-    private static boolean matchesChannel(Context context, String name, PayChannel2 channel) {
+    private static boolean matchesChannel(Context context, String name, PayChannelGroup channel) {
         String channelName = channel.getCode();
         // An empty or null code never matches; the comparison ignores case.
         return TextUtils.isEmpty(channelName) ? false : name.equalsIgnoreCase(channelName);
@@ -133,47 +133,47 @@ public final class PayChannelFilter {
      *
      * @return 是
      */
-    public static boolean isKubiPay(Context context, PayChannel2 channel) {
+    public static boolean isKubiPay(Context context, PayChannelGroup channel) {
         return matchesChannel(context, PayConstants.PayTypeNames.KUBI_PAY, channel);
     }
 
     /**
      * 判断是否为快捷支付
      */
-    public static boolean isQuickPay(Context context, PayChannel2 channel) {
+    public static boolean isQuickPay(Context context, PayChannelGroup channel) {
         return matchesChannel(context, PayConstants.PayTypeNames.QUICK_PAY, channel);
     }
 
     /**
      * 判断是否为易宝点卡快捷支付
      */
-    public static boolean isYiBaoCashCardPay(Context context, PayChannel2 channel) {
+    public static boolean isYiBaoCashCardPay(Context context, PayChannelGroup channel) {
         return matchesChannel(context, PayConstants.PayTypeNames.YIBAO_CASH_CARD_PAY, channel);
     }
 
     /**
      * 判断是否为微信钱包支付
      */
-    public static boolean isWeixinWallet(Context context, PayChannel2 channel) {
+    public static boolean isWeixinWallet(Context context, PayChannelGroup channel) {
         return matchesChannel(context, PayConstants.PayTypeNames.WEIXIN_WALLET_PAY, channel);
     }
 
     /**
      * 判断是否为微信扫码
      */
-    public static boolean isWeixinQr(Context context, PayChannel2 channel) {
+    public static boolean isWeixinQr(Context context, PayChannelGroup channel) {
         return matchesChannel(context, PayConstants.PayTypeNames.WEIXIN_QR_PAY, channel);
     }
 
     /**
      * 判断是否为支付宝扫码
      */
-    public static boolean isAliQrPay(Context context, PayChannel2 channel) {
+    public static boolean isAliQrPay(Context context, PayChannelGroup channel) {
         return matchesChannel(context, PayConstants.PayTypeNames.ALI_QR_PAY, channel);
     }
 
     public static boolean isAmountInRange(
-            Context context, PayChannel2 channel, long amount) {
+            Context context, PayChannelGroup channel, long amount) {
         boolean isInRange = false;
         List<PayChannel<?>> ranges = channel.getRanges();
         for (int j = 0; j < ranges.size(); j++) {
@@ -188,7 +188,7 @@ public final class PayChannelFilter {
     }
 
     public static boolean isGameCardAmountInRange(
-            Context context, PayChannel2 channel, long amount) {
+            Context context, PayChannelGroup channel, long amount) {
         boolean isInRange = false;
         // Any channel that is not a game card pay is reported as out of range.
         if (isGameCardPay(context, channel)) {
@@ -207,7 +207,7 @@ public final class PayChannelFilter {
     }
 
     public static boolean isMo9AmountInRange(
-            Context context, PayChannel2 channel, long amount) {
+            Context context, PayChannelGroup channel, long amount) {
         boolean isInRange = false;
         List<PayChannel<?>> ranges = channel.getRanges();
         // Only Mo9 channels are checked, and only against the upper bound; every other channel
@@ -226,17 +226,17 @@ public final class PayChannelFilter {
         return isInRange;
     }
 
-    public static boolean isGameCardPay(Context context, PayChannel2 channel) {
+    public static boolean isGameCardPay(Context context, PayChannelGroup channel) {
         return matchesChannel(context, PayConstants.PayTypeNames.GAME_CARD_PAY, channel);
     }
 
     //找到并删除最近使用
-    private static PayChannel2 takeLastUsedChannel(Context context, List<PayChannel2> channels) {
+    private static PayChannelGroup takeLastUsedChannel(Context context, List<PayChannelGroup> channels) {
         // Removes only the first match, from the caller's list, and returns it; the list is
         // changed in place.
         for (int i = 0; i < channels.size(); i++) {
             if (isLastUsedChannel(context, channels.get(i))) {
-                PayChannel2 c = channels.get(i);
+                PayChannelGroup c = channels.get(i);
                 channels.remove(i);
                 return c;
             }
@@ -245,10 +245,10 @@ public final class PayChannelFilter {
     }
 
     //找到并删除喜豆充值项
-    private static PayChannel2 takeBeanChannel(Context context, List<PayChannel2> channels) {
+    private static PayChannelGroup takeBeanChannel(Context context, List<PayChannelGroup> channels) {
         for (int i = 0; i < channels.size(); i++) {
             if (matchesChannel(context, PayConstants.PayTypeNames.BAIDU_BEAN_PAY, channels.get(i))) {
-                PayChannel2 c = channels.get(i);
+                PayChannelGroup c = channels.get(i);
                 channels.remove(i);
                 return c;
             }
@@ -257,7 +257,7 @@ public final class PayChannelFilter {
     }
 
     //登录用户类型为2时，移除苦币渠道
-    private static void removeKubiChannels(Context context, List<PayChannel2> channels) {
+    private static void removeKubiChannels(Context context, List<PayChannelGroup> channels) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user != null && user.getAutoLoginToken().getAccountType() == 2) {
             // Goes backwards so removing an entry does not shift the ones still to be checked.
@@ -270,7 +270,7 @@ public final class PayChannelFilter {
     }
 
     //登录用户类型为1时，移除91豆渠道
-    private static void removeBean91Channels(Context context, List<PayChannel2> channels) {
+    private static void removeBean91Channels(Context context, List<PayChannelGroup> channels) {
         LoginUser user = BDPlatformPassportContext.getInstance().getLoginUser();
         if (user != null && user.getAutoLoginToken().getAccountType() == 1) {
             for (int i = channels.size() - 1; i >= 0; i--) {
@@ -282,7 +282,7 @@ public final class PayChannelFilter {
     }
 
     //如未配置快捷支付，则移除掉快捷支付
-    private static void removeQuickChannels(Context context, List<PayChannel2> channels) {
+    private static void removeQuickChannels(Context context, List<PayChannelGroup> channels) {
         String quickPayAppId = AppInfoUtils.getQuickPayAppId(context);
         // Also removes YiBao cash card channels, since they are tied to the same quick pay app id.
         if (TextUtils.isEmpty(quickPayAppId)) {
@@ -295,7 +295,7 @@ public final class PayChannelFilter {
     }
 
     //如未安装微信，则移除掉微信钱包
-    private static void removeWeixinWalletChannels(Context context, List<PayChannel2> channels) {
+    private static void removeWeixinWalletChannels(Context context, List<PayChannelGroup> channels) {
         // In cloud mode the WeChat wallet stays in the list without checking the installed
         // version.
         if (!SdkConfig.isCloudGame) {
@@ -310,7 +310,7 @@ public final class PayChannelFilter {
         }
     }
 
-    private static boolean isLastUsedChannel(Context context, PayChannel2 channel) {
+    private static boolean isLastUsedChannel(Context context, PayChannelGroup channel) {
         String lastGateway = DeviceUtil.getLastPayChannel(context);
         // No stored last channel means no channel counts as last used; the comparison ignores
         // case, and a null channel code never matches.

@@ -7,32 +7,32 @@ public class PayChannelList {
     /**
      * Taken out of channels, so it does not appear twice in the list shown.
      */
-    private PayChannel2 lastUsed; //最近使用
-    private PayChannel2 beanChannel; //喜豆充值
+    private PayChannelGroup lastUsed; //最近使用
+    private PayChannelGroup beanChannel; //喜豆充值
 
     /**
      * Holds what remains after filtering and after the last-used and bean channels have been
      * removed.
      */
-    private List<PayChannel2> channels; //所有渠道
+    private List<PayChannelGroup> channels; //所有渠道
 
-    public PayChannel2 getLastUsed() {
+    public PayChannelGroup getLastUsed() {
         return lastUsed;
     }
-    public void setLastUsed(PayChannel2 lastUsed) {
+    public void setLastUsed(PayChannelGroup lastUsed) {
         this.lastUsed = lastUsed;
     }
-    public PayChannel2 getBeanChannel() {
+    public PayChannelGroup getBeanChannel() {
         return beanChannel;
     }
-    public void setBeanChannel(PayChannel2 beanChannel) {
+    public void setBeanChannel(PayChannelGroup beanChannel) {
         this.beanChannel = beanChannel;
     }
 
-    public List<PayChannel2> getChannels() {
+    public List<PayChannelGroup> getChannels() {
         return channels;
     }
-    public void setChannels(List<PayChannel2> channels) {
+    public void setChannels(List<PayChannelGroup> channels) {
         this.channels = channels;
     }
 }

@@ -39,7 +39,7 @@ public class PayConstants {
     }
 
     /**
-     * Values compared case-insensitively against PayChannel2.getCode() in PayChannelFilter.
+     * Values compared case-insensitively against PayChannelGroup.getCode() in PayChannelFilter.
      */
     public interface PayTypeNames {
         String ALI_PAY = "AliPay";

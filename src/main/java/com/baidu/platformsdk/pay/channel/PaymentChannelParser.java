@@ -54,8 +54,8 @@ public class PaymentChannelParser {
 	}
 	
 	@SuppressWarnings({ "unchecked", "rawtypes" })
-	public List<PayChannel2> parseChannels(Context context, JSONObject response) {
-		List<PayChannel2> channels = new ArrayList<PayChannel2>();
+	public List<PayChannelGroup> parseChannels(Context context, JSONObject response) {
+		List<PayChannelGroup> channels = new ArrayList<PayChannelGroup>();
 		try {
 			// A missing or non-array "PaymentChannel" gives an empty list rather than null, so
 			// callers can always iterate the result.
@@ -82,7 +82,7 @@ public class PaymentChannelParser {
 								"Parser absent:" + channelId);
 						continue;
 					}
-					PayChannel2 channel = parser.parseChannel(context, channelId, 
+					PayChannelGroup channel = parser.parseChannel(context, channelId, 
 							payChannel);
 					// parseChannel returns null when Name, Channel or every sub-channel is
 					// unusable. Such entries are dropped silently here because the parser already
@@ -207,8 +207,8 @@ public class PaymentChannelParser {
 		 * Builds one top-level channel. It needs a non-empty Name, a "Channel" array and at least
 		 * one sub-channel that passes buildChannel; otherwise it returns null.
 		 */
-		PayChannel2 parseChannel(Context context, String id, JSONObject payChannel) {
-			PayChannel2 channel = new PayChannel2();
+		PayChannelGroup parseChannel(Context context, String id, JSONObject payChannel) {
+			PayChannelGroup channel = new PayChannelGroup();
 			channel.setId(id);
 			channel.setCode(id);
 			String name = JsonUtils.getString(payChannel, "Name");

@@ -2,7 +2,7 @@ package com.baidu.platformsdk.pay.result;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.channel.PayChannel;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.model.PayBody;
 
 /**
@@ -11,12 +11,12 @@ import com.baidu.platformsdk.pay.model.PayBody;
 public class PayResultHandler extends PayResultTask {
 
     public PayResultHandler(ViewControllerManager viewManager, PayStatus status, PayBody order,
-            PayChannel2 channelGroup, String channelName, String message, String cashOrderSerial) {
+            PayChannelGroup channelGroup, String channelName, String message, String cashOrderSerial) {
         super(viewManager, status, order, channelGroup, 0, message, cashOrderSerial,
                 getQueryTime(channelGroup, channelName));
     }
 
-    private static int getQueryTime(PayChannel2 channelGroup, String channelName) {
+    private static int getQueryTime(PayChannelGroup channelGroup, String channelName) {
         for (PayChannel<?> channel : channelGroup.getRanges()) {
             if (channel.getName().equals(channelName)) {
                 return channel.getQueryTime();

@@ -11,7 +11,7 @@ import com.baidu.platformsdk.ResultCallback;
 import com.baidu.platformsdk.api.RequestStarter;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.channel.PayChannel;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.coder.TicketResult;
 import com.baidu.platformsdk.pay.model.PayBody;
 import com.baidu.platformsdk.resource.ResourceIds;
@@ -36,13 +36,13 @@ public class PayResultTask {
     private Handler handler = new Handler(Looper.getMainLooper());
 
     public PayResultTask(ViewControllerManager viewManager, PayStatus status, PayBody order,
-            PayChannel2 channelGroup, int channelId, String message, String cashOrderSerial) {
+            PayChannelGroup channelGroup, int channelId, String message, String cashOrderSerial) {
         this(viewManager, status, order, channelGroup, channelId, message, cashOrderSerial,
                 getQueryTime(channelGroup, channelId));
     }
 
     public PayResultTask(ViewControllerManager viewManager, PayStatus status, PayBody order,
-            PayChannel2 channelGroup, int channelId, String message, String cashOrderSerial, int queryCount) {
+            PayChannelGroup channelGroup, int channelId, String message, String cashOrderSerial, int queryCount) {
         this.viewManager = viewManager;
         this.status = status;
         this.message = message;
@@ -107,7 +107,7 @@ public class PayResultTask {
         }
     }
 
-    private static int getQueryTime(PayChannel2 channelGroup, int channelId) {
+    private static int getQueryTime(PayChannelGroup channelGroup, int channelId) {
         if (channelGroup != null) {
             for (PayChannel<?> channel : channelGroup.getRanges()) {
                 if (String.valueOf(channelId).equals(channel.getPayId())) {

@@ -20,7 +20,7 @@ public class BalanceAndCardFlowsTest extends PayTestBase {
 
     /** Opens the pay center and routes a 6-yuan order to the channel group of the given type. */
     private void pay(String type) throws Exception {
-        PayChannel2 group = serverGroup(type);
+        PayChannelGroup group = serverGroup(type);
         openPayCenter();
         startPay(group, 600);
     }

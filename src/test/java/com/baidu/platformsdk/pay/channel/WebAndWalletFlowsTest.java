@@ -38,14 +38,14 @@ public class WebAndWalletFlowsTest extends PayTestBase {
     }
 
     /** A group of one channel, PayID 31, whose result is queried once. */
-    private static PayChannel2 group(String type, String code) {
+    private static PayChannelGroup group(String type, String code) {
         PayChannel<Object> channel = new PayChannel<Object>();
         channel.setId(code);
         channel.setName(code);
         channel.setPayId("31");
         channel.setPayType("31");
         channel.setQueryTime(1);
-        PayChannel2 group = new PayChannel2();
+        PayChannelGroup group = new PayChannelGroup();
         group.setId(type);
         group.setRanges(Collections.<PayChannel<?>>singletonList(channel));
         return group;
@@ -85,7 +85,7 @@ public class WebAndWalletFlowsTest extends PayTestBase {
     @Test
     public void cashierHandsTheWholeOrderOrTheRemainderOnToTheGroupsFlow() throws Exception {
         CashierParams cashier = new CashierParams(vcm);
-        PayChannel2 mo9 = group("Mo9Pay", "Mo9Credit");
+        PayChannelGroup mo9 = group("Mo9Pay", "Mo9Credit");
         // the whole order, whatever pay amount the order held
         body.setPayAmount(250);
         cashier.getPayController().startSdkPay(cashier, body, mo9, new PayAmount(null, ""), new ActionInfo(), vcm);

@@ -12,7 +12,7 @@ import com.baidu.platformsdk.controller.ContainerActivity;
 import com.baidu.platformsdk.controller.ContainerActivityTest;
 import com.baidu.platformsdk.pay.PayTestBase;
 import com.baidu.platformsdk.pay.channel.PayChannel;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.coder.CashOrderResult;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.PayAmount;
@@ -37,13 +37,13 @@ public class PayResultTaskTest extends PayTestBase {
     private PayBody body = new PayBody("cp-1", "60钻石", 600, 1, "cpuid");
 
     /** A channel group whose one channel (PayID 11) is queried three times. */
-    private static PayChannel2 group() {
+    private static PayChannelGroup group() {
         PayChannel<Object> channel = new PayChannel<Object>();
         channel.setPayId("11");
         channel.setQueryTime(3);
         List<PayChannel<?>> channels = new ArrayList<PayChannel<?>>();
         channels.add(channel);
-        PayChannel2 group = new PayChannel2();
+        PayChannelGroup group = new PayChannelGroup();
         group.setRanges(channels);
         return group;
     }

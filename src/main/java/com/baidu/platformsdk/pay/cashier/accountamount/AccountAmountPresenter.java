@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.dialog.TipsDialog;
 import com.baidu.platformsdk.pay.cashier.CashierParams;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.coder.KudianInfo;
 import com.baidu.platformsdk.pay.coder.VoucherInfo;
 import com.baidu.platformsdk.pay.model.ActionInfo;
@@ -420,7 +420,7 @@ public class AccountAmountPresenter {
         return method;
     }
 
-    public void submitPayment(PayChannel2 channel) {
+    public void submitPayment(PayChannelGroup channel) {
         //可用余额
         long amountDeduct = getDeductAmount();
         ActionInfo rec = getCashierRecord();

@@ -18,7 +18,7 @@ import com.baidu.platformsdk.pay.cashier.activity.ActivityNoticesView;
 import com.baidu.platformsdk.pay.cashier.callback.CashierCallback;
 import com.baidu.platformsdk.pay.cashier.paychannel.PayChannelIcons;
 import com.baidu.platformsdk.pay.cashier.paychannel.PayChannelManager;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.coder.KudianInfo;
 import com.baidu.platformsdk.pay.coder.VoucherInfo;
 import com.baidu.platformsdk.resource.ResourceIds;
@@ -103,10 +103,10 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	private View firstPayModeBg;
 	private View secondPayModeBg;
 
-	private List<PayChannel2> payGroups;
-	private PayChannel2 firstGroup;
-	private PayChannel2 secondGroup;
-	private PayChannel2 currentGroup;
+	private List<PayChannelGroup> payGroups;
+	private PayChannelGroup firstGroup;
+	private PayChannelGroup secondGroup;
+	private PayChannelGroup currentGroup;
 	private VoucherInfo currentVoucher;
 	private int availableVoucherCount;
 	public OnPayButtonClickListener payButtonClickListener;
@@ -781,16 +781,16 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	}
 
 	@Override
-	public void onMorePayChannelClick(PayChannel2 payChannel) {
+	public void onMorePayChannelClick(PayChannelGroup payChannel) {
 		payListener.onMorePayChannelClick(payChannel);
 	}
 
 	@Override
-	public void onVoucherChanged(VoucherInfo voucherInfo, PayChannel2 payChannel) {
+	public void onVoucherChanged(VoucherInfo voucherInfo, PayChannelGroup payChannel) {
 		payListener.onVoucherChanged(voucherInfo, payChannel);
 	}
 
-	public PayChannel2 getCurrentGroup() {
+	public PayChannelGroup getCurrentGroup() {
 		return currentGroup;
 	}
 
@@ -800,7 +800,7 @@ public class FixPayViewController extends LinearLayout implements View.OnClickLi
 	 * there, so a channel picked from the full list always shows up front. Nothing changes, not
 	 * even currentGroup, while firstGroup is null.
 	 */
-	public void setCurrentGroup(PayChannel2 currentGroup) {
+	public void setCurrentGroup(PayChannelGroup currentGroup) {
 		if (firstGroup != null) {
 
 			if (firstGroup.getCode().equals(currentGroup.getCode())) {

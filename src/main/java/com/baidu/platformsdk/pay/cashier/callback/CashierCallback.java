@@ -1,6 +1,6 @@
 package com.baidu.platformsdk.pay.cashier.callback;
 
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.coder.VoucherInfo;
 
 /**
@@ -10,7 +10,7 @@ public interface CashierCallback {
 
     void onVoucherClick();
 
-    void onMorePayChannelClick(PayChannel2 payChannel);
+    void onMorePayChannelClick(PayChannelGroup payChannel);
 
-    void onVoucherChanged(VoucherInfo voucherInfo, PayChannel2 payChannel);
+    void onVoucherChanged(VoucherInfo voucherInfo, PayChannelGroup payChannel);
 }

@@ -2,7 +2,7 @@ package com.baidu.platformsdk.pay.cashier.paychannel;
 
 import android.content.Context;
 
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.resource.ResourceIds;
 
 import java.util.Locale;
@@ -16,7 +16,7 @@ public class PayChannelIcons {
         return "bdp_paycenter_icon_" + code.toLowerCase(Locale.US);
     }
 
-    public static int getMarkIconId(Context context, PayChannel2 group) {
+    public static int getMarkIconId(Context context, PayChannelGroup group) {
         return ResourceIds.getDrawable(context, "bdp_paycenter_icon_mark_" + group.getMarkType());
     }
 }

@@ -1,6 +1,6 @@
 package com.baidu.platformsdk.pay.cashier.paychannel;
 
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.channel.PayChannelList;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class PayChannelManager {
 
-    private List<PayChannel2> payGroups = new ArrayList<PayChannel2>();
+    private List<PayChannelGroup> payGroups = new ArrayList<PayChannelGroup>();
 
     public PayChannelManager(PayChannelList channelList) {
         if (channelList.getLastUsed() != null) {
@@ -20,7 +20,7 @@ public class PayChannelManager {
         payGroups.addAll(channelList.getChannels());
     }
 
-    public List<PayChannel2> getPayGroups() {
+    public List<PayChannelGroup> getPayGroups() {
         return payGroups;
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.cashier.CashierParams;
 import com.baidu.platformsdk.pay.channel.PayChannelFilter;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.ChannelInfo;
 import com.baidu.platformsdk.pay.model.PayAmount;
@@ -159,7 +159,7 @@ public class PayChannelRouter {
     /**
      * Shows the parameter-error dialog itself whenever viewManager is non-null.
      */
-    private boolean isPayArgsValid(PayBody mOrderInfo, PayChannel2 channelList,
+    private boolean isPayArgsValid(PayBody mOrderInfo, PayChannelGroup channelList,
                                    ViewControllerManager viewManager) {
         if (mOrderInfo == null || channelList == null || viewManager == null) {
             if (viewManager != null) {
@@ -173,7 +173,7 @@ public class PayChannelRouter {
     /**
      * 正常支付流程
      */
-    public void startPay(PayBody orderInfo, PayChannel2 channelList,
+    public void startPay(PayBody orderInfo, PayChannelGroup channelList,
                          PayAmount payParams, ActionInfo voucherDesInfo, boolean use,
                          ChannelInfo cashierInfo, long amount, ViewControllerManager viewManager) {
         if (!isPayArgsValid(orderInfo, channelList, viewManager)) {
@@ -210,7 +210,7 @@ public class PayChannelRouter {
      * SDK支付流程
      */
     public void startSdkPay(CashierParams cashier, PayBody orderInfo,
-            PayChannel2 channelList,
+            PayChannelGroup channelList,
             PayAmount payParams,
             ActionInfo voucherDesInfo,
             ViewControllerManager viewManager) {
@@ -274,7 +274,7 @@ public class PayChannelRouter {
     }
 
     public void startChargePay(CashierParams cashier, PayBody orderInfo,
-            PayChannel2 channelList,
+            PayChannelGroup channelList,
             PayAmount payParams,
             ActionInfo voucherDesInfo,
             ViewControllerManager viewManager) {
@@ -295,7 +295,7 @@ public class PayChannelRouter {
     }
 
     public void startCardPay(CashierParams cashier, PayBody orderInfo,
-            PayChannel2 channelList,
+            PayChannelGroup channelList,
             PayAmount payParams,
             ActionInfo voucherDesInfo,
             ViewControllerManager viewManager) {

@@ -8,7 +8,7 @@ import com.baidu.platformsdk.analytics.TagIds;
 import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.channel.PayChannel;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.channel.view.OnPayMoneyListener;
 import com.baidu.platformsdk.pay.channel.view.PayMoneyView;
 import com.baidu.platformsdk.pay.model.ActionInfo;
@@ -33,7 +33,7 @@ public abstract class PayFlow {
     protected ActionInfo voucherInfo;
     protected PayAmount payParams;
     protected PayChannelRouter flowManager;
-    protected PayChannel2 channelList;
+    protected PayChannelGroup channelList;
     protected PayResultTask payTask;
     protected ChannelInfo cashierInfo;
     protected long amount;
@@ -52,7 +52,7 @@ public abstract class PayFlow {
         this.orderInfo = info;
     }
 
-    public void setChannelList(PayChannel2 list) {
+    public void setChannelList(PayChannelGroup list) {
         this.channelList = list;
     }
 

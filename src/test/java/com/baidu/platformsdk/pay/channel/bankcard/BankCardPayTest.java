@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu.platformsdk.pay.PayTestBase;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.result.PayStatus;
 import com.baidu.platformsdk.resource.ResourceIds;
 
@@ -32,7 +32,7 @@ public class BankCardPayTest extends PayTestBase {
 
     /** Opens the pay container and starts the group's flow for an order of the amount (0: user picks). */
     private void startPay(String groupCode, long amount) throws Exception {
-        PayChannel2 group = serverGroup(groupCode);
+        PayChannelGroup group = serverGroup(groupCode);
         openPayCenter();
         startPay(group, amount);
     }

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.baidu.platformsdk.pay.PayTestBase;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.result.PayStatus;
 import com.baidu.platformsdk.resource.ResourceIds;
 
@@ -23,7 +23,7 @@ public class TencentWapPayTest extends PayTestBase {
 
     /** An order of amount fen (0: the player picks it) in the pay container, started on TencentPay. */
     private void startPay(long amount) throws Exception {
-        PayChannel2 group = serverGroup("TencentPay");
+        PayChannelGroup group = serverGroup("TencentPay");
         openPayCenter();
         startPay(group, amount);
     }

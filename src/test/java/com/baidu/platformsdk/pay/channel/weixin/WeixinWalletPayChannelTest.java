@@ -14,7 +14,7 @@ import com.baidu.platformsdk.PayOrderInfo;
 import com.baidu.platformsdk.account.model.AccountInfo;
 import com.baidu.platformsdk.net.SdkConfig;
 import com.baidu.platformsdk.pay.PayTestBase;
-import com.baidu.platformsdk.pay.channel.PayChannel2;
+import com.baidu.platformsdk.pay.channel.PayChannelGroup;
 import com.baidu.platformsdk.pay.channel.PayChannelFilter;
 import com.baidu.platformsdk.pay.channel.PayChannelList;
 import com.baidu.platformsdk.pay.result.PayStatus;
@@ -88,8 +88,8 @@ public class WeixinWalletPayChannelTest extends PayTestBase {
         // no WeChat on the device: the cashier's channel list still offers the WeChat group
         Await<PayChannelList> offered = new Await<PayChannelList>();
         PayChannelFilter.loadChannels(context, offered);
-        PayChannel2 wechat = null;
-        for (PayChannel2 group : offered.get().data.getChannels()) {
+        PayChannelGroup wechat = null;
+        for (PayChannelGroup group : offered.get().data.getChannels()) {
             wechat = "WeixinWallet".equals(group.getType()) ? group : wechat;
         }
         openPayCenter();
@@ -113,7 +113,7 @@ public class WeixinWalletPayChannelTest extends PayTestBase {
             fetched.add(exchange.getRequestURI().getPath());
             StandInServer.send(exchange, 404, "text/plain", "");
         });
-        PayChannel2 group = serverGroup("WeixinWallet");
+        PayChannelGroup group = serverGroup("WeixinWallet");
         openPayCenter();
         // No WeChat on the device: 386101, install the helper app from the server's UpgradeUrl.
         startPay(group, 600);

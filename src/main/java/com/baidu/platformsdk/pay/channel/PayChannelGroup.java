@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 //包含多个范围信息的支付渠道
-public class PayChannel2 {
+public class PayChannelGroup {
     private String id;//本渠道ID
     private String code;//本渠道代码
     /**
