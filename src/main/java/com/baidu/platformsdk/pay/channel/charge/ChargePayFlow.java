@@ -14,7 +14,7 @@ public class ChargePayFlow extends SdkPayFlow {
 
     @Override
     protected void execute() {
-        cashier.getPayController().startPay(orderInfo, channelList, payParams, voucherInfo, true,
+        cashier.getPayController().startPay(orderInfo, channelGroup, payParams, voucherInfo, true,
                 null, orderInfo.getBankAmount(), viewManager);
     }
 }

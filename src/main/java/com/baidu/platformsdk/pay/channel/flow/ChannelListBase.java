@@ -4,7 +4,7 @@ public abstract class ChannelListBase extends PayFlow {
 
     @Override
     protected boolean checkChannelReady() {
-        int channelCount = channelList.getRanges().size();
+        int channelCount = channelGroup.getRanges().size();
         if (channelCount > 0) {
             return true;
         }

@@ -159,9 +159,9 @@ public class PayChannelRouter {
     /**
      * Shows the parameter-error dialog itself whenever viewManager is non-null.
      */
-    private boolean isPayArgsValid(PayBody mOrderInfo, PayChannelGroup channelList,
+    private boolean isPayArgsValid(PayBody mOrderInfo, PayChannelGroup channelGroup,
                                    ViewControllerManager viewManager) {
-        if (mOrderInfo == null || channelList == null || viewManager == null) {
+        if (mOrderInfo == null || channelGroup == null || viewManager == null) {
             if (viewManager != null) {
                 PayDialogUtils.showParamError(viewManager.getActivity());
             }
@@ -173,20 +173,20 @@ public class PayChannelRouter {
     /**
      * 正常支付流程
      */
-    public void startPay(PayBody orderInfo, PayChannelGroup channelList,
+    public void startPay(PayBody orderInfo, PayChannelGroup channelGroup,
                          PayAmount payParams, ActionInfo voucherDesInfo, boolean use,
                          ChannelInfo cashierInfo, long amount, ViewControllerManager viewManager) {
-        if (!isPayArgsValid(orderInfo, channelList, viewManager)) {
+        if (!isPayArgsValid(orderInfo, channelGroup, viewManager)) {
             return;
         }
 
-        String channelType = channelList.getType();
+        String channelType = channelGroup.getType();
         ChannelFactory channelFactory = channelFactories.get(channelType);
         if (channelFactory != null) {
             PayFlow flow = channelFactory.createChannel();
             flow.setViewManager(viewManager);
             flow.setOrderInfo(orderInfo);
-            flow.setChannelList(channelList);
+            flow.setChannelGroup(channelGroup);
             flow.setPayParams(payParams);
             flow.setVoucherInfo(voucherDesInfo);
             flow.setFlowManager(this);
@@ -199,7 +199,7 @@ public class PayChannelRouter {
             flow.start();
             replaceFlow(flow);
             // The channel group is opened only for types that have a factory.
-            PayChannelFilter.openChannel(viewManager.getActivity(), channelList);
+            PayChannelFilter.openChannel(viewManager.getActivity(), channelGroup);
         } else {
             PayDialogUtils.showTip(viewManager.getActivity(),
                     "bdp_paycenter_tips_un_opay_channel_version");
@@ -210,19 +210,19 @@ public class PayChannelRouter {
      * SDK支付流程
      */
     public void startSdkPay(CashierParams cashier, PayBody orderInfo,
-            PayChannelGroup channelList,
+            PayChannelGroup channelGroup,
             PayAmount payParams,
             ActionInfo voucherDesInfo,
             ViewControllerManager viewManager) {
         // isPayArgsValid shows the parameter error when it has a view manager to show it on.
-        if (!isPayArgsValid(orderInfo, channelList, viewManager)) {
+        if (!isPayArgsValid(orderInfo, channelGroup, viewManager)) {
             return;
         }
         com.baidu.platformsdk.pay.channel.sdk.SdkPayFlow flow = new com.baidu.platformsdk.pay.channel.sdk.SdkPayFlow(
                 cashier);
         flow.setViewManager(viewManager);
         flow.setOrderInfo(orderInfo);
-        flow.setChannelList(channelList);
+        flow.setChannelGroup(channelGroup);
         flow.setPayParams(payParams);
         flow.setVoucherInfo(voucherDesInfo);
         flow.setFlowManager(this);
@@ -244,7 +244,7 @@ public class PayChannelRouter {
                 mCashier, 0);
         flow.setViewManager(viewManager);
         flow.setOrderInfo(mOrderInfo);
-        flow.setChannelList(null);
+        flow.setChannelGroup(null);
         flow.setPayParams(payParams);
         flow.setVoucherInfo(actionInfo);
         flow.setFlowManager(this);
@@ -264,7 +264,7 @@ public class PayChannelRouter {
                 mCashier, 1);
         flow.setViewManager(viewManager);
         flow.setOrderInfo(mOrderInfo);
-        flow.setChannelList(null);
+        flow.setChannelGroup(null);
         flow.setPayParams(payParams);
         flow.setVoucherInfo(actionInfo);
         flow.setFlowManager(this);
@@ -274,18 +274,18 @@ public class PayChannelRouter {
     }
 
     public void startChargePay(CashierParams cashier, PayBody orderInfo,
-            PayChannelGroup channelList,
+            PayChannelGroup channelGroup,
             PayAmount payParams,
             ActionInfo voucherDesInfo,
             ViewControllerManager viewManager) {
-        if (!isPayArgsValid(orderInfo, channelList, viewManager)) {
+        if (!isPayArgsValid(orderInfo, channelGroup, viewManager)) {
             return;
         }
         com.baidu.platformsdk.pay.channel.charge.ChargePayFlow flow = new com.baidu.platformsdk.pay.channel.charge.ChargePayFlow(
                 cashier);
         flow.setViewManager(viewManager);
         flow.setOrderInfo(orderInfo);
-        flow.setChannelList(channelList);
+        flow.setChannelGroup(channelGroup);
         flow.setPayParams(payParams);
         flow.setVoucherInfo(voucherDesInfo);
         flow.setFlowManager(this);
@@ -295,18 +295,18 @@ public class PayChannelRouter {
     }
 
     public void startCardPay(CashierParams cashier, PayBody orderInfo,
-            PayChannelGroup channelList,
+            PayChannelGroup channelGroup,
             PayAmount payParams,
             ActionInfo voucherDesInfo,
             ViewControllerManager viewManager) {
-        if (!isPayArgsValid(orderInfo, channelList, viewManager)) {
+        if (!isPayArgsValid(orderInfo, channelGroup, viewManager)) {
             return;
         }
         com.baidu.platformsdk.pay.channel.charge.ChargePayFlow flow = new com.baidu.platformsdk.pay.channel.charge.ChargePayFlow(
                 cashier);
         flow.setViewManager(viewManager);
         flow.setOrderInfo(orderInfo);
-        flow.setChannelList(channelList);
+        flow.setChannelGroup(channelGroup);
         flow.setPayParams(payParams);
         flow.setVoucherInfo(voucherDesInfo);
         flow.setFlowManager(this);

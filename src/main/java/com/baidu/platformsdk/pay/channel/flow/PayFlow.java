@@ -33,7 +33,7 @@ public abstract class PayFlow {
     protected ActionInfo voucherInfo;
     protected PayAmount payParams;
     protected PayChannelRouter flowManager;
-    protected PayChannelGroup channelList;
+    protected PayChannelGroup channelGroup;
     protected PayResultTask payTask;
     protected ChannelInfo cashierInfo;
     protected long amount;
@@ -52,8 +52,8 @@ public abstract class PayFlow {
         this.orderInfo = info;
     }
 
-    public void setChannelList(PayChannelGroup list) {
-        this.channelList = list;
+    public void setChannelGroup(PayChannelGroup channelGroup) {
+        this.channelGroup = channelGroup;
     }
 
     public void setPayParams(PayAmount params) {
@@ -110,7 +110,7 @@ public abstract class PayFlow {
         payPage.setAmountOptions(selectedChannel.getAmountList(), selectedChannel.getMinAmount(),
                 selectedChannel.getMaxAmount());
         payPage.setOrder(orderInfo);
-        payPage.setChannels(channelList.getChannels());
+        payPage.setChannels(channelGroup.getChannels());
         viewManager.showNext(payPage, null);
     }
 
@@ -119,7 +119,7 @@ public abstract class PayFlow {
      * must be non-null.
      */
     protected PayChannel<?> findChannel(String name) {
-        List<?> channels = channelList.getRanges();
+        List<?> channels = channelGroup.getRanges();
         if (channels.size() != 0) {
             for (int i = 0; i < channels.size(); i++) {
                 if (name.equals(((PayChannel<?>) channels.get(i)).getCode())) {
@@ -163,7 +163,7 @@ public abstract class PayFlow {
      */
     protected void startPay(PayStatus status, String message, String brand) {
         payTask = new PayResultTask(viewManager, status,
-                orderInfo, channelList, selectedChannel.getChannelId(),
+                orderInfo, channelGroup, selectedChannel.getChannelId(),
                 message, brand);
         payTask.start();
         trackPayEvent(status, message,
@@ -172,7 +172,7 @@ public abstract class PayFlow {
 
     protected void startPayNoRedirect(PayStatus status, String message, String brand) {
         payTask = new PayResultTask(viewManager, status,
-                orderInfo, channelList, selectedChannel.getChannelId(),
+                orderInfo, channelGroup, selectedChannel.getChannelId(),
                 message, brand);
         payTask.setRedirect(false);
         payTask.start();
@@ -182,7 +182,7 @@ public abstract class PayFlow {
 
     protected void startPayWithCount(PayStatus status, String message, String brand, int queryCount) {
         payTask = new PayResultTask(viewManager, status,
-                orderInfo, channelList, selectedChannel.getChannelId(), message, brand, queryCount);
+                orderInfo, channelGroup, selectedChannel.getChannelId(), message, brand, queryCount);
         payTask.start();
         trackPayEvent(status, message, selectedChannel.getName());
     }

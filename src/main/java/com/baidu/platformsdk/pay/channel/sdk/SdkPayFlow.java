@@ -16,7 +16,7 @@ public class SdkPayFlow extends ChannelListBase {
 
     @Override
     protected void execute() {
-        cashier.getPayController().startPay(orderInfo, channelList, payParams, voucherInfo, false,
+        cashier.getPayController().startPay(orderInfo, channelGroup, payParams, voucherInfo, false,
                 null, 0, viewManager);
     }
 }

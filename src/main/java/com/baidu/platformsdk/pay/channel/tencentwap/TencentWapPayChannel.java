@@ -63,7 +63,7 @@ public class TencentWapPayChannel extends NamedPayChannel {
         
         payPage.setAmountOptions(selectedChannel.getAmountList(),selectedChannel.getMinAmount(),selectedChannel.getMaxAmount());
         payPage.setOrder(orderInfo);
-        payPage.setChannels(channelList.getChannels());
+        payPage.setChannels(channelGroup.getChannels());
         
         viewManager.showNext(payPage, null);
     }
@@ -137,7 +137,7 @@ public class TencentWapPayChannel extends NamedPayChannel {
     protected void notifyResult(int resultCode, String msg, String cashOrderSerial) {
         PayStatus payStatus = mapResultCode(resultCode);
         if(resultCode == 1000) {
-            payTask = new PayResultHandler(viewManager, payStatus, orderInfo, channelList, 
+            payTask = new PayResultHandler(viewManager, payStatus, orderInfo, channelGroup, 
                     selectedChannel.getName(), msg, cashOrderSerial);
             payTask.start();
             trackPayEvent(payStatus, msg, selectedChannel.getId());

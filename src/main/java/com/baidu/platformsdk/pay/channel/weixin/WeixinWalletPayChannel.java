@@ -298,7 +298,7 @@ public class WeixinWalletPayChannel extends NamedPayChannel {
         payPage.setAmountOptions(selectedChannel.getAmountList(), selectedChannel.getMinAmount(),
                 selectedChannel.getMaxAmount());
         payPage.setOrder(orderInfo);
-        payPage.setChannels(channelList.getChannels());
+        payPage.setChannels(channelGroup.getChannels());
 
         viewManager.showNext(payPage, null);
     }

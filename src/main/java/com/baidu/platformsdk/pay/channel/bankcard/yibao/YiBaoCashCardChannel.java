@@ -139,7 +139,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
     payView.setOrder(orderInfo);
     payView.setAmountOptions(selectedChannel.getMoneyOptions(), selectedChannel.getMinMoney(),
         selectedChannel.getMaxAmount());
-    payView.setChannels(channelList.getChannels());
+    payView.setChannels(channelGroup.getChannels());
     viewManager.showNext(payView, null);
   }
 
