@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.baidu.platformsdk.net.CoderResult;
-import com.baidu.platformsdk.pay.channel.card.IdListHolder;
+import com.baidu.platformsdk.pay.channel.card.CardLengthLimits;
 import com.baidu.platformsdk.pay.channel.card.ChannelBankInfo;
 import com.baidu.platformsdk.pay.channel.card.ChannelCardInfo;
 import com.baidu.platformsdk.pay.model.ChannelInfo;
@@ -621,17 +621,17 @@ public class PaymentChannelParser {
 	}
 	
 	static class QuickPayParser extends 
-			ChannelParser<IdListHolder> {
+			ChannelParser<CardLengthLimits> {
 		
 		@Override
 		boolean parseDetail(Context context, String channelId, JSONObject jsonObject, 
-				PayChannel<IdListHolder> channel) {
+				PayChannel<CardLengthLimits> channel) {
 			// All three lists are optional. Each one that is present must be non-empty and parse
-			// fully; the results go to the first, second and third ID lists in that order.
+			// fully; the results go to the card number, validity and checksum lengths in that order.
 			if(!"CreditCard".equals(channelId)) {
 				return false;
 			}
-			IdListHolder quickChannel = new IdListHolder();
+			CardLengthLimits lengthLimits = new CardLengthLimits();
 			String cardNoLengthLimit = JsonUtils.getString(jsonObject, "CardNoLengthLimit");
 			if(cardNoLengthLimit != null) {
 				cardNoLengthLimit = cardNoLengthLimit.trim();
@@ -645,7 +645,7 @@ public class PaymentChannelParser {
 							"CardNoLengthLimit format error:" + cardNoLengthLimit);
 					return false;
 				}
-				quickChannel.setFirstIds(integerListResult.second);
+				lengthLimits.setCardNoLengths(integerListResult.second);
 			}
 			String cardValidLengthLimit = JsonUtils.getString(jsonObject, 
 					"CardValidLengthLimit");
@@ -661,7 +661,7 @@ public class PaymentChannelParser {
 							"CardNoLengthLimit format error:" + cardValidLengthLimit);
 					return false;
 				}
-				quickChannel.setSecondIds(integerListResult.second);
+				lengthLimits.setValidLengths(integerListResult.second);
 			}
 			String cardChecksumLengthLimit = JsonUtils.getString(jsonObject, 
 					"CardChecksumLengthLimit");
@@ -677,9 +677,9 @@ public class PaymentChannelParser {
 							"CardChecksumLengthLimit format error:" + cardChecksumLengthLimit);
 					return false;
 				}
-				quickChannel.setThirdIds(integerListResult.second);
+				lengthLimits.setChecksumLengths(integerListResult.second);
 			}
-			channel.setDetail(quickChannel);
+			channel.setDetail(lengthLimits);
 			channel.setChannelType("QuickPay");
 			return true;
 		}
@@ -737,17 +737,17 @@ public class PaymentChannelParser {
 		}
 	}
 	
-	static class YiBaoCashCardPayParser extends ChannelParser<IdListHolder> {
+	static class YiBaoCashCardPayParser extends ChannelParser<CardLengthLimits> {
 		
 		@Override
 		boolean parseDetail(Context context, String channelId, JSONObject jsonObject, 
-				PayChannel<IdListHolder> channel) {
-			// Only the card number lengths are read, and they are stored as the first ID list. The
+				PayChannel<CardLengthLimits> channel) {
+			// Only the card number lengths are read and stored. The
 			// value is optional, but if present it must parse to at least one value.
 			if(!"YiBaoCashCard".equals(channelId)) {
 				return false;
 			}
-			IdListHolder quickChannel = new IdListHolder();
+			CardLengthLimits lengthLimits = new CardLengthLimits();
 			String cardNoLengthLimit = JsonUtils.getString(jsonObject, "CardNoLengthLimit");
 			if(cardNoLengthLimit != null) {
 				cardNoLengthLimit = cardNoLengthLimit.trim();
@@ -761,9 +761,9 @@ public class PaymentChannelParser {
 							"CardNoLengthLimit format error:" + cardNoLengthLimit);
 					return false;
 				}
-				quickChannel.setFirstIds(integerListResult.second);
+				lengthLimits.setCardNoLengths(integerListResult.second);
 			}
-			channel.setDetail(quickChannel);
+			channel.setDetail(lengthLimits);
 			channel.setChannelType("YiBaoCashCardPay");
 			return true;
 		}

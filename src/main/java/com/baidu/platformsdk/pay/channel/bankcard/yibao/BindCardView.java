@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.channel.bankcard.listener.BankCardBindListener;
-import com.baidu.platformsdk.pay.channel.card.IdListHolder;
+import com.baidu.platformsdk.pay.channel.card.CardLengthLimits;
 import com.baidu.platformsdk.pay.model.PayDialogUtils;
 import com.baidu.platformsdk.resource.ResourceIds;
 
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class BindCardView extends BoundCardListView {
 
-  private IdListHolder idListHolder;
+  private CardLengthLimits lengthLimits;
   private BankCardBindListener bindListener;
   private boolean bound;
   private EditText cardNumberInput;
@@ -42,9 +42,9 @@ public class BindCardView extends BoundCardListView {
     nameInput = (EditText) find(contentView, "bdp_paycenter_et_holder_name");
     idInput = (EditText) find(contentView, "bdp_paycenter_et_id_number");
     phoneInput = (EditText) find(contentView, "bdp_paycenter_et_phone");
-    // A holder with validity lengths belongs to a credit card: the two middle fields then take
+    // Limits with validity lengths belong to a credit card: the two middle fields then take
     // the validity and the CVV2 instead of the holder name and the ID number.
-    if (!idListHolder.getSecondIds().isEmpty()) {
+    if (!lengthLimits.getValidLengths().isEmpty()) {
       nameInput.setHint(ResourceIds.getStringId(activity, "bdp_paycenter_bank_card_valid_thru"));
       idInput.setHint(ResourceIds.getStringId(activity, "bdp_paycenter_bank_card_cvv2"));
     }
@@ -65,9 +65,9 @@ public class BindCardView extends BoundCardListView {
     if (TextUtils.isEmpty(cardNumber) || TextUtils.isEmpty(name) || TextUtils.isEmpty(id)
         || TextUtils.isEmpty(phone)) {
       PayDialogUtils.showTip(getContext(), "bdp_paycenter_tips_card_info_empty");
-    } else if (!isLengthAllowed(idListHolder.getFirstIds(), cardNumber)
-        || !isLengthAllowed(idListHolder.getSecondIds(), name)
-        || !isLengthAllowed(idListHolder.getThirdIds(), id)) {
+    } else if (!isLengthAllowed(lengthLimits.getCardNoLengths(), cardNumber)
+        || !isLengthAllowed(lengthLimits.getValidLengths(), name)
+        || !isLengthAllowed(lengthLimits.getChecksumLengths(), id)) {
       PayDialogUtils.showTip(getContext(), "bdp_paycenter_tips_card_info_invalid");
     } else {
       bindListener.onBind(cardNumber, name, id, phone);
@@ -79,8 +79,8 @@ public class BindCardView extends BoundCardListView {
     return lengths.isEmpty() || lengths.contains(text.length());
   }
 
-  public void setIdListHolder(IdListHolder idListHolder) {
-    this.idListHolder = idListHolder;
+  public void setLengthLimits(CardLengthLimits lengthLimits) {
+    this.lengthLimits = lengthLimits;
   }
 
   public void setOnBankCardBindListener(BankCardBindListener listener) {

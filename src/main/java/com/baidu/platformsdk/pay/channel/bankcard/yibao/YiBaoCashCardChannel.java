@@ -9,8 +9,8 @@ import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.api.RequestStarter;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.bankcard.listener.BankCardBindListener;
+import com.baidu.platformsdk.pay.channel.card.CardLengthLimits;
 import com.baidu.platformsdk.pay.channel.card.CardRemoveListener;
-import com.baidu.platformsdk.pay.channel.card.IdListHolder;
 import com.baidu.platformsdk.pay.channel.card.PaymentListener;
 import com.baidu.platformsdk.pay.channel.card.PayResultListener;
 import com.baidu.platformsdk.pay.channel.flow.NamedPayChannel;
@@ -175,8 +175,8 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
     });
     setupHandler(chooseHandler);
     bindDialog = new BindCardView(viewManager);
-    // Assumes the selected channel's extra is an IdListHolder.
-    bindDialog.setIdListHolder((IdListHolder) selectedChannel.getExtra());
+    // Assumes the selected channel's extra is a CardLengthLimits.
+    bindDialog.setLengthLimits((CardLengthLimits) selectedChannel.getExtra());
     bindRecords = new ArrayList<CardBindRecord>();
     bindHandler = new com.baidu.platformsdk.pay.channel.bankcard.yibao.YiBaoVerifyCodeHandler(
         bindDialog, this);

@@ -6,7 +6,7 @@ import com.baidu.platformsdk.analytics.TagRecorder;
 import com.baidu.platformsdk.pay.center.PayPage;
 import com.baidu.platformsdk.pay.channel.PayChannel;
 import com.baidu.platformsdk.pay.channel.bankcard.BankCardVerifyManager;
-import com.baidu.platformsdk.pay.channel.card.IdListHolder;
+import com.baidu.platformsdk.pay.channel.card.CardLengthLimits;
 import com.baidu.platformsdk.pay.channel.card.PayResultListener;
 import com.baidu.platformsdk.pay.channel.card.SendCodeListener;
 import com.baidu.platformsdk.pay.channel.card.SubmitListener;
@@ -28,7 +28,7 @@ public class YiBaoVerifyCodeHandler {
   private PayResultListener resultListener;
   private YiBaoCashCardChannel parentChannel;
   private ChannelInfo channelInfo;
-  private PayChannel<IdListHolder> cardListener;
+  private PayChannel<CardLengthLimits> cardListener;
   private ActionInfo amountInfo;
   private PayAmount configInfo;
   private PayBody payInfo;
@@ -145,7 +145,7 @@ public class YiBaoVerifyCodeHandler {
     this.amountInfo = amountInfo;
   }
 
-  public void setCardListener(PayChannel<IdListHolder> cardListener) {
+  public void setCardListener(PayChannel<CardLengthLimits> cardListener) {
     this.cardListener = cardListener;
   }
 
