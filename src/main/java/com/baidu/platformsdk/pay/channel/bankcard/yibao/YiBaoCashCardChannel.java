@@ -191,10 +191,10 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
   }
 
   public void setupHandler(com.baidu.platformsdk.pay.channel.bankcard.yibao.YiBaoVerifyCodeHandler handler) {
-    handler.setAmountInfo(voucherInfo);
-    handler.setCardListener((PayChannel) selectedChannel);
+    handler.setActionInfo(voucherInfo);
+    handler.setPayChannel((PayChannel) selectedChannel);
     handler.setPayInfo(orderInfo);
-    handler.setConfigInfo(payParams);
+    handler.setPayAmount(payParams);
     handler.setChannelInfo(cashierInfo);
   }
 

@@ -28,9 +28,9 @@ public class YiBaoVerifyCodeHandler {
   private PayResultListener resultListener;
   private YiBaoCashCardChannel parentChannel;
   private ChannelInfo channelInfo;
-  private PayChannel<CardLengthLimits> cardListener;
-  private ActionInfo amountInfo;
-  private PayAmount configInfo;
+  private PayChannel<CardLengthLimits> payChannel;
+  private ActionInfo actionInfo;
+  private PayAmount payAmount;
   private PayBody payInfo;
 
   public YiBaoVerifyCodeHandler(PayPage payPage, YiBaoCashCardChannel parentChannel) {
@@ -46,7 +46,7 @@ public class YiBaoVerifyCodeHandler {
   private SendCodeListener sendCodeListener = new SendCodeListener() {
     @Override
     public void onSendCode(SmsConfirmResult payOrder) {
-      bindCard(payOrder);
+      resendVerifyCode(payOrder);
     }
   };
   private SubmitListener submitListener = new SubmitListener() {
@@ -72,16 +72,16 @@ public class YiBaoVerifyCodeHandler {
   /**
    * Resend request for the code; the result starts or cancels the dialog countdown.
    */
-  private void bindCard(final SmsConfirmResult payOrder) {
+  private void resendVerifyCode(final SmsConfirmResult payOrder) {
     if (!parentChannel.requestPayConfirm(payPage.getContext(), payOrder,
-        cardListener, payInfo, new ResultCallback<Void>() {
+        payChannel, payInfo, new ResultCallback<Void>() {
 
       @Override
       public void onCallback(int resultCode, String message, Void data) {
-        handleBind(resultCode, message, data);
+        handleResend(resultCode, message, data);
       }
 
-      public void handleBind(int resultCode, String message, Void data) {
+      public void handleResend(int resultCode, String message, Void data) {
         if (resultCode == 0) {
           dialogManager.onCodeSent(payOrder);
         } else {
@@ -98,8 +98,8 @@ public class YiBaoVerifyCodeHandler {
 
   private void submitVerifyCode(final SmsConfirmResult payOrder, final String verifyCode) {
     payPage.showLoading();
-    if (!parentChannel.submitPayWithToken(payPage.getContext(), cardListener,
-        channelInfo, payOrder, verifyCode, configInfo, amountInfo,
+    if (!parentChannel.submitPayWithToken(payPage.getContext(), payChannel,
+        channelInfo, payOrder, verifyCode, payAmount, actionInfo,
         payInfo, new ResultCallback<Void>() {
 
       @Override
@@ -137,16 +137,16 @@ public class YiBaoVerifyCodeHandler {
     this.payInfo = payInfo;
   }
 
-  public void setConfigInfo(PayAmount configInfo) {
-    this.configInfo = configInfo;
+  public void setPayAmount(PayAmount payAmount) {
+    this.payAmount = payAmount;
   }
 
-  public void setAmountInfo(ActionInfo amountInfo) {
-    this.amountInfo = amountInfo;
+  public void setActionInfo(ActionInfo actionInfo) {
+    this.actionInfo = actionInfo;
   }
 
-  public void setCardListener(PayChannel<CardLengthLimits> cardListener) {
-    this.cardListener = cardListener;
+  public void setPayChannel(PayChannel<CardLengthLimits> payChannel) {
+    this.payChannel = payChannel;
   }
 
   public void setChannelInfo(ChannelInfo channelInfo) {
