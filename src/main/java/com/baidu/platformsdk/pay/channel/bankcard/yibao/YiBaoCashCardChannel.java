@@ -39,9 +39,9 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
   private final static String CHANNEL_NAME = "YiBaoCashCard";
   private PayMoneyView payView;
   private BoundCardListView cardListView;
-  private com.baidu.platformsdk.pay.channel.bankcard.yibao.YiBaoVerifyCodeHandler chooseHandler;
+  private YiBaoVerifyCodeHandler chooseHandler;
   private BindCardView bindDialog;
-  private com.baidu.platformsdk.pay.channel.bankcard.yibao.YiBaoVerifyCodeHandler bindHandler;
+  private YiBaoVerifyCodeHandler bindHandler;
   private List<BankCard> boundCards;
   private List<CardBindRecord> bindRecords;
   private SmsConfirmResult lastPayOrder;
@@ -54,7 +54,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
   private class CardBindRecord {
     SmsConfirmResult payOrder;
     String verifyCode;
-    int retryCount;
+    int elapsedSeconds;
     long startTimeMillis;
     String cardNumber;
     String holderName;
@@ -163,7 +163,7 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
         viewManager.onBackPressed();
       }
     });
-    chooseHandler = new com.baidu.platformsdk.pay.channel.bankcard.yibao.YiBaoVerifyCodeHandler(
+    chooseHandler = new YiBaoVerifyCodeHandler(
         cardListView, this);
     chooseHandler.setResultListener(new PayResultListener() {
 
@@ -178,19 +178,19 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
     // Assumes the selected channel's extra is a CardLengthLimits.
     bindDialog.setLengthLimits((CardLengthLimits) selectedChannel.getExtra());
     bindRecords = new ArrayList<CardBindRecord>();
-    bindHandler = new com.baidu.platformsdk.pay.channel.bankcard.yibao.YiBaoVerifyCodeHandler(
+    bindHandler = new YiBaoVerifyCodeHandler(
         bindDialog, this);
     setupHandler(bindHandler);
     bindHandler.setResultListener(new PayResultListener() {
       @Override
       public void onResult(SmsConfirmResult payOrder, String verifyCode,
-                           int retryCount, long startTimeMillis) {
-        recordBindResult(payOrder, verifyCode, retryCount, startTimeMillis);
+                           int elapsedSeconds, long startTimeMillis) {
+        recordBindResult(payOrder, verifyCode, elapsedSeconds, startTimeMillis);
       }
     });
   }
 
-  public void setupHandler(com.baidu.platformsdk.pay.channel.bankcard.yibao.YiBaoVerifyCodeHandler handler) {
+  public void setupHandler(YiBaoVerifyCodeHandler handler) {
     handler.setActionInfo(voucherInfo);
     handler.setPayChannel((PayChannel) selectedChannel);
     handler.setPayInfo(orderInfo);
@@ -268,10 +268,10 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
       for (CardBindRecord bindRecord : bindRecords) {
         if (bindRecord.matchesBinding(cardNumber, phoneNumber, holderName,
             idNumber)) {
-          int remainingTime = computeCountdown(
-              bindRecord.retryCount, bindRecord.startTimeMillis);
+          int resumeTick = computeCountdown(
+              bindRecord.elapsedSeconds, bindRecord.startTimeMillis);
           bindHandler.payWithVerifyCode(bindRecord.payOrder,
-              bindRecord.verifyCode, remainingTime);
+              bindRecord.verifyCode, resumeTick);
           return;
         }
       }
@@ -330,12 +330,12 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
    * Matched by reference with the order saved when the record was added.
    */
   private void recordBindResult(SmsConfirmResult payOrder,
-                                String verifyCode, int retryCount, long startTimeMillis) {
+                                String verifyCode, int elapsedSeconds, long startTimeMillis) {
     if (bindRecords.size() > 0) {
       for (CardBindRecord record : bindRecords) {
         if (record.payOrder == payOrder) {
           record.verifyCode = verifyCode;
-          record.retryCount = retryCount;
+          record.elapsedSeconds = elapsedSeconds;
           record.startTimeMillis = startTimeMillis;
           break;
         }
@@ -432,20 +432,20 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
   }
 
   // Tick to resume the 60 second countdown from; 60 means no countdown is running.
-  private int computeCountdown(int retryCount, long startTimeMillis) {
-    if (retryCount == 0) {
+  private int computeCountdown(int elapsedSeconds, long startTimeMillis) {
+    if (elapsedSeconds == 0) {
       return 60;
     }
     int secondsPassed = (int) ((System.currentTimeMillis() - startTimeMillis) / 1000);
-    int remainingTime;
+    int resumeTick;
     // Adding the time passed while the dialog was closed lets the countdown resume from where it
     // would be now.
-    if (secondsPassed <= 60 - retryCount) {
-      remainingTime = secondsPassed + retryCount;
+    if (secondsPassed <= 60 - elapsedSeconds) {
+      resumeTick = secondsPassed + elapsedSeconds;
     } else {
-      remainingTime = 60;
+      resumeTick = 60;
     }
-    return remainingTime;
+    return resumeTick;
   }
 
   private void payWithChosenCard(final BankCard card) {
@@ -453,10 +453,10 @@ public class YiBaoCashCardChannel extends NamedPayChannel {
     if (chooseRecords.size() > 0) {
       for (CardPayRecord chooseRecord : chooseRecords) {
         if (chooseRecord.matchesCard(card)) {
-          int remainingTime = computeCountdown(
+          int resumeTick = computeCountdown(
               chooseRecord.elapsedSeconds, chooseRecord.startTimeMillis);
           chooseHandler.payWithVerifyCode(chooseRecord.payOrder,
-              chooseRecord.verifyCode, remainingTime);
+              chooseRecord.verifyCode, resumeTick);
           return;
         }
       }
