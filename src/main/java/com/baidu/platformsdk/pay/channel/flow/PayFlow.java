@@ -101,9 +101,9 @@ public abstract class PayFlow {
         payPage.setOnPayMoneyListener(new OnPayMoneyListener() {
 
             @Override
-            public void onPayMoney(long output) {
-                orderInfo.setAmount(output);
-                orderInfo.setPayAmount(output);
+            public void onPayMoney(long money) {
+                orderInfo.setAmount(money);
+                orderInfo.setPayAmount(money);
                 next.run();
             }
         });
@@ -119,11 +119,11 @@ public abstract class PayFlow {
      * must be non-null.
      */
     protected PayChannel<?> findChannel(String name) {
-        List<?> channels = channelGroup.getRanges();
+        List<PayChannel<?>> channels = channelGroup.getRanges();
         if (channels.size() != 0) {
             for (int i = 0; i < channels.size(); i++) {
-                if (name.equals(((PayChannel<?>) channels.get(i)).getCode())) {
-                    return (PayChannel<?>) channels.get(i);
+                if (name.equals(channels.get(i).getCode())) {
+                    return channels.get(i);
                 }
             }
             return null;
@@ -161,37 +161,37 @@ public abstract class PayFlow {
      * Requires selectedChannel to be set, normally by checkChannelReady, or this throws
      * NullPointerException.
      */
-    protected void startPay(PayStatus status, String message, String brand) {
+    protected void startPay(PayStatus status, String message, String orderSerial) {
         payTask = new PayResultTask(viewManager, status,
                 orderInfo, channelGroup, selectedChannel.getChannelId(),
-                message, brand);
+                message, orderSerial);
         payTask.start();
         trackPayEvent(status, message,
                 selectedChannel.getName());
     }
 
-    protected void startPayNoRedirect(PayStatus status, String message, String brand) {
+    protected void startPayNoRedirect(PayStatus status, String message, String orderSerial) {
         payTask = new PayResultTask(viewManager, status,
                 orderInfo, channelGroup, selectedChannel.getChannelId(),
-                message, brand);
+                message, orderSerial);
         payTask.setRedirect(false);
         payTask.start();
         trackPayEvent(status, message,
                 selectedChannel.getName());
     }
 
-    protected void startPayWithCount(PayStatus status, String message, String brand, int queryCount) {
+    protected void startPayWithCount(PayStatus status, String message, String orderSerial, int queryCount) {
         payTask = new PayResultTask(viewManager, status,
-                orderInfo, channelGroup, selectedChannel.getChannelId(), message, brand, queryCount);
+                orderInfo, channelGroup, selectedChannel.getChannelId(), message, orderSerial, queryCount);
         payTask.start();
         trackPayEvent(status, message, selectedChannel.getName());
     }
 
-    protected void startPayWithDefault(PayStatus status, String message, String brand, String channelName) {
+    protected void startPayWithDefault(PayStatus status, String message, String orderSerial, String channelName) {
         // Used when there is no selected channel: it passes no channel group, a fixed channel id
         // of 30 and the caller-supplied name for tracking.
         payTask = new PayResultTask(viewManager, status, orderInfo, null,
-                30, message, brand);
+                30, message, orderSerial);
         payTask.start();
         trackPayEvent(status, message, channelName);
     }

@@ -32,7 +32,7 @@ import java.util.Hashtable;
 public class WeixinWalletPayChannel extends NamedPayChannel {
     private PayMoneyView payPage;
 
-    private WeixinOrderInfo orderInfo3;
+    private WeixinOrderInfo weixinOrder;
     private static final String CHANNEL_NAME = "WeixinWallet";
 
     public WeixinWalletPayChannel() {
@@ -92,7 +92,7 @@ public class WeixinWalletPayChannel extends NamedPayChannel {
                                 "requestOrder .. onCallback resultCode:"
                                         + resultCode);
                         payPage.hideProgress();
-                        orderInfo3 = data;
+                        weixinOrder = data;
                         if (resultCode == 0) {
                             performPay();
                         } else if (resultCode == 386101) {
@@ -169,8 +169,8 @@ public class WeixinWalletPayChannel extends NamedPayChannel {
                             startPay(
                                     PayStatus.fail,
                                     msg,
-                                    orderInfo3 == null ? ""
-                                            : orderInfo3.getCashOrderSerial());
+                                    weixinOrder == null ? ""
+                                            : weixinOrder.getCashOrderSerial());
                         } else {
                             PayDialogUtils.showPayError(payPage.getContext());
                             TagRecorder.onTag(
@@ -190,17 +190,17 @@ public class WeixinWalletPayChannel extends NamedPayChannel {
     private void downloadPlugin() {
         LogUtils.log(WeixinWalletPayChannel.class.getSimpleName(),
                 "downloadPlugin .");
-        if (orderInfo3 == null
-                || TextUtils.isEmpty(orderInfo3.getUpgradeUrl())) {
+        if (weixinOrder == null
+                || TextUtils.isEmpty(weixinOrder.getUpgradeUrl())) {
             startPay(PayStatus.fail, null,
-                    orderInfo3 == null ? "" : orderInfo3.getCashOrderSerial());
+                    weixinOrder == null ? "" : weixinOrder.getCashOrderSerial());
             return;
         }
         TagRecorder.onTag(payPage.getContext(),
                 TagIds.build(79));
         payPage.loadStatusShow(null);
         BDPWXPaySDK.updateApp(payPage.getContext(),
-                orderInfo3.getUpgradeVersion(), orderInfo3.getUpgradeUrl(),
+                weixinOrder.getUpgradeVersion(), weixinOrder.getUpgradeUrl(),
                 new IPayCallback() {
 
                     @Override
@@ -213,27 +213,27 @@ public class WeixinWalletPayChannel extends NamedPayChannel {
     protected void performPay() {
         LogUtils.log(WeixinWalletPayChannel.class.getSimpleName(),
                 "performPay .");
-        if (orderInfo3 == null
-                || TextUtils.isEmpty(orderInfo3.getParameter())) {
+        if (weixinOrder == null
+                || TextUtils.isEmpty(weixinOrder.getParameter())) {
             startPay(PayStatus.fail, null,
-                    orderInfo3 == null ? "" : orderInfo3.getCashOrderSerial());
+                    weixinOrder == null ? "" : weixinOrder.getCashOrderSerial());
             return;
         }
 
         if (SdkConfig.isCloudGame) {
             boolean isSuccess = BDGameSDK.getInstance(payPage.getContext())
-                    .launchPaymentPage(orderInfo3.getCashOrderSerial(),
-                            orderInfo.getProductName(), orderInfo3.getParameter());
+                    .launchPaymentPage(weixinOrder.getCashOrderSerial(),
+                            orderInfo.getProductName(), weixinOrder.getParameter());
             
             if(isSuccess) {
                 startPay(mapResultCode(1), "",
-                        orderInfo3 == null ? "" : orderInfo3
+                        weixinOrder == null ? "" : weixinOrder
                                 .getCashOrderSerial());
             } else {
                 startPayWithCount(
                         PayStatus.fail,
                         ResUtils.getString(payPage.getContext(), "bdp_paycenter_cloud_game_pay_fail"),
-                        orderInfo3 == null ? "" : orderInfo3
+                        weixinOrder == null ? "" : weixinOrder
                                 .getCashOrderSerial(), 0);
             }
             ActionLogger.getInstance(payPage.getContext()).logAction("cloud_pay_wechat");
@@ -241,7 +241,7 @@ public class WeixinWalletPayChannel extends NamedPayChannel {
             extendedData.put("actionname", "cloud_pay_wechat");
             StatisticsReporter.report("",extendedData);
         } else {
-            BDPWXPaySDK.pay(payPage.getActivity(), orderInfo3.getParameter(),
+            BDPWXPaySDK.pay(payPage.getActivity(), weixinOrder.getParameter(),
                     new IPayCallback() {
 
                         @Override
@@ -249,7 +249,7 @@ public class WeixinWalletPayChannel extends NamedPayChannel {
                             startPay(
                                     mapResultCode(resultCode),
                                     message,
-                                    orderInfo3 == null ? "" : orderInfo3
+                                    weixinOrder == null ? "" : weixinOrder
                                             .getCashOrderSerial());
                         }
                     });
@@ -284,13 +284,13 @@ public class WeixinWalletPayChannel extends NamedPayChannel {
         payPage.setOnPayMoneyListener(new OnPayMoneyListener() {
 
             @Override
-            public void onPayMoney(long output) {
+            public void onPayMoney(long money) {
                 TagRecorder.onTag(payPage.getContext(),
                         TagIds.build(56));
-                orderInfo.setAmount(output);
-                orderInfo.setPayAmount(output);
+                orderInfo.setAmount(money);
+                orderInfo.setPayAmount(money);
                 LogUtils.log(WeixinWalletPayChannel.class.getSimpleName(),
-                        "onPayMoney ." + output);
+                        "onPayMoney ." + money);
                 requestWeixinOrder();
             }
         });
