@@ -18,7 +18,7 @@ import com.baidu.platformsdk.utils.LogUtils;
 
 public class TencentWapPayChannel extends NamedPayChannel {
     
-    private CashOrderJumpResult orderInfo2; 
+    private CashOrderJumpResult jumpResult; 
     private static final String CHANNEL_NAME = "TencentWap";
     
     private PayMoneyView payPage;
@@ -52,11 +52,11 @@ public class TencentWapPayChannel extends NamedPayChannel {
         payPage.setOnPayMoneyListener(new OnPayMoneyListener() {
             
             @Override
-            public void onPayMoney(long output) {
-                LogUtils.logClass(getClass(), "onPayMoney ." + output);
+            public void onPayMoney(long money) {
+                LogUtils.logClass(getClass(), "onPayMoney ." + money);
                 TagRecorder.onTag(payPage.getContext(), TagIds.build(33));
-                orderInfo.setAmount(output);
-                orderInfo.setPayAmount(output);
+                orderInfo.setAmount(money);
+                orderInfo.setPayAmount(money);
                 requestOrder();
             }
         });
@@ -82,10 +82,10 @@ public class TencentWapPayChannel extends NamedPayChannel {
             public void handleCallback(int resultCode, String msg, CashOrderJumpResult result) {
                 payPage.hideProgress();
                 if(resultCode == 0) {  
-                    orderInfo2 = result;
+                    jumpResult = result;
                     handleOrderResult();
                 } else if(PayErrorCodes.isFailure(resultCode)){
-                    notifyResult(0, msg,orderInfo2 == null?"":orderInfo2.getCashOrderSerial());
+                    notifyResult(WebPayController.RESULT_FAILURE, msg,jumpResult == null?"":jumpResult.getCashOrderSerial());
                 } else {
                     PayDialogUtils.showPayError(payPage.getContext());
                 }
@@ -104,12 +104,12 @@ public class TencentWapPayChannel extends NamedPayChannel {
 
     private void showPayResultPage() {
         WebPayController webPayController = new WebPayController(viewManager);
-        webPayController.setUrl(orderInfo2.getJumpUrl());
+        webPayController.setUrl(jumpResult.getJumpUrl());
         webPayController.setOnPayResultListener(new OnPayResultListener(){
 
             @Override
             public void onPayResult(int resultCode, String msg) {
-                notifyResult(resultCode, msg,orderInfo2 == null?"":orderInfo2.getCashOrderSerial());
+                notifyResult(resultCode, msg,jumpResult == null?"":jumpResult.getCashOrderSerial());
             }
         });
         viewManager.showNext(webPayController, null);
@@ -118,13 +118,13 @@ public class TencentWapPayChannel extends NamedPayChannel {
     protected PayStatus mapResultCode(int resultCode) {
         PayStatus status;
         switch(resultCode) {
-        case 0:
+        case WebPayController.RESULT_FAILURE:
             status = PayStatus.fail;
             break;
-        case 1:
+        case WebPayController.RESULT_SUCCESS:
             status = PayStatus.success;
             break;
-        case 1000:
+        case WebPayController.RESULT_CANCEL:
             status = PayStatus.submit;
             break;
         default:
@@ -136,7 +136,7 @@ public class TencentWapPayChannel extends NamedPayChannel {
 
     protected void notifyResult(int resultCode, String msg, String cashOrderSerial) {
         PayStatus payStatus = mapResultCode(resultCode);
-        if(resultCode == 1000) {
+        if(resultCode == WebPayController.RESULT_CANCEL) {
             payTask = new PayResultHandler(viewManager, payStatus, orderInfo, channelGroup, 
                     selectedChannel.getName(), msg, cashOrderSerial);
             payTask.start();
