@@ -61,11 +61,11 @@ public class AccessTokenRequest extends AsyncRequest<JSONObject> {
 	}
 
 	@Override
-	protected boolean parseResponse(RequestParams reqParams, int encryptType,
+	protected boolean parseResponse(RequestParams reqParams, int resultCode,
 			CoderResult<String, JSONObject> result, JSONObject body) {
-		// The body is kept only when encryptType is 0; otherwise data stays unset and the method
+		// The body is kept only when resultCode is 0; otherwise data stays unset and the method
 		// still returns success.
-		if (encryptType == 0) {
+		if (resultCode == 0) {
 			result.data = body;
 		}
 		return true;

@@ -48,11 +48,11 @@ public class ActivityListRequest extends AsyncRequest<ActivityInfo> {
 	}
 
 	@Override
-	protected boolean parseResponse(RequestParams reqParams, int encryptType,
+	protected boolean parseResponse(RequestParams reqParams, int resultCode,
 			CoderResult<String, ActivityInfo> result, JSONObject body) {
-		// Parsing happens only when encryptType is 0; any other value leaves data unset and
+		// Parsing happens only when resultCode is 0; any other value leaves data unset and
 		// returns true.
-		if (encryptType == 0) {
+		if (resultCode == 0) {
 			ActivityInfo activityInfo = new ActivityInfo();
 			String temp = JsonUtils.getString(body, "ActionType");
 			// ActionType is required: an empty or missing value fails the whole response.

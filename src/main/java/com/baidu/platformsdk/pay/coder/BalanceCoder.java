@@ -134,10 +134,10 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
     }
 
     @Override
-    protected boolean parseResponse(RequestParams params, int resultType, CoderResult<String, BalanceResult> result,
+    protected boolean parseResponse(RequestParams params, int resultCode, CoderResult<String, BalanceResult> result,
             JSONObject json) {
         boolean hasError = false;
-        if (resultType == 0) {
+        if (resultCode == 0) {
             String cashSerial = JsonUtils.getString(json, "CashOrderSerial");
             if (TextUtils.isEmpty(cashSerial)) {
                 result.error = missingField("CashOrderSerial");

@@ -29,9 +29,9 @@ public class CashParamCoder extends PayBaseCoder<ParameterResult> {
     }
 
     @Override
-    protected boolean parseResponse(RequestParams params, int resultType, CoderResult<String, ParameterResult> result, JSONObject json) {
+    protected boolean parseResponse(RequestParams params, int resultCode, CoderResult<String, ParameterResult> result, JSONObject json) {
         boolean hasError = false;
-        if (resultType == 0) {
+        if (resultCode == 0) {
             String cashSerial = JsonUtils.getString(json, "CashOrderSerial");
             if (TextUtils.isEmpty(cashSerial)) {
                 result.error = missingField("CashOrderSerial");

@@ -60,10 +60,10 @@ public class ConsumeOrderPageCoder extends AsyncRequest<ConsumeOrderPage> {
     }
 
     @Override
-    protected boolean parseResponse(RequestParams params, int resultType, CoderResult<String, ConsumeOrderPage> result,
+    protected boolean parseResponse(RequestParams params, int resultCode, CoderResult<String, ConsumeOrderPage> result,
             JSONObject json) {
         boolean hasError = false;
-        if (resultType == 0) {
+        if (resultCode == 0) {
             Number pageCount = JsonUtils.getNumber(json, "TotalPage");
             if (pageCount == null) {
                 result.error = missingField("TotalPage");

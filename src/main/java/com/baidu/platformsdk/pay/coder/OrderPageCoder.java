@@ -62,9 +62,9 @@ public class OrderPageCoder extends AsyncRequest<BaiduBeanOrderPage> {
     }
 
     @Override
-    protected boolean parseResponse(RequestParams params, int resultType, CoderResult<String, BaiduBeanOrderPage> result, JSONObject json) {
+    protected boolean parseResponse(RequestParams params, int resultCode, CoderResult<String, BaiduBeanOrderPage> result, JSONObject json) {
         boolean hasError = false;
-        if (resultType == 0) {
+        if (resultCode == 0) {
             Number pageCount = JsonUtils.getNumber(json, "TotalPage");
             if (pageCount == null) {
                 result.error = missingField("TotalPage");

@@ -37,10 +37,10 @@ public class PaymentChannelCoder extends AsyncRequest<JSONObject> {
     }
 
     @Override
-    protected boolean parseResponse(RequestParams params, int resultType, CoderResult<String, JSONObject> result,
+    protected boolean parseResponse(RequestParams params, int resultCode, CoderResult<String, JSONObject> result,
             JSONObject json) {
         boolean hasError = false;
-        if (resultType == 0) {
+        if (resultCode == 0) {
             String paymentChannel = JsonUtils.getString(json, "PaymentChannel");
             if (!TextUtils.isEmpty(paymentChannel)) {
                 result.value = json;

@@ -29,9 +29,9 @@ public class RawJsonCoder extends AsyncRequest<JSONObject> {
     }
 
     @Override
-    protected boolean parseResponse(RequestParams params, int resultType, CoderResult<String, JSONObject> result,
+    protected boolean parseResponse(RequestParams params, int resultCode, CoderResult<String, JSONObject> result,
             JSONObject json) {
-        if (resultType == 0) {
+        if (resultCode == 0) {
             result.value = json;
         }
 

@@ -56,7 +56,7 @@ public class WeixinOrderRequest extends PayBaseCoder<WeixinOrderInfo> {
     }
 
     @Override
-    protected boolean parseResponse(RequestParams params, int opCode,
+    protected boolean parseResponse(RequestParams params, int resultCode,
             CoderResult<String, WeixinOrderInfo> result, JSONObject json) {
         String cashOrderSerial = JsonUtils.getString(json, "CashOrderSerial");
         String parameter = JsonUtils.getString(json, "Parameter");
