@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class BalanceCoder extends PayBaseCoder<BalanceResult> {
     private String payPassword;
 
-    private BalanceCoder(Context context, PayChannel<?> payType, PayBody payOrder) {
-        super(context, payType, payOrder);
+    private BalanceCoder(Context context, PayChannel<?> payChannel, PayBody payOrder) {
+        super(context, payChannel, payOrder);
     }
 
     /**
@@ -31,8 +31,8 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
     protected void prepareInfo(BalanceInfo info) {
     }
 
-    public static BalanceCoder createAccountPay(Context context, PayChannel<?> payType, PayBody payOrder) {
-        BalanceCoder coder = new BalanceCoder(context, payType, payOrder) {
+    public static BalanceCoder createAccountPay(Context context, PayChannel<?> payChannel, PayBody payOrder) {
+        BalanceCoder coder = new BalanceCoder(context, payChannel, payOrder) {
 
             @Override
             protected void prepareInfo(BalanceInfo info) {
@@ -48,8 +48,8 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
         return coder;
     }
 
-    public static BalanceCoder createBalancePay(Context context, PayChannel<?> payType, PayBody payOrder) {
-        BalanceCoder coder = new BalanceCoder(context, payType, payOrder) {
+    public static BalanceCoder createBalancePay(Context context, PayChannel<?> payChannel, PayBody payOrder) {
+        BalanceCoder coder = new BalanceCoder(context, payChannel, payOrder) {
 
             @Override
             protected void prepareInfo(BalanceInfo info) {
@@ -65,8 +65,8 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
         return coder;
     }
 
-    public static BalanceCoder createCreditPay(Context context, PayChannel<?> payType, PayBody payOrder) {
-        BalanceCoder coder = new BalanceCoder(context, payType, payOrder) {
+    public static BalanceCoder createCreditPay(Context context, PayChannel<?> payChannel, PayBody payOrder) {
+        BalanceCoder coder = new BalanceCoder(context, payChannel, payOrder) {
 
             @Override
             protected void prepareInfo(BalanceInfo info) {
@@ -85,9 +85,9 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
     /**
      * Only this factory sets payPassword, so only it sends PayPassword.
      */
-    public static BalanceCoder createPasswordPay(Context context, String password, PayChannel<?> payType,
+    public static BalanceCoder createPasswordPay(Context context, String password, PayChannel<?> payChannel,
             PayBody payOrder) {
-        BalanceCoder coder = new BalanceCoder(context, payType, payOrder) {
+        BalanceCoder coder = new BalanceCoder(context, payChannel, payOrder) {
 
             @Override
             protected void prepareInfo(BalanceInfo info) {
@@ -104,8 +104,8 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
         return coder;
     }
 
-    public static BalanceCoder createQuickPay(Context context, PayChannel<?> payType, PayBody payOrder) {
-        BalanceCoder coder = new BalanceCoder(context, payType, payOrder) {
+    public static BalanceCoder createQuickPay(Context context, PayChannel<?> payChannel, PayBody payOrder) {
+        BalanceCoder coder = new BalanceCoder(context, payChannel, payOrder) {
 
             @Override
             protected void prepareInfo(BalanceInfo info) {

@@ -16,12 +16,12 @@ import org.json.JSONObject;
  * cash order serial plus an opaque parameter string.
  */
 public class CashParamCoder extends PayBaseCoder<ParameterResult> {
-    private CashParamCoder(Context context, PayChannel<?> payType, PayBody payOrder) {
-        super(context, payType, payOrder);
+    private CashParamCoder(Context context, PayChannel<?> payChannel, PayBody payOrder) {
+        super(context, payChannel, payOrder);
     }
 
-    public static CashParamCoder create(Context context, PayChannel<?> payType, PayBody payOrder) {
-        CashParamCoder coder = new CashParamCoder(context, payType, payOrder);
+    public static CashParamCoder create(Context context, PayChannel<?> payChannel, PayBody payOrder) {
+        CashParamCoder coder = new CashParamCoder(context, payChannel, payOrder);
         coder.setCommandCode((short) 351);
         coder.setRequestType(4);
         coder.setAnalyticsType(9);

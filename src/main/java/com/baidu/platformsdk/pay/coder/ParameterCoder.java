@@ -23,9 +23,9 @@ public class ParameterCoder extends PayBaseCoder<ParameterResult> {
         super(context, channel, body);
     }
 
-    public static ParameterCoder create(Context paramContext, PayChannel<?> channel,
-            PayBody paramPayBody) {
-        ParameterCoder instance = new ParameterCoder(paramContext, channel, paramPayBody);
+    public static ParameterCoder create(Context context, PayChannel<?> channel,
+            PayBody body) {
+        ParameterCoder instance = new ParameterCoder(context, channel, body);
         instance.setRequestCode((short) 367);
         instance.setRequestMode(4);
         instance.setAnalyticsType(5);

@@ -11,15 +11,15 @@ public class ParameterResult {
         return parameter;
     }
 
-    public void setParameter(String str) {
-        parameter = str;
+    public void setParameter(String parameter) {
+        this.parameter = parameter;
     }
 
     public String getCashOrderSerial() {
         return cashOrderSerial;
     }
 
-    public void setCashOrderSerial(String str) {
-        cashOrderSerial = str;
+    public void setCashOrderSerial(String cashOrderSerial) {
+        this.cashOrderSerial = cashOrderSerial;
     }
 }

@@ -33,20 +33,20 @@ public class PayBaseCoder<T> extends AsyncRequest<T> {
     private int analyticsType = 0;
 
     private String accessToken;
-    private PayChannel<?> payType;
+    private PayChannel<?> payChannel;
     private PayBody payOrder;
     private ActionInfo actionInfo;
     private ChannelInfo mergePayment;
     private PayAmount callbackInfo;
 
-    protected PayBaseCoder(Context context, PayChannel<?> payType, PayBody payOrder) {
+    protected PayBaseCoder(Context context, PayChannel<?> payChannel, PayBody payOrder) {
         super(context, SdkConfig.baseUrl, RequestParams.newInstance());
 
         // The access token is read once at construction, so a coder built before login sends the
         // token as it was then.
         accessToken = BDPlatformPassportContext.getInstance().getAccessToken();
 
-        this.payType = payType;
+        this.payChannel = payChannel;
         this.payOrder = payOrder;
         this.context = context;
     }
@@ -59,9 +59,9 @@ public class PayBaseCoder<T> extends AsyncRequest<T> {
     protected JSONObject buildParams(RequestParams params) throws JSONException {
         JSONObject json = new JSONObject();
         json.put("AccessToken", accessToken);
-        if (payType != null) {
-            json.put("PayType", payType.getPayType());
-            json.put("PayID", payType.getPayId());
+        if (payChannel != null) {
+            json.put("PayType", payChannel.getPayType());
+            json.put("PayID", payChannel.getPayId());
         }
         if (payOrder != null) {
             json.put("CooperatorOrderSerial", payOrder.getCooperatorOrderSerial());

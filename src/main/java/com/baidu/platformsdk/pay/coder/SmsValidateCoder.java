@@ -17,7 +17,7 @@ public class SmsValidateCoder extends PayBaseCoder<Void> {
 
     private String validateCode;
 
-    private String accessToken2;
+    private String accessToken;
 
     /**
      * 发送短信确认的结果
@@ -38,7 +38,7 @@ public class SmsValidateCoder extends PayBaseCoder<Void> {
         payCoder.setRequestId((short) 360);
         payCoder.setRequestType(4);
         payCoder.validateCode = validateCode;
-        payCoder.accessToken2 = token;
+        payCoder.accessToken = token;
         payCoder.confirmResult = confirmResult;
         payCoder.setAnalyticsType(0);
         return payCoder;
@@ -53,7 +53,7 @@ public class SmsValidateCoder extends PayBaseCoder<Void> {
     	payCoder.setRequestId((short) 381);
     	payCoder.setRequestType(4);
     	payCoder.validateCode = validateCode;
-    	payCoder.accessToken2 = token;
+    	payCoder.accessToken = token;
     	payCoder.confirmResult = confirmResult;
     	return payCoder;
 	}
@@ -74,7 +74,7 @@ public class SmsValidateCoder extends PayBaseCoder<Void> {
         JSONObject params = super.buildParams(requestParams);
         // The token passed to the factory replaces any AccessToken that base params may hold,
         // because put overwrites.
-        params.put("AccessToken", accessToken2);
+        params.put("AccessToken", accessToken);
 
 		// Both serials come from the earlier confirm response, so they must match that order.
 		params.put("BankOrderSerial", confirmResult.getBankOrderSerial());
