@@ -368,10 +368,9 @@ public class BalanceQueryCoder extends AsyncRequest<Object> {
         // The result type depends on the query: voucher gives a PayStatusHolder, kudian a
         // PayResultHolder, plain balance the bare BalanceInfo.
         if (balanceType == TYPE_VOUCHER) {
-            PayStatusHolder plainBalance = new PayStatusHolder();
-            plainBalance.setInfo(payOrderInfo);
+            PayStatusHolder voucherBalance = new PayStatusHolder();
+            voucherBalance.setInfo(payOrderInfo);
 
-            final String passwordSetKey = this.passwordSetKey;
             String passwordSet = JsonUtils.getString(body, passwordSetKey);
             try {
                 // A missing PayPasswordSet makes parseInt throw, which is reported as invalid
@@ -379,13 +378,13 @@ public class BalanceQueryCoder extends AsyncRequest<Object> {
                 int val = Integer.parseInt(passwordSet);
                 // Accepts only 0, 1 and 2; each maps straight to the holder mode.
                 if (val == 0) {
-                    plainBalance.setMode(0);
+                    voucherBalance.setMode(0);
                 }
                 else if (val == 1) {
-                    plainBalance.setMode(1);
+                    voucherBalance.setMode(1);
                 }
                 else if (val == 2) {
-                    plainBalance.setMode(2);
+                    voucherBalance.setMode(2);
                 }
                 else {
                     result.error = invalidField(passwordSetKey);
@@ -397,13 +396,12 @@ public class BalanceQueryCoder extends AsyncRequest<Object> {
                 return false;
             }
 
-            result.value = plainBalance;
+            result.value = voucherBalance;
         }
         else if (balanceType == TYPE_KUDIAN) {
             PayResultHolder kudianBalance = new PayResultHolder();
             kudianBalance.setInfo(payOrderInfo);
 
-            final String passwordSetKey = this.passwordSetKey;
             String passwordSet = JsonUtils.getString(body, passwordSetKey);
             try {
                 int val = Integer.parseInt(passwordSet);
