@@ -49,15 +49,15 @@ public class ActivityQueryCoder extends AsyncRequest<ActivityListResult> {
         if (respCode == 0) {
             ActivityListResult listResult = new ActivityListResult();
 
-            final String accountListKey = "ActivityList";
-            JSONArray accountArray = JsonUtils.getArray(body, accountListKey);
+            final String activityListKey = "ActivityList";
+            JSONArray activityArray = JsonUtils.getArray(body, activityListKey);
             // A missing array leaves the list null; an array present but with no usable entries
             // gives an empty list.
-            if (accountArray != null) {
+            if (activityArray != null) {
                 List<ActivityItem> activityList = new ArrayList<ActivityItem>();
 
-                for (int i = 0; i < accountArray.length(); i++) {
-                    JSONObject activityObj = accountArray.optJSONObject(i);
+                for (int i = 0; i < activityArray.length(); i++) {
+                    JSONObject activityObj = activityArray.optJSONObject(i);
                     if (activityObj != null) {
                         final String activityIdKey = "ActivityId";
                         String activityId = JsonUtils.getString(activityObj, activityIdKey);
@@ -67,8 +67,8 @@ public class ActivityQueryCoder extends AsyncRequest<ActivityListResult> {
                             final String activityMsgKey = "ActivityMsg";
                             String activityMsg = JsonUtils.getString(activityObj, activityMsgKey);
 
-                            final String acitivityUrlKey = "ActivityUrl";
-                            String activityUrl = JsonUtils.getString(activityObj, acitivityUrlKey);
+                            final String activityUrlKey = "ActivityUrl";
+                            String activityUrl = JsonUtils.getString(activityObj, activityUrlKey);
                            
 
                             ActivityItem ai = new ActivityItem();

@@ -149,10 +149,10 @@ public class ConsumeOrderPageCoder extends AsyncRequest<ConsumeOrderPage> {
                                 /*** 代金券 */
                                 String voucher = JsonUtils.getString(obj, "VoucherOutMoney");
 
-                                ConsumeOrder wallatGameOrder = new ConsumeOrder(cpName, orderType, orderSerial,
+                                ConsumeOrder consumeOrder = new ConsumeOrder(cpName, orderType, orderSerial,
                                         orderDetail, totalCash, orderDate, orderStatus, stateMsg, payName, voucher);
 
-                                orderList.add(wallatGameOrder);
+                                orderList.add(consumeOrder);
                             } catch (JSONException e) {
                                 result.error = parseError("OrderList");
                                 return false;

@@ -70,11 +70,11 @@ public class PayParameterCoder extends PayBaseCoder<ParameterResult> {
                 return false;
             }
 
-            ParameterResult p = new ParameterResult();
-            p.setCashOrderSerial(cashOrderSerial);
-            p.setParameter(parameter);
+            ParameterResult parameterResult = new ParameterResult();
+            parameterResult.setCashOrderSerial(cashOrderSerial);
+            parameterResult.setParameter(parameter);
             // A non-zero response code leaves data unset and returns true.
-            coderResult.data = p;
+            coderResult.data = parameterResult;
         }
         return true;
     }

@@ -50,15 +50,15 @@ public class PayResultCoder extends PayBaseCoder<PayResult> {
             String jumpInfo = JsonUtils.getString(jsonObject, "JumpInfo");
 
             // The serial and parameter are wrapped even when empty, unlike PayParameterCoder.
-            ParameterResult p = new ParameterResult();
-            p.setCashOrderSerial(cashOrderSerial);
-            p.setParameter(parameter);
+            ParameterResult parameterResult = new ParameterResult();
+            parameterResult.setCashOrderSerial(cashOrderSerial);
+            parameterResult.setParameter(parameter);
 
             PayResult result = new PayResult();
             // A fractional status is truncated by intValue().
             result.setStatus(statusNum.intValue());
             result.setJumpInfo(jumpInfo);
-            result.setPayParameter(p);
+            result.setPayParameter(parameterResult);
 
             coderResult.data = result;
         }
