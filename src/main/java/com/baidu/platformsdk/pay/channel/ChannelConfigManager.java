@@ -22,13 +22,13 @@ public class ChannelConfigManager extends AccountConfigBase {
     private static final String CLOUD_CONFIG_KEY = "bdp_pay_cloud";
 
     protected int getStoredVersion(Context context) {
-        String versionKey = DeviceUtil.getPayConfigVersion(context);
+        String storedVersion = DeviceUtil.getPayConfigVersion(context);
 
         int version = 0;
         try {
             // A missing or non-numeric stored value falls back to 0, so any unreadable version
             // counts as "nothing stored".
-            version = Integer.parseInt(versionKey);
+            version = Integer.parseInt(storedVersion);
         } catch (Exception ex) {
         }
 
@@ -53,7 +53,7 @@ public class ChannelConfigManager extends AccountConfigBase {
         runTask(new LoadChannelsTask(context, callback));
     }
 
-    private static boolean saveCloudConfig(Context context, JSONObject json) {
+    private static boolean saveConfig(Context context, JSONObject json) {
         // Cloud and local configs use separate keys so that switching modes never reads the other
         // mode's JSON.
         if (SdkConfig.isCloudGame) return saveJsonConfig(context, json, CLOUD_CONFIG_KEY);
@@ -93,7 +93,7 @@ public class ChannelConfigManager extends AccountConfigBase {
                     // can retry.
                     if (result == 0 &&
                         json != null &&
-                        saveCloudConfig(mContext, json)) {
+                        saveConfig(mContext, json)) {
                         saveVersion(mContext, mVersion);
                     }
                 }
@@ -140,7 +140,7 @@ public class ChannelConfigManager extends AccountConfigBase {
                     // A failed save here is ignored: the fetched channels are still delivered, but
                     // the next load will request again.
                     if (result == 0 && json != null) {
-                        saveCloudConfig(mContext, json);
+                        saveConfig(mContext, json);
                         deliverChannels(json);
                     } else {
                         // Any failure, including a null body with result 0, is reported as
@@ -152,9 +152,8 @@ public class ChannelConfigManager extends AccountConfigBase {
         }
 
         private void deliverChannels(JSONObject json) {
-            List<PayChannelGroup> channels = null;
             PaymentChannelParser parser = new PaymentChannelParser();
-            channels = parser.parseChannels(mContext, json);
+            List<PayChannelGroup> channels = parser.parseChannels(mContext, json);
             // Always reports success, even when the parser returns null or an empty list.
             mCallback.onCallback(0, null, channels);
         }
