@@ -744,7 +744,7 @@ public class RequestStarter {
     }
 
     /**
-     * Builds the list with BankCardListCoder.create. requestChannelListAlt uses createRefresh
+     * Builds the list with BankCardListCoder.create. requestChannelListAlt uses createForYiBao
      * instead, with the same arguments.
      */
     public static boolean requestChannelList(Context paramContext,
@@ -906,7 +906,7 @@ public class RequestStarter {
     }
 
     /**
-     * Same as requestChannelList, but uses BankCardListCoder.createRefresh.
+     * Same as requestChannelList, but uses BankCardListCoder.createForYiBao.
      */
     public static boolean requestChannelListAlt(Context paramContext,
             PayChannel<?> paramPayChannel,
@@ -917,7 +917,7 @@ public class RequestStarter {
             return false;
         }
         BankCardListCoder localBankCardListCoder = BankCardListCoder
-                .createRefresh(paramContext, paramPayChannel,
+                .createForYiBao(paramContext, paramPayChannel,
                         BDPlatformPassportContext.getInstance()
                                 .getAccessToken());
         NetworkManager.getInstance().execute(localBankCardListCoder,
@@ -926,7 +926,7 @@ public class RequestStarter {
     }
 
     /**
-     * Same inputs as submitChannelPayInfo, but uses BindCardSmsCoder.createResend.
+     * Same inputs as submitChannelPayInfo, but uses BindCardSmsCoder.createForYiBao.
      */
     public static boolean submitChannelPayInfoAlt(Context paramContext,
             PayChannel<?> paramPayChannel, BankCard paramBankCard,
@@ -939,7 +939,7 @@ public class RequestStarter {
             return false;
         }
         BindCardSmsCoder localBindCardSmsCoder = BindCardSmsCoder
-                .createResend(paramContext, paramBankCard, paramPayChannel,
+                .createForYiBao(paramContext, paramBankCard, paramPayChannel,
                         paramPayBody);
         localBindCardSmsCoder.setActionInfo(paramActionInfo);
         localBindCardSmsCoder.setPayAmount(paramPayAmount);
@@ -975,7 +975,7 @@ public class RequestStarter {
     }
 
     /**
-     * Same as requestPayConfirm, but uses SmsSendCoder.createResend. The body is unused here too.
+     * Same as requestPayConfirm, but uses SmsSendCoder.createForYiBao. The body is unused here too.
      */
     public static boolean requestPayConfirmAlt(Context paramContext,
             SmsConfirmResult paramSmsConfirmResult,
@@ -986,7 +986,7 @@ public class RequestStarter {
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
             return false;
         }
-        SmsSendCoder localSmsSendCoder = SmsSendCoder.createResend(paramContext,
+        SmsSendCoder localSmsSendCoder = SmsSendCoder.createForYiBao(paramContext,
                 paramPayChannel, paramSmsConfirmResult,
                 BDPlatformPassportContext.getInstance().getAccessToken());
         NetworkManager.getInstance().execute(localSmsSendCoder,
@@ -995,7 +995,7 @@ public class RequestStarter {
     }
 
     /**
-     * Same as submitPayWithToken, but uses SmsValidateCoder.createResend.
+     * Same as submitPayWithToken, but uses SmsValidateCoder.createForYiBao.
      */
     public static boolean submitPayWithTokenAlt(Context paramContext,
             PayChannel<?> paramPayChannel, ChannelInfo paramChannelInfo,
@@ -1007,7 +1007,7 @@ public class RequestStarter {
         if ((localLoginUser == null) || (localLoginUser.isGuest())) {
             return false;
         }
-        SmsValidateCoder localSmsValidateCoder = SmsValidateCoder.createResend(
+        SmsValidateCoder localSmsValidateCoder = SmsValidateCoder.createForYiBao(
                 paramContext, paramPayChannel, paramPayBody,
                 paramSmsConfirmResult, BDPlatformPassportContext.getInstance()
                         .getAccessToken(), validateCode);
@@ -1020,7 +1020,7 @@ public class RequestStarter {
     }
 
     /**
-     * Same as requestChannelConfirm, but uses BankCardUnbindCoder.createResend.
+     * Same as requestChannelConfirm, but uses BankCardUnbindCoder.createForYiBao.
      */
     public static boolean requestChannelConfirmAlt(Context paramContext,
             PayChannel<?> paramPayChannel, BankCard paramBankCard,
@@ -1031,7 +1031,7 @@ public class RequestStarter {
             return false;
         }
         BankCardUnbindCoder localBankCardUnbindCoder = BankCardUnbindCoder
-                .createResend(paramContext, paramPayChannel, paramBankCard,
+                .createForYiBao(paramContext, paramPayChannel, paramBankCard,
                         BDPlatformPassportContext.getInstance()
                                 .getAccessToken());
         NetworkManager.getInstance().execute(localBankCardUnbindCoder,

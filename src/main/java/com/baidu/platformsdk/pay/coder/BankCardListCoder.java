@@ -44,7 +44,7 @@ public class BankCardListCoder extends AsyncRequest<List<BankCard>> {
     /**
      * Same as create() with a different request id.
      */
-    public static BankCardListCoder createRefresh(Context context, PayChannel<?> channel, String accessToken) {
+    public static BankCardListCoder createForYiBao(Context context, PayChannel<?> channel, String accessToken) {
 		BankCardListCoder coder = new BankCardListCoder(context);
 		coder.setRequestId((short) 378);
 		coder.setRequestType(4);

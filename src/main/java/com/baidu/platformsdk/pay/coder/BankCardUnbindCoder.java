@@ -56,7 +56,7 @@ public class BankCardUnbindCoder extends AsyncRequest<Void> {
     /**
      * Same fields as create(); only the request id differs.
      */
-    public static BankCardUnbindCoder createResend(Context context, PayChannel<?> channel,
+    public static BankCardUnbindCoder createForYiBao(Context context, PayChannel<?> channel,
             BankCard bankCard, String token) {
     	BankCardUnbindCoder unbindCoder = new BankCardUnbindCoder(context);
     	unbindCoder.setRequestId((short) 383);

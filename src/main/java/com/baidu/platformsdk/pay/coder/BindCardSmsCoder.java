@@ -27,7 +27,7 @@ public class BindCardSmsCoder extends PayBaseCoder<SmsConfirmResult> {
     }
 
     /**
-     * Sets analytics type 8. createResend does not set it.
+     * Sets analytics type 8. createForYiBao does not set it.
      */
     public static BindCardSmsCoder create(Context context, BankCard bankCard,PayChannel<?> channel,
                                           PayBody body) {
@@ -42,7 +42,7 @@ public class BindCardSmsCoder extends PayBaseCoder<SmsConfirmResult> {
     /**
      * Same card and channel as create(); only the request id differs and no analytics type is set.
      */
-    public static BindCardSmsCoder createResend(Context context, BankCard bankCard,PayChannel<?> channel,
+    public static BindCardSmsCoder createForYiBao(Context context, BankCard bankCard,PayChannel<?> channel,
             PayBody body) {
     	BindCardSmsCoder bindCardSmsCoder = new BindCardSmsCoder(context, channel, body);
     	bindCardSmsCoder.setRequestId((short) 380);

@@ -54,7 +54,7 @@ public class SmsSendCoder extends AsyncRequest<Void> {
     /**
      * Same fields as create(); only the request id differs.
      */
-    public static SmsSendCoder createResend(Context context, PayChannel<?> channel,
+    public static SmsSendCoder createForYiBao(Context context, PayChannel<?> channel,
             SmsConfirmResult confirmResult, String token) {
     	SmsSendCoder sendCoder = new SmsSendCoder(context);
     	sendCoder.setRequestId((short) 382);

@@ -47,7 +47,7 @@ public class SmsValidateCoder extends PayBaseCoder<Void> {
     /**
      * Same fields as create() but a different request id, and no analytics type is set.
      */
-    public static SmsValidateCoder createResend(Context context, PayChannel<?> channel,
+    public static SmsValidateCoder createForYiBao(Context context, PayChannel<?> channel,
             PayBody body, SmsConfirmResult confirmResult, String token, String validateCode) {
     	SmsValidateCoder payCoder = new SmsValidateCoder(context, channel, body);
     	payCoder.setRequestId((short) 381);
