@@ -1,7 +1,5 @@
 package com.baidu.platformsdk.pay.channel.flow;
 
-import android.content.Context;
-
 import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.cashier.CashierParams;
 import com.baidu.platformsdk.pay.channel.PayChannelFilter;
@@ -174,7 +172,7 @@ public class PayChannelRouter {
      * 正常支付流程
      */
     public void startPay(PayBody orderInfo, PayChannelGroup channelGroup,
-                         PayAmount payParams, ActionInfo voucherDesInfo, boolean use,
+                         PayAmount payParams, ActionInfo voucherDesInfo, boolean useLatestOrder,
                          ChannelInfo cashierInfo, long amount, ViewControllerManager viewManager) {
         if (!isPayArgsValid(orderInfo, channelGroup, viewManager)) {
             return;
@@ -190,7 +188,7 @@ public class PayChannelRouter {
             flow.setPayParams(payParams);
             flow.setVoucherInfo(voucherDesInfo);
             flow.setFlowManager(this);
-            flow.setUseLatestOrder(use);
+            flow.setUseLatestOrder(useLatestOrder);
             flow.setCashierInfo(cashierInfo);
             flow.setAmount(amount);
             // start runs before replaceFlow, so the previous flow's onFinish is called only after
@@ -239,7 +237,7 @@ public class PayChannelRouter {
             ViewControllerManager viewManager) {
         // Unlike the other entry points, this one does no argument check and passes no channel
         // group; the flow's readiness check has to allow for that.
-        ActionLogger.getInstance((Context) viewManager.getActivity()).record("pay_voucher");
+        ActionLogger.getInstance(viewManager.getActivity()).record("pay_voucher");
         com.baidu.platformsdk.pay.channel.voucher.VoucherPayChannel flow = new com.baidu.platformsdk.pay.channel.voucher.VoucherPayChannel(
                 mCashier, 0);
         flow.setViewManager(viewManager);
@@ -259,7 +257,7 @@ public class PayChannelRouter {
     public void startKudianPay(CashierParams mCashier, PayBody mOrderInfo,
             PayAmount payParams, ActionInfo actionInfo,
             ViewControllerManager viewManager) {
-        ActionLogger.getInstance((Context) viewManager.getActivity()).record("pay_kudian");
+        ActionLogger.getInstance(viewManager.getActivity()).record("pay_kudian");
         com.baidu.platformsdk.pay.channel.voucher.VoucherPayChannel flow = new com.baidu.platformsdk.pay.channel.voucher.VoucherPayChannel(
                 mCashier, 1);
         flow.setViewManager(viewManager);
