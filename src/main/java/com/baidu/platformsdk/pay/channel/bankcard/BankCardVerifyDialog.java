@@ -245,11 +245,11 @@ public class BankCardVerifyDialog extends PayCenterDialog {
      * Worked example: at tick 15 the label shows 45; at 60, or once the dialog is not showing, the
      * timer cancels itself.
      */
-    protected void updateCountdownText(BankCardVerifyDialog dialog, int remaining) {
-      dialog.countdownSeconds = remaining;
-      if (remaining < 60 && dialog.isShowing()) {
+    protected void updateCountdownText(BankCardVerifyDialog dialog, int tick) {
+      dialog.countdownSeconds = tick;
+      if (tick < 60 && dialog.isShowing()) {
         dialog.getCodeButton.setText(dialog.context.getString(ResourceIds.getStringId(dialog.context,
-            "bdp_account_bind_phone_verifycode_reget"), 60 - remaining));
+            "bdp_account_bind_phone_verifycode_reget"), 60 - tick));
       } else {
         stop();
       }
@@ -281,14 +281,14 @@ public class BankCardVerifyDialog extends PayCenterDialog {
    * another one.
    */
   public void onCodeSent(SmsConfirmResult payOrder) {
-    if (countDownTimer != null && payOrder == BankCardVerifyDialog.this.payOrder) {
+    if (countDownTimer != null && payOrder == this.payOrder) {
       countDownTimer.start();
     }
   }
 
   public void onCodeSendFailed(SmsConfirmResult payOrder) {
     // While a code is being sent the countdown has not started, so the button is reset directly.
-    if (countDownTimer != null && payOrder == BankCardVerifyDialog.this.payOrder) {
+    if (countDownTimer != null && payOrder == this.payOrder) {
       countDownTimer.resetButton(this);
     }
   }
