@@ -4,6 +4,7 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.cashier.CashierParams;
 import com.baidu.platformsdk.pay.channel.PayChannelFilter;
 import com.baidu.platformsdk.pay.channel.PayChannelGroup;
+import com.baidu.platformsdk.pay.channel.voucher.VoucherPayChannel;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.ChannelInfo;
 import com.baidu.platformsdk.pay.model.PayAmount;
@@ -157,9 +158,9 @@ public class PayChannelRouter {
     /**
      * Shows the parameter-error dialog itself whenever viewManager is non-null.
      */
-    private boolean isPayArgsValid(PayBody mOrderInfo, PayChannelGroup channelGroup,
+    private boolean isPayArgsValid(PayBody orderInfo, PayChannelGroup channelGroup,
                                    ViewControllerManager viewManager) {
-        if (mOrderInfo == null || channelGroup == null || viewManager == null) {
+        if (orderInfo == null || channelGroup == null || viewManager == null) {
             if (viewManager != null) {
                 PayDialogUtils.showParamError(viewManager.getActivity());
             }
@@ -232,16 +233,16 @@ public class PayChannelRouter {
     /**
      * 代金券充值
      */
-    public void startVoucherPay(CashierParams mCashier, PayBody mOrderInfo,
+    public void startVoucherPay(CashierParams cashier, PayBody orderInfo,
             PayAmount payParams, ActionInfo actionInfo,
             ViewControllerManager viewManager) {
         // Unlike the other entry points, this one does no argument check and passes no channel
         // group; the flow's readiness check has to allow for that.
         ActionLogger.getInstance(viewManager.getActivity()).record("pay_voucher");
-        com.baidu.platformsdk.pay.channel.voucher.VoucherPayChannel flow = new com.baidu.platformsdk.pay.channel.voucher.VoucherPayChannel(
-                mCashier, 0);
+        VoucherPayChannel flow = new VoucherPayChannel(
+                cashier, VoucherPayChannel.TYPE_VOUCHER);
         flow.setViewManager(viewManager);
-        flow.setOrderInfo(mOrderInfo);
+        flow.setOrderInfo(orderInfo);
         flow.setChannelGroup(null);
         flow.setPayParams(payParams);
         flow.setVoucherInfo(actionInfo);
@@ -254,14 +255,14 @@ public class PayChannelRouter {
     /**
      * 酷点充值
      */
-    public void startKudianPay(CashierParams mCashier, PayBody mOrderInfo,
+    public void startKudianPay(CashierParams cashier, PayBody orderInfo,
             PayAmount payParams, ActionInfo actionInfo,
             ViewControllerManager viewManager) {
         ActionLogger.getInstance(viewManager.getActivity()).record("pay_kudian");
-        com.baidu.platformsdk.pay.channel.voucher.VoucherPayChannel flow = new com.baidu.platformsdk.pay.channel.voucher.VoucherPayChannel(
-                mCashier, 1);
+        VoucherPayChannel flow = new VoucherPayChannel(
+                cashier, VoucherPayChannel.TYPE_KUDIAN);
         flow.setViewManager(viewManager);
-        flow.setOrderInfo(mOrderInfo);
+        flow.setOrderInfo(orderInfo);
         flow.setChannelGroup(null);
         flow.setPayParams(payParams);
         flow.setVoucherInfo(actionInfo);
