@@ -4,7 +4,22 @@ import com.baidu.platformsdk.controller.ViewControllerManager;
 import com.baidu.platformsdk.pay.cashier.CashierParams;
 import com.baidu.platformsdk.pay.channel.PayChannelFilter;
 import com.baidu.platformsdk.pay.channel.PayChannelGroup;
+import com.baidu.platformsdk.pay.channel.ali.AliPayFlow;
+import com.baidu.platformsdk.pay.channel.aliqr.AliQrPayFlow;
+import com.baidu.platformsdk.pay.channel.bankcard.quickpay.QuickPayFlow;
+import com.baidu.platformsdk.pay.channel.bankcard.yibao.YiBaoCashCardChannel;
+import com.baidu.platformsdk.pay.channel.charge.ChargePayFlow;
+import com.baidu.platformsdk.pay.channel.currency.Bean91PayFlow;
+import com.baidu.platformsdk.pay.channel.currency.KubiPayFlow;
+import com.baidu.platformsdk.pay.channel.gamecard.GameCardPayFlow;
+import com.baidu.platformsdk.pay.channel.mo9.Mo9PayFlow;
+import com.baidu.platformsdk.pay.channel.qqwallet.QQWalletPayFlow;
+import com.baidu.platformsdk.pay.channel.rechargecard.RechargeCardPayFlow;
+import com.baidu.platformsdk.pay.channel.sdk.SdkPayFlow;
+import com.baidu.platformsdk.pay.channel.tencentwap.TencentWapPayChannel;
 import com.baidu.platformsdk.pay.channel.voucher.VoucherPayChannel;
+import com.baidu.platformsdk.pay.channel.weixin.WeixinWalletPayChannel;
+import com.baidu.platformsdk.pay.channel.weixinqr.WeixinQrPayFlow;
 import com.baidu.platformsdk.pay.model.ActionInfo;
 import com.baidu.platformsdk.pay.model.ChannelInfo;
 import com.baidu.platformsdk.pay.model.PayAmount;
@@ -34,7 +49,7 @@ public class PayChannelRouter {
 
             @Override
             PayFlow createChannel() {
-                return new com.baidu.platformsdk.pay.channel.ali.AliPayFlow();
+                return new AliPayFlow();
             }
         });
 
@@ -42,7 +57,7 @@ public class PayChannelRouter {
 
             @Override
             PayFlow createChannel() {
-                return new com.baidu.platformsdk.pay.channel.mo9.Mo9PayFlow();
+                return new Mo9PayFlow();
             }
         });
 
@@ -50,7 +65,7 @@ public class PayChannelRouter {
 
             @Override
             PayFlow createChannel() {
-                return new com.baidu.platformsdk.pay.channel.tencentwap.TencentWapPayChannel();
+                return new TencentWapPayChannel();
             }
         });
 
@@ -58,7 +73,7 @@ public class PayChannelRouter {
 
             @Override
             PayFlow createChannel() {
-                return new com.baidu.platformsdk.pay.channel.rechargecard.RechargeCardPayFlow();
+                return new RechargeCardPayFlow();
             }
         });
 
@@ -66,7 +81,7 @@ public class PayChannelRouter {
 
             @Override
             PayFlow createChannel() {
-                return new com.baidu.platformsdk.pay.channel.bankcard.quickpay.QuickPayFlow();
+                return new QuickPayFlow();
             }
         });
 
@@ -74,7 +89,7 @@ public class PayChannelRouter {
 
             @Override
             PayFlow createChannel() {
-                return new com.baidu.platformsdk.pay.channel.currency.Bean91PayFlow();
+                return new Bean91PayFlow();
             }
         });
 
@@ -82,7 +97,7 @@ public class PayChannelRouter {
 
             @Override
             PayFlow createChannel() {
-                return new com.baidu.platformsdk.pay.channel.currency.KubiPayFlow();
+                return new KubiPayFlow();
             }
         });
 
@@ -90,7 +105,7 @@ public class PayChannelRouter {
 
             @Override
             PayFlow createChannel() {
-                return new com.baidu.platformsdk.pay.channel.gamecard.GameCardPayFlow();
+                return new GameCardPayFlow();
             }
         });
 
@@ -98,7 +113,7 @@ public class PayChannelRouter {
 
             @Override
             PayFlow createChannel() {
-                return new com.baidu.platformsdk.pay.channel.qqwallet.QQWalletPayFlow();
+                return new QQWalletPayFlow();
             }
         });
 
@@ -106,7 +121,7 @@ public class PayChannelRouter {
 
             @Override
             PayFlow createChannel() {
-                return new com.baidu.platformsdk.pay.channel.weixin.WeixinWalletPayChannel();
+                return new WeixinWalletPayChannel();
             }
         });
 
@@ -114,7 +129,7 @@ public class PayChannelRouter {
 
             @Override
             PayFlow createChannel() {
-                return new com.baidu.platformsdk.pay.channel.bankcard.yibao.YiBaoCashCardChannel();
+                return new YiBaoCashCardChannel();
             }
         });
 
@@ -122,7 +137,7 @@ public class PayChannelRouter {
 
             @Override
             PayFlow createChannel() {
-                return new com.baidu.platformsdk.pay.channel.weixinqr.WeixinQrPayFlow();
+                return new WeixinQrPayFlow();
             }
         });
 
@@ -130,7 +145,7 @@ public class PayChannelRouter {
 
             @Override
             PayFlow createChannel() {
-                return new com.baidu.platformsdk.pay.channel.aliqr.AliQrPayFlow();
+                return new AliQrPayFlow();
             }
         });
 
@@ -217,7 +232,7 @@ public class PayChannelRouter {
         if (!isPayArgsValid(orderInfo, channelGroup, viewManager)) {
             return;
         }
-        com.baidu.platformsdk.pay.channel.sdk.SdkPayFlow flow = new com.baidu.platformsdk.pay.channel.sdk.SdkPayFlow(
+        SdkPayFlow flow = new SdkPayFlow(
                 cashier);
         flow.setViewManager(viewManager);
         flow.setOrderInfo(orderInfo);
@@ -280,7 +295,7 @@ public class PayChannelRouter {
         if (!isPayArgsValid(orderInfo, channelGroup, viewManager)) {
             return;
         }
-        com.baidu.platformsdk.pay.channel.charge.ChargePayFlow flow = new com.baidu.platformsdk.pay.channel.charge.ChargePayFlow(
+        ChargePayFlow flow = new ChargePayFlow(
                 cashier);
         flow.setViewManager(viewManager);
         flow.setOrderInfo(orderInfo);
@@ -301,7 +316,7 @@ public class PayChannelRouter {
         if (!isPayArgsValid(orderInfo, channelGroup, viewManager)) {
             return;
         }
-        com.baidu.platformsdk.pay.channel.charge.ChargePayFlow flow = new com.baidu.platformsdk.pay.channel.charge.ChargePayFlow(
+        ChargePayFlow flow = new ChargePayFlow(
                 cashier);
         flow.setViewManager(viewManager);
         flow.setOrderInfo(orderInfo);
