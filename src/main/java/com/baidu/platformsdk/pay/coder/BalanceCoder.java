@@ -150,8 +150,8 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
                 } else {
                     // The amount is trimmed so that padded strings still parse.
                     amount = amount.trim();
-                    BalanceResult bodyObject = new BalanceResult();
-                    bodyObject.setCashOrderSerial(cashSerial);
+                    BalanceResult balanceResult = new BalanceResult();
+                    balanceResult.setCashOrderSerial(cashSerial);
 
                     BalanceInfo payInfo = new BalanceInfo();
                     prepareInfo(payInfo);
@@ -175,8 +175,8 @@ public class BalanceCoder extends PayBaseCoder<BalanceResult> {
                         return false;
                     }
 
-                    bodyObject.setPayInfo(payInfo);
-                    result.value = bodyObject;
+                    balanceResult.setPayInfo(payInfo);
+                    result.value = balanceResult;
                 }
             }
 

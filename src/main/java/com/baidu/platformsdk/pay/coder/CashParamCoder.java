@@ -44,10 +44,10 @@ public class CashParamCoder extends PayBaseCoder<ParameterResult> {
                 } else {
                     // Built only once both fields pass, so a caller never sees a half-filled
                     // result.
-                    ParameterResult bodyObject = new ParameterResult();
-                    bodyObject.setCashOrderSerial(cashSerial);
-                    bodyObject.setParameter(cashParam);
-                    result.value = bodyObject;
+                    ParameterResult parameterResult = new ParameterResult();
+                    parameterResult.setCashOrderSerial(cashSerial);
+                    parameterResult.setParameter(cashParam);
+                    result.value = parameterResult;
                 }
             }
         }

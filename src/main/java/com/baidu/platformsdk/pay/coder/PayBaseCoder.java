@@ -127,8 +127,8 @@ public class PayBaseCoder<T> extends AsyncRequest<T> {
     /**
      * A value of 0 means no pay-success analytics are reported.
      */
-    protected final void setAnalyticsType(int mAnalyticsType) {
-        analyticsType = mAnalyticsType;
+    protected final void setAnalyticsType(int analyticsType) {
+        this.analyticsType = analyticsType;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class PayBaseCoder<T> extends AsyncRequest<T> {
 
                 @Override
                 public void run() {
-                    AnalyticsReporter.reportPaySuccess(PayBaseCoder.this.getContext(), PayBaseCoder.this.analyticsType);
+                    AnalyticsReporter.reportPaySuccess(getContext(), analyticsType);
                 }
             });
 
