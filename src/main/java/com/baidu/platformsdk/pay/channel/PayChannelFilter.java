@@ -311,10 +311,10 @@ public final class PayChannelFilter {
     }
 
     private static boolean isLastUsedChannel(Context context, PayChannelGroup channel) {
-        String lastGateway = DeviceUtil.getLastPayChannel(context);
+        String lastChannel = DeviceUtil.getLastPayChannel(context);
         // No stored last channel means no channel counts as last used; the comparison ignores
         // case, and a null channel code never matches.
-        return TextUtils.isEmpty(lastGateway) ? false : lastGateway.equalsIgnoreCase(channel.getCode());
+        return TextUtils.isEmpty(lastChannel) ? false : lastChannel.equalsIgnoreCase(channel.getCode());
     }
 
 }

@@ -253,7 +253,7 @@ public class PaymentChannelParser {
 						"Channel absent:" + payChannel.toString());
 				return null;
 			}
-			List<PayChannel<T>> safedChannelDetails = 
+			List<PayChannel<T>> channelDetails = 
 					new ArrayList<PayChannel<T>>(1);
 			// A sub-channel that is not a JSON object is logged and skipped, so the remaining ones
 			// still get parsed.
@@ -262,7 +262,7 @@ public class PaymentChannelParser {
 					JSONObject parsedPayType = parsedPayTypes.getJSONObject(j);
 					PayChannel<T> channelDetail = buildChannel(context, parsedPayType);
 					if(channelDetail != null) {
-						safedChannelDetails.add(channelDetail);
+						channelDetails.add(channelDetail);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -270,12 +270,12 @@ public class PaymentChannelParser {
 							"Channel mismatch:" + payChannel.toString());
 				}
 			}
-			if(safedChannelDetails.size() <= 0) {
+			if(channelDetails.size() <= 0) {
 				LogUtils.warn(ChannelParser.class.getSimpleName(), 
 						"Channel absent:" + payChannel.toString());
 				return null;
 			}
-			channel.setChannels(safedChannelDetails);
+			channel.setChannels(channelDetails);
 			return channel;
 		}
 		

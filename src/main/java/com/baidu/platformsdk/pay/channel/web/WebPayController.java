@@ -278,8 +278,7 @@ public class WebPayController extends ViewController {
             // "BDP_91_SDK_ACTION=BDPPayResult&Result=0&Message=ok" becomes action "BDPPayResult"
             // with {Result=0, Message=ok}.
             sb.delete(0, ACTION_PREFIX.length());
-            String temp = sb.toString();
-            String[] texts = temp.split("&");
+            String[] texts = sb.toString().split("&");
             String actionName = "";
             HashMap<String, String> map = new HashMap<String, String>(2);
             if (texts.length > 0) {
